@@ -1,0 +1,83 @@
+package unnamed;
+
+/**
+ * Mass arena menu: enter the arena, or send units for one crystal.
+ */
+public final class ArenaMenuScreen extends SelectableMenu {
+   public ArenaMenuScreen(GameContext2 context) {
+      super(context);
+   }
+
+   public final void onStep(short step, ObjectList args) {
+      this.header.setTitle("Массовая арена", true);
+      if(step == 1) {
+         super.setScrollSteps(new BaseOptions());
+         SelectableMenu menu = this;
+         ObjectList items;
+         (items = new ObjectList()).add(new TextFragment("Перейти к арене"));
+         StepBuilder sendLabel;
+         (sendLabel = new StepBuilder()).addText("Отправить юнитов");
+         sendLabel.addSpace();
+         sendLabel.addNumber(1);
+         sendLabel.addImage(GameUtils.crystal);
+         items.add(new BlockFragment("Отправить юнитов", sendLabel));
+         menu.setItems(items, true);
+      } else if(step == -1) {
+         // Each argument is a pending effect for one chosen unit. Only the unit ids are sent.
+         int[] unitIds = new int[args.size()];
+
+         for(int i = 0; i < args.size(); ++i) {
+            unitIds[i] = ((PendingEffect)args.get(i)).unit.id;
+         }
+
+         RequestBuilder request;
+         (request = new RequestBuilder("tuma")).setList("un", unitIds);
+         this.requests.send(request);
+      }
+
+   }
+
+   public final void onServerReply(PacketReader reader, String command) {
+      // Both replies share one layout: cell point, position byte, regions, cell data. Only sending
+      // units costs the crystal shown in the label.
+      if(command == "tuma" || command == "shma") {
+         if(command == "tuma") {
+            --this.player.stone;
+         }
+
+         PacketReader in = reader;
+         ArenaMenuScreen screen = this;
+         this.player.selectedUnit = -1;
+         Point cell = GameUtils.readPoint(in);
+         PlayerState state = screen.player;
+         int previousPosition = screen.player.position;
+         screen.player.position = in.readByte();
+         screen.units.readRegions(in);
+         screen.units.setCell(in, cell);
+         ObjectList result;
+         (result = new ObjectList(1)).add(cell);
+         screen.server.send((short)0, (short)0, result, false);
+      }
+
+   }
+
+   protected final void onItemSelected(int index, String name) {
+      ObjectList unitArgs;
+      if(name.equals("Отправить юнитов")) {
+         // Needs at least the one crystal the label shows.
+         if(this.player.stone <= 0) {
+            this.dialog.show("Недостаточно кристаллов");
+            return;
+         }
+
+         (unitArgs = new ObjectList(4)).addInt(21);
+         unitArgs.addInt(-1);
+         unitArgs.add((Object)null);
+         unitArgs.add(new Limits(5, 0, 0, true));
+         this.server.send((short)46, (short)8, unitArgs, true);
+      } else if(name.equals("Перейти к арене")) {
+         this.requests.send("shma");
+      }
+
+   }
+}

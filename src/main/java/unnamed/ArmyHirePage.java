@@ -1,0 +1,155 @@
+package unnamed;
+
+/**
+ * Slider of hireable unit types. unitTypes[i] holds cost and barracks level for page i.
+ */
+public final class ArmyHirePage extends PageSlider {
+	private CharacterStats selectedUnit;
+	private Point selectedTarget;
+	private UnitTemplate[] unitTypes = new UnitTemplate[0];
+
+	public ArmyHirePage(final GameContext2 ctx) {
+		super(ctx);
+	}
+
+	public final void loadArgs(final short mode, final ObjectList args) {
+		if (mode == 1) {
+			this.header.set("Наем войск", true);
+			// Mode 1 requests the hire list ("gbu").
+			this.kind = this.state.playerId;
+			this.server.send("gbu");
+		}
+	}
+
+	public final boolean onServerError(final short code, final PacketReader error) {
+		// Error 24 carries, as a string, the number of seconds until hiring is allowed.
+		if (code == 24) {
+			String raw;
+			final int remaining = Integer.parseInt(raw = error.readString());
+			final String formatted = GameUtils.formatDuration(remaining, true, false);
+			this.dialog.show("Вы сможете нанять юнита через " + formatted);
+			return true;
+		}
+		return false;
+	}
+
+	public final void onResponse(final PacketReader data, final String action) {
+		if (action == "gbu") {
+			final int entries = data.readByte();
+			final ItemSlot[] slots = new ItemSlot[entries];
+			this.unitTypes = new UnitTemplate[entries];
+			for (int i = 0; i < entries; i++) {
+				// Byte 1 is the required barracks level and the short is the gold cost, per
+				// UnitTemplate's constructor order.
+				this.unitTypes[i] = new UnitTemplate(this, (short) data.readByte(), data.readShort());
+				final CharacterStats unit = new CharacterStats();
+				final short templateId = data.readSmallShort();
+				final UnitStats definition = UnitTypes.getUnitStats(templateId);
+				// The template id is kept in attack. onPrompt sends it back as "ty" when hiring.
+				unit.attack = templateId;
+				unit.speed = data.readShort();
+				unit.health = GameUtils.expForLevel(unit.speed);
+				unit.baseAttack = data.readShort();
+				unit.baseDefense = data.readShort();
+				unit.maxHealth = data.readInt();
+				unit.experience = unit.maxHealth;
+				unit.gold = definition.range;
+				unit.equipment = new Effect[0];
+				slots[i] = new ItemSlot(Point.ZERO, unit);
+			}
+			this.setPages(slots);
+		} else if (action == "bu") {
+			// currentPage must still point at the hired offer, because its cost is deducted here
+			// rather than read from the reply.
+			final UnitTemplate offer = this.unitTypes[this.currentPage];
+			this.state.gold -= offer.cost;
+			final UnitBinding created = GameUtils.readUnit(data);
+			GameUtils.addUnit(this.state, created.site, created.unit);
+			this.state.barrackUnits++;
+			this.armyScenario.apply(data, this.state.capital);
+			this.selectedUnit = created.unit;
+			this.selectedTarget = this.state.capital;
+			this.dialog.show("Перейти к юниту", (short) 2);
+		}
+	}
+
+	public final SoftKeyTexts buildMenu() {
+		final SoftKeyTexts texts = new SoftKeyTexts();
+		final UnitTemplate offer = this.unitTypes[this.currentPage];
+		// The hire key is hidden below the required barracks level. onPrompt rechecks this.
+		if (this.state.buildingLevels[1] >= offer.level) {
+			texts.leftText = "Нанять";
+		}
+		texts.centerText = "Назад";
+		return texts;
+	}
+
+	public final void onPrompt(final short mode) {
+		if (mode == 1) {
+			final UnitTemplate offer = this.unitTypes[this.currentPage];
+			if (this.state.gold < offer.cost) {
+				this.dialog.show("Недостаточно золота");
+				return;
+			}
+			if (this.state.buildingLevels[1] < offer.level) {
+				this.dialog.show("Требуется уровень казарм: " + offer.level);
+				return;
+			}
+			final ObjectList units = this.state.unitsOf(0);
+			int alive = 0;
+			int local = 0;
+			for (int i = 0; i < units.size(); i++) {
+				final UnitBinding entry = (UnitBinding) units.get(i);
+				// Only units with maxHealth above zero count toward the limits.
+				if (entry.unit.maxHealth > 0) {
+					alive++;
+					if (entry.site.equals(this.state.capital)) {
+						local++;
+					}
+				}
+			}
+			if (alive >= this.state.maxAliveUnits) {
+				this.dialog.show("Максимальное количество живых юнитов на аккаунте - " + this.state.maxAliveUnits);
+				return;
+			}
+			// No more than five living units may stand at the capital.
+			if (local >= 5) {
+				this.dialog.show("Максимальное кол-во юнитов в замке");
+				return;
+			}
+			if (this.state.barrackUnits >= this.state.barrackLimit) {
+				this.dialog.show("Максимальное количество юнитов в казармах");
+				return;
+			}
+			final RequestBuilder request = new RequestBuilder("bu");
+			request.setInt("ty", this.currentItem.owner.attack);
+			this.server.send(request);
+		} else if (mode == 2) {
+			final ObjectList prefill = new ObjectList(2);
+			prefill.add(this.selectedTarget);
+			prefill.add(this.selectedUnit);
+			// Mode 2 follows a successful hire and opens the new unit at the capital.
+			this.stateMachine.transition((short) 100, (short) 12, prefill, false);
+		}
+	}
+
+	protected final void onConfirm() {
+		this.dialog.show("Нанять", (short) 1);
+	}
+
+	protected final void fillMenu(final ObjectList items) {
+		final UnitTemplate offer = this.unitTypes[this.currentPage];
+		if (this.state.buildingLevels[1] < offer.level) {
+			final StepBuilder levelHint = new StepBuilder();
+			levelHint.addProperty("Необходимо", GameTables.buildingNames[1]);
+			levelHint.addSpace();
+			levelHint.addNumber(offer.level);
+			levelHint.addNumber(GameUtils.level);
+			items.add(new BlockFragment("", levelHint));
+		}
+		final StepBuilder costHint = new StepBuilder();
+		costHint.addIntProperty("Стоимость", offer.cost);
+		costHint.addNumber(GameUtils.gold);
+		items.add(new BlockFragment("", costHint));
+	}
+}

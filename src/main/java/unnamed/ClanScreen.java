@@ -1,0 +1,256 @@
+package unnamed;
+
+/**
+ * Clan menu. An empty state.clanName means the player has no clan, and that decides which items
+ * are shown.
+ */
+public final class ClanScreen extends SelectableMenu {
+
+    private final TextInputForm clanNameField =
+            new TextInputForm(15, "Название клана");
+    private final TextInputForm messageField =
+            new TextInputForm(400, "Текст");
+
+    private String clanName;
+
+    public ClanScreen(GameContext2 context) {
+
+        super(context);
+    }
+
+    @Override
+    public final void onPacket(short type, ObjectList data) {
+
+        if (type == 1) {
+
+            updateTitle();
+            super.setScrollSteps(new BaseOptions());
+            buildMenu();
+        }
+    }
+
+    @Override
+    public final void onRequest(PacketReader reader, String id) {
+
+        // clanName was captured when "crcl" was sent. The 500 gold and 10 crystals deducted here
+        // match the checks in onItemSelected and the price in buildMenu.
+        if (id == "crcl") {
+
+            state.clanName = clanName;
+            state.clanFlags |= 16;
+
+            state.gold -= 500;
+            state.crystal -= 10;
+        } else if (id == "lcl" || id == "dcl") {
+
+            // Leaving and disbanding both clear the name, which switches the menu back to the
+            // no-clan layout.
+            state.clanName = "";
+
+            if (id == "dcl") {
+
+                // Only disbanding takes away the 16 that "crcl" added to clanFlags.
+                state.clanFlags -= 16;
+            }
+        } else if (id == "sme" || id == "acdm") {
+
+            // These replies change no membership, so the title and menu are left as they are.
+            dialog.showMessage("Успешно сделано");
+            return;
+        } else {
+
+            // Any other reply id is ignored without a message.
+            return;
+        }
+
+        // Membership changed, so the title and item list are rebuilt before confirming.
+        updateTitle();
+        buildMenu();
+
+        dialog.showMessage("Успешно сделано");
+    }
+
+    @Override
+    public final void onInputChanged(TextInputForm field) {
+
+        if (field == clanNameField) {
+
+            clanName = clanNameField.getText(0);
+
+            RequestBuilder request = new RequestBuilder("crcl");
+            request.setEncoded("n", clanName);
+            sender.sendRequest(request);
+        } else if (field == messageField) {
+            String text = messageField.getText(0);
+
+            // Empty text is not sent.
+            if (!text.equals("")) {
+
+                RequestBuilder request = new RequestBuilder("acdm");
+                request.setEncoded("mes", text);
+                sender.sendRequest(request);
+            }
+        }
+    }
+
+    @Override
+    public final void onButtonPressed(short type) {
+
+        // Codes 1 and 2 match the showConfirm calls for disbanding and leaving.
+        if (type == 1) {
+
+            sender.sendCommand("dcl");
+        } else if (type == 2) {
+
+            sender.sendCommand("lcl");
+        }
+    }
+
+    @Override
+    protected final void onItemSelected(int index, String name) {
+
+        if (name.equals("Чат клана")) {
+
+            ObjectList list = new ObjectList(1);
+            list.addInt(4);
+            navigator.open((short)5, (short)1, list, true);
+        } else if (name.equals("Участники клана")) {
+
+            navigator.openScreen((short)67);
+        } else if (name.equals("Состояние клана")) {
+
+            navigator.openScreen((short)82);
+        } else if (name.equals("Клановые земли")) {
+
+            navigator.openScreen((short)28);
+        } else if (name.equals("Клановая комната")) {
+
+            navigator.openScreen((short)33);
+        } else if (name.equals("Клановые вещи")) {
+
+            navigator.openScreen((short)88);
+        } else if (name.equals("Профиль клана")) {
+
+            ObjectList list = new ObjectList();
+            list.add(state.clanName);
+            navigator.open((short)43,
+                    (short)1, list, true);
+        } else if (name.equals("Рассылка клану")) {
+
+            screen.showOverlay(messageField);
+        } else if (name.equals("Распустить клан")) {
+
+            dialog.showConfirm(name, (short)1);
+        } else if (name.equals("Выйти из клана")) {
+
+            dialog.showConfirm(name, (short)2);
+        } else if (name.equals("Ваши права в клане")) {
+
+            navigator.open((short)49,
+                    (short)-1, null, true);
+        } else if (name.equals("История нападений клана")) {
+
+            navigator.open((short)8, (short)4, null, true);
+        } else if (name.equals("Создать клан")) {
+
+            // Gold is checked before crystals, so a player short of both sees only the gold
+            // message.
+            if (state.gold < 500) {
+
+                dialog.showMessage("Недостаточно золота");
+            } else if (state.crystal < 10) {
+
+                dialog.showMessage("Недостаточно кристаллов");
+            } else {
+
+                screen.showOverlay(clanNameField);
+            }
+        } else if (name.equals("Приглашения в клан")) {
+
+            // Without a clan this opens screen 69, otherwise screen 68.
+            if (state.clanName.equals("")) {
+
+                navigator.openScreen((short)69);
+            } else {
+
+                navigator.openScreen((short)68);
+            }
+        }
+    }
+
+    private void updateTitle() {
+        // An empty name shows the generic title "Клан".
+        String title = state.clanName.equals("") ? "Клан" : state.clanName;
+        titleBar.setTitle(title, true);
+    }
+
+    private void buildMenu() {
+
+        ObjectList items = new ObjectList();
+
+        if (state.clanName.equals("")) {
+
+            StepBuilder builder = new StepBuilder();
+            builder.addIntProperty("Создать клан", 500);
+            builder.addImage(GameUtils.gold);
+            builder.addSpace();
+            builder.addNumber(10);
+            builder.addImage(GameUtils.crystal);
+            items.add(new BlockFragment("Создать клан", builder));
+
+            items.add(new TextFragment("Приглашения в клан"));
+        } else {
+
+            items.add(new TextFragment("Участники клана"));
+            items.add(new TextFragment("Состояние клана"));
+
+            items.add(new TextFragment("Чат клана"));
+
+            // Lands and room are listed only when the player's rank equals the leader rank.
+            if (state.rank == state.leaderRank) {
+
+                items.add(new TextFragment("Клановые земли"));
+                items.add(new TextFragment("Клановая комната"));
+            }
+
+            items.add(new TextFragment("Клановые вещи"));
+            items.add(new TextFragment("Профиль клана"));
+
+            boolean admin;
+
+            // admin is assigned inside the condition and reused below. When hasRight(16) is true,
+            // the flag check is skipped.
+            if ((admin = state.hasRight(16))
+                    || GameUtils.hasAllFlags(state.rights, 16)) {
+
+                items.add(new TextFragment("История нападений клана"));
+            }
+
+            if (admin || GameUtils.hasAllFlags(state.rights, 1)) {
+
+                items.add(new TextFragment("Приглашения в клан"));
+            }
+
+            if (admin || GameUtils.hasAllFlags(state.rights, 4)) {
+
+                items.add(new TextFragment("Рассылка клану"));
+            }
+
+            // Admins never get the rights item. They get disbanding instead of leaving.
+            if (!admin) {
+
+                items.add(new TextFragment("Ваши права в клане"));
+            }
+
+            if (admin) {
+
+                items.add(new TextFragment("Распустить клан"));
+            } else {
+
+                items.add(new TextFragment("Выйти из клана"));
+            }
+        }
+
+        super.setItemsFrom(items, true);
+    }
+}

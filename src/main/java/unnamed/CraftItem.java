@@ -1,0 +1,124 @@
+package unnamed;
+
+/**
+ * Shows one recipe's ingredients and crafts it a chosen number of times, then updates the local
+ * counts after the server's reply.
+ */
+public final class CraftItem extends SelectableMenu {
+   private CompositeLine ingredients;
+   private CountedLine[] outputs;
+   private CompositeLine[] inventories;
+   private final TextInputForm quantityField = new TextInputForm(3, "Количество");
+   private int craftCount;
+
+   public CraftItem(GameContext context) {
+      super(context);
+   }
+
+   /**
+    * Arguments come from RecipeList in this order: 0 the chosen recipe, 1 all recipes of the item,
+    * 2 the material stock.
+    */
+   public final void loadState(short state, ObjectList args) {
+      if(state == 1) {
+         this.ingredients = (CompositeLine)args.get(0);
+         this.inventories = (CompositeLine[])args.get(1);
+         this.outputs = (CountedLine[])args.get(2);
+         this.titleBar.setTitle("", false);
+         super.setScrollSteps(new BaseOptions());
+         super.setItems(this.ingredients.entries, false);
+      }
+
+   }
+
+   /**
+    * A successful craft subtracts craftCount times each ingredient's count from matching labels in
+    * every recipe and in the stock, so all lists agree. For example, 3 crafts of an ingredient
+    * needing 2 removes 6.
+    */
+   public final void onResponse(PacketReader reader, String command) {
+      if(command == "crit") {
+         CraftItem menu = this;
+
+         for(int i = 0; i < menu.ingredients.entries.length; ++i) {
+            LeveledLine ingredient = menu.ingredients.entries[i];
+
+            int j;
+            int k;
+            for(j = 0; j < menu.inventories.length; ++j) {
+               for(k = 0; k < menu.inventories[j].entries.length; ++k) {
+                  LeveledLine entry;
+                  if((entry = menu.inventories[j].entries[k]).label.equals(ingredient.label)) {
+                     entry.level -= menu.craftCount * ingredient.count;
+                  }
+               }
+            }
+
+            for(j = 0; j < menu.outputs.length; ++j) {
+               if(menu.outputs[j].label.equals(ingredient.label)) {
+                  menu.outputs[j].count -= menu.craftCount * ingredient.count;
+               }
+            }
+         }
+
+         menu.messenger.show("Успешно сделано");
+      }
+
+   }
+
+   public final void paint(GraphicsContext g, Bounds bounds, int y) {
+      int left = bounds.left;
+      g.setColor(Colors.silver);
+      g.drawText("Необходимо:", left, y);
+      int top = y + bounds.padding;
+      // The list starts one padding below the header and loses the same height.
+      super.paint(g, bounds, top, bounds.width - (top - y));
+   }
+
+   public final void handleCommand(short command) {
+      if(command == 1) {
+         this.screen.showOverlay(this.quantityField);
+      } else if(command == 2) {
+         this.navigator.close();
+      }
+
+   }
+
+   public final void onNumberEntered(TextInputForm form) {
+      if(form == this.quantityField) {
+         int quantity;
+         if((quantity = this.quantityField.getNumber(0)) <= 0) {
+            this.messenger.show("Недопустимое значение");
+         } else {
+            // The first ingredient that falls short is reported and craftCount stays unchanged.
+            // For example, 4 crafts of count 3 need 12, which exceeds a level of 10.
+            for(int i = 0; i < this.ingredients.entries.length; ++i) {
+               LeveledLine ingredient = this.ingredients.entries[i];
+               int required = quantity * ingredient.count;
+               if(required > ingredient.level) {
+                  this.messenger.show((new StringBuffer("Необходимо: ")).append(required).append(" ").append(ingredient.label).toString());
+                  return;
+               }
+            }
+
+            // Kept until the "crit" reply arrives, which uses it for the deductions.
+            this.craftCount = quantity;
+            this.messenger.show("Создать вещь", (short)1);
+         }
+      }
+
+   }
+
+   public final void onConfirm(short choice) {
+      if(choice == 1) {
+         RequestBuilder request;
+         (request = new RequestBuilder("crit")).setString("id", this.ingredients.header.label);
+         request.setInt("c", this.craftCount);
+         this.requests.send(request);
+      }
+
+   }
+
+   protected final void onItemSelected(int index, String label) {
+   }
+}

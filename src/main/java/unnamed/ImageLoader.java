@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageLoader {
+
+	private Image image = null;
+	private String resourcePath;
+	private int maxBytes;
+
+	public ImageLoader(final String name, final int sizeHint) {
+		resourcePath = new StringBuffer("/").append(name).append(".png").toString();
+		// A hint of 0 selects the 8000-byte default buffer.
+		maxBytes = ((sizeHint == 0) ? 8000 : sizeHint);
+	}
+
+	public final int getWidth() {
+		loadImage();
+		return image.getWidth();
+	}
+
+	public final int getHeight() {
+		loadImage();
+		return image.getHeight();
+	}
+
+	protected final Image getImage() {
+		loadImage();
+		return image;
+	}
+
+	private void loadImage() {
+		// The image is loaded once and then cached.
+		if (image != null)
+			return;
+		boolean loaded = false;
+		try {
+			image = Image.createImage(getClass().getResourceAsStream(resourcePath));
+			loaded = true;
+		} catch (Exception ex) {
+		}
+		// fall back to decoding the raw bytes read into a fixed-size buffer
+		if (!loaded)
+			try {
+				InputStream in = getClass().getResourceAsStream(resourcePath);
+				byte[] d = new byte[maxBytes];
+				// A single read fills the buffer, so at most maxBytes bytes are decoded.
+				image = Image.createImage(d, 0, in.read(d));
+				loaded = true;
+			} catch (Exception ex) {
+			}
+		// last resort: a 1x1 placeholder image
+		if (!loaded)
+			image = Image.createImage(1, 1);
+	}
+}

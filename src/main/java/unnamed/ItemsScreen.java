@@ -1,0 +1,152 @@
+package unnamed;
+
+/**
+ * Item list. Selecting an unlocked item offers a type or owner change. The top-level menu offers
+ * creating an item.
+ */
+public final class ItemsScreen extends PagedMenu {
+	private int itemId;
+	private String ownerName;
+	private ItemRecord selectedItem;
+	private ItemRecord[] items;
+	private final ActionMenu typeMenu;
+	
+	public ItemsScreen(GameContext2 context) {
+		super(context);
+		String[] options = {"Сменить тип", "Сменить владельца"};
+		this.typeMenu = menuFactory.createMenu(options);
+	}
+	
+	public final void openForm(short formId, ObjectList args) {
+		gameScreen.show("Вещи Х", false);
+		if (formId == 1) {
+			super.setPageInfo(new PageInfo(screenLayout.getContentArea()));
+			super.resetOffset();
+		} else {
+			LinkRequest request;
+			// -1 and -2 are the codes passed to openTypePicker for create and change type. args[0]
+			// is the chosen type.
+			if (formId == -1) {
+				ItemType itemType = (ItemType) args.get(0);
+				offset = currentPage;
+				(request = new LinkRequest("cei")).setInt("id", itemType.id);
+				request.setInt("pl", currentPage);
+				request.setInt("c", channel);
+				connection.sendCommand(request);
+			} else if (formId == -2) {
+				// Kept so that the cit reply can apply the new type locally.
+				itemId = ((ItemType) args.get(0)).id;
+				(request = new LinkRequest("cit")).setInt("id", selectedItem.name);
+				request.setInt("iid", itemId);
+				connection.sendCommand(request);
+			}
+		}
+	}
+	
+	public final void handleCommand(PacketReader reader, String command) {
+		if (command == "gei") {
+			loadItems(reader);
+		} else if (command == "cio") {
+			// The local record changes only after the server confirms.
+			selectedItem.owner = ownerName;
+		} else if (command == "cei") {
+			loadItems(reader);
+			displayManager.showMessage("Успешно сделано");
+		} else if (command == "cit") {
+			selectedItem.setType(itemId);
+		}
+	}
+	
+	public final void onNumberEntered(TextInputForm form) {
+		if (formFactory.isForm(form, (short) 1)) {
+			// Kept for the confirmation, the cio request and the cio reply.
+			ownerName = form.getText(0);
+			displayManager.showMessage("Сменить владельца на " + ownerName, (short) 1);
+		} else {
+			super.onNumberEntered(form);
+		}
+	}
+	
+	public final void performAction(short decision) {
+		if (decision == 1) {
+			LinkRequest request;
+			(request = new LinkRequest("cio")).setInt("id", selectedItem.name);
+			request.setString("n", ownerName);
+			connection.sendCommand(request);
+		}
+	}
+	
+	public final void onCommand(ActionMenu menu, String label) {
+		if (menu == commands) {
+			if (label.equals("Создать вещь")) {
+				openTypePicker((short) -1);
+			} else {
+				super.onCommand(menu, label);
+			}
+		} else if (menu == typeMenu) {
+			if (label.equals("Сменить тип")) {
+				openTypePicker((short) -2);
+			} else if (label.equals("Сменить владельца")) {
+				screen.showOverlay(formFactory.getForm((short) 1));
+			}
+		}
+	}
+	
+	protected final void onItemSelected(int index, String s) {
+			selectedItem = items[index];
+			// Locked items open no menu, so they cannot be edited from here.
+			if (!selectedItem.locked) {
+				onAction(typeMenu);
+			}
+	}
+
+	protected final void onAction(ActionMenu menu) {
+		if (menu == commands) {
+			ObjectList topLevel;
+			super.addCommands(topLevel = new ObjectList());
+			topLevel.add((Object) "Создать вещь");
+			commands.setLines(topLevel);
+		}
+
+		menuFactory.open(menu);
+	}
+	
+	protected final void onPageChanged(int offset, int channel) {
+			// Stored so that loadItems copies it into currentPage when the reply arrives.
+			this.offset = offset;
+			LinkRequest request;
+			(request = new LinkRequest("gei")).setInt("pl", offset);
+			request.setInt("c", channel);
+			connection.sendCommand(request);
+	}
+	
+	private void openTypePicker(short action) {
+		// Four slots, in this order: empty first slot, the return command carrying the action
+		// code, the title, and the confirm label.
+		ObjectList form;
+		(form = new ObjectList(4)).add((Object) null);
+		form.add((Object) new GoCommand((short) 50, action));
+		form.add((Object) "Выберите тип вещи");
+		form.add((Object) "Выбрать данный тип вещи");
+		packetSender.send((short) 66, (short) 1, form, true);
+	}
+	
+	private void loadItems(PacketReader reader) {
+		// Payload: short total, small-short count, then per item an int id, an owner string, a
+		// short type and a locked flag.
+		totalItems = reader.readShort();
+		this.items = new ItemRecord[reader.readSmallShort()];
+		for (int i = 0; i < this.items.length; i++) {
+			ItemRecord[] array = this.items;
+			PacketReader reader2 = reader;
+			ItemRecord itemRecord;
+			(itemRecord = new ItemRecord()).name = reader2.readInt();
+			itemRecord.owner = reader2.readString();
+			itemRecord.setType(reader2.readShort());
+			itemRecord.locked = reader2.readBoolean();
+			array[i] = itemRecord;
+		}
+		super.setItems(this.items, true);
+		currentPage = offset;
+	}
+}

@@ -1,0 +1,629 @@
+package unnamed;
+
+/**
+ * Map screen with the main, extras, rating, recruit, map, exit and per-unit menus. Button presses,
+ * soft keys, menu picks and server replies ("upd", "rcue", "teun", "atca", "atmi") all pass
+ * through here, and anything not matched goes to the superclass.
+ */
+public final class MainMenuScreen extends BattleMoveScreen {
+    private final MessageSender tipDisplay;
+    private final SkillMenuModel unitSlots;
+    private final BuffCatalog itemSlots;
+    private final GameLoop sessionHandler;
+    private final LinkOpener clientUpdater;
+    private final TextBlock mainMenu;
+    private final TextBlock extrasMenu;
+    private final TextBlock unitMenu;
+    private final TextBlock ratingMenu;
+    private final TextBlock exitMenu;
+    private final TextBlock recruitMenu;
+    private final TextBlock mapMenu;
+    private final TextInputForm coordinateForm;
+    private final TextInputForm teleportForm;
+
+    public MainMenuScreen(GameContext2 context2, GameContext gameContext, MessageSender tipDisplay, SkillMenuModel unitSlots, BuffCatalog itemSlots, GameLoop sessionHandler, LinkOpener clientUpdater) {
+        super(context2, gameContext, 100);
+        this.tipDisplay = tipDisplay;
+        this.unitSlots = unitSlots;
+        this.itemSlots = itemSlots;
+        this.sessionHandler = sessionHandler;
+        this.clientUpdater = clientUpdater;
+        mainMenu = menuFactory.createMenu(new String[]{
+                "Ваш замок",
+                "Войска",
+                "Общение",
+                "Ваши вещи",
+                "Рейтинг",
+                "Аукцион",
+                "Карта",
+                "Обновить",
+                "Выход"
+        });
+        extrasMenu = menuFactory.createMenu(new String[]{
+                "Кузница",
+                "Клан",
+                "История нападений",
+                "Справка",
+                "Настройки аккаунта",
+                "Мой профиль",
+                "Лавка Востока"
+        });
+        // The unit, exit and map menus start empty because their lines depend on state at the
+        // moment they open. The key and menu handlers fill them with setLines just before showing
+        // them.
+        unitMenu = menuFactory.createEmptyMenu();
+        ratingMenu = menuFactory.createMenu(TextTables.ratingTitles);
+        exitMenu = menuFactory.createEmptyMenu();
+        recruitMenu = menuFactory.createMenu(new String[]{
+                "Ваши войска",
+                "Наем войск",
+                "Назад"
+        });
+        mapMenu = menuFactory.createEmptyMenu();
+        coordinateForm = new TextInputForm(new int[]{4, 4}, new String[]{"X", "Y"});
+        teleportForm = new TextInputForm(new int[]{10, 9}, new String[]{"id", "X,Y"});
+    }
+
+    public final void handleAction(short code, ObjectList args) {
+        if (code == 11) {
+            Point cell = (Point) args.get(0);
+            if (selectedUnit != null) {
+                clearSelection();
+            }
+            setCenter(cell);
+        } else if (code == 12) {
+            Point cell = (Point) args.get(0);
+            CharacterStats unit = (CharacterStats) args.get(1);
+            setCenter(cell);
+            selectUnitAt(cell, unit);
+        } else {
+            super.handleAction(code, args);
+        }
+        // The dialog text is cleared after every action, including ones passed to the superclass.
+        dialog.setText("", true);
+    }
+
+    public final void handleMessage(PacketReader reader, String label) {
+        if (label == "upd") {
+            PacketReader reader2 = reader;
+            MainMenuScreen self = this;
+            Point cell = readPoint.readPoint(reader2);
+            // The selection survives a refresh only while a roster still exists at selectedCell
+            // and findSelectedIndex still finds the unit (index 0 or more). Otherwise it is
+            // cleared before recentring.
+            if (self.selectedUnit != null) {
+                if (self.playerState.inventory.hasRosterAt(self.playerState.selectedUnit, self.selectedCell)) {
+                    int index;
+                    if ((index = self.findSelectedIndex()) < 0) {
+                        self.clearSelection();
+                    }
+                } else {
+                    self.clearSelection();
+                }
+            }
+            self.setCenter(cell);
+            return;
+        } else if (label == "rcue") {
+            MainMenuScreen self = this;
+            // This deducts the same cost that refreshMoveRange checked before sending "rcue". Each
+            // unit is then set back to gold = its type's range and maxHealth = experience, which
+            // are the exact conditions getNearbyCells tests for "below full strength".
+            playerState.stone -= GameUtils.computeArmyPower(self.playerState);
+            UnitRoster roster;
+            CharacterStats[] units = (roster = self.playerState.inventory.rosterAt(self.playerState.selectedUnit, self.playerState.position)).toArray();
+            for (int i = 0; i < units.length; i++) {
+                CharacterStats unit;
+                int range = UnitTypes.getUnitStats((unit = units[i]).attack).range;
+                unit.gold = range;
+                unit.maxHealth = unit.experience;
+            }
+            // Unit values changed above, so the roster is sorted again to keep its order current.
+            roster.sortByPriority();
+            return;
+        } else if (label == "teun") {
+            display.showMessage("Успешно сделано");
+            return;
+        } else if (label == "atca") {
+            PacketReader reader2 = reader;
+            MainMenuScreen self = this;
+            // The extra list was built in startAttack: index 0 is the cursor cell at send time and
+            // index 1 is the kind. All of it must be read before resetPendingMove discards
+            // pendingMove.
+            Point target = pendingMove.target;
+            Point cell = (Point) self.pendingMove.extra.get(0);
+            short kind = self.pendingMove.extra.getShort(1);
+            TerrainInfo terrain = self.playerState.bank.terrainAt(self.playerState.selectedUnit, cell);
+            self.resetPendingMove();
+            int amount;
+            // The reply is read in a fixed order: int32 amount, short bonus, small short upkeep,
+            // then the target cells. Reading in any other order misaligns every later field.
+            if ((amount = reader2.readInt32()) > 0) {
+                self.playerState.stone += amount;
+                self.display.showMessage(new StringBuffer("Вы получили ").append(amount).append(" :crystal").toString());
+            }
+            terrain.bonus = reader2.readShort();
+            terrain.upkeep = reader2.readSmallShort();
+            self.showTargetCells(reader2);
+            // Kind 2 only frees the target, and the player's position does not change. Kind 1
+            // captures the target, which means moving the whole home garrison there and freeing
+            // the old home castle.
+            if (kind == 2) {
+                terrain.owner = "Neutral";
+                terrain.customName = "";
+            } else if (kind == 1) {
+                if (self.playerState.inventory.hasRosterAt(self.playerState.selectedUnit, self.playerState.position)) {
+                    UnitRoster roster;
+                    // The roster is copied to an array first because removeUnit/addUnit change the
+                    // roster while the loop moves each unit.
+                    CharacterStats[] units = new CharacterStats[(roster = self.playerState.inventory.rosterAt(self.playerState.selectedUnit, self.playerState.position)).size()];
+                    for (int i = 0; i < units.length; ++i) {
+                        units[i] = roster.get(i);
+                    }
+                    for (int i = 0; i < units.length; ++i) {
+                        GameUtils.removeUnit(self.playerState, units[i]);
+                        GameUtils.addUnit(self.playerState, cell, units[i]);
+                    }
+                }
+
+                terrain.customName = self.playerState.email;
+                // This still looks up the old home, because playerState.position is only
+                // reassigned below. Moving that assignment above this block, or above the roster
+                // copy, would make both look at the new cell.
+                if (self.playerState.bank.hasTerrainAt(self.playerState.selectedUnit, self.playerState.position)) {
+                    TerrainInfo other;
+                    (other = self.playerState.bank.terrainAt(self.playerState.selectedUnit, self.playerState.position)).owner = "Neutral";
+                    other.ownerClan = "";
+                    other.upkeep = 0;
+                    other.customName = "";
+                }
+
+                self.playerState.position = cell;
+                terrain.owner = self.playerState.nickname;
+            }
+
+            self.selectUnitAt(target, self.selectedUnit);
+            self.setCenter(target);
+            return;
+        } else if (label == "atmi") {
+            PacketReader reader2 = reader;
+            MainMenuScreen self = this;
+            int amount = reader2.readInt32();
+            self.playerState.gold += amount;
+            Point cell = self.cursorCell;
+            TerrainInfo terrain;
+            (terrain = self.playerState.bank.terrainAt(self.playerState.selectedUnit, cell)).bonus = 0;
+            self.showTargetCells(reader2);
+            Point start = self.getPathStartCell();
+            CellPath path;
+            // The unit is moved only if the path is longer than its starting cell. A path of size
+            // 1 means the unit attacked without moving.
+            if ((path = self.moveRange.getPath()).size() > 1) {
+                GameUtils.removeUnit(self.playerState, self.selectedUnit);
+                GameUtils.addUnit(self.playerState, start, self.selectedUnit);
+            }
+
+            self.selectUnitAt(start, self.selectedUnit);
+            self.setCenter(start);
+            self.display.showMessage(new StringBuffer("Вы получили: ").append(amount).append(" ").append(GameUtils.suffixForTier((short) 1)).toString());
+        } else {
+            super.handleMessage(reader, label);
+        }
+    }
+
+    public final void paint(Graphics g, Bounds bounds, int index) {
+        super.paint(g, bounds, index);
+        dialog.paint(g, bounds);
+    }
+
+    public final void handleKeyCode(short code) {
+        // Keys are ignored while an animation is running (animIndex 0 or more).
+        if (animIndex >= 0) {
+            return;
+        }
+        if (code == 1) {
+            if (selectedUnit == null) {
+                menuFactory.show(mainMenu);
+                return;
+            }
+            if (cursorCell.equals(selectedCell)) {
+                MainMenuScreen self = this;
+                ObjectList options = new ObjectList();
+                CellPath path;
+                // The skill, buff, refresh, rest and stacking options are offered only while the
+                // path is still just the unit's own cell. Once a route has been plotted, the menu
+                // opens empty.
+                if ((path = self.moveRange.getPath()).size() == 1) {
+                    int flags;
+                    // Flag 32 adds the unitSlots entries and flag 1024 adds the itemSlots entries.
+                    // Both flags are checked on the same combined value.
+                    if (GameUtils.hasAllFlags(flags = GameUtils.combinedFlags(self.selectedUnit), 32)) {
+                        BuffEntry[] entries = self.unitSlots.getEntries();
+                        for (int i = 0; i < entries.length; i++) {
+                            options.add((Object) entries[i].label);
+                        }
+                    }
+                    if (GameUtils.hasAllFlags(flags, 1024)) {
+                        BuffEntry[] entries = self.itemSlots.getEntries();
+                        for (int i = 0; i < entries.length; i++) {
+                            options.add((Object) entries[i].label);
+                        }
+                    }
+                    options.add((Object) "Обновить");
+                    if (self.getNearbyCells()) {
+                        options.add((Object) "Восстановить силы");
+                    }
+                    // The stacking toggle appears only when more than one unit shares the selected
+                    // cell. Its label names the mode that selecting it switches to.
+                    if (self.playerState.inventory.rosterAt(self.playerState.selectedUnit, self.selectedCell).size() > 1) {
+                        options.add((Object) (self.allowStacking ? "Передвинуть одного" : "Передвинуть всех"));
+                    }
+                }
+                self.unitMenu.setLines(options);
+                self.menuFactory.show(self.unitMenu);
+                return;
+            }
+            if (moveRange.hasNext()) {
+                moveRange.next();
+                return;
+            }
+        } else {
+            if (code == 2) {
+                if (selectedUnit != null) {
+                    clearSelection();
+                    return;
+                }
+                menuFactory.show(extrasMenu);
+                tipDisplay.showTip("Информацию об аспектах игры можно найти в справке. Подсказки можно отключить в настройках аккаунта");
+                return;
+            }
+            if (code == 3) {
+                if (getNearbyCells()) {
+                    refreshMoveRange();
+                    return;
+                }
+                if (playerState.inventory.hasRosterAt(playerState.selectedUnit, cursorCell)) {
+                    // With the selected unit's own cell under the cursor, the order goes to that
+                    // unit's index in the roster. Any other roster cell uses index 0.
+                    int index = selectedUnit != null && cursorCell.equals(selectedCell) ? findSelectedIndex() : 0;
+                    sendCellOrder(cursorCell, index);
+                    return;
+                }
+                ObjectList options;
+                (options = new ObjectList(1)).addInt(100);
+                dispatcher.dispatch((short) 6, (short) -1, options, true);
+            }
+        }
+    }
+
+    public final void sendPacket(TextInputForm form) {
+        if (form == coordinateForm) {
+            int x = coordinateForm.getNumber(0);
+            int y = coordinateForm.getNumber(1);
+            setCenter(new Point(x, y));
+            return;
+        }
+        if (form == teleportForm) {
+            int unitId = teleportForm.getNumber(0);
+            String text;
+            String[] parts;
+            String xText;
+            // Integer.parseInt throws NumberFormatException on anything other than a plain decimal
+            // integer, including spaces around the comma.
+            int x = Integer.parseInt(xText = (parts = GameUtils.splitString(text = teleportForm.getText(1), ","))[0]);
+            String yText;
+            int y = Integer.parseInt(yText = parts[1]);
+            RequestBuilder request;
+            (request = new RequestBuilder("teun")).setInt("uid", unitId);
+            request.setInt("x", x);
+            request.setInt("y", y);
+            connection.send(request);
+        }
+    }
+
+    public final void startAttack(short code) {
+        if (code == 1) {
+            Point origin = selectedCell;
+            Point start = getPathStartCell();
+            RequestBuilder request;
+            (request = new RequestBuilder("atca")).setInt("un", selectedUnit.strength);
+            putWaypoints(request);
+            request.setInt("ty", 1);
+            request.setInt("ri", playerState.selectedUnit);
+            computeTargetCells(request, origin, start);
+            ObjectList extra;
+            (extra = new ObjectList(2)).add(cursorCell);
+            extra.addInt(1);
+            // pendingMove has to be set before the request goes out, because the "atca" handler
+            // takes the target, cell and kind from it.
+            pendingMove = new UnitSelection(selectedUnit, origin, start, extra);
+            connection.send(request);
+        }
+    }
+
+    public final void onButtonClick(TextBlock menu, String label) {
+        if (menu == mainMenu) {
+            if (label.equals("Ваш замок")) {
+                dispatcher.dispatch((short) 3);
+                return;
+            } else if (label.equals("Войска")) {
+                menuFactory.show(recruitMenu);
+                return;
+            } else if (label.equals("Общение")) {
+                menuFactory.show(screens.screenFor((short) 1));
+                tipDisplay.showTip("О наличии новых личных сообщений можно узнать по знаку :message в верхней правой части экрана. О наличии новых оповещений от игры - по :notice");
+                return;
+            } else if (label.equals("Ваши вещи")) {
+                dispatcher.dispatch((short) 14);
+                return;
+            } else if (label.equals("Рейтинг")) {
+                menuFactory.show(ratingMenu);
+                return;
+            } else if (label.equals("Аукцион")) {
+                dispatcher.dispatch((short) 19);
+                return;
+            } else if (label.equals("Карта")) {
+                MainMenuScreen self = this;
+                ObjectList options;
+                (options = new ObjectList()).add((Object) "Миникарта");
+                options.add((Object) "Перейти к координатам");
+                options.add((Object) "Показать ваш замок");
+                if (self.playerState.hasUnitFlag(2)) {
+                    options.add((Object) "Телепорт юнита");
+                }
+                options.add((Object) (self.showHighlights ? "Скрыть панели юнитов" : "Показать панели юнитов"));
+                options.add((Object) "Назад");
+                self.mapMenu.setLines(options);
+                self.menuFactory.show(self.mapMenu);
+                return;
+            } else if (label.equals("Обновить")) {
+                sendMoveOrder();
+                return;
+            } else if (label.equals("Выход")) {
+                MainMenuScreen self = this;
+                ObjectList options;
+                (options = new ObjectList()).add((Object) "Выход из игры");
+                options.add((Object) "Перезайти");
+                // The client-update entry is offered only when playerState.food is above 94.
+                if (94 < self.playerState.food) {
+                    options.add((Object) "Обновить клиент игры");
+                }
+                options.add((Object) "Назад");
+                self.exitMenu.setLines(options);
+                self.menuFactory.show(self.exitMenu);
+                return;
+            }
+        } else if (menu == extrasMenu) {
+            if (label.equals("Кузница")) {
+                dispatcher.dispatch((short) 15);
+                return;
+            } else if (label.equals("Клан")) {
+                dispatcher.dispatch((short) 17);
+                return;
+            } else if (label.equals("История нападений")) {
+                dispatcher.dispatch((short) 8, (short) 3, null, true);
+                return;
+            } else if (label.equals("Справка")) {
+                dispatcher.dispatch((short) 16);
+                return;
+            } else if (label.equals("Настройки аккаунта")) {
+                dispatcher.dispatch((short) 13);
+                return;
+            } else if (label.equals("Мой профиль")) {
+                ObjectList options;
+                (options = new ObjectList(1)).add((Object) playerState.nickname);
+                dispatcher.dispatch((short) 24, (short) 1, options, true);
+                return;
+            } else if (label.equals("Лавка Востока")) {
+                dispatcher.dispatch((short) 25);
+                return;
+            }
+        } else if (menu == mapMenu) {
+            // "Миникарта" does not return. It falls through the remaining label checks, none of
+            // which match it.
+            menuFactory.refresh();
+            if (label.equals("Миникарта")) {
+                ObjectList options;
+                (options = new ObjectList(4)).add(cursorCell);
+                options.addInt(100);
+                options.addInt(11);
+                options.add((Object) new ObjectList());
+                dispatcher.dispatch((short) 101, (short) 11, options, false);
+            }
+
+            if (label.equals("Перейти к координатам")) {
+                navigator.showForm(coordinateForm);
+                return;
+            } else if (label.equals("Показать ваш замок")) {
+                setCenter(playerState.position);
+                return;
+            } else if (label.equals("Телепорт юнита")) {
+                navigator.showForm(teleportForm);
+                return;
+            } else if (label.equals("Показать панели юнитов")) {
+                showHighlights = true;
+                return;
+            } else if (label.equals("Скрыть панели юнитов")) {
+                showHighlights = false;
+                return;
+            } else if (label.equals("Назад")) {
+                menuFactory.show(mainMenu);
+                return;
+            }
+        } else {
+            if (menu == ratingMenu) {
+                short mode = RatingScreen.findModeIndex(label);
+                ObjectList options;
+                (options = new ObjectList(1)).addInt(mode);
+                dispatcher.dispatch((short) 9, (short) 1, options, true);
+                return;
+            } else if (menu == exitMenu) {
+                if (label.equals("Выход из игры")) {
+                    dialog.hide();
+                    sessionHandler.stop();
+                    return;
+                } else if (label.equals("Перезайти")) {
+                    // loggedIn is cleared before dispatching, so the login flow starts from a
+                    // logged-out state.
+                    playerState.loggedIn = false;
+                    dispatcher.dispatch((short) 1, (short) 1, null, false);
+                    return;
+                } else if (label.equals("Обновить клиент игры")) {
+                    // The updater runs before the session stops. Once stop has been called,
+                    // nothing later in this method can be relied on.
+                    clientUpdater.run();
+                    sessionHandler.stop();
+                    return;
+                } else if (label.equals("Назад")) {
+                    menuFactory.show(mainMenu);
+                    return;
+                }
+            } else if (menu == recruitMenu) {
+                if (label.equals("Ваши войска")) {
+                    ObjectList options;
+                    (options = new ObjectList(1)).addInt(100);
+                    dispatcher.dispatch((short) 6, (short) -1, options, true);
+                    return;
+                } else if (label.equals("Наем войск")) {
+                    dispatcher.dispatch((short) 44);
+                    return;
+                } else if (label.equals("Назад")) {
+                    menuFactory.show(mainMenu);
+                    return;
+                }
+            } else if (menu == unitMenu) {
+                // Skill and buff labels are checked before the fixed entries. A skill or buff
+                // labelled "Обновить" or "Восстановить силы" would therefore run as that skill or
+                // buff.
+                if (unitSlots.contains(label)) {
+                    startSkill(unitSlots.find(label).code, 0);
+                    return;
+                } else if (itemSlots.contains(label)) {
+                    startBuff(itemSlots.find(label).code, 0);
+                    return;
+                } else if (label.equals("Обновить")) {
+                    sendMoveOrder();
+                    return;
+                } else if (label.equals("Восстановить силы")) {
+                    refreshMoveRange();
+                    return;
+                } else if (label.equals("Передвинуть всех")) {
+                    allowStacking = true;
+                    menuFactory.refresh();
+                    return;
+                } else if (label.equals("Передвинуть одного")) {
+                    allowStacking = false;
+                    menuFactory.refresh();
+                    return;
+                }
+            } else {
+                super.onButtonClick(menu, label);
+                return;
+            }
+        }
+    }
+
+    /**
+     * These labels must stay in step with handleKeyCode: left is code 1, center is code 2, right
+     * is code 3. When no right label is set but a unit is selected, code 3 still opens the troops
+     * screen.
+     */
+    public final SoftKeyTexts buildButtonLabels() {
+        SoftKeyTexts texts = new SoftKeyTexts();
+        if (selectedUnit == null) {
+            texts.leftText = "Меню";
+        } else if (cursorCell.equals(selectedCell)) {
+            texts.leftText = "Меню";
+        } else if (moveRange.hasNext()) {
+            texts.leftText = "След. путь";
+        }
+        if (getNearbyCells()) {
+            texts.rightText = "Силы";
+        } else if (playerState.inventory.hasRosterAt(playerState.selectedUnit, cursorCell)) {
+            texts.rightText = "Юниты";
+        } else if (selectedUnit == null) {
+            texts.rightText = "Ваши войска";
+        }
+
+        if (selectedUnit != null) {
+            texts.centerText = "Отмена";
+        } else {
+            texts.centerText = "Меню2";
+        }
+        return texts;
+    }
+
+    protected final void refreshCells() {
+        TerrainInfo terrain;
+        // Type 1 is a castle, and only neutral castles can be captured through this path. Type 4
+        // sends "atmi". Any other type only shows a message.
+        if ((terrain = playerState.bank.terrainAt(playerState.selectedUnit, cursorCell)).type == 1) {
+            if (terrain.owner.equals("Neutral")) {
+                display.showMessage("Захватить замок", (short) 1);
+                return;
+            }
+
+            display.showMessage("Нападение на замки других игроков временно отключено");
+            return;
+        }
+
+        if (terrain.type == 4) {
+            Point origin = selectedCell;
+            Point start = getPathStartCell();
+            RequestBuilder request;
+            (request = new RequestBuilder("atmi")).setInt("un", selectedUnit.strength);
+            putWaypoints(request);
+            computeTargetCells(request, origin, start);
+            connection.send(request);
+            return;
+        }
+
+        display.showMessage("Неизвестный тип объекта");
+    }
+
+    // True when a unit at the home castle is below full strength and the cursor is on the castle.
+    private boolean getNearbyCells() {
+        int flag;
+        search:
+        {
+            PlayerState state;
+            // With no roster at the home position the flag stays 0, so this returns false.
+            if ((state = playerState).inventory.hasRosterAt(state.selectedUnit, state.position)) {
+                CharacterStats[] units = state.inventory.rosterAt(state.selectedUnit, state.position).toArray();
+                for (int j = 0; j < units.length; j++) {
+                    CharacterStats unit;
+                    UnitStats stats = UnitTypes.getUnitStats((unit = units[j]).attack);
+                    if (unit.gold < stats.range || unit.maxHealth < unit.experience) {
+                        flag = 1;
+                        break search;
+                    }
+                }
+            }
+
+            flag = 0;
+        }
+        if (flag == 0) {
+            return false;
+        } else {
+            return cursorCell.equals(playerState.position);
+        }
+    }
+
+    private void refreshMoveRange() {
+        int cost = GameUtils.computeArmyPower(playerState);
+        // The check here is only local. "rcue" deducts the cost again when the reply arrives, so
+        // stone can go below cost if it changed in between.
+        if (playerState.stone < cost) {
+            display.showMessage(new StringBuffer("Для восстановления сил юнитов необходимо ").append(cost).append(" :crystal").toString());
+            return;
+        }
+        RequestBuilder request = new RequestBuilder("rcue");
+        connection.send(request);
+    }
+
+    private void sendMoveOrder() {
+        RequestBuilder request;
+        (request = new RequestBuilder("upd")).setCell("pl", cursorCell);
+        request.setInt("ri", playerState.selectedUnit);
+        connection.send(request);
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+public final class UpgradeMenu extends SelectableMenu {
+
+  private OptionGroupItem group;
+  private ImprovementItem selectedEntry;
+
+  public UpgradeMenu(GameContext2 context) {
+    super(context);
+  }
+
+  public void init(short kind, ObjectList args) {
+    if (kind == 1) {
+      group = (OptionGroupItem) args.get(0);
+      titleBar.setTitle(group.header, true);
+      super.setScrollSteps(new BaseOptions());
+      super.setItems(group.entries, true);
+    }
+  }
+
+  public void onServerReply(ServerReader reader, String request) {
+    if (request == "uus") {
+      // The old cost is deducted before nextBonus is overwritten by the reply; swapping these
+      // lines would charge the new price.
+      selectedEntry.currentLevel++;
+      state.gold -= selectedEntry.nextBonus;
+
+      selectedEntry.nextBonus = reader.readInt32();
+      // The pending step becomes the current bonus, then the next step is read.
+      selectedEntry.upgradeBonus = selectedEntry.bonusStep;
+      selectedEntry.bonusStep = reader.readShort();
+    }
+  }
+
+  public void onConfirm(short kind) {
+    if (kind == 1) {
+      final RequestBuilder request = new RequestBuilder("uus");
+      request.setInt("uty", group.group);
+      request.setInt("sty", selectedEntry.kind);
+      connection.send(request);
+    }
+  }
+
+  protected void onItemSelected(int index, String name) {
+    selectedEntry = group.entries[index];
+    // Building 5 must be above the entry's level, so a level 3 entry needs building level 4.
+    if (state.buildingLevels[5] <= selectedEntry.currentLevel) {
+      dialogs.show("Необходимо:"
+          + " " + GameTables.buildingNames[5]
+          + " " + (selectedEntry.currentLevel + 1) + "ур.");
+      return;
+    }
+
+    if (state.gold < selectedEntry.nextBonus) {
+      dialogs.show("Недостаточно золота");
+      return;
+    }
+
+    dialogs.show("Улучшить", (short) 1);
+  }
+}
