@@ -38,10 +38,10 @@ public final class AccountSettingsForm extends SelectableMenu {
 		animationDelayRange = new TextInputForm(3, "300-900мс");
 	}
 
-	public final void enter(short action, ObjectList data) {
+	public final void init(short action, ObjectList data) {
 		if (action != 1)
 			return;
-		header.setTitle("Настройки аккаунта", false);
+		titleBar.setTitle("Настройки аккаунта", false);
 		super.setScrollSteps(new BaseOptions());
 		TextFragment[] textItems = new TextFragment[settings.length];
 		for (int i = 0; i < settings.length; i++) {
@@ -55,18 +55,18 @@ public final class AccountSettingsForm extends SelectableMenu {
 			// Local state changes only after the server answers "cai". selectedSetting still holds
 			// the entry chosen before the request.
 			if (selectedSetting.kind == 1) {
-				SavedData data = storage.load();
+				SavedData data = super.settings.getData();
 				// The password is saved only once the server has accepted it.
 				data.password = password;
-				storage.save();
+				super.settings.save();
 			} else if (selectedSetting.kind == 5) {
-				account.animationDelay = animationDelayMs;
+				player.attempts = animationDelayMs;
 			}
-			messages.show("Успешно сделано");
+			dialogs.showMessage("Успешно сделано");
 		}
 	}
 
-	public final void sendChange(short action) {
+	public final void onConfirm(short action) {
 		if (action != 1)
 			return;
 		RequestBuilder request = new RequestBuilder("cai");
@@ -80,11 +80,11 @@ public final class AccountSettingsForm extends SelectableMenu {
 		sender.send(request);
 	}
 
-	public final void onFormEvent(TextInputForm form) {
+	public final void onNumberEntered(TextInputForm form) {
 		if (formFactory.matches(form, (short) 2)) {
 			String newPassword = form.getText(0);
 			if (GameUtils.isInvalidPassword(newPassword)) {
-				messages.show("Пароль не должен содержать кириллицы и должен содержать минимум 6 символов");
+				dialogs.showMessage("Пароль не должен содержать кириллицы и должен содержать минимум 6 символов");
 				return;
 			}
 			password = newPassword;
@@ -96,7 +96,7 @@ public final class AccountSettingsForm extends SelectableMenu {
 			// Both bounds are inclusive: 300 and 900 pass, while 299 and 901 are rejected and
 			// nothing is sent.
 			if (animationDelayMs < 300 || animationDelayMs > 900) {
-				messages.show("Допустимые значения настройки: от 300 до 900 (миллисекунд)");
+				dialogs.showMessage("Допустимые значения настройки: от 300 до 900 (миллисекунд)");
 				return;
 			}
 			startValueEdit("Изменить время анимации на " + animationDelayMs + " миллисекунд", "" + animationDelayMs, false);
@@ -110,15 +110,15 @@ public final class AccountSettingsForm extends SelectableMenu {
 		String title = selectedSetting.title;
 		// Dispatch is by title, so these strings must match the table entries exactly.
 		if (title.equals("Изменить пароль")) {
-			formPresenter.show(formFactory.create((short) 2));
+			screen.showOverlay(formFactory.create((short) 2));
 		} else if (title.equals("Время анимации действия юнита")) {
-			formPresenter.show(animationDelayRange);
+			screen.showOverlay(animationDelayRange);
 		} else {
 			// other settings are picked from a list of values
 			ObjectList data = new ObjectList(1);
 			// The receiving screen gets the entry as the first list element.
 			data.add(selectedSetting);
-			navigator.open((short) 96, (short) 1, data, true);
+			navigator.send((short) 96, (short) 1, data, true);
 		}
 	}
 
@@ -128,6 +128,6 @@ public final class AccountSettingsForm extends SelectableMenu {
 	private void startValueEdit(String prompt, String value, boolean numeric) {
 		pendingValue = value;
 		valueIsNumeric = numeric;
-		messages.show(prompt, (short) 1);
+		dialogs.show(prompt, (short) 1);
 	}
 }

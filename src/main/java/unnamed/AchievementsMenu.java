@@ -11,21 +11,21 @@ public final class AchievementsMenu extends PagedMenu {
 		this.notifier = notifier;
 	}
 
-	public final void handleAchievement(short id, ObjectList args) {
+	public final void init(short id, ObjectList args) {
 		if (id == 1) {
 			achievementName = (String) args.get(0);
-			messages.add(new StringBuffer("Достижения ").append(achievementName).toString(), false);
+			titleBar.setTitle(new StringBuffer("Достижения ").append(achievementName).toString(), false);
 			// The coin hint is shown only when viewing the player's own achievements.
-			if (achievementName.equals(player.playerName))
+			if (achievementName.equals(player.nickname))
 				notifier
 					.send("За достижения вы получаете монеты Востока :восток . Статус достижений обновляется только вручную: при переходе к подробной информации о достижении и при нажатии \"Обновить все достижения\" в Меню");
 
-			super.setPageInfo(new ScaledOption(settings.getOptions()));
+			super.setPageInfo(new ScaledOption(settings.getContentArea()));
 			super.resetOffset();
 		}
 	}
 
-	public final void loadAchievements(PacketReader in, String request) {
+	public final void onResponse(PacketReader in, String request) {
 		// Only replies to the page request "gur" and the refresh request "uur" fill the list.
 		if (request == "gur" || request == "uur") {
 			PacketReader reader = in;
@@ -57,7 +57,7 @@ public final class AchievementsMenu extends PagedMenu {
 				request.setInt("pl", currentPage);
 				request.setInt("c", pageSize);
 
-				client.sendRequest(request);
+				sender.send(request);
 				return;
 			}
 			super.onCommand(action, command);
@@ -68,7 +68,7 @@ public final class AchievementsMenu extends PagedMenu {
 		ObjectList p;
 		(p = new ObjectList(2)).add(achievements[id]);
 		p.add((Object) achievementName);
-		host.sendEvent((short) 71, (short) 1, p, true);
+		navigator.send((short) 71, (short) 1, p, true);
 	}
 
 	protected final void onAction(TextBlock action) {
@@ -78,10 +78,10 @@ public final class AchievementsMenu extends PagedMenu {
 			super.addCommands(temp);
 			temp.add((Object) "Обновить все достижения");
 
-			commands.addAll(temp);
+			commands.setLines(temp);
 		}
 
-		handler.onAction(action);
+		menuFactory.show(action);
 	}
 
 	protected final void onPageChanged(int offset, int count) {
@@ -90,7 +90,7 @@ public final class AchievementsMenu extends PagedMenu {
 		request.setInt("pl", offset);
 		request.setInt("c", count);
 
-		client.sendRequest(request);
+		sender.send(request);
 	}
 
 }

@@ -18,9 +18,9 @@ final class ActionOption extends Fragment
     }
 
     @Override
-    public void write(StepBuilder builder, GraphicsGame g, Bounds b)
+    public void write(StepBuilder builder, GraphicsContext g, Bounds b)
     {
-        builder.addBooleanProperty(GameUtils.confirm, this.selected);
+        builder.addImageOrGap(GameUtils.confirm, this.selected);
         builder.addPadding();
         builder.addText(label);
     }

@@ -8,8 +8,8 @@ public final class ArenaMenuScreen extends SelectableMenu {
       super(context);
    }
 
-   public final void onStep(short step, ObjectList args) {
-      this.header.setTitle("Массовая арена", true);
+   public final void init(short step, ObjectList args) {
+      this.titleBar.setTitle("Массовая арена", true);
       if(step == 1) {
          super.setScrollSteps(new BaseOptions());
          SelectableMenu menu = this;
@@ -27,17 +27,17 @@ public final class ArenaMenuScreen extends SelectableMenu {
          int[] unitIds = new int[args.size()];
 
          for(int i = 0; i < args.size(); ++i) {
-            unitIds[i] = ((PendingEffect)args.get(i)).unit.id;
+            unitIds[i] = ((UnitBinding)args.get(i)).unit.strength;
          }
 
          RequestBuilder request;
-         (request = new RequestBuilder("tuma")).setList("un", unitIds);
-         this.requests.send(request);
+         (request = new RequestBuilder("tuma")).setInts("un", unitIds);
+         this.sender.send(request);
       }
 
    }
 
-   public final void onServerReply(PacketReader reader, String command) {
+   public final void onResponse(PacketReader reader, String command) {
       // Both replies share one layout: cell point, position byte, regions, cell data. Only sending
       // units costs the crystal shown in the label.
       if(command == "tuma" || command == "shma") {
@@ -52,11 +52,11 @@ public final class ArenaMenuScreen extends SelectableMenu {
          PlayerState state = screen.player;
          int previousPosition = screen.player.position;
          screen.player.position = in.readByte();
-         screen.units.readRegions(in);
-         screen.units.setCell(in, cell);
+         screen.pointReader.readObjects(in);
+         screen.pointReader.readRegion(in, cell);
          ObjectList result;
          (result = new ObjectList(1)).add(cell);
-         screen.server.send((short)0, (short)0, result, false);
+         screen.navigator.send((short)100, (short)11, result, false);
       }
 
    }
@@ -66,7 +66,7 @@ public final class ArenaMenuScreen extends SelectableMenu {
       if(name.equals("Отправить юнитов")) {
          // Needs at least the one crystal the label shows.
          if(this.player.stone <= 0) {
-            this.dialog.show("Недостаточно кристаллов");
+            this.dialogs.showMessage("Недостаточно кристаллов");
             return;
          }
 
@@ -74,9 +74,9 @@ public final class ArenaMenuScreen extends SelectableMenu {
          unitArgs.addInt(-1);
          unitArgs.add((Object)null);
          unitArgs.add(new Limits(5, 0, 0, true));
-         this.server.send((short)46, (short)8, unitArgs, true);
+         this.navigator.send((short)46, (short)8, unitArgs, true);
       } else if(name.equals("Перейти к арене")) {
-         this.requests.send("shma");
+         this.sender.send("shma");
       }
 
    }

@@ -14,7 +14,7 @@ public final class ArmoryItem extends Fragment {
      * with a level icon.
      */
     public void write(StepBuilder builder, GraphicsContext g, Bounds bounds) {
-        builder.addText(EffectNames.nameOf(item.id));
+        builder.addText(ItemCatalog.find(item.type).name);
         builder.addText("");
         builder.addSpace();
         builder.addStyle(Colors.silver);

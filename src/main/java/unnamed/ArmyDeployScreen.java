@@ -9,7 +9,7 @@ public final class ArmyDeployScreen extends SelectableMenu
     super(context);
   }
 
-  public final void onOpen(short state, ObjectList params)
+  public final void init(short state, ObjectList params)
   {
     if (state == 1)
     {
@@ -30,7 +30,7 @@ public final class ArmyDeployScreen extends SelectableMenu
   {
     if (tag == "snccd")
     {
-      UnitStatus status = statusReader.read(reader, false, true);
+      Point status = pointReader.loadPartial(reader, false, true);
       // the list is built but not passed on
       ObjectList result = new ObjectList(2);
       result.addInt(8);
@@ -42,7 +42,7 @@ public final class ArmyDeployScreen extends SelectableMenu
   {
     if (state == 1)
     {
-      host.showDialog("Начать расстановку", (short)1);
+      dialogs.show("Начать расстановку", (short)1);
     } else if (state == 2)
     {
       navigator.back();

@@ -12,22 +12,22 @@ public final class ArmyHirePage extends PageSlider {
 		super(ctx);
 	}
 
-	public final void loadArgs(final short mode, final ObjectList args) {
+	public final void init(final short mode, final ObjectList args) {
 		if (mode == 1) {
-			this.header.set("Наем войск", true);
+			this.titleBar.setTitle("Наем войск", true);
 			// Mode 1 requests the hire list ("gbu").
-			this.kind = this.state.playerId;
-			this.server.send("gbu");
+			this.kind = this.player.playerId;
+			this.sender.send("gbu");
 		}
 	}
 
-	public final boolean onServerError(final short code, final PacketReader error) {
+	public final boolean onMessage(final short code, final PacketReader error) {
 		// Error 24 carries, as a string, the number of seconds until hiring is allowed.
 		if (code == 24) {
 			String raw;
 			final int remaining = Integer.parseInt(raw = error.readString());
 			final String formatted = GameUtils.formatDuration(remaining, true, false);
-			this.dialog.show("Вы сможете нанять юнита через " + formatted);
+			this.dialogs.showMessage("Вы сможете нанять юнита через " + formatted);
 			return true;
 		}
 		return false;
@@ -61,41 +61,41 @@ public final class ArmyHirePage extends PageSlider {
 		} else if (action == "bu") {
 			// currentPage must still point at the hired offer, because its cost is deducted here
 			// rather than read from the reply.
-			final UnitTemplate offer = this.unitTypes[this.currentPage];
-			this.state.gold -= offer.cost;
+			final UnitTemplate offer = this.unitTypes[this.selectedIndex];
+			this.player.gold -= offer.cost;
 			final UnitBinding created = GameUtils.readUnit(data);
-			GameUtils.addUnit(this.state, created.site, created.unit);
-			this.state.barrackUnits++;
-			this.armyScenario.apply(data, this.state.capital);
+			GameUtils.addUnit(this.player, created.site, created.unit);
+			this.player.barrackUnits++;
+			this.pointReader.apply(data, this.player.position);
 			this.selectedUnit = created.unit;
-			this.selectedTarget = this.state.capital;
-			this.dialog.show("Перейти к юниту", (short) 2);
+			this.selectedTarget = this.player.position;
+			this.dialogs.show("Перейти к юниту", (short) 2);
 		}
 	}
 
-	public final SoftKeyTexts buildMenu() {
+	public final SoftKeyTexts getMenu() {
 		final SoftKeyTexts texts = new SoftKeyTexts();
-		final UnitTemplate offer = this.unitTypes[this.currentPage];
+		final UnitTemplate offer = this.unitTypes[this.selectedIndex];
 		// The hire key is hidden below the required barracks level. onPrompt rechecks this.
-		if (this.state.buildingLevels[1] >= offer.level) {
+		if (this.player.unitLevels[1] >= offer.level) {
 			texts.leftText = "Нанять";
 		}
 		texts.centerText = "Назад";
 		return texts;
 	}
 
-	public final void onPrompt(final short mode) {
+	public final void onConfirm(final short mode) {
 		if (mode == 1) {
-			final UnitTemplate offer = this.unitTypes[this.currentPage];
-			if (this.state.gold < offer.cost) {
-				this.dialog.show("Недостаточно золота");
+			final UnitTemplate offer = this.unitTypes[this.selectedIndex];
+			if (this.player.gold < offer.cost) {
+				this.dialogs.showMessage("Недостаточно золота");
 				return;
 			}
-			if (this.state.buildingLevels[1] < offer.level) {
-				this.dialog.show("Требуется уровень казарм: " + offer.level);
+			if (this.player.unitLevels[1] < offer.level) {
+				this.dialogs.showMessage("Требуется уровень казарм: " + offer.level);
 				return;
 			}
-			final ObjectList units = this.state.unitsOf(0);
+			final ObjectList units = this.player.unitsOf(0);
 			int alive = 0;
 			int local = 0;
 			for (int i = 0; i < units.size(); i++) {
@@ -103,53 +103,53 @@ public final class ArmyHirePage extends PageSlider {
 				// Only units with maxHealth above zero count toward the limits.
 				if (entry.unit.maxHealth > 0) {
 					alive++;
-					if (entry.site.equals(this.state.capital)) {
+					if (entry.site.equals(this.player.position)) {
 						local++;
 					}
 				}
 			}
-			if (alive >= this.state.maxAliveUnits) {
-				this.dialog.show("Максимальное количество живых юнитов на аккаунте - " + this.state.maxAliveUnits);
+			if (alive >= this.player.maxAliveUnits) {
+				this.dialogs.show("Максимальное количество живых юнитов на аккаунте - " + this.player.maxAliveUnits);
 				return;
 			}
 			// No more than five living units may stand at the capital.
 			if (local >= 5) {
-				this.dialog.show("Максимальное кол-во юнитов в замке");
+				this.dialogs.showMessage("Максимальное кол-во юнитов в замке");
 				return;
 			}
-			if (this.state.barrackUnits >= this.state.barrackLimit) {
-				this.dialog.show("Максимальное количество юнитов в казармах");
+			if (this.player.barrackUnits >= this.player.barrackLimit) {
+				this.dialogs.showMessage("Максимальное количество юнитов в казармах");
 				return;
 			}
 			final RequestBuilder request = new RequestBuilder("bu");
 			request.setInt("ty", this.currentItem.owner.attack);
-			this.server.send(request);
+			this.sender.send(request);
 		} else if (mode == 2) {
 			final ObjectList prefill = new ObjectList(2);
 			prefill.add(this.selectedTarget);
 			prefill.add(this.selectedUnit);
 			// Mode 2 follows a successful hire and opens the new unit at the capital.
-			this.stateMachine.transition((short) 100, (short) 12, prefill, false);
+			this.navigator.send((short) 100, (short) 12, prefill, false);
 		}
 	}
 
 	protected final void onConfirm() {
-		this.dialog.show("Нанять", (short) 1);
+		this.dialogs.show("Нанять", (short) 1);
 	}
 
 	protected final void fillMenu(final ObjectList items) {
-		final UnitTemplate offer = this.unitTypes[this.currentPage];
-		if (this.state.buildingLevels[1] < offer.level) {
+		final UnitTemplate offer = this.unitTypes[this.selectedIndex];
+		if (this.player.unitLevels[1] < offer.level) {
 			final StepBuilder levelHint = new StepBuilder();
 			levelHint.addProperty("Необходимо", GameTables.buildingNames[1]);
 			levelHint.addSpace();
 			levelHint.addNumber(offer.level);
-			levelHint.addNumber(GameUtils.level);
+			levelHint.addImage(GameUtils.level);
 			items.add(new BlockFragment("", levelHint));
 		}
 		final StepBuilder costHint = new StepBuilder();
 		costHint.addIntProperty("Стоимость", offer.cost);
-		costHint.addNumber(GameUtils.gold);
+		costHint.addImage(GameUtils.gold);
 		items.add(new BlockFragment("", costHint));
 	}
 }

@@ -22,8 +22,8 @@ public final class ArmySetupScreen extends BaseScreen{
 
     public ArmySetupScreen(GameContext2 context) {
         super(context);
-        unitList = new ItemList(context.font, GameUtils.listStyle, 10.0);
-        armyList = new ItemList(context.font, GameUtils.listStyle, 10.0);
+        unitList = new ItemList(context.font, GameUtils.listCursor, 10.0);
+        armyList = new ItemList(context.font, GameUtils.listCursor, 10.0);
         armyUnits = new UnitStack[0];
     }
     
@@ -31,12 +31,12 @@ public final class ArmySetupScreen extends BaseScreen{
      * Action -1 opens an editable setup for a scenario. Action -2 opens another user's unit list
      * read-only and fills it from the "gcrfu" reply.
      */
-    public void handleAction(short actionId, ObjectList args) {
+    public void init(short actionId, ObjectList args) {
         if (actionId == -1) {
             armyScenario = (ArmyScenario)args.get(0);
             armySettings = (ArmySettings)args.get(1);
             armyUnits = new UnitStack[0];
-            titleBar.show("Настройки арены", false);
+            titleBar.setTitle("Настройки арены", false);
             editable = true;
             state = 1;
             refreshMenu();
@@ -45,12 +45,12 @@ public final class ArmySetupScreen extends BaseScreen{
         if (actionId == -2) {
             armySettings = (ArmySettings)args.get(0);
             int userId = args.getInt(1);
-            titleBar.show("Список юнитов", false);
+            titleBar.setTitle("Список юнитов", false);
             editable = false;
             state = 2;
             RequestBuilder rq;
             (rq = new RequestBuilder("gcrfu")).setInt("id", userId);
-            network.send(rq);
+            sender.send(rq);
         }
     }
     
@@ -59,7 +59,7 @@ public final class ArmySetupScreen extends BaseScreen{
      * the other fields zeroed. "gcrfu" sends a small-short count, and each type is followed by two
      * more values.
      */
-    public void handleReply(PacketReader pr, String replyType) {
+    public void onResponse(PacketReader pr, String replyType) {
         if (replyType == "gfaut") {
             armyUnits = new UnitStack[pr.readByte()];
             for (int i = 0; i < armyUnits.length; ++i) {
@@ -85,10 +85,10 @@ public final class ArmySetupScreen extends BaseScreen{
         }
     }
     
-    public void draw(GraphicsContext g, Bounds textBounds, int yPos) {
+    public void paint(GraphicsContext g, Bounds textBounds, int yPos) {
         g.setColor(Colors.silver);
-        Rect itemArea = new Rect(textBounds.margin, yPos, textBounds.width - textBounds.margin, textBounds.height);
-        boolean hasFocus = player.isHeld(8192);
+        Rect itemArea = new Rect(textBounds.padding, yPos, textBounds.width - textBounds.padding, textBounds.contentHeight);
+        boolean hasFocus = player.hasRoleFlag(8192);
         if (state == 1) {
             unitList.paint(g, textBounds, itemArea, true, hasFocus);
         } else if (state == 2) {
@@ -120,12 +120,12 @@ public final class ArmySetupScreen extends BaseScreen{
         if (cmd == 1) {
             if (state == 1) {
                 // A fixed army cannot be applied with an empty unit list.
-                if (armySettings.fixedArmy && armySettings.units.length == 0) {
-                    alerts.show("Необходимо выбрать хотя бы одного юнита");
+                if (armySettings.fullArmy && armySettings.units.length == 0) {
+                    dialogs.showMessage("Необходимо выбрать хотя бы одного юнита");
                     return;
                 }
-                armyScenario.settings.apply(armySettings);
-                navigator.navigate(armyScenario);
+                armyScenario.data.add(armySettings);
+                navigator.send(armyScenario);
                 return;
             } 
             if (state == 2 && editable) {
@@ -168,50 +168,50 @@ public final class ArmySetupScreen extends BaseScreen{
      * Each field has its own accepted range. A rejected value leaves the old setting unchanged,
      * and the menu is rebuilt either way.
      */
-    public void handleEditorResult(TextInputForm inputForm) {
+    public void onNumberEntered(TextInputForm inputForm) {
         if (inputForm == valueEditor) {
             int val = valueEditor.getNumber(0);
             if (selectedOption.equals("Макс. уровень юнитов")) {
                 if (val > 0 && val <= 999) {
                     armySettings.maxLevel = val;
                 } else {
-                    alerts.show("Недопустимый уровень юнитов");
+                    dialogs.showMessage("Недопустимый уровень юнитов");
                 }
             } else if (selectedOption.equals("Макс. кол-во юнитов")) {
                 if (val > 0 && val <= 99) {
-                    armySettings.maxUnitCount = val;
+                    armySettings.maxCount = val;
                 } else {
-                    alerts.show("Недопустимое количество юнитов");
+                    dialogs.showMessage("Недопустимое количество юнитов");
                 }
             } else if (selectedOption.equals("Время хода (в сек.)")) {
                 if (val >= 10 && val <= 999) {
                     armySettings.turnTime = val;
                 } else {
-                    alerts.show("Недопустимое время хода");
+                    dialogs.showMessage("Недопустимое время хода");
                 }
             }  else if (selectedOption.equals("Реген хп в конце хода (в %)")) {
                 if (val >= 0 && val <= 100) {
                     armySettings.regen = val;
                 } else {
-                    alerts.show("Недопустимый реген хп");
+                    dialogs.showMessage("Недопустимый реген хп");
                 }
             } else if (selectedOption.equals("Снижение получ. урона (в %)")) {
                 if (val >= 0 && val <= 99) {
                     armySettings.damageReduction = val;
                 } else {
-                    alerts.show("Недопустимое снижение урона");
+                    dialogs.showMessage("Недопустимое снижение урона");
                 }
             } else if (selectedOption.equals("Ставка")) {
                 if (val >= 0 && val <= 99999) {
                     // The bet is checked against the gold held when it is entered, not when it is
                     // confirmed.
                     if (player.gold < val) {
-                        alerts.show("Недостаточно золота");
+                        dialogs.showMessage("Недостаточно золота");
                     } else {
-                        armySettings.bet = val;
+                        armySettings.bonus = val;
                     }
                 } else {
-                    alerts.show("Недопустимая ставка");
+                    dialogs.showMessage("Недопустимая ставка");
                 }
             }
             refreshMenu();
@@ -226,12 +226,12 @@ public final class ArmySetupScreen extends BaseScreen{
             if (lvl > 0 && lvl <= 999) {
                 armyUnits[idx].level = lvl;
             } else {
-                alerts.show("доход");
+                dialogs.showMessage("доход");
             }
             // The cap of 36 is checked on the change against this stack's current count. For
             // example, countUnits() 30, current 5 and new 12 gives 30 + 7 = 37, which is rejected.
             if (armySettings.countUnits() + (cnt - armyUnits[idx].count) > 36) {
-                alerts.show("Недопустимое количество юнитов");
+                dialogs.showMessage("Недопустимое количество юнитов");
                 return;
             }
             armyUnits[idx].count = cnt;
@@ -249,7 +249,7 @@ public final class ArmySetupScreen extends BaseScreen{
         }
     }
 
-    public void handleInput(Box dragInfo) {
+    public void handleDrag(Box dragInfo) {
         if (state == 1) {
             unitList.handleDrag(dragInfo);
             return;
@@ -261,7 +261,7 @@ public final class ArmySetupScreen extends BaseScreen{
     /**
      * The left soft key appears only where command 1 does something.
      */
-    public SoftKeyTexts buildMenu() {
+    public SoftKeyTexts getMenu() {
         SoftKeyTexts texts = new SoftKeyTexts();
         if (state == 1) {
             texts.leftText = "Подтвердить";
@@ -282,9 +282,9 @@ public final class ArmySetupScreen extends BaseScreen{
             Fragment selectedItem = menuItems[idx];
             selectedOption = selectedItem.getName();
             if (selectedOption.equals("Фиксированная армия")) {
-                armySettings.fixedArmy = !armySettings.fixedArmy;
+                armySettings.fullArmy = !armySettings.fullArmy;
                 // Toggling fixed army in either direction also resets the unit cap to 36.
-                armySettings.maxUnitCount = 36;
+                armySettings.maxCount = 36;
                 refreshMenu();
                 return;
             }
@@ -293,7 +293,7 @@ public final class ArmySetupScreen extends BaseScreen{
                 // The first visit fetches the unit list, and the reply applies the saved stats.
                 // Later visits reuse the list and only reapply them.
                 if (armyUnits.length == 0) {
-                    network.send("gfaut");
+                    sender.send("gfaut");
                     return;
                 }
                 applyUnitStats();
@@ -302,27 +302,27 @@ public final class ArmySetupScreen extends BaseScreen{
             if (selectedOption.equals("Макс. уровень юнитов")) {
                 // The length limit of each field matches the digit count of its upper bound.
                 valueEditor.setFieldInfo(0, "Макс. ур. юнитов (1-999)", String.valueOf(armySettings.maxLevel), 3);
-                overlayHost.showOverlay(valueEditor);
+                screen.showOverlay(valueEditor);
                 return;
             } 
             if (selectedOption.equals("Макс. кол-во юнитов")) {
-                valueEditor.setFieldInfo(0, "Макс. кол-во юнитов (1-99)", String.valueOf(armySettings.maxUnitCount), 2);
-                overlayHost.showOverlay(valueEditor);
+                valueEditor.setFieldInfo(0, "Макс. кол-во юнитов (1-99)", String.valueOf(armySettings.maxCount), 2);
+                screen.showOverlay(valueEditor);
                 return;
             } 
             if (selectedOption.equals("Время хода (в сек.)")) {
                 valueEditor.setFieldInfo(0, "Время хода (10-999) сек.", String.valueOf(armySettings.turnTime), 3);
-                overlayHost.showOverlay(valueEditor);
+                screen.showOverlay(valueEditor);
                 return;
             }
             if (selectedOption.equals("Реген хп в конце хода (в %)")) {
                 valueEditor.setFieldInfo(0, "Реген хп (0-100) %", String.valueOf(armySettings.regen), 3);
-                overlayHost.showOverlay(valueEditor);
+                screen.showOverlay(valueEditor);
                 return;
             } 
             if (selectedOption.equals("Снижение получ. урона (в %)")) {
                 valueEditor.setFieldInfo(0, "Снижение урона (0-99) %", String.valueOf(armySettings.damageReduction), 2);
-                overlayHost.showOverlay(valueEditor);
+                screen.showOverlay(valueEditor);
                 return;
             } 
             if (selectedOption.equals("Разрешить свитки")) {
@@ -331,13 +331,13 @@ public final class ArmySetupScreen extends BaseScreen{
                 return;
             } 
             if (selectedOption.equals("Разрешить арендованных")) {
-                armySettings.allowHired = !armySettings.allowHired;
+                armySettings.renewable = !armySettings.renewable;
                 refreshMenu();
                 return;
             } 
             if (selectedOption.equals("Ставка")) {
-                valueEditor.setFieldInfo(0, "Ставка", String.valueOf(armySettings.bet), 5);
-                overlayHost.showOverlay(valueEditor);
+                valueEditor.setFieldInfo(0, "Ставка", String.valueOf(armySettings.bonus), 5);
+                screen.showOverlay(valueEditor);
             }
             return;
         }
@@ -349,7 +349,7 @@ public final class ArmySetupScreen extends BaseScreen{
             unitEditor.setText(0, lvlText);
             String countText = selectedUnit.count == 0 ? "" : String.valueOf(selectedUnit.count);
             unitEditor.setText(1, countText);
-            overlayHost.showOverlay(unitEditor);
+            screen.showOverlay(unitEditor);
         }
     }
     

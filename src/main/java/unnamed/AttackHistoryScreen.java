@@ -15,7 +15,7 @@ public final class AttackHistoryScreen extends PagedMenu
     }
 
     @Override
-    public void handleAction(final short actionId, final ObjectList params) {
+    public void init(final short actionId, final ObjectList params) {
         // Action 3 selects personal history (type 1) and action 4 selects clan history (type 2).
         // The type is sent as "ht" with every page request.
         if (actionId == 3 || actionId == 4) {
@@ -27,20 +27,20 @@ public final class AttackHistoryScreen extends PagedMenu
                 this.title = "История нападений клана";
                 this.historyType = 2;
             }
-            this.titleBar.show(this.title, false);
-            final ScaledOption info = new ScaledOption(this.font.getSize());
+            this.titleBar.setTitle(this.title, false);
+            final ScaledOption info = new ScaledOption(this.settings.getContentArea());
             info.enabled = false;
-            super.setOption(info);
+            super.setPageInfo(info);
             super.resetOffset();
         }
     }
 
     @Override
-    public void handleReply(final PacketReader reader, final String requestType) {
+    public void onResponse(final PacketReader reader, final String requestType) {
         if (requestType == "gah") {
             // The page number changes only when the reply arrives, so a request that gets no reply
             // leaves the current page in place.
-            this.currentPage = this.pendingPage;
+            this.currentPage = this.offset;
             this.totalItems = reader.readInt();
             this.entries = new RouteItem[reader.readByte()];
             for (int i = 0; i < this.entries.length; ++i) {
@@ -52,7 +52,7 @@ public final class AttackHistoryScreen extends PagedMenu
                 // Both stops are read with the same stop index.
                 stop.fromStop = GameUtils.readItemInfo(reader, stop.stopIndex);
                 stop.toStop = GameUtils.readItemInfo(reader, stop.stopIndex);
-                stop.label = TextRenderer.render(GameUtils.readStats(reader), true, false);
+                stop.label = Stats.format(GameUtils.readStats(reader), true, false);
                 this.entries[i] = stop;
             }
             super.setItems(this.entries, true);
@@ -66,7 +66,7 @@ public final class AttackHistoryScreen extends PagedMenu
         params.add(this.entries);
         params.addInt(idx);
         params.add(this.title);
-        this.navigator.navigate((short)72, (short)1, params, true);
+        this.navigator.send((short)72, (short)1, params, true);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class AttackHistoryScreen extends PagedMenu
             super.addCommands(cmds);
             this.commands.setLines(cmds);
         }
-        this.menuFactory.toggleMenu(block);
+        this.menuFactory.show(block);
     }
 
     @Override
@@ -86,6 +86,6 @@ public final class AttackHistoryScreen extends PagedMenu
         rq.setInt("ht", this.historyType);
         rq.setInt("pl", pageIndex);
         rq.setInt("c", offset);
-        this.network.send(rq);
+        this.sender.send(rq);
     }
 }

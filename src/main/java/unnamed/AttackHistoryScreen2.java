@@ -7,14 +7,14 @@ public final class AttackHistoryScreen2 extends PagedMenu
     super(context);
   }
 
-  public final void onOpen(short state, ObjectList parameter)
+  public final void init(short state, ObjectList parameter)
   {
     if (state == 1)
     {
       // This branch runs only for state 1. Page info is shown disabled, and the offset is reset so
       // history starts from the first page.
       titleBar.setTitle("История атак и обороны", false);
-      ScaledOption pageInfo = new ScaledOption(gameContext.getScaleIndex());
+      ScaledOption pageInfo = new ScaledOption(settings.getContentArea());
       pageInfo.enabled = false;
       setPageInfo(pageInfo);
       resetOffset();
@@ -43,7 +43,7 @@ public final class AttackHistoryScreen2 extends PagedMenu
         if (!item.enabled) {
           item.hint = "Ещё не закончена";
         } else {
-          item.hint = TextRenderer.format(GameUtils.readStats(reader), true, false);
+          item.hint = Stats.format(GameUtils.readStats(reader), true, false);
         }
         items[i] = item;
       }
@@ -57,16 +57,16 @@ public final class AttackHistoryScreen2 extends PagedMenu
   {
   }
 
-  protected final void onAction(ActionMenu menu)
+  protected final void onAction(TextBlock menu)
   {
     if (menu == commands)
     {
       ObjectList trimmedMenu = new ObjectList();
       super.addCommands(trimmedMenu);
-      commands.addAll(trimmedMenu);
+      commands.setLines(trimmedMenu);
     }
 
-    actionHandler.onAction(menu);
+    menuFactory.show(menu);
   }
 
   protected final void onPageChanged(int newPage, int oldPage)

@@ -31,8 +31,8 @@ public final class AuctionScreen extends PagedMenu {
         filter = MaskStats.createAll();
     }
     
-    public final void load(short type, ObjectList params) {
-        infoBox.show("Ваши свитки", true);
+    public final void init(short type, ObjectList params) {
+        titleBar.setTitle("Ваши свитки", true);
         switch (type) {
             case -1:
             case 1: {
@@ -42,7 +42,7 @@ public final class AuctionScreen extends PagedMenu {
                 // Type -1 opens view-only with a unit binding. resetOffset requests the first page
                 // through onPageChanged.
                 viewOnly = type == -1;
-                super.setPageInfo(new ScaledOption(resources.getCount()));
+                super.setPageInfo(new ScaledOption(settings.getContentArea()));
                 super.resetOffset();
             } break;
             case -2: {
@@ -59,7 +59,7 @@ public final class AuctionScreen extends PagedMenu {
         }
     }
     
-    public final void onServerMessage(PacketReader buffer, String command) {
+    public final void onResponse(PacketReader buffer, String command) {
         if (command == "usc") {
             CharacterStats unit = sessionState.unit;
             // The reads must follow the reply layout: short attack, short defense, int experience,
@@ -73,7 +73,7 @@ public final class AuctionScreen extends PagedMenu {
             // The "usc" reply also carries the refreshed page, because its request includes pl and
             // c.
             loadSlots(buffer);
-            notifier.show("Перейти к юниту", (short) 3);
+            dialogs.show("Перейти к юниту", (short) 3);
         } else if (command == "gusl") {
             loadSlots(buffer);
         } else if (command == "pota") {
@@ -86,18 +86,18 @@ public final class AuctionScreen extends PagedMenu {
             int price = startPriceForm.getNumber(0);
             // Negative prices are rejected. Zero passes.
             if (price < 0) {
-                notifier.show("Недопустимое значение");
+                dialogs.showMessage("Недопустимое значение");
             } else {
                 String tier = GameUtils.suffixForTier(currencyType);
                 String question = "Выставить на аукцион за " + price + " " + tier + " ";
-                notifier.show(question, (short) 1);
+                dialogs.show(question, (short) 1);
             }
         } else {
             super.onNumberEntered(f);
         }
     }
 
-    public final void onCommandPressed(short cid) {
+    public final void onConfirm(short cid) {
         switch (cid) {
             // Question answers: 5 confirms replacing the unit's scroll, and 3 opens the unit shown
             // after "usc".
@@ -108,7 +108,7 @@ public final class AuctionScreen extends PagedMenu {
                 ObjectList params = new ObjectList(2);
                 params.add(sessionState.site);
                 params.addInt(sessionState.unit.strength);
-                dispatcher.execute((short) 0, (short) 0, params, false);
+                navigator.send((short) 100, (short) 11, params, false);
             } break;            
             case 5: {
                 // true skips the replace check, since the player already confirmed it.
@@ -120,10 +120,10 @@ public final class AuctionScreen extends PagedMenu {
     public final void onCommand(TextBlock t, String label) {
         if (t == commands) {
             if (label.equals("Магазин свитков")) {
-                dispatcher.execute((short) 23,
+                navigator.send((short) 23,
                         (short) 1, null, false);
             } else if (label.equals("Аукцион")) {
-                dispatcher.execute((short) 19,
+                navigator.send((short) 19,
                         (short) 1, null, false);
             } else if (label.equals("Фильтр")) {
                 ObjectList params = new ObjectList(4);
@@ -131,11 +131,11 @@ public final class AuctionScreen extends PagedMenu {
                 params.addInt(-3);
                 params.add(null);
                 params.add(filter);
-                dispatcher.execute((short) 37,
+                navigator.send((short) 37,
                         (short) 1, params, true);
             } else if (label.equals("Продать")) {
                 if (selectedCount > 0) {
-                    menuFactory.clear();
+                    menuFactory.clearCurrent();
                     int sellPrice = 0;
                     // In select mode, sums the half cost of each selected lot. Half costs of 50
                     // and 30 offer 80.
@@ -151,14 +151,14 @@ public final class AuctionScreen extends PagedMenu {
                     }
                     String question = "Продать " + selectedCount + " свитков"
                             + " за" + " " + sellPrice + " :gold" + " ";
-                    notifier.show(question, (short) 4);
+                    dialogs.show(question, (short) 4);
                 }
             } else if (label.equals("Выставить на аукцион")) {
                 if (selectedCount > 0) {
                     onAction(currencyCommands);
                 }
             } else if (label.equals("Выделить все")) {
-                menuFactory.clear();
+                menuFactory.clearCurrent();
                 // Selects all unless all are already selected, in which case it clears them. On an
                 // empty page syncAll is false.
                 boolean syncAll = selectedCount != slots.length;
@@ -167,7 +167,7 @@ public final class AuctionScreen extends PagedMenu {
                 }
                 selectedCount = syncAll ? slots.length : 0;
             } else if (label.equals("Режим перехода") || label.equals("Режим выделения")) {
-                menuFactory.clear();
+                menuFactory.clearCurrent();
                 // Only the mode is pushed to the rows. Their selected flags are kept.
                 selectMode = label.equals("Режим выделения");
                 for (int i = 0; i < slots.length; i++) {
@@ -183,7 +183,7 @@ public final class AuctionScreen extends PagedMenu {
                 params.addInt(-2);
                 params.add(null);
                 params.add(Limits.DEFAULT);
-                dispatcher.execute((short) 46,
+                navigator.send((short) 46,
                         (short) 8, params, true);
             } else if (label.equals("Выставить на аукцион")) {
                 onAction(currencyCommands);
@@ -194,11 +194,11 @@ public final class AuctionScreen extends PagedMenu {
                 params.add(backState);
                 params.add("Передать Свиток +" + currentSlot.count + " игроку");
                 params.addBoolean(false);
-                dispatcher.execute((short) 38,
+                navigator.send((short) 38,
                         (short) 1, params, true);
             } else if (label.equals("Продать")) {
                 String question = "Продать за " + currentSlot.computeHalfCost() + " :gold" + " ";
-                notifier.show(question, (short) 4);
+                dialogs.show(question, (short) 4);
             }
         } else if (t == currencyCommands) {
             if (label.equals("За золото")) {
@@ -246,7 +246,7 @@ public final class AuctionScreen extends PagedMenu {
             }
             commands.setLines(list);
         }
-        menuFactory.handle(t);
+        menuFactory.show(t);
     }    
     
     protected final void onPageChanged(int totalScroll, int pageSize) {
@@ -276,7 +276,7 @@ public final class AuctionScreen extends PagedMenu {
         // true.
         boolean slotTaken = !execute && unit.weapon != null && unit.weapon.isValid();
         if (slotTaken) {
-            notifier.show("Заменить свиток на юните", (short) 5);
+            dialogs.show("Заменить свиток на юните", (short) 5);
             return;
         }
         RequestBuilder request = new RequestBuilder("usc");
@@ -292,6 +292,6 @@ public final class AuctionScreen extends PagedMenu {
         // pl is the item offset and c is the page size. The filter adds its own fields first.
         step.setInt("pl", pageOffset);
         step.setInt("c", pageSize);
-        requestSender.send(step);
+        sender.send(step);
     }    
 }

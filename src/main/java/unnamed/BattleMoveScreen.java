@@ -22,7 +22,7 @@ public abstract class BattleMoveScreen extends MapViewport {
     private final MessageSender notifier;
     private final MessageSender2 serverLink;
     private final SkillMenuModel skillMenuModel;
-    private final BuffCatalog itemMenuModel;
+    private final ItemMenuModel itemMenuModel;
     private final EffectFactory animationFactory;
     private final SoftKeyBar infoPanel;
     protected boolean showHighlights = true;
@@ -47,16 +47,16 @@ public abstract class BattleMoveScreen extends MapViewport {
         this.infoPanel = ctx.randomSource;
         this.ownerId = ownerId;
 
-        mapSettings = appState.current().settings;
+        mapSettings = settings.getData().config;
 
-        actionMenu = menuFactory.createMenu(new String[]{"Написать", "Профиль игрока"});
-        skillMenu = menuFactory.createMenu();
-        itemMenu = menuFactory.createMenu();
+        actionMenu = menuFactory.create(new String[]{"Написать", "Профиль игрока"});
+        skillMenu = menuFactory.create();
+        itemMenu = menuFactory.create();
     }
 
     // Replies to the target choice requested with command 46/10
     @Override
-    public void handleAction(short actionId, ObjectList payload) {
+    public void init(short actionId, ObjectList payload) {
         if (actionId == -1000) {
             UnitBinding binding = (UnitBinding) payload.get(0);
             wrapOffset(binding.unit.strength);
@@ -77,13 +77,13 @@ public abstract class BattleMoveScreen extends MapViewport {
      * the packet layout, so these two calls cannot be swapped. Recentring on the pending target
      * comes last, after the units already sit there.
      */
-    public void handleMessage(PacketReader reader, String kind) {
+    public void onResponse(PacketReader reader, String kind) {
         if (kind == "m") {
             applyPendingMove();
             showTargetCells(reader);
             readAnimations(reader);
             setCenter(pendingMove.target);
-            if (context.turnPhase == 6) {
+            if (player.phase == 6) {
                 notifier.send("Ваши юниты отмечены синими квадратами, нейтральные юниты (мобы) - желтыми, юниты других игроков - красными");
             }
         } else if (kind == "a") {
@@ -102,9 +102,9 @@ public abstract class BattleMoveScreen extends MapViewport {
             readAnimations(reader);
             setCenter(pendingMove.target);
         } else if (kind == "sme") {
-            messageLog.add("Успешно сделано");
+            dialogs.showMessage("Успешно сделано");
         } else {
-            super.handleMessage(reader, kind);
+            super.onResponse(reader, kind);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class BattleMoveScreen extends MapViewport {
      * Steps play one after another. Finishing the last step resets animIndex to −1 and applies the
      * buffered effects. The result is true while a step is running or any unit moved this tick.
      */
-    public final boolean updateAnimations() {
+    public final boolean update() {
         boolean busy = false;
         if (animIndex >= 0) {
             busy = true;
@@ -127,7 +127,7 @@ public abstract class BattleMoveScreen extends MapViewport {
                 }
             }
         }
-        ObjectList updated = GameUtils.moveUnits(context);
+        ObjectList updated = GameUtils.moveUnits(player);
         // A moved unit can change which paths are open, so the range is recomputed while a unit is
         // selected.
         if (!updated.isEmpty() && selectedUnit != null) {
@@ -172,9 +172,9 @@ public abstract class BattleMoveScreen extends MapViewport {
             if (indicatorTop + unitSize <= 0 || indicatorTop >= bounds.height) {
                 continue;
             }
-            UnitRoster units = context.battlefield.getRoster(context.layer, cell);
+            UnitRoster units = player.inventory.get(player.selectedUnit, cell);
             boolean hasSelection = (selectedUnit != null && cell.equals(selectedCell));
-            Color3 teamColor = GameUtils.tileColor(context, units);
+            Color3 teamColor = GameUtils.tileColor(player, units);
             g.setColor(teamColor);
             for (int unitIndex = 0; unitIndex < units.size(); unitIndex++) {
                 CharacterStats unit = units.get(unitIndex);
@@ -272,7 +272,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         }
 
         int infoY = bounds.height - infoPanel.computeHeight(g, bounds);
-        UnitInfoRenderer.draw(g, bounds, centerCell, infoY, context, selectedUnit, selectedCell);
+        UnitInfoRenderer.draw(g, bounds, centerCell, infoY, player, selectedUnit, selectedCell);
 
         // The own-unit strip lists the focus cell's units only when they all belong to the current
         // player. The selected index is looked up regardless, and −1 means none.
@@ -280,9 +280,9 @@ public abstract class BattleMoveScreen extends MapViewport {
             Point focusCell = (selectedUnit != null) ? selectedCell : centerCell;
             int selectedIndex = -1;
             CharacterStats[] cellUnits = new CharacterStats[0];
-            if (context.battlefield.isValid(context.layer, focusCell)) {
-                UnitRoster roster = context.battlefield.getRoster(context.layer, focusCell);
-                if (roster.getCommonTeam() == context.currentPlayer) {
+            if (player.inventory.contains(player.selectedUnit, focusCell)) {
+                UnitRoster roster = player.inventory.get(player.selectedUnit, focusCell);
+                if (roster.getCommonTeam() == player.iron) {
                     cellUnits = roster.toArray();
                 }
                 if (selectedUnit != null) {
@@ -295,9 +295,9 @@ public abstract class BattleMoveScreen extends MapViewport {
             // The enemy strip lists the units under the cursor whenever their common team is not
             // the current player.
             CharacterStats[] hostile = new CharacterStats[0];
-            if (context.battlefield.isValid(context.layer, centerCell)) {
-                UnitRoster roster = context.battlefield.getRoster(context.layer, centerCell);
-                if (roster.getCommonTeam() != context.currentPlayer) {
+            if (player.inventory.contains(player.selectedUnit, centerCell)) {
+                UnitRoster roster = player.inventory.get(player.selectedUnit, centerCell);
+                if (roster.getCommonTeam() != player.iron) {
                     hostile = roster.toArray();
                 }
             }
@@ -312,8 +312,8 @@ public abstract class BattleMoveScreen extends MapViewport {
         super.handleKey(action);
     }
 
-    public void sendPacket(TextInputForm form) {
-        if (this.packetBuilder.hasPacket(form, (short)3)) {
+    public void onNumberEntered(TextInputForm form) {
+        if (this.formFactory.matches(form, (short)3)) {
             this.serverLink.handleIncomingMessage(form);
         }
     }
@@ -323,7 +323,7 @@ public abstract class BattleMoveScreen extends MapViewport {
      * with the slot index. Tapping an own-unit slot toggles the selection of that unit. The enemy
      * strip reacts only to hits past its start.
      */
-    public final void handlePointer(Pair point) {
+    public final void handleTouch(Pair point) {
         if (animIndex >= 0) return;
         boolean passEvent = true;
         if (showHighlights) {
@@ -334,7 +334,7 @@ public abstract class BattleMoveScreen extends MapViewport {
                 if (hit.beyondStart) {
                     sendCellOrder(source, hit.index);
                 } else {
-                    UnitRoster roster = context.battlefield.getRoster(context.layer, source);
+                    UnitRoster roster = player.inventory.get(player.selectedUnit, source);
                     CharacterStats targetUnit = roster.get(hit.index);
                     if (selectedUnit != null && selectedUnit.strength == targetUnit.strength) {
                         clearSelection();
@@ -351,7 +351,7 @@ public abstract class BattleMoveScreen extends MapViewport {
             }
         }
         if (passEvent) {
-            super.handlePointer(point);
+            super.handleTouch(point);
         }
     }
 
@@ -368,17 +368,17 @@ public abstract class BattleMoveScreen extends MapViewport {
         }
     }
 
-    public void onButtonClick(TextBlock menu, String command) {
+    public void onCommand(TextBlock menu, String command) {
         if (menu == actionMenu) {
-            String owner = context.terrainMap.getTerrain(context.layer, centerCell).owner;
+            String owner = player.bank.get(player.selectedUnit, centerCell).owner;
             if (command.equals("Написать")) {
-                TextInputForm form = packetBuilder.createPacket((short)3);
+                TextInputForm form = formFactory.create((short)3);
                 form.setText(0, owner);
-                packets.send(form);
+                screen.showOverlay(form);
             } else if (command.equals("Профиль игрока")) {
                 ObjectList fields = new ObjectList(1);
                 fields.add(owner);
-                network.send((short)24, (short)1, fields, true);
+                navigator.send((short)24, (short)1, fields, true);
             }
         } else if (menu == skillMenu) {
             if (command.equals("Передвинуть")) {
@@ -404,28 +404,28 @@ public abstract class BattleMoveScreen extends MapViewport {
 
 
     protected final void onTapCell() {
-        UnitRoster units = context.battlefield.getRoster(context.layer, centerCell);
+        UnitRoster units = player.inventory.get(player.selectedUnit, centerCell);
         // With nothing selected, an own stack selects its first unit and any other stack sends a
         // cell order for index 0. An empty cell with terrain triggers request 3 only for the
-        // player's clan terrain of type 1, and opens the player menu for any owner other than
+        // player's own terrain of type 1, and opens the player menu for any owner other than
         // "Neutral".
         if (selectedUnit == null) {
             if (units.size() > 0) {
-                if (units.getCommonTeam() == context.currentPlayer) {
+                if (units.getCommonTeam() == player.iron) {
                     CharacterStats unit = units.get(0);
                     selectUnitAt(centerCell, unit);
                 } else {
                     sendCellOrder(centerCell, 0);
                 }
-            } else if (context.terrainMap.hasTerrain(context.layer, centerCell)) {
-                TerrainInfo info = context.terrainMap.getTerrain(context.layer, centerCell);
+            } else if (player.bank.contains(player.selectedUnit, centerCell)) {
+                TerrainInfo info = player.bank.get(player.selectedUnit, centerCell);
                 String owner = info.owner;
-                if (owner.equals(context.playerClan)) {
+                if (owner.equals(player.nickname)) {
                     if (info.type == 1) {
-                        network.send((short)3);
+                        navigator.push((short)3);
                     }
                 } else if (!owner.equals("Neutral")) {
-                    menuFactory.showMenu(actionMenu);
+                    menuFactory.show(actionMenu);
                 }
             }
         } else {
@@ -438,11 +438,11 @@ public abstract class BattleMoveScreen extends MapViewport {
                     clearSelection();
                 }
             } else if (moveRange.isEmpty()) {
-                if (units.size() > 0 && units.getCommonTeam() == context.currentPlayer) {
+                if (units.size() > 0 && units.getCommonTeam() == player.iron) {
                     CharacterStats unit = units.get(0);
                     selectUnitAt(centerCell, unit);
                 } else {
-                    messageLog.add("Нельзя передвинуть туда");
+                    dialogs.showMessage("Нельзя передвинуть туда");
                 }
             } else {
                 // Flag 32 offers the skill menu and flag 1024 the item menu. Both need own units
@@ -451,7 +451,7 @@ public abstract class BattleMoveScreen extends MapViewport {
                 int flags = GameUtils.combinedFlags(selectedUnit);
                 if (GameUtils.hasAllFlags(flags, 32)
                     && units.size() > 0
-                    && units.getCommonTeam() == context.currentPlayer
+                    && units.getCommonTeam() == player.iron
                     && selectedUnit.gold > 0) {
 
                     ObjectList options = new ObjectList();
@@ -461,11 +461,11 @@ public abstract class BattleMoveScreen extends MapViewport {
                         options.add(entry.label);
                     }
                     if (canStackAt(centerCell)) options.add("Передвинуть");
-                    skillMenu.addAll(options);
-                    menuFactory.showMenu(skillMenu);
+                    skillMenu.setLines(options);
+                    menuFactory.show(skillMenu);
                 } else if (GameUtils.hasAllFlags(flags, 1024)
                     && units.size() > 0
-                    && units.getCommonTeam() == context.currentPlayer
+                    && units.getCommonTeam() == player.iron
                     && selectedUnit.gold > 0) {
 
                     ObjectList options = new ObjectList();
@@ -475,8 +475,8 @@ public abstract class BattleMoveScreen extends MapViewport {
                         options.add(entry.label);
                     }
                     if (canStackAt(centerCell)) options.add("Передвинуть");
-                    itemMenu.addAll(options);
-                    menuFactory.showMenu(itemMenu);
+                    itemMenu.setLines(options);
+                    menuFactory.show(itemMenu);
                 } else if (moveRange.allowAttack) {
                     wrapOffset(0);
                 } else if (moveRange.allowMove) {
@@ -522,7 +522,7 @@ public abstract class BattleMoveScreen extends MapViewport {
     }
 
     protected final int findSelectedIndex() {
-        UnitRoster units = context.battlefield.getRoster(context.layer, selectedCell);
+        UnitRoster units = player.inventory.get(player.selectedUnit, selectedCell);
         return units.indexOfKey(selectedUnit.strength);
     }
 
@@ -534,13 +534,13 @@ public abstract class BattleMoveScreen extends MapViewport {
         fields.addInt(ownerId);
         fields.add(cell);
         fields.addInt(unitKey);
-        network.send((short)6, (short)-2, fields, true);
+        navigator.send((short)6, (short)-2, fields, true);
     }
 
     /**
      * Skill code 1 needs a target unit. With no key given and a destination that does not hold
      * exactly one unit (including none), a choice request goes out as 46/10 tagged −1001, and the
-     * method returns. The reply re-enters here through handleAction with a positive key, so the
+     * method returns. The reply re-enters here through init with a positive key, so the
      * request is not repeated. With exactly one unit at the destination, that unit is the target.
      */
     protected final void startSkill(short skillCode, int targetKey) {
@@ -548,7 +548,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         Point stopCell = getPathStartCell();
         Point teleportTarget = centerCell;
         if (skillCode == 1 && targetKey <= 0) {
-            UnitRoster destRoster = context.battlefield.getRoster(context.layer, teleportTarget);
+            UnitRoster destRoster = player.inventory.get(player.selectedUnit, teleportTarget);
             if (destRoster.size() != 1) {
                 ObjectList shortcut = new ObjectList(1);
                 shortcut.addInt(skillCode);
@@ -557,7 +557,7 @@ public abstract class BattleMoveScreen extends MapViewport {
                 command.addInt(-1001);
                 command.add(shortcut);
                 command.add(teleportTarget);
-                network.send((short)46, (short)10, command, true);
+                navigator.send((short)46, (short)10, command, true);
                 return;
             }
             targetKey = destRoster.get(0).strength;
@@ -570,7 +570,7 @@ public abstract class BattleMoveScreen extends MapViewport {
             rb.setInt("tar", targetKey);
         }
         putWaypoints(rb);
-        rb.setInt("ri", context.layer);
+        rb.setInt("ri", player.selectedUnit);
         computeTargetCells(rb, start, stopCell);
         ObjectList tag = new ObjectList(3);
         tag.add(teleportTarget);
@@ -584,7 +584,7 @@ public abstract class BattleMoveScreen extends MapViewport {
 
         putUnitIds(stack, rb);
         pendingMove = new UnitSelection(pending, start, stopCell, tag);
-        requestQueue.add(rb);
+        sender.send(rb);
     }
 
     /**
@@ -597,7 +597,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         Point stopCell = getPathStartCell();
         Point teleportTarget = centerCell;
         if (targetKey <= 0) {
-            UnitRoster destRoster = context.battlefield.getRoster(context.layer, teleportTarget);
+            UnitRoster destRoster = player.inventory.get(player.selectedUnit, teleportTarget);
             if (destRoster.size() != 1) {
                 ObjectList shortcut = new ObjectList(1);
                 shortcut.addInt(effectCode);
@@ -606,7 +606,7 @@ public abstract class BattleMoveScreen extends MapViewport {
                 command.addInt(-1002);
                 command.add(shortcut);
                 command.add(teleportTarget);
-                network.send((short)46, (short)10, command, true);
+                navigator.send((short)46, (short)10, command, true);
                 return;
             }
             targetKey = destRoster.get(0).strength;
@@ -616,7 +616,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         builder.setInt("ty", effectCode);
         builder.setInt("tar", targetKey);
         putWaypoints(builder);
-        builder.setInt("ri", context.layer);
+        builder.setInt("ri", player.selectedUnit);
 
         ObjectList tag = new ObjectList(3);
         tag.add(teleportTarget);
@@ -630,7 +630,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         putUnitIds(stack, builder);
         pendingMove = new UnitSelection(pending, start, stopCell, tag);
         computeTargetCells(builder, start, stopCell);
-        requestQueue.add(builder);
+        sender.send(builder);
     }
 
     /**
@@ -682,8 +682,8 @@ public abstract class BattleMoveScreen extends MapViewport {
 
     /**
      * Builds a side×side square of cells centred on the stop cell: with side 5 the offsets run
-     * −2..+2, and with an even side of 4 they run −2..+1. Unblocked cells are always kept. Blocked
-     * cells are kept only when the unit actually leaves its cell and the cell's valueAt score is
+     * −2..+2, and with an even side of 4 they run −2..+1. Cells not yet received are always kept.
+     * Received cells are kept only when the unit actually leaves its cell and its market value is
      * odd. A negative score gives a remainder of −1 in Java, so such cells are dropped. The mask
      * is stored in targetCells, and showTargetCells later consumes the reply with it.
      */
@@ -695,13 +695,13 @@ public abstract class BattleMoveScreen extends MapViewport {
         for (int px = 0; px < side; px++) {
             for (int py = 0; py < side; py++) {
                 Point candidate = new Point(stopCell.x - half + px, stopCell.y - half + py);
-                if (!context.obstacles.isBlocked(context.layer, candidate)) {
-                    mask.add(candidate);
+                if (!player.clan.contains(player.selectedUnit, candidate)) {
+                    mask.mergePoint(candidate);
                 } else if (!start.equals(stopCell)) {
-                    int score = context.randomSource.valueAt(candidate);
+                    int score = player.market.get(candidate);
                     int parity = score % 2;
                     if (parity > 0) {
-                        mask.add(candidate);
+                        mask.mergePoint(candidate);
                     }
                 }
             }
@@ -722,23 +722,23 @@ public abstract class BattleMoveScreen extends MapViewport {
         if (!start.equals(dest)) {
             for (int k = 0; k < pendingMove.units.length; k++) {
                 CharacterStats unit = pendingMove.units[k];
-                GameUtils.removeUnit(context, unit);
-                GameUtils.addUnit(context, dest, unit);
+                GameUtils.removeUnit(player, unit);
+                GameUtils.addUnit(player, dest, unit);
             }
         }
     }
 
     protected final void showTargetCells(PacketReader reader) {
         if (!targetCells.isEmpty()) {
-            cellWriter.write(reader, targetCells);
+            pointReader.readCells(reader, targetCells);
         }
     }
 
     protected void flushEffects() {
         for (int k = 0; k < pendingEffects.size(); k++) {
             UnitBinding entry = (UnitBinding)pendingEffects.get(k);
-            GameUtils.removeUnit(context, entry.unit);
-            GameUtils.addUnitEntry(context, entry);
+            GameUtils.removeUnit(player, entry.unit);
+            GameUtils.addUnitEntry(player, entry);
         }
         pendingEffects.clear();
         restoreSelection();
@@ -746,14 +746,14 @@ public abstract class BattleMoveScreen extends MapViewport {
             // One extra slot holds the header fragment in front of the items.
             ObjectList texts = new ObjectList(receivedItems.size() + 1);
             texts.add(new TextFragment("Вы получили:"));
-            DrawContext ctx = new DrawContext();
+            ColorSettings ctx = new ColorSettings();
             ctx.color = Colors.salmonRed;
             for (int k = 0; k < receivedItems.size(); k++) {
                 Effect animation = (Effect)receivedItems.get(k);
-                animation.draw(ctx);
+                animation.setSettings(ctx);
                 texts.add(animation);
             }
-            messageLog.add(texts);
+            dialogs.showList(texts);
             receivedItems.clear();
         }
     }
@@ -789,11 +789,11 @@ public abstract class BattleMoveScreen extends MapViewport {
         RequestBuilder rb = new RequestBuilder("m");
         rb.setInts("un", ids);
         putWaypoints(rb);
-        rb.setInt("ri", context.layer);
+        rb.setInt("ri", player.selectedUnit);
 
         computeTargetCells(rb, start, stopCell);
         pendingMove = new UnitSelection(units, start, stopCell, null);
-        requestQueue.add(rb);
+        sender.send(rb);
     }
 
     /**
@@ -806,7 +806,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         Point start = selectedCell;
         Point stopCell = getPathStartCell();
         Point teleportTarget = centerCell;
-        UnitRoster destRoster = context.battlefield.getRoster(context.layer, teleportTarget);
+        UnitRoster destRoster = player.inventory.get(player.selectedUnit, teleportTarget);
         int flags = GameUtils.combinedFlags(selectedUnit);
         if (GameUtils.hasAllFlags(flags, 64) && offset <= 0 && destRoster.size() > 1 && selectedUnit.gold > 0) {
             ObjectList command = new ObjectList(4);
@@ -814,7 +814,7 @@ public abstract class BattleMoveScreen extends MapViewport {
             command.addInt(-1000);
             command.add((Object) null);
             command.add(teleportTarget);
-            network.send((short)46, (short)10, command, true);
+            navigator.send((short)46, (short)10, command, true);
             return;
         }
 
@@ -828,7 +828,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         msg.setInt("aid", selectedUnit.strength);
         msg.setInt("tid", target.strength);
         putWaypoints(msg);
-        msg.setInt("ri", context.layer);
+        msg.setInt("ri", player.selectedUnit);
 
         ObjectList pending = new ObjectList();
         pending.add(selectedUnit);
@@ -838,7 +838,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         putUnitIds(shared, msg);
         pendingMove = new UnitSelection(pending, start, stopCell, null);
         computeTargetCells(msg, start, stopCell);
-        requestQueue.add(msg);
+        sender.send(msg);
     }
 
     /**
@@ -849,7 +849,7 @@ public abstract class BattleMoveScreen extends MapViewport {
     private ObjectList collectStackedUnits() {
         ObjectList stacked = new ObjectList();
         if (allowStacking) {
-            UnitRoster units = context.battlefield.getRoster(context.layer, selectedCell);
+            UnitRoster units = player.inventory.get(player.selectedUnit, selectedCell);
             if (units.size() > 1) {
                 for (int k = 0; k < units.size() && stacked.size() < 4; k++) {
                     CharacterStats unit = units.get(k);
@@ -873,7 +873,7 @@ public abstract class BattleMoveScreen extends MapViewport {
             if (!GameUtils.containsObject(skip, cell)) {
                 CharacterStats unit;
                 if (selectedUnit == null || !cell.equals(selectedCell)) {
-                    UnitRoster units = context.battlefield.getRoster(context.layer, cell);
+                    UnitRoster units = player.inventory.get(player.selectedUnit, cell);
                     unit = units.get(0);
                 } else {
                     unit = selectedUnit;
@@ -898,7 +898,7 @@ public abstract class BattleMoveScreen extends MapViewport {
                 int col = centerCell.x - viewW / 2 + i;
                 int row = centerCell.y - viewH / 2 + j;
                 Point candidate = new Point(col, row);
-                if (context.battlefield.isValid(context.layer, candidate)) {
+                if (player.inventory.contains(player.selectedUnit, candidate)) {
                     results.add(candidate);
                 }
             }
@@ -913,12 +913,12 @@ public abstract class BattleMoveScreen extends MapViewport {
     private boolean canStackAt(Point cell) {
         int currentSize;
         if (allowStacking) {
-            UnitRoster sourceRoster = context.battlefield.getRoster(context.layer, selectedCell);
+            UnitRoster sourceRoster = player.inventory.get(player.selectedUnit, selectedCell);
             currentSize = sourceRoster.size();
         } else {
             currentSize = 1;
         }
-        UnitRoster destRoster = context.battlefield.getRoster(context.layer, cell);
+        UnitRoster destRoster = player.inventory.get(player.selectedUnit, cell);
         int limit = 5;
         return currentSize + destRoster.size() <= limit;
     }
@@ -933,11 +933,11 @@ public abstract class BattleMoveScreen extends MapViewport {
             LayoutData data = new LayoutData();
             data.anchor = GameUtils.readPoint(result);
             data.spacing = result.readShort();
-            data.left = result.readBoolean();
+            data.left = result.readByte();
             data.top = result.readInt24();
             data.corner = GameUtils.readPoint(result);
             data.right = result.readShort();
-            data.bottom = result.readBoolean();
+            data.bottom = result.readByte();
             data.padding = result.readInt24();
             short boosterCount = result.readShort();
             data.rows = new Effect[boosterCount];
@@ -958,7 +958,7 @@ public abstract class BattleMoveScreen extends MapViewport {
         this.animations = new TimedEffect[data.length];
         for (int step = 0; step < data.length; step++) {
             LayoutData step2 = data[step];
-            context.turnCount += step2.top + step2.padding;
+            player.stone += step2.top + step2.padding;
             receivedItems.addAll(step2.rows);
             pendingEffects.addAll(step2.cells);
             animations[step] = animationFactory.create(step2);
@@ -979,7 +979,7 @@ public abstract class BattleMoveScreen extends MapViewport {
     private void restoreSelection() {
         boolean stillExists = false;
         UnitBinding match = null;
-        ObjectList bindings = context.getBindings();
+        ObjectList bindings = player.getSelected();
         for (int i = 0; i < bindings.size(); i++) {
             UnitBinding unitBinding = (UnitBinding)bindings.get(i);
             if (unitBinding.unit.strength == selectedUnit.strength) {

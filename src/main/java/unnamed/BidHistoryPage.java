@@ -10,11 +10,11 @@ public final class BidHistoryPage extends PagedMenu {
 		super(ctx);
 	}
 
-	public final void loadArgs(final short mode, final ObjectList args) {
-		this.header.set("История сделок", false);
+	public final void init(final short mode, final ObjectList args) {
+		this.titleBar.setTitle("История сделок", false);
 		// The first entry only resets paging. The page request itself comes from onPageChanged.
 		if (mode == 1) {
-			final ScaledOption pageInfo = new ScaledOption(this.pagination.currentIndex());
+			final ScaledOption pageInfo = new ScaledOption(this.settings.getContentArea());
 			pageInfo.enabled = false;
 			super.setPageInfo(pageInfo);
 			super.resetOffset();
@@ -27,7 +27,7 @@ public final class BidHistoryPage extends PagedMenu {
 			request.setInt("gt", 2);
 			request.setInt("pl", this.offset);
 			request.setInt("c", this.pageSize);
-			this.server.send(request);
+			this.sender.send(request);
 		}
 	}
 
@@ -48,7 +48,7 @@ public final class BidHistoryPage extends PagedMenu {
 		final ObjectList dispatch = new ObjectList(1);
 		dispatch.add(this.lots[index]);
 		// Opens the detail view with the selected StatusItem as its only argument.
-		this.stateMachine.transition((short) 75, (short) 1, dispatch, true);
+		this.navigator.send((short) 75, (short) 1, dispatch, true);
 	}
 
 	protected final void onAction(final TextBlock block) {
@@ -57,13 +57,13 @@ public final class BidHistoryPage extends PagedMenu {
 			super.addCommands(entries);
 			this.commands.setLines(entries);
 		}
-		this.menus.onAction(block);
+		this.menuFactory.show(block);
 	}
 
 	protected final void onPageChanged(final int from, final int by) {
 		final RequestBuilder request = new RequestBuilder("guad");
 		request.setInt("pl", from);
 		request.setInt("c", by);
-		this.server.send(request);
+		this.sender.send(request);
 	}
 }

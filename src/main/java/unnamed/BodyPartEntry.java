@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Row showing a body part's name and label with padding between; the screen argument is not kept.
+ * Row showing a body part's name and image with padding between; the screen argument is not kept.
  */
 final class BodyPartEntry extends Fragment {
 
@@ -12,8 +12,8 @@ final class BodyPartEntry extends Fragment {
   }
 
   public final void write(StepBuilder stepBuilder, GraphicsContext graphicsContext, Bounds bounds) {
-    stepBuilder.addText(BodyParts.name(this.partId));
+    stepBuilder.addText(BodyPartCatalog.getName(this.partId));
     stepBuilder.addPadding();
-    stepBuilder.addText(BodyParts.label(this.partId));
+    stepBuilder.addImage(BodyPartCatalog.getPart(this.partId));
   }
 }

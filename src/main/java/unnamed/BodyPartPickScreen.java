@@ -14,10 +14,10 @@ public final class BodyPartPickScreen extends SelectableMenu {
   private MaskPair itemData;
 
   public BodyPartPickScreen(GameContext2 paramGameContext) {
-    // parts[i] and partItems[i] always wrap the same id from BodyParts.ids(), so the two arrays
+    // parts[i] and partItems[i] always wrap the same id from BodyPartCatalog.getIds(), so the two arrays
     // share indexes.
     super(paramGameContext);
-    final int[] bodyPartIds = BodyParts.ids();
+    final int[] bodyPartIds = BodyPartCatalog.getIds();
     this.parts = new BodyPartEntry[bodyPartIds.length];
     this.partItems = new ToggleFragment[bodyPartIds.length];
     for (int i = 0; i < bodyPartIds.length; ++i) {
@@ -30,7 +30,7 @@ public final class BodyPartPickScreen extends SelectableMenu {
    * next holds the MaskPair, the screen to return to, and the item ids, in that order. Other modes
    * change nothing.
    */
-  public final void initLoad(short diff, ObjectList next) {
+  public final void init(short diff, ObjectList next) {
     if (diff == -1 || diff == -2) {
       this.itemData = (MaskPair) next.get(0);
       this.hero = (ArmyScenario) next.get(1);
@@ -40,7 +40,7 @@ public final class BodyPartPickScreen extends SelectableMenu {
       if (this.selectAll) {
         for (int i = 0; i < this.partItems.length; ++i) {
           final int partId = this.parts[i].partId;
-          this.partItems[i].expanded = this.itemData.containsSecond(partId);
+          this.partItems[i].expanded = this.itemData.hasPlfi(partId);
         }
       }
 
@@ -72,7 +72,7 @@ public final class BodyPartPickScreen extends SelectableMenu {
         return;
       }
 
-      this.display.showMessage("\u041d\u0435 \u0432\u044b\u0431\u0440\u0430\u043d\u044b \u0447\u0430\u0441\u0442\u0438 \u0442\u0435\u043b\u0430 \u0434\u043b\u044f \u0432\u0435\u0449\u0435\u0439");
+      this.dialogs.showMessage("\u041d\u0435 \u0432\u044b\u0431\u0440\u0430\u043d\u044b \u0447\u0430\u0441\u0442\u0438 \u0442\u0435\u043b\u0430 \u0434\u043b\u044f \u0432\u0435\u0449\u0435\u0439");
     } else if (command == 3) {
       // Select all unless everything is already selected, then clear all
       parts = this.getSelectedParts();
@@ -85,8 +85,8 @@ public final class BodyPartPickScreen extends SelectableMenu {
     }
   }
 
-  public final ButtonTexts getMenu() {
-    final ButtonTexts menu = super.getMenu();
+  public final SoftKeyTexts getMenu() {
+    final SoftKeyTexts menu = super.getMenu();
     menu.leftText = "\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u0442\u044c";
     if (this.selectAll) {
       menu.rightText = "\u0412\u044b\u0434\u0435\u043b\u0438\u0442\u044c \u0432\u0441\u0435";
@@ -109,9 +109,9 @@ public final class BodyPartPickScreen extends SelectableMenu {
    * the caller passed, so the caller sees the result when it is shown again.
    */
   private void sendSelection(final int[] array) {
-    this.itemData.setFirstMask(this.itemIds);
-    this.itemData.setSecondMask(array);
-    this.navigator.returnTo(this.hero);
+    this.itemData.setCofi(this.itemIds);
+    this.itemData.setPlfi(array);
+    this.navigator.send(this.hero);
   }
 
   /**

@@ -40,10 +40,10 @@ public final class BonusSelectMenu extends SelectableMenu {
     }
   }
 
-  public void paint(Surface surface, Clipper clipper, int top) {
+  public void paint(GraphicsContext surface, Bounds clipper, int top) {
     item.draw(surface, clipper, top);
-    final int contentTop = top + clipper.paddingTop;
-    super.paint(surface, clipper, contentTop, clipper.height - (contentTop - top));
+    final int contentTop = top + clipper.lineHeight;
+    super.paint(surface, clipper, contentTop, clipper.contentHeight - (contentTop - top));
   }
 
   public void handleCommand(short command) {
@@ -54,22 +54,22 @@ public final class BonusSelectMenu extends SelectableMenu {
     }
   }
 
-  public void onChoice(TextBlock choice, String name) {
+  public void onCommand(TextBlock choice, String name) {
     if (choice == choiceBar) {
       if (name.equals("Далее")) {
         // A zero mask means no bonus is selected, and the next step is not opened.
         if (item.price.flagMask == 0) {
-          dialogs.show("Не заданы бонус(ы) свитка");
+          dialogs.showMessage("Не заданы бонус(ы) свитка");
           return;
         }
 
         final ObjectList args = new ObjectList(1);
         args.add(item);
 
-        navigator.sendCode((short) 97, (short) 1, args, true);
+        navigator.send((short) 97, (short) 1, args, true);
 
       } else if (name.equals("Ваши свитки")) {
-        navigator.sendCode((short) 22);
+        navigator.push((short) 22);
       }
     }
   }

@@ -26,7 +26,7 @@ public final class BonusSettingsScreen extends SelectableMenu {
                 "Мин. время свитка (в часах)" });
     }
     
-    public final void load(short type, ObjectList params) {
+    public final void init(short type, ObjectList params) {
         if (type == 1) {
             minStrength = params.getShort(0);
             minTime = params.getShort(1);
@@ -37,7 +37,7 @@ public final class BonusSettingsScreen extends SelectableMenu {
                 // A button starts on only if all bits of its flag are set in the mask.
                 bonusButtons[i].expanded = GameUtils.hasAllFlags(bonusSettings.abilityFlags, option.bonusId);
             }
-            infoBox.show("Выберите бонусы свитка", false);
+            titleBar.setTitle("Выберите бонусы свитка", false);
             // Default steps, because SelectableMenu scrolling reads them.
             super.setScrollSteps(new BaseOptions());
             super.setItems(bonusButtons, true);
@@ -49,7 +49,7 @@ public final class BonusSettingsScreen extends SelectableMenu {
             case 1: {
                 // The form is not opened until at least one bonus is chosen.
                 if (bonusSettings.abilityFlags == 0) {
-                    notifier.show("Не заданы бонус(ы) свитка");
+                    dialogs.showMessage("Не заданы бонус(ы) свитка");
                     return;
                 }
                 settingsForm.setNumber(0, bonusSettings.mipFlags);
@@ -58,7 +58,7 @@ public final class BonusSettingsScreen extends SelectableMenu {
                 screen.showOverlay(settingsForm);
             } break;
             case 2: {
-                dispatcher.execute();
+                navigator.back();
             } break;
         }
     }
@@ -76,7 +76,7 @@ public final class BonusSettingsScreen extends SelectableMenu {
             }
             // Back to seconds. 3 hours becomes 10800.
             bonusSettings.midFlags *= 3600;
-            dispatcher.execute(minStrength, minTime, innerData, false);
+            navigator.send(minStrength, minTime, innerData, false);
         }
     }
     

@@ -24,7 +24,7 @@ public class Box {
 				ch -= 896;
 			}
 
-			char newChar = CharCodec.encodeChar(ch);
+			String newChar = CharCodec.encode(ch);
 			result = new StringBuffer().append(result).append(newChar).toString();
 		}
 

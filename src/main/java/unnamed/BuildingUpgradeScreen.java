@@ -13,7 +13,7 @@ public final class BuildingUpgradeScreen extends BaseScreen
     this.notifier = notifier;
   }
 
-  public final void onOpen(short state, ObjectList params)
+  public final void init(short state, ObjectList params)
   {
     if (state == 1)
     {
@@ -28,28 +28,28 @@ public final class BuildingUpgradeScreen extends BaseScreen
     if (tag == "upb")
     {
       // The old goal is charged before it is replaced by the next level's cost below. Likewise
-      // percent is copied to current before being overwritten.
-      state.gold -= building.goal;
-      building.current = building.percent;
+      // percentAlt is copied to percent before being overwritten.
+      player.gold -= building.goal;
+      building.percent = building.percentAlt;
 
       // Kind 1 also carries its new value into state.move.
       if (building.kind == 1)
-          state.move = building.percent;
+          player.move = building.percentAlt;
 
-      // Level and count are bumped locally; the next level's percent, count and goal then come
+      // Level and count are bumped locally; the next level's percentAlt, count and goal then come
       // from the reply in that order.
-      building.level++;
-      state.buildingCounts[building.kind] += 1;
-      building.percent = reader.readShort();
+      building.current++;
+      player.buildingCounts[building.kind] += 1;
+      building.percentAlt = reader.readShort();
       building.count = reader.readShort();
       building.goal = reader.readInt32();
 
       // Upkeep is stored only when terrain exists at the cursor; otherwise the byte is read and
       // dropped.
       short upkeep = (short)reader.readByte();
-      if (state.map.hasTerrain(state.cursorX, state.hero))
+      if (player.map.hasTerrain(player.cursorX, player.hero))
       {
-        TerrainInfo info = state.map.getTerrain(state.cursorX, state.hero);
+        TerrainInfo info = player.map.getTerrain(player.cursorX, player.hero);
         info.upkeep = upkeep;
       }
       // The title is refreshed so it shows the new level.
@@ -58,23 +58,23 @@ public final class BuildingUpgradeScreen extends BaseScreen
     }
   }
 
-  public final void drawUpgradePanel(GraphicsContext gc, Bounds bounds, int y)
+  public final void paint(GraphicsContext gc, Bounds bounds, int y)
   {
     gc.setColor(Colors.silver);
     int x = bounds.padding;
     if (canUpgrade())
     {
       x = gc.drawImageCentered(GameUtils.listCursor, x, y) + bounds.padding;
-      x = gc.drawText("Улучшить до " + (building.level + 1), x, y);
+      x = gc.drawText("Улучшить до " + (building.current + 1), x, y);
       x = gc.drawImageCentered(GameUtils.level, x, y) + bounds.gap;
       x = gc.drawNumber(building.goal, x, y);
       x = gc.drawImageCentered(GameUtils.gold, x, y);
       // The tappable area runs from the left padding to the end of the gold icon, one row high.
-      hitArea = new Rect(bounds.padding, y, x - bounds.padding, bounds.rowHeight);
+      hitArea = new Rect(bounds.padding, y, x - bounds.padding, bounds.lineHeight);
 
-      y += bounds.rowHeight;
+      y += bounds.lineHeight;
       // Detail lines are indented past the cursor icon so they align with the text above.
-      x = bounds.padding * 2 + GameUtils.listCursor.width();
+      x = bounds.padding * 2 + GameUtils.listCursor.getWidth();
 
       StepBuilder out = new StepBuilder();
       building.drawValue(out, false);
@@ -92,36 +92,36 @@ public final class BuildingUpgradeScreen extends BaseScreen
       if ((building.count < 0) || (building.goal <= 0))
       {
         gc.drawText("Достигнут макс. уровень", bounds.padding, y);
-        y += bounds.rowHeight;
+        y += bounds.lineHeight;
       }
       else
       {
-        if (state.hero.attack < building.count)
+        if (player.hero.attack < building.count)
         {
           gc.drawText("Для улучшения необходимо:", bounds.padding, y);
-          y += bounds.rowHeight;
+          y += bounds.lineHeight;
           gc.drawText("Замок на Х" + building.count + " или восточнее", bounds.padding, y);
-          y += bounds.rowHeight;
+          y += bounds.lineHeight;
         }
-        else if (state.gold < building.goal)
+        else if (player.gold < building.goal)
         {
           gc.drawText("Для улучшения необходимо:", bounds.padding, y);
-          y += bounds.rowHeight;
+          y += bounds.lineHeight;
           x = gc.drawNumber(building.goal, bounds.padding, y);
           gc.drawImageCentered(GameUtils.gold, x, y);
-          y += bounds.rowHeight;
+          y += bounds.lineHeight;
         }
       }
     }
 
     // One blank row separates the upgrade block from the description.
-    y += bounds.rowHeight;
+    y += bounds.lineHeight;
     renderer.layout(gc, bounds, bounds.padding, y, bounds.width - bounds.padding);
   }
 
-  public final void onTimer(ActionCode code)
+  public final void handleKey(ActionCode code)
   {
-    if (code.id == 0)
+    if (code.code == 0)
     {
       notifyUpgrade();
     }
@@ -138,7 +138,7 @@ public final class BuildingUpgradeScreen extends BaseScreen
     }
   }
 
-  public final void onPointerDown(Pair location)
+  public final void handleTouch(Pair location)
   {
     if ((canUpgrade()) && (hitArea.contains(location.first, location.second)))
     {
@@ -156,7 +156,7 @@ public final class BuildingUpgradeScreen extends BaseScreen
     }
   }
 
-  public final SoftKeyTexts buildMenu()
+  public final SoftKeyTexts getMenu()
   {
     SoftKeyTexts menuLabels = new SoftKeyTexts();
     if (canUpgrade()) {
@@ -170,7 +170,7 @@ public final class BuildingUpgradeScreen extends BaseScreen
   {
     if (canUpgrade())
     {
-      host.showDialog("Улучшить", (short)1);
+      dialogs.show("Улучшить", (short)1);
     }
   }
 
@@ -179,15 +179,15 @@ public final class BuildingUpgradeScreen extends BaseScreen
     StepBuilder description = new StepBuilder();
     description.addText(building.label);
     description.addSpace();
-    description.addNumber(building.level);
+    description.addNumber(building.current);
     description.addImage(GameUtils.level);
-    titleBar.setTitle(description, true);
+    titleBar.show(description, true);
   }
 
   private boolean canUpgrade()
   {
     // All four must hold: count and goal positive, hero.attack at least count, and gold at least
     // goal.
-    return (building.count > 0) && (building.goal > 0) && (state.hero.attack >= building.count) && (state.gold >= building.goal);
+    return (building.count > 0) && (building.goal > 0) && (player.hero.attack >= building.count) && (player.gold >= building.goal);
   }
 }

@@ -14,29 +14,29 @@ public final class CardViewerScreen extends BaseScreen
 
     public CardViewerScreen(final GameContext2 context) {
         super(context);
-        this.showOnMapButton = this.menuFactory.createMenu(new String[] { "Показать на карте" });
+        this.showOnMapButton = this.menuFactory.create(new String[] { "Показать на карте" });
     }
 
     @Override
-    public void handleAction(final short actionId, final ObjectList params) {
+    public void init(final short actionId, final ObjectList params) {
         if (actionId == 1) {
             this.cards = (RouteItem[])params.get(0);
             this.index = params.getInt(1);
             final String title = (String)params.get(2);
-            this.titleBar.show(title, false);
+            this.titleBar.setTitle(title, false);
         }
     }
 
     @Override
-    public void draw(final GraphicsContext g, final Bounds bounds, final int yPos) {
+    public void paint(final GraphicsContext g, final Bounds bounds, final int yPos) {
         final int width = bounds.width;
         g.setColor(Colors.green);
         if (this.index > 0) {
-            g.drawText("<", bounds.margin, (bounds.height - bounds.fontHeight) / 2);
+            g.drawText("<", bounds.padding, (bounds.height - bounds.textHeight) / 2);
         }
         // Arrows are drawn only when there is a neighbouring card in that direction.
         if (this.index < this.cards.length - 1) {
-            g.drawText(">", width - bounds.margin - g.textWidth(">"), (bounds.height - bounds.fontHeight) / 2);
+            g.drawText(">", width - bounds.padding - g.textWidth(">"), (bounds.height - bounds.textHeight) / 2);
         }
         // Touch zones are recomputed on every draw as the outer quarters of the width, e.g. width
         // 240 gives 60 and 180. Before the first draw both are 0.
@@ -51,8 +51,8 @@ public final class CardViewerScreen extends BaseScreen
         yp += bounds.lineHeight;
         // Each stop gets half the width minus the margin and the arrow width, so neither overlaps
         // an arrow.
-        final int w = width / 2 - bounds.margin - g.textWidth("<");
-        final int x = bounds.margin + g.textWidth("<");
+        final int w = width / 2 - bounds.padding - g.textWidth("<");
+        final int x = bounds.padding + g.textWidth("<");
         card.fromStop.layout(g, bounds, x, yp, w);
         card.toStop.layout(g, bounds, width / 2, yp, w);
     }
@@ -101,18 +101,18 @@ public final class CardViewerScreen extends BaseScreen
     }
 
     @Override
-    public void handleButton(final TextBlock block, final String btnText) {
+    public void onCommand(final TextBlock block, final String btnText) {
         if (block == this.showOnMapButton && btnText.equals("Показать на карте")) {
             final RouteItem card = this.cards[this.index];
             final ObjectList list = new ObjectList(1);
             // Only the destination stop's index is passed to the map.
             list.add(card.toStop.stopIndex);
-            this.navigator.navigate((short)100, (short)11, list, false);
+            this.navigator.send((short)100, (short)11, list, false);
         }
     }
 
     @Override
-    public SoftKeyTexts buildMenu() {
+    public SoftKeyTexts getMenu() {
         final SoftKeyTexts texts = new SoftKeyTexts();
         texts.leftText = "Меню";
         texts.centerText = "Назад";
@@ -120,7 +120,7 @@ public final class CardViewerScreen extends BaseScreen
     }
 
     private void showMenu() {
-        this.menuFactory.toggleMenu(this.showOnMapButton);
+        this.menuFactory.show(this.showOnMapButton);
     }
 
     /**

@@ -64,12 +64,12 @@ public final class CastleScreen extends SelectableMenu {
 		renameInput = new TextInputForm(25, "Название замка");
 	}
 
-	public final void onCommand(short cmd, ObjectList row) {
+	public final void init(short cmd, ObjectList row) {
 		updateStatusLine();
 
 		if (cmd == 1) {
 			super.setScrollSteps(new BaseOptions());
-			network.send("gcin");
+			sender.send("gcin");
 		} else if (cmd == -1) {
 			UnitBinding struct = (UnitBinding) row.get(0);
 			unitCell = struct.site;
@@ -78,7 +78,7 @@ public final class CastleScreen extends SelectableMenu {
 			RequestBuilder builder = new RequestBuilder("teu");
 			builder.setInt("un", castle.strength);
 			builder.setCell("pl", teleportTarget);
-			network.send(builder);
+			sender.send(builder);
 		} else if (cmd == -2) {
 			// передвигаем юнита на замок
 			UnitBinding struct = (UnitBinding) row.get(0);
@@ -86,14 +86,14 @@ public final class CastleScreen extends SelectableMenu {
 			castle = struct.unit;
 
 			// The request is not sent when the unit already stands on the castle cell.
-			if (unitCell.equals(gameState.selectedCell)) {
-				messages.showMessage("Юнит уже находится в замке");
+			if (unitCell.equals(player.position)) {
+				dialogs.showMessage("Юнит уже находится в замке");
 				return;
 			}
 
 			RequestBuilder builder = new RequestBuilder("sutc");
 			builder.setInt("un", castle.strength);
-			network.send(builder);
+			sender.send(builder);
 		}
 	}
 
@@ -101,7 +101,7 @@ public final class CastleScreen extends SelectableMenu {
 		buildMenu();
 	}
 
-	public final void onReply(PacketReader dr, String type) {
+	public final void onResponse(PacketReader dr, String type) {
 		if (type == "gcin") {
 			goldIncome = dr.readInt();
 			militaryCost = dr.readInt();
@@ -127,8 +127,8 @@ public final class CastleScreen extends SelectableMenu {
 			// Unit i takes gameState.unitTypes[i], so unitTypes must hold at least as many entries
 			// as units.
 			for (int i = 0; i < units.length; i++) {
-				units[i] = new ProgressItem(gameState, i,
-						gameState.unitTypes[i], energies[i], implosions[i], levels[i], ids[i]);
+				units[i] = new ProgressItem(player, i,
+						player.unitTypes[i], energies[i], implosions[i], levels[i], ids[i]);
 			}
 
 			buildMenu();
@@ -136,41 +136,41 @@ public final class CastleScreen extends SelectableMenu {
 			// ответ не обрабатывается
 		} else if (type == "excg") {
 			// обновим кол-во заспаса крисаллов и золота
-			gameState.gold = dr.readInt32();
-			gameState.crystal = dr.readShort();
+			player.gold = dr.readInt32();
+			player.stone = dr.readShort();
 
-			messages.showMessage("Успешно сделано");
+			dialogs.showMessage("Успешно сделано");
 		} else if (type == "reca") {
 			// The title and the map cell name are updated only after the server confirms. The map
 			// is changed only if it holds terrain for this player's cell.
-			gameState.castleTitle = castleName;
-			if (gameState.map.has(gameState.playerId, gameState.selectedCell)) {
-				TerrainInfo defaultTerrain = gameState.map
-						.getTerrain(gameState.playerId, gameState.selectedCell);
+			player.email = castleName;
+			if (player.bank.contains(player.selectedUnit, player.position)) {
+				TerrainInfo defaultTerrain = player.bank
+						.get(player.selectedUnit, player.position);
 				defaultTerrain.customName = castleName;
 			}
-			gameState.coin = dr.readShort();
+			player.coins = dr.readShort();
 
 			updateStatusLine();
-			messages.showMessage("Успешно сделано");
+			dialogs.showMessage("Успешно сделано");
 		}
 	}
 
-	public final void onFieldChanged(TextInputForm form) {
+	public final void onNumberEntered(TextInputForm form) {
 		if (form == teleportInput) {
 			int x = teleportInput.getNumber(0);
 			int y = teleportInput.getNumber(1);
 
 			// The target X must be strictly less than the castle's X. This is checked before the
 			// positive-coordinate rule.
-			if (x >= gameState.selectedCell.x){
-				messages.showMessage("Координата Х телепорта должна быть меньше координаты Х замка");
+			if (x >= player.position.x){
+				dialogs.showMessage("Координата Х телепорта должна быть меньше координаты Х замка");
 				return;
 			}
 
 			// Both coordinates must be at least 1.
 			if (x <= 0 || y <= 0) {
-				messages.showMessage("Недопустимые координаты");
+				dialogs.showMessage("Недопустимые координаты");
 			} else {
 				// The target is stored before the command is sent because onCommand(-1) later puts
 				// teleportTarget into the "teu" request.
@@ -184,15 +184,15 @@ public final class CastleScreen extends SelectableMenu {
 				row.add(null);
 				row.add(Limits.DEFAULT);
 
-				commands.send((short) 46, (short) 8, row,
+				navigator.send((short) 46, (short) 8, row,
 						true);
 			}
 		} else if (form == exchangeInput) {
 			int amount = exchangeInput.getNumber(0);
 			if (amount <= 0) {
-				messages.showMessage("Недопустимое значение");
-			} else if (amount > gameState.crystal){
-				messages.showMessage("Недостаточно кристаллов");
+				dialogs.showMessage("Недопустимое значение");
+			} else if (amount > player.stone){
+				dialogs.showMessage("Недостаточно кристаллов");
 			} else {
 				// The amount is kept until the player confirms. onConfirm(1) then sends it.
 				exchangeAmount = amount;
@@ -201,7 +201,7 @@ public final class CastleScreen extends SelectableMenu {
 				String description = "Обменять " + amount + " :crystal" 
 						+ " на" + " " + (amount * 300) + " :gold" + " ";
 				// Code 1 makes onConfirm send the "excg" request.
-				messages.showMessage(description, (short) 1);
+				dialogs.show(description, (short) 1);
 			}
 		} else if (form == renameInput) {
 			// The name is not checked for empty text. It is used by onConfirm and applied locally
@@ -210,7 +210,7 @@ public final class CastleScreen extends SelectableMenu {
 
 			String description = "Переименовать замок в \"" + castleName + "\" за"
 					+ " 5" + " :east" + " ";
-			messages.showMessage(description, (short) 2);
+			dialogs.show(description, (short) 2);
 		}
 
 	}
@@ -219,11 +219,11 @@ public final class CastleScreen extends SelectableMenu {
 		if (cmd == 1) {
 			RequestBuilder builder = new RequestBuilder("excg");
 			builder.setInt("c", exchangeAmount);
-			network.send(builder);
+			sender.send(builder);
 		} else if (cmd == 2) {
 			RequestBuilder builder = new RequestBuilder("reca");
 			builder.setEncoded("n", castleName);
-			network.send(builder);
+			sender.send(builder);
 		}
 	}
 
@@ -238,36 +238,36 @@ public final class CastleScreen extends SelectableMenu {
 			ObjectList row = new ObjectList(1);
 			row.add(units[index]);
 
-			commands.send((short) 4, (short) 1, row, true);
+			navigator.send((short) 4, (short) 1, row, true);
 		} else if (label.equals("Телепорт юнита")) {
 			// These limits match the costs shown in the menu (2 crystals, 12 mana). Nothing is
 			// deducted here.
-			if (gameState.crystal < 2) {
-				messages.showMessage("Недостаточно кристаллов");
+			if (player.stone < 2) {
+				dialogs.showMessage("Недостаточно кристаллов");
 				return;
-			} else if (gameState.mana < 12) {
-				messages.showMessage("Недостаточно маны");
+			} else if (player.wood < 12) {
+				dialogs.showMessage("Недостаточно маны");
 				return;
 			}
 
-			gameScreen.showOverlay(teleportInput);
+			screen.showOverlay(teleportInput);
 		} else if (label.equals("Призвать в замок")) {
 			// проверим наличие компонентов стоимости
-			if (gameState.gold < 50) {
-				messages.showMessage("Недостаточно золота");
+			if (player.gold < 50) {
+				dialogs.showMessage("Недостаточно золота");
 				return;
-			} else if (gameState.mana < 10) {
-				messages.showMessage("Недостаточно маны");
+			} else if (player.wood < 10) {
+				dialogs.showMessage("Недостаточно маны");
 				return;
 			}
 
-			int player = gameState.playerId;
-			Point cell = gameState.selectedCell;
+			int player = super.player.selectedUnit;
+			Point cell = super.player.position;
 
 			// A cell holds at most 5 units. A cell with no entry counts as empty.
-			if (gameState.unitGrid.has(player, cell)
-					&& gameState.unitGrid.get(player, cell).size() >= 5) {
-				messages.showMessage("Максимальное кол-во юнитов на клетке");
+			if (super.player.inventory.contains(player, cell)
+					&& super.player.inventory.get(player, cell).size() >= 5) {
+				dialogs.showMessage("Максимальное кол-во юнитов на клетке");
 				return;
 			}
 
@@ -277,23 +277,23 @@ public final class CastleScreen extends SelectableMenu {
 			row.add(null);
 			row.add(Limits.DEFAULT);
 
-			commands.send((short) 46, (short) 8, row, true);
+			navigator.send((short) 46, (short) 8, row, true);
 		} else if (label.equals("Обменять")){
 			
-			gameScreen.showOverlay(exchangeInput);
+			screen.showOverlay(exchangeInput);
 		} else if (label.equals("Переименовать замок")) {
 			// проверка коина
-			if (5 > gameState.coin){
-				messages.showMessage("Недостаточно монет Востока");
+			if (5 > player.coins){
+				dialogs.showMessage("Недостаточно монет Востока");
 				return;
 			} else {
 				// подставить текущее название замка
-				renameInput.setText(0, gameState.castleTitle);
+				renameInput.setText(0, player.email);
 				
-				gameScreen.showOverlay(renameInput);
+				screen.showOverlay(renameInput);
 			}
 		} else if (label.equals("Доход замка")) {
-			commands.send((short) 32);
+			navigator.send((short) 32);
 		}
 
 	}
@@ -302,14 +302,14 @@ public final class CastleScreen extends SelectableMenu {
 	 * Вывести информационную строку
 	 */
 	private void updateStatusLine() {
-		String label = ("X:") + gameState.selectedCell.x + " Y:"
-				+ gameState.selectedCell.y;
+		String label = ("X:") + player.position.x + " Y:"
+				+ player.position.y;
 
 		// вывод названия замка
-		if (!gameState.castleTitle.equals("")) {
-			label = gameState.castleTitle + " " + label;
+		if (!player.email.equals("")) {
+			label = player.email + " " + label;
 		}
-		statusBar.setText(label, true);
+		titleBar.setTitle(label, true);
 	}
 
 	/**

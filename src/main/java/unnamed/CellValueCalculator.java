@@ -14,15 +14,15 @@ public final class CellValueCalculator implements CellValueSource {
         // Gives 0 for cells missing from the market or for kinds other than 0, 1 or 2.
         int value = 0;
         if (this.game.market.contains(cell)) {
-            int raw = this.game.market.valueAt(cell);
+            int raw = this.game.market.get(cell);
             if (kind == 0) {
                 value = raw % 2;
             } else {
                 if (kind == 1) {
                     // Only tier 1 gets the relation bonus, and only where an object exists.
                     value = GameUtils.tierOf(raw);
-                    if (value == 1 && this.game.bank.hasObject(this.game.selectedUnit, cell)) {
-                        TerrainInfo terrain = this.game.bank.objectAt(this.game.selectedUnit, cell);
+                    if (value == 1 && this.game.bank.contains(this.game.selectedUnit, cell)) {
+                        TerrainInfo terrain = this.game.bank.get(this.game.selectedUnit, cell);
                         value += GameUtils.relationLevel(this.game, terrain);
                     }
                 }

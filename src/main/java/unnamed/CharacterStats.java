@@ -16,7 +16,7 @@ public final class CharacterStats {
     public String name;
     public int rank;
     public StatBonus weapon;
-    public StatPenalty buffA;
+    public Aura buffA;
     public Aura buffB;
     public Effect[] equipment;
 
@@ -38,10 +38,10 @@ public final class CharacterStats {
     private int applyBuffs(int value, int mask, int statBits) {
         int result = value;
         if (buffA != null && buffA.isActive() && GameUtils.hasAllFlags(buffA.flags, mask)) {
-            result = value - buffA.penalty;
+            result = value - buffA.amount;
         }
         if (buffB != null && buffB.isActive() && GameUtils.hasAllFlags(buffB.flags, statBits)) {
-            result += buffB.bonus;
+            result += buffB.amount;
         }
         return result;
     }

@@ -31,10 +31,10 @@ public final class ChatDialogScreen extends PagedMenu {
       this.chatSender = var3;
       this.ignoreList = var4;
       this.messageInput = new TextInputForm(400, "Текст");
-      this.playerMenu = MenuFactory.createMenu();
+      this.playerMenu = menuFactory.create();
    }
 
-   public final void onDialogOpened(short var1, ObjectList var2) {
+   public final void init(short var1, ObjectList var2) {
       if(var1 == 1) {
          short var3;
          // Type 7 is a private dialog with a named player
@@ -45,8 +45,8 @@ public final class ChatDialogScreen extends PagedMenu {
          }
 
          ScaledOption var5;
-         (var5 = new ScaledOption(this.pageSettings.get())).enabled = false;
-         var5.columns = 2;
+         (var5 = new ScaledOption(this.settings.get())).enabled = false;
+         var5.scale = 2;
          super.setPageInfo(var5);
          short var6 = var3;
          ChatDialogScreen var7 = this;
@@ -67,11 +67,11 @@ public final class ChatDialogScreen extends PagedMenu {
 
    }
 
-   public final void onDataReceived(DataReader var1, String var2) {
+   public final void onResponse(PacketReader var1, String var2) {
       if(var2 == "gme" || var2 == "sme" || var2 == "dme") {
-         DataReader var3 = var1;
+         PacketReader var3 = var1;
          ChatDialogScreen var4 = this;
-         ImageLoader var5 = var4.chatType == 6?GameUtils.specialMessagesNotif:GameUtils.messagesNotif;
+         ImageLoader var5 = var4.chatType == 6?GameUtils.ordersNotif:GameUtils.messagesNotif;
          // Reply layout: total count, current page, a byte count, then that many tiles. The list
          // is replaced, not appended.
          var4.totalItems = var3.readInt32();
@@ -93,10 +93,10 @@ public final class ChatDialogScreen extends PagedMenu {
             this.currentPage = 0;
             super.totalItems = 0;
             super.setItems(this.players, true);
-            this.notifier.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
          }
       } else {
-         this.notifier.showMessage("Успешно сделано");
+         this.dialogs.showMessage("Успешно сделано");
       }
 
    }
@@ -119,8 +119,8 @@ public final class ChatDialogScreen extends PagedMenu {
          }
 
          // Unchanged text needs no edit request
-         if(var4.equals(this.selectedPlayer.text())) {
-            MenuFactory.closeMenu();
+         if(var4.equals(this.selectedPlayer.getText())) {
+            menuFactory.clearCurrent();
             return;
          }
 
@@ -128,12 +128,12 @@ public final class ChatDialogScreen extends PagedMenu {
          this.pendingText = var4;
          (var3 = new RequestBuilder("edme")).setInt("mid", this.selectedPlayer.id);
          var3.setEncoded("mes", var4);
-         this.connection.send(var3);
+         this.sender.send(var3);
          return;
       }
 
       // Form 3 is the private-message form: field 0 is the recipient and field 1 is the text.
-      if(this.inputFactory.matches(var1, (short)3)) {
+      if(this.formFactory.matches(var1, (short)3)) {
          String var7 = var1.getText(0);
          String var9 = var1.getText(1);
          this.offset = this.currentPage;
@@ -141,7 +141,7 @@ public final class ChatDialogScreen extends PagedMenu {
          return;
       }
 
-      if(this.inputFactory.matches(var1, (short)5)) {
+      if(this.formFactory.matches(var1, (short)5)) {
          super.onNumberEntered(var1);
          return;
       }
@@ -149,7 +149,7 @@ public final class ChatDialogScreen extends PagedMenu {
       this.ignoreHandler.handlePunishResponse(var1);
    }
 
-   public final void onActionSelected(short var1) {
+   public final void onConfirm(short var1) {
       RequestBuilder var3;
       // Codes 1 to 3 match the confirmation codes raised in onCommand for delete, delete all and
       // ignore. Other codes go to the punish handler.
@@ -158,13 +158,13 @@ public final class ChatDialogScreen extends PagedMenu {
          (var3 = new RequestBuilder("dme")).setInt("mid", this.selectedPlayer.id);
          var3.setInt("pl", this.currentPage);
          this.addCommonFields(var3);
-         this.connection.send(var3);
+         this.sender.send(var3);
          return;
       }
 
       if(var1 == 2) {
          (var3 = new RequestBuilder("dame")).setInt("ty", this.chatType);
-         this.connection.send(var3);
+         this.sender.send(var3);
          return;
       }
 
@@ -182,7 +182,7 @@ public final class ChatDialogScreen extends PagedMenu {
       this.editing = false;
       TextInputForm var4;
       if(var2.equals("Написать")) {
-         var4 = this.inputFactory.create((short)3);
+         var4 = this.formFactory.create((short)3);
          // Channels 1 and 4 write through the shared input. Other types use the private form,
          // prefilled with the partner's name in type 7.
          if(this.chatType == 1 || this.chatType == 4) {
@@ -190,7 +190,7 @@ public final class ChatDialogScreen extends PagedMenu {
                this.messageInput.setText(0, "");
             }
 
-            this.inputs.openInput(this.messageInput);
+            this.screen.showOverlay(this.messageInput);
             return;
          }
 
@@ -198,15 +198,15 @@ public final class ChatDialogScreen extends PagedMenu {
             var4.setText(0, this.chatName);
          }
 
-         this.inputs.openInput(var4);
+         this.screen.showOverlay(var4);
       } else {
          if(var2.equals("Список смайлов")) {
-            this.navigator.open((short)27);
+            this.navigator.push((short)27);
             return;
          }
 
          if(var2.equals("Перейти к...")) {
-            this.onAction(this.dialogs.menuFor((short)1));
+            this.onAction(this.presetMenus.get((short)1));
             return;
          }
 
@@ -229,20 +229,20 @@ public final class ChatDialogScreen extends PagedMenu {
                this.messageInput.setText(0, new StringBuffer().append(var6).append(", ").toString());
             }
 
-            this.inputs.openInput(this.messageInput);
+            this.screen.showOverlay(this.messageInput);
             return;
          }
 
          if(var2.equals("Личное сообщ.")) {
-            (var4 = this.inputFactory.create((short)3)).setText(0, this.selectedPlayer.name);
-            this.inputs.openInput(var4);
+            (var4 = this.formFactory.create((short)3)).setText(0, this.selectedPlayer.name);
+            this.screen.showOverlay(var4);
             return;
          }
 
          if(var2.equals("Профиль игрока")) {
             ObjectList var8;
             (var8 = new ObjectList(1)).add((Object)this.selectedPlayer.name);
-            this.navigator.open((short)24, (short)1, var8, true);
+            this.navigator.send((short)24, (short)1, var8, true);
             return;
          }
 
@@ -252,31 +252,31 @@ public final class ChatDialogScreen extends PagedMenu {
          }
 
          if(var2.equals("Удалить все")) {
-            this.notifier.showMessage(var2, (short)2);
+            this.dialogs.show(var2, (short)2);
             return;
          }
 
          if(var1 == this.playerMenu) {
             if(var2.equals("Ответить")) {
-               (var4 = this.inputFactory.create((short)3)).setText(0, this.selectedPlayer.name);
-               this.inputs.openInput(var4);
+               (var4 = this.formFactory.create((short)3)).setText(0, this.selectedPlayer.name);
+               this.screen.showOverlay(var4);
                return;
             }
 
             if(var2.equals("Добавить в игнор")) {
-               this.notifier.showMessage(var2, (short)3);
+               this.dialogs.show(var2, (short)3);
                return;
             }
 
             if(var2.equals("Удалить")) {
-               this.notifier.showMessage(var2, (short)1);
+               this.dialogs.show(var2, (short)1);
                return;
             }
 
             if(var2.equals("Редактировать")) {
-               this.messageInput.setText(0, this.selectedPlayer.text());
+               this.messageInput.setText(0, this.selectedPlayer.getText());
                this.editing = true;
-               this.inputs.openInput(this.messageInput);
+               this.screen.showOverlay(this.messageInput);
                return;
             }
 
@@ -313,8 +313,8 @@ public final class ChatDialogScreen extends PagedMenu {
       this.selectedPlayer = this.players[var1];
       ObjectList var4 = new ObjectList();
       String var5 = this.selectedPlayer.name;
-      int var3 = this.selectedPlayer.flags;
-      if(!var5.equals(this.player.name)) {
+      int var3 = this.selectedPlayer.terrainType;
+      if(!var5.equals(this.player.nickname)) {
          if(this.chatType != 1 && this.chatType != 4) {
             if(this.chatType == 2 || this.chatType == 3 || this.chatType == 7) {
                var4.add((Object)"Ответить");
@@ -327,24 +327,24 @@ public final class ChatDialogScreen extends PagedMenu {
       }
 
       // Editing is allowed only in channel 1, for own messages or players with flag 2.
-      if((var5.equals(this.player.name) || this.player.hasFlag(2)) && this.chatType == 1) {
+      if((var5.equals(this.player.nickname) || this.player.hasFlag(2)) && this.chatType == 1) {
          var4.add((Object)"Редактировать");
       }
 
-      boolean var6 = this.player.isMuted(var3);
-      if(var5.equals(this.player.name) || var6 || this.chatType == 2 || this.chatType == 3 || this.chatType == 6 || this.chatType == 7 || this.player.hasFlag(16) && this.chatType == 4) {
+      boolean var6 = this.player.canAct(var3);
+      if(var5.equals(this.player.nickname) || var6 || this.chatType == 2 || this.chatType == 3 || this.chatType == 6 || this.chatType == 7 || this.player.hasFlag(16) && this.chatType == 4) {
          var4.add((Object)"Удалить");
       }
 
       // Warn and ban appear only in channel 1, against others, when isMuted holds for the target's
       // flags and the target lacks flag 1.
-      if(var6 && this.chatType == 1 && !var5.equals(this.player.name) && !GameUtils.hasAllFlags(var3, 1)) {
+      if(var6 && this.chatType == 1 && !var5.equals(this.player.nickname) && !GameUtils.hasAllFlags(var3, 1)) {
          var4.add((Object)"Предупреждение");
          var4.add((Object)"Забанить игрока");
       }
 
       // No profile entry for own messages or those sent as "Neutral".
-      if(!var5.equals(this.player.name) && !var5.equals("Neutral")) {
+      if(!var5.equals(this.player.nickname) && !var5.equals("Neutral")) {
          var4.add((Object)"Профиль игрока");
       }
 
@@ -355,7 +355,7 @@ public final class ChatDialogScreen extends PagedMenu {
    protected final void onAction(TextBlock var1) {
       if(var1 == this.commands) {
          ObjectList var2 = new ObjectList();
-         super.addPageCommands(var2);
+         super.addCommands(var2);
          var2.add((Object)"Написать");
          if(this.chatType == 1) {
             var2.add((Object)"К послед. своему");
@@ -370,13 +370,13 @@ public final class ChatDialogScreen extends PagedMenu {
          this.commands.setLines(var2);
       }
 
-      MenuFactory.showMenu(var1);
+      menuFactory.show(var1);
    }
 
    protected final void onPageChanged(int var1, int var2) {
       RequestBuilder var3;
       (var3 = new RequestBuilder("gme")).setInt("pl", var1);
       this.addCommonFields(var3);
-      this.connection.send(var3);
+      this.sender.send(var3);
    }
 }

@@ -28,9 +28,9 @@ public final class ChatNavigator {
         this.panelFactory = panelFactory;
         this.screen = screen;
         this.context = context;
-        mainTab = panelFactory.createTab();
-        newsTab = panelFactory.createTab();
-        adminTab = panelFactory.createLabeledTab(new String[] {
+        mainTab = panelFactory.create();
+        newsTab = panelFactory.create();
+        adminTab = panelFactory.create(new String[] {
             "Пред. стр.", "Список старших модераторов", "Список старших менторов", "Список мультихантеров", "Удалённые"
         });
         tabs = new TextBlock[] { mainTab, newsTab, adminTab };
@@ -44,7 +44,7 @@ public final class ChatNavigator {
     /**
      * Always shows and returns the tab stored under key 1, which is the main tab.
      */
-    public final TextBlock popTab(short kind) {
+    public final TextBlock get(short kind) {
         TextBlock tab = (TextBlock)history.get(1);
         showTab(tab);
         return tab;
@@ -98,14 +98,14 @@ public final class ChatNavigator {
         ObjectList args = new ObjectList(1);
         args.addInt((int)channelId);
         // The single argument is the channel id found for the name.
-        screen.transition((short)5, (short)1, args, true);
+        screen.send((short)5, (short)1, args, true);
     }
 
     private void requestList(String listName) {
         short listId = ChatListNames.findListId(listName);
         ObjectList args = new ObjectList(1);
         args.addInt((int)listId);
-        screen.transition((short)18, (short)1, args, true);
+        screen.send((short)18, (short)1, args, true);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class ChatNavigator {
      */
     private void navigateTo(TextBlock tab) {
         showTab(tab);
-        panelFactory.setCurrent(tab);
+        panelFactory.show(tab);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class ChatNavigator {
                 lines.add("Список учеников");
             lines.add("Новости");
             // The admin page can be reached only with unit flag 2.
-            if (context.hasUnitFlag(2))
+            if (context.hasFlag(2))
                 lines.add("След. стр.");
         }
         if (!lines.isEmpty())

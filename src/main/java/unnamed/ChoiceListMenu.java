@@ -44,7 +44,7 @@ public final class ChoiceListMenu extends SelectableMenu {
 
   private void applySelection() {
     // The chosen row is appended to the target's choices before the target is reopened.
-    target.choices.add(selected);
-    navigator.open(target);
+    target.data.add(selected);
+    navigator.send(target);
   }
 }

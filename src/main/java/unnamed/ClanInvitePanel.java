@@ -3,24 +3,24 @@ package unnamed;
 public final class ClanInvitePanel extends PagedMenu {
 	private TextLine selectedSlot;
     private TextLine[] slots;
-    private final TextBlock dialogOptions = menus.create(new String[] {
+    private final TextBlock dialogOptions = menuFactory.create(new String[] {
             "Отменить", "Профиль игрока" });
 
     public ClanInvitePanel(final GameContext2 host) {
         super(host);
     }
 
-    public void openScreen(final short action, final ObjectList args) {
+    public void init(final short action, final ObjectList args) {
         if (action == 1) {
-        	infoBox.show("Приглашения в клан", true);
-        	final ScaledOption opts = new ScaledOption(settings.current());
+        	titleBar.setTitle("Приглашения в клан", true);
+        	final ScaledOption opts = new ScaledOption(settings.getContentArea());
         	opts.visible = false;
             super.setPageInfo(opts);
             super.resetOffset();
         }
     }
 
-    public void onServerCommand(final PacketReader input, final String cmd) {
+    public void onResponse(final PacketReader input, final String cmd) {
         /*
          * ответ
          */
@@ -41,7 +41,7 @@ public final class ClanInvitePanel extends PagedMenu {
 
     public void onNumberEntered(final TextInputForm f) {
         // вводим ник игрока, которого надо пригласить
-    	if (packets.accepts(f, (short) 1)) {
+    	if (formFactory.matches(f, (short) 1)) {
             // A new invite always reloads the list from the first entry.
             offset = 0;
             final RequestBuilder r = new RequestBuilder("inpc");
@@ -50,13 +50,13 @@ public final class ClanInvitePanel extends PagedMenu {
             r.setInt("pl", offset);
             // сколько макс. читать
             r.setInt("c", pageSize);
-            connection.send(r);
+            sender.send(r);
         } else {
             super.onNumberEntered(f);
         }
     }
 
-    public void sendAction(final short action) {
+    public void onConfirm(final short action) {
         if (action == 1) {
             // Cancelling an invite re-requests the page the user is on, so the list reflects the
             // removal.
@@ -67,25 +67,25 @@ public final class ClanInvitePanel extends PagedMenu {
             r.setInt("pl", offset);
             // сколько макс. читать
             r.setInt("c", pageSize);
-            connection.send(r);
+            sender.send(r);
         }
     }
 
-    public void onSelect(final TextBlock menu, final String item) {
+    public void onCommand(final TextBlock menu, final String item) {
         if (menu == dialogOptions) {
             if (item.equals("Отменить")) {
-                host.showMessage(item, (short) 1);
+                dialogs.show(item, (short) 1);
             } else if (item.equals("Профиль игрока")) {
             	
                 final ObjectList args = new ObjectList(1);
                 args.add(selectedSlot.text);
-                navigator.open((short) 24, (short) 1, args, true);
+                navigator.send((short) 24, (short) 1, args, true);
             }
         } else if (menu == commands) {
             if (item.equals("Пригласить")) {
-                sender.send(packets.create((short) 1));
+                screen.showOverlay(formFactory.create((short) 1));
             } else {
-                super.onSelect(menu, item);
+                super.onCommand(menu, item);
             }
         }
     }
@@ -105,13 +105,13 @@ public final class ClanInvitePanel extends PagedMenu {
             super.addCommands(it);
             commands.setLines(it);
         }
-        menus.show(menu);
+        menuFactory.show(menu);
     }
 
     protected void onPageChanged(final int offset, final int count) {
         final RequestBuilder r = new RequestBuilder("gci");
         r.setInt("pl", offset);
         r.setInt("c", count);
-        connection.send(r);
+        sender.send(r);
     }
 }

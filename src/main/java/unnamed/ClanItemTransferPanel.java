@@ -8,10 +8,10 @@ public final class ClanItemTransferPanel extends PagedMenu {
         super(host);
     }
 
-    public void openScreen(final short action, final ObjectList args) {
+    public void init(final short action, final ObjectList args) {
     	if (action == 1) {
-            infoBox.show("Клановые вещи", false);
-            super.setPageInfo(new ScaledOption(settings.current()));
+            titleBar.setTitle("Клановые вещи", false);
+            super.setPageInfo(new ScaledOption(settings.getContentArea()));
             super.resetOffset();
         } else if (action == -1) {
             // Action -1 expects args[0] to be the recipient name. It also uses selectedMember,
@@ -20,23 +20,23 @@ public final class ClanItemTransferPanel extends PagedMenu {
             // The current page is re-requested so the list updates after the transfer.
             offset = currentPage;
             final RequestBuilder r = new RequestBuilder("tcicu");
-            r.setInt("iid", selectedMember.itemId);
+            r.setInt("iid", selectedMember.id);
             r.setEncoded("n", title);
             // номер элемента, после которого читать
             r.setInt("pl", offset);
             // сколько макс. читать
             r.setInt("c", pageSize);
-            connection.send(r);
+            sender.send(r);
         }
     }
-    public void onServerCommand(final PacketReader input, final String cmd) {
+    public void onResponse(final PacketReader input, final String cmd) {
         /*
          * ответ
          */
         if (cmd == "gcit" || cmd == "tcicu") {
             // The reply layout is a short state.count, a short total, a byte count of entries,
             // then one ability record per entry. The reads must stay in this order.
-            state.count = input.readShort();
+            player.coins = input.readShort();
             totalItems = input.readShort();
             // получаем список клановых вещей
             members = new Effect[input.readByte()];
@@ -44,8 +44,8 @@ public final class ClanItemTransferPanel extends PagedMenu {
                 members[i] = GameUtils.readAbility(input);
             }
             // The second setItems argument is true only with flag 16, or with all bits of 32.
-            final boolean canInvite = state.hasFlag(16)
-                    || GameUtils.hasAllFlags(state.flags,
+            final boolean canInvite = player.hasFlag(16)
+                    || GameUtils.hasAllFlags(player.kills,
                             32);
 
             super.setItems(members, canInvite);
@@ -56,11 +56,11 @@ public final class ClanItemTransferPanel extends PagedMenu {
     protected void onItemSelected(final int index, final String title) {
         selectedMember = members[index];
         final ObjectList args = new ObjectList(3);
-        args.add((Object) new Packet((short) 88,
+        args.add((Object) new ArmyScenario((short) 88,
                 (short) -1));
         args.add("Передать  игроку");
         args.add(true);
-        navigator.open((short) 38, (short) 1, args, true);
+        navigator.send((short) 38, (short) 1, args, true);
     }
 
     protected void onAction(final TextBlock menu) {
@@ -69,14 +69,14 @@ public final class ClanItemTransferPanel extends PagedMenu {
             super.addCommands(it);
             commands.setLines(it);
         }
-        menus.show(menu);
+        menuFactory.show(menu);
     }
 
     protected void onPageChanged(final int offset, final int count) {
         final RequestBuilder r = new RequestBuilder("gcit");
         r.setInt("pl", offset);
         r.setInt("c", count);
-        connection.send(r);
+        sender.send(r);
     }
 
 }

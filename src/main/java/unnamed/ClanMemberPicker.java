@@ -14,18 +14,18 @@ public final class ClanMemberPicker extends SelectableMenu {
 		super(context);
 	}
 
-	public final void onStateReceived(short requestCode, ObjectList args) {
+	public final void init(short requestCode, ObjectList args) {
 		if (requestCode == 1) {
 			this.scenario = (ArmyScenario) args.get(0);
 			this.prompt = (String) args.get(1);
 			this.includeSelf = args.getBoolean(2);
-			alerts.show("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0438\u0433\u0440\u043e\u043a\u0430", false);
+			titleBar.setTitle("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0438\u0433\u0440\u043e\u043a\u0430", false);
 			super.setScrollSteps(new BaseOptions());
 			sender.send("gcm");
 		}
 	}
 
-	public final void onReply(PacketReader e, String command) {
+	public final void onResponse(PacketReader e, String command) {
 		if (command == "gcm") {
 			PacketReader in = e;
 			short rawCount = in.readSmallShort();
@@ -38,7 +38,7 @@ public final class ClanMemberPicker extends SelectableMenu {
 			int cursor = 0;
 			for (int i = 0; i < rawCount; i++) {
 				String name = in.readString();
-				if (this.includeSelf || !name.equals(this.player.name)) {
+				if (this.includeSelf || !name.equals(this.player.nickname)) {
 					this.playerNames[cursor] = name;
 					items[cursor] = new TextFragment(name);
 					cursor++;
@@ -51,13 +51,13 @@ public final class ClanMemberPicker extends SelectableMenu {
 	public final void onConfirm(short requestCode) {
 		// Code 1 matches the confirmation raised in onItemSelected.
 		if (requestCode == 1) {
-			this.scenario.recipients.add((Object) this.selectedName);
-			this.network.send(this.scenario);
+			this.scenario.data.add((Object) this.selectedName);
+			this.navigator.send(this.scenario);
 		}
 	}
 
 	protected final void onItemSelected(int index, String name) {
 		this.selectedName = this.playerNames[index];
-		this.host.showMessage(new StringBuffer().append(this.prompt).append(" ").append(this.selectedName).toString(), (short) 1);
+		this.dialogs.show(new StringBuffer().append(this.prompt).append(" ").append(this.selectedName).toString(), (short) 1);
 	}
 }

@@ -20,21 +20,21 @@ public final class ClanMembersScreen extends PagedMenu {
         this.messageHandler = messageHandler;
         this.members = new LabelItem[0];
         this.amountField = new TextInputForm(5, "Сумма");
-        this.crystalMenu = this.menus.createWithItems(new String[] { "Кристаллы" });
-        this.memberMenu = this.menus.create();
+        this.crystalMenu = this.menuFactory.create(new String[] { "Кристаллы" });
+        this.memberMenu = this.menuFactory.create();
     }
 
-    public final void handleAction(short act, ObjectList objs) {
+    public final void init(short act, ObjectList objs) {
         if(act == 1) {
-            this.notifier.show(super.player.password, true);
-            final ScaledOption option = new ScaledOption(this.stats.count());
+            this.titleBar.setTitle(super.player.password, true);
+            final ScaledOption option = new ScaledOption(this.settings.getContentArea());
             option.visible = false;
             super.setPageInfo(option);
             super.resetOffset();
         }
     }
 
-    public final void handleServerMessage(PacketReader reader, String packetName) {
+    public final void onResponse(PacketReader reader, String packetName) {
         // An exclusion reply carries the refreshed page, so both packets are parsed the same way.
         if(packetName == "gcl" || packetName == "expc") {
             // Here the total is a small short, followed by one byte for the entries on this page.
@@ -59,14 +59,14 @@ public final class ClanMembersScreen extends PagedMenu {
             // pendingAmount was saved just before the request, so the local balance drops by
             // exactly what was sent.
             super.player.addResource(-this.pendingAmount, this.resourceType);
-            this.display.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
         } else if(packetName == "trcl") {
-            final UserPlayer player = super.player;
+            final PlayerState player = super.player;
             // Subtracting 16 removes that bit only if it was set. The 50 matches the price checked
             // before confirming.
             player.unitMask -= 16;
-            final UserPlayer player2 = super.player;
-            player2.crystals -= 50;
+            final PlayerState player2 = super.player;
+            player2.coins -= 50;
             // The new head is marked highlighted and the player's own entry is cleared. This
             // changes who can be excluded or have their rights changed.
             this.selectedMember.highlighted = true;
@@ -77,10 +77,10 @@ public final class ClanMembersScreen extends PagedMenu {
                     break;
                 }
             }
-            this.display.showMessage("Успешно сделано");
-            this.server.reload();
+            this.dialogs.showMessage("Успешно сделано");
+            this.navigator.back();
         } else if(packetName == "sme") {
-            this.display.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
         }
     }
 
@@ -105,7 +105,7 @@ public final class ClanMembersScreen extends PagedMenu {
         super.paint(g, clip, scroll);
     }
 
-    public final void onFieldChanged(TextInputForm input) {
+    public final void onNumberEntered(TextInputForm input) {
         if(input == this.amountField) {
             final int amount = this.amountField.getNumber(0);
             // Zero or negative input is dropped without a message.
@@ -113,7 +113,7 @@ public final class ClanMembersScreen extends PagedMenu {
                 return;
             }
             if(super.player.lacksResource(amount, this.resourceType)) {
-                this.display.showMessage("Недостаточно ресурсов");
+                this.dialogs.showMessage("Недостаточно ресурсов");
                 return;
             }
             // Saved for the trcp reply, which deducts it locally.
@@ -123,15 +123,15 @@ public final class ClanMembersScreen extends PagedMenu {
             builder.setInt("cur", this.resourceType);
             builder.setInt("v", amount);
             this.sender.send(builder);
-        } else if(super.forms.matches(input, (short)3)) {
+        } else if(super.formFactory.matches(input, (short)3)) {
             this.messageHandler.handleIncomingMessage(input);
         } else {
-            super.onFieldChanged(input);
+            super.onNumberEntered(input);
         }
     }
 
     // Confirmation callbacks: 1 excludes the member, 2 hands over the clan
-    public final void handleCommand(short command) {
+    public final void onConfirm(short command) {
         if(command == 1) {
             // Keeps the current page, so the expc reply re-lists the same page.
             super.offset = super.currentPage;
@@ -152,27 +152,27 @@ public final class ClanMembersScreen extends PagedMenu {
             if(name.equals("Передать ресурсы")) {
                 this.onAction(this.crystalMenu);
             } else if(name.equals("Передать клан")) {
-                // This is the same 50 that trcl later deducts from crystals.
-                if(super.player.crystals < 50) {
-                    this.display.showMessage("Необходимо: 50 :east");
+                // This is the same 50 that trcl later deducts from coins.
+                if(super.player.coins < 50) {
+                    this.dialogs.showMessage("Необходимо: 50 :east");
                     return;
                 }
-                this.display.showConfirmation("Передать управление кланом (главенство кланом) за 50 :east ", (short)2);
+                this.dialogs.show("Передать управление кланом (главенство кланом) за 50 :east ", (short)2);
             } else if(name.equals("Исключить")) {
-                this.display.showConfirmation(name, (short)1);
+                this.dialogs.show(name, (short)1);
             } else if(name.equals("Написать")) {
-                final TextInputForm form = super.forms.create((short)3);
+                final TextInputForm form = super.formFactory.create((short)3);
                 form.setText(0, this.selectedMember.header);
                 form.setText(1, "");
                 super.screen.showOverlay(form);
             } else if(name.equals("Изменить права")) {
                 final ObjectList objs = new ObjectList(1);
                 objs.add(this.selectedMember);
-                this.server.send((short)49, (short)-2, objs, true);
+                this.navigator.send((short)49, (short)-2, objs, true);
             } else if(name.equals("Профиль игрока")) {
                 final ObjectList objs = new ObjectList(1);
                 objs.add(this.selectedMember.header);
-                this.server.send((short)24, (short)1, objs, true);
+                this.navigator.send((short)24, (short)1, objs, true);
             }
         } else if(menu == this.crystalMenu) {
             if(name.equals("Кристаллы")) {
@@ -205,11 +205,11 @@ public final class ClanMembersScreen extends PagedMenu {
             objs.add("Написать");
             objs.add("Профиль игрока");
             objs.add("Передать ресурсы");
-            final boolean hasUnit = super.player.hasUnitFlag(16);
+            final boolean hasUnit = super.player.hasFlag(16);
             final boolean hasMeta = GameUtils.hasAllFlags(super.player.kills, 256);
             final boolean member = this.selectedMember.highlighted;
             final boolean selectedUnit = GameUtils.hasAllFlags(this.selectedMember.id, 256);
-            // With hasUnitFlag(16), rights can always be changed. Otherwise the player needs kills
+            // With hasFlag(16), rights can always be changed. Otherwise the player needs kills
             // flag 256, and the target must be neither highlighted nor have 256 in its id.
             if(hasUnit || (!member && !selectedUnit && hasMeta)) {
                 objs.add("Изменить права");
@@ -223,7 +223,7 @@ public final class ClanMembersScreen extends PagedMenu {
             }
             this.memberMenu.setLines(objs);
         }
-        this.menus.finish(menu);
+        this.menuFactory.show(menu);
     }
 
     protected final void onPageChanged(int pageNumber, int itemsPerPage) {

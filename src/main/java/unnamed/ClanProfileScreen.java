@@ -19,21 +19,21 @@ public final class ClanProfileScreen extends SelectableMenu {
         this.clanName = "";
         this.leaderName = "";
         this.messageHandler = messageHandler;
-        this.profileMenu = this.menus.createWithItems(new String[] { "Личное сообщ.", "Профиль игрока" });
+        this.profileMenu = this.menuFactory.create(new String[] { "Личное сообщ.", "Профиль игрока" });
         this.descriptionField = new TextInputForm(400, "Описание");
     }
 
-    public final void handleAction(short code, ObjectList params) {
+    public final void init(short code, ObjectList params) {
         if(code == 1) {
             // params[0] holds the clan name used for every gcp request.
             this.clanName = (String)params.get(0);
-            this.notifier.show(new StringBuffer("Клан ").append(this.clanName).toString(), false);
+            this.titleBar.setTitle(new StringBuffer("Клан ").append(this.clanName).toString(), false);
             super.setScrollSteps(new BaseOptions());
             this.requestClanProfile();
         }
     }
 
-    public final void handleServerMessage(PacketReader reader, final String packetName) {
+    public final void onResponse(PacketReader reader, final String packetName) {
         if (packetName == "gcp") {
             // Fields are read in stream order: rating, head, member count, member limit,
             // description, founding stats. For example, 12 members out of 20 show as "12/20".
@@ -46,36 +46,36 @@ public final class ClanProfileScreen extends SelectableMenu {
             items.add(new StringProperty("Участники клана", new StringBuffer().append(memberCount).append("/").append(maxMembers).toString()));
             this.descriptionEditor = new WrappedText("Описание", reader.readString(), false);
             final Stats stats = GameUtils.readStats(reader);
-            items.add(new StringProperty("Дата основания", TextRenderer.formatDate(stats, false, false)));
+            items.add(new StringProperty("Дата основания", Stats.format(stats, false, false)));
             items.add(new TextFragment("Описание"));
             items.add(this.descriptionEditor);
-            super.setItemsfrom(items, true);
+            super.setItemsFrom(items, true);
         } else if (packetName == "ccpi") {
             // Applies the text kept when it was sent, so the shown description changes only after
             // the server replies.
             this.descriptionEditor.setText(this.descriptionText);
         } else if(packetName == "sme") {
-            this.display.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
         }
 
     }
 
-    public final void onSoftKey(short command) {
+    public final void handleCommand(short command) {
         if(command == 1) {
             this.requestClanProfile();
         } else if(command == 2) {
-            this.server.reload();
+            this.navigator.back();
         }
     }
 
-    public final void onFieldChanged(TextInputForm field) {
+    public final void onNumberEntered(TextInputForm field) {
         if(field == this.descriptionField) {
             // Kept for the ccpi reply. descriptionEditor stays unchanged until that reply arrives.
             this.descriptionText = field.getText(0);
             final RequestBuilder builder = new RequestBuilder("ccpi");
             builder.setEncoded("t", this.descriptionText);
             this.sender.send(builder);
-        } else if(super.forms.matches(field, (short)3)) {
+        } else if(super.formFactory.matches(field, (short)3)) {
             this.messageHandler.handleIncomingMessage(field);
         }
     }
@@ -83,13 +83,13 @@ public final class ClanProfileScreen extends SelectableMenu {
     public final void onCommand(TextBlock menu, String name) {
         if(menu == this.profileMenu) {
             if(name.equals("Личное сообщ.")) {
-                final TextInputForm form = super.forms.create((short)3);
+                final TextInputForm form = super.formFactory.create((short)3);
                 form.setText(0, this.leaderName);
                 super.screen.showOverlay(form);
             } else if(name.equals("Профиль игрока")) {
                 final ObjectList objs = new ObjectList(1);
                 objs.add(this.leaderName);
-                this.server.send((short)24, (short)1, objs, true);
+                this.navigator.send((short)24, (short)1, objs, true);
             }
         }
     }
@@ -106,16 +106,16 @@ public final class ClanProfileScreen extends SelectableMenu {
         if(action.equals("Рейтинг армий кланов")) {
             final ObjectList objs = new ObjectList(1);
             objs.add(this.leaderName);
-            this.server.send((short)9, (short)-2, objs, true);
+            this.navigator.send((short)9, (short)-2, objs, true);
         } else if(action.equals("Глава")) {
             // No menu opens when the player is the head.
             if (!this.leaderName.equals(super.player.nickname)) {
-                this.menus.finish(this.profileMenu);
+                this.menuFactory.show(this.profileMenu);
             }
         } else if(action.equals("Описание")) {
-            // Editing needs clanName to equal player.password and hasUnitFlag(16).
+            // Editing needs clanName to equal player.password and hasFlag(16).
             if (this.clanName.equals(super.player.password)) {
-                if (super.player.hasUnitFlag(16)) {
+                if (super.player.hasFlag(16)) {
                     this.descriptionField.setText(0, this.descriptionEditor.getText());
                     super.screen.showOverlay(this.descriptionField);
                 }

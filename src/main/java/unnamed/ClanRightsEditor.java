@@ -25,13 +25,13 @@ public final class ClanRightsEditor extends SelectableMenu {
 			createRight(256, "\u0418\u0437\u043c\u0435\u043d\u0435\u043d\u0438\u0435 \u043f\u0440\u0430\u0432 \u0441\u043e\u043a\u043b\u0430\u043d\u043e\u0432\u0446\u0435\u0432")};
 	}
 
-	public final void onStateReceived(short requestCode, ObjectList args) {
-		// Code -1 reads your own mask from player.id. Code -2 reads a member's mask from the id of
+	public final void init(short requestCode, ObjectList args) {
+		// Code -1 reads your own mask from player.kills. Code -2 reads a member's mask from the id of
 		// args[0].
 		if (requestCode == -1 || requestCode == -2) {
 			this.viewingOther = requestCode == -2;
 			if (requestCode == -1) {
-				this.rightsMask = this.player.id;
+				this.rightsMask = this.player.kills;
 			} else if (requestCode == -2) {
 				this.memberInfo = (LabelItem) args.get(0);
 				this.rightsMask = this.memberInfo.id;
@@ -40,7 +40,7 @@ public final class ClanRightsEditor extends SelectableMenu {
 			String caption = this.viewingOther 
 					? "\u041f\u0440\u0430\u0432\u0430 \u0438\u0433\u0440\u043e\u043a\u0430 \u0432 \u043a\u043b\u0430\u043d\u0430" 
 					: "\u0412\u0430\u0448\u0438 \u043f\u0440\u0430\u0432\u0430 \u0432 \u043a\u043b\u0430\u043d\u0435";
-			alerts.show(caption, false);
+			titleBar.setTitle(caption, false);
 			for (int i = 0; i < this.rightItems.length; i++) {
 				ClanRightItem right = (ClanRightItem) this.rightItems[i].item;
 				// Each right is a single bit, so hasAllFlags tests just that bit.
@@ -52,13 +52,13 @@ public final class ClanRightsEditor extends SelectableMenu {
 		}
 	}
 
-	public final void onReply(PacketReader e, String command) {
+	public final void onResponse(PacketReader e, String command) {
 		if (command == "cucr") {
 			// After the server accepts, the sent mask becomes the new baseline, so further edits
 			// compare against it.
 			this.memberInfo.id = this.rightsMask;
 			this.rightsChanged = false;
-			this.host.showMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u043e \u0441\u0434\u0435\u043b\u0430\u043d\u043e");
+			this.dialogs.showMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u043e \u0441\u0434\u0435\u043b\u0430\u043d\u043e");
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class ClanRightsEditor extends SelectableMenu {
 				this.sender.send(request);
 			}
 		} else if (cmdId == 2) {
-			network.flush();
+			navigator.back();
 		}
 	}
 
@@ -91,8 +91,8 @@ public final class ClanRightsEditor extends SelectableMenu {
 		ClanRightItem right = (ClanRightItem) toggle.item;
 		int flag = right.rightFlag;
 		// the right with bit 256 may only be changed by a player holding bit 16
-		if (flag == 256 && !this.player.hasRight(16)) {
-			this.host.showMessage("\u0412\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442\u0435 \u0438\u0437\u043c\u0435\u043d\u044f\u0442\u044c \u044d\u0442\u043e \u043f\u0440\u0430\u0432\u043e");
+		if (flag == 256 && !this.player.hasFlag(16)) {
+			this.dialogs.showMessage("\u0412\u044b \u043d\u0435 \u043c\u043e\u0436\u0435\u0442\u0435 \u0438\u0437\u043c\u0435\u043d\u044f\u0442\u044c \u044d\u0442\u043e \u043f\u0440\u0430\u0432\u043e");
 			return;
 		}
 		toggle.toggle();

@@ -20,7 +20,7 @@ public final class ClanRoomScreen extends SelectableMenu {
     }
 
     @Override
-    public final void onPacket(short type, ObjectList data) {
+    public final void init(short type, ObjectList data) {
 
         // Type 1 builds the menu with the current counters first, then asks the server for the
         // real ones. The reply rebuilds the menu.
@@ -29,7 +29,7 @@ public final class ClanRoomScreen extends SelectableMenu {
             titleBar.setTitle("Клановая комната", true);
             super.setScrollSteps(new BaseOptions());
             buildMenu();
-            sender.sendCommand("gclri");
+            sender.send("gclri");
         } else if (type == -1) {
             // Each received binding becomes a ClanUnit with count 1. The whole array travels as
             // the single element of the list.
@@ -43,21 +43,21 @@ public final class ClanRoomScreen extends SelectableMenu {
             ObjectList list = new ObjectList(1);
             list.add(units);
 
-            navigator.open((short)81, (short)1, list, true);
+            navigator.send((short)81, (short)1, list, true);
         }
     }
 
     @Override
-    public final void onRequest(PacketReader reader, String id) {
+    public final void onResponse(PacketReader reader, String id) {
 
         if (id == "shcr") {
 
             ObjectList list = new ObjectList(1);
-            list.add(GameUtils.readGameState(reader, state, map));
-            navigator.open((short)0, (short)0, list, false);
+            list.add(GameUtils.readGameState(reader, player, pointReader));
+            navigator.send((short)100, (short)11, list, false);
         } else if (id == "recr") {
 
-            dialog.showMessage("Успешно сделано");
+            dialogs.showMessage("Успешно сделано");
         } else if (id == "gclri") {
 
             kills = reader.readByte();
@@ -73,7 +73,7 @@ public final class ClanRoomScreen extends SelectableMenu {
     }
 
     @Override
-    public final void onInputChanged(TextInputForm field) {
+    public final void onNumberEntered(TextInputForm field) {
 
         if (field == quantityField) {
             int quantity =  field.getNumber(0);
@@ -82,24 +82,24 @@ public final class ClanRoomScreen extends SelectableMenu {
             // are sent and 6 is rejected.
             if (quantity < 0 || quantity > maxKills) {
 
-                dialog.showMessage("Недопустимое значение");
+                dialogs.showMessage("Недопустимое значение");
             } else {
 
                 chosenCount = quantity;
 
                 RequestBuilder request = new RequestBuilder("siclk");
                 request.setInt("ic", quantity);
-                sender.sendRequest(request);
+                sender.send(request);
             }
         }
     }
 
     @Override
-    public final void onButtonPressed(short type) {
+    public final void onConfirm(short type) {
 
         if (type == 1) {
 
-            sender.sendCommand("recr");
+            sender.send("recr");
         }
     }
 
@@ -108,7 +108,7 @@ public final class ClanRoomScreen extends SelectableMenu {
 
         if (name.equals("Перейти к комнате")) {
 
-            sender.sendCommand("shcr");
+            sender.send("shcr");
         } else if (name.equals("Отправить юнитов")) {
 
             ObjectList list = new ObjectList(4);
@@ -117,13 +117,13 @@ public final class ClanRoomScreen extends SelectableMenu {
             list.add(null);
             list.add(new Limits(0, 0, 0, true));
 
-            navigator.open((short)46, (short)8, list, true);
+            navigator.send((short)46, (short)8, list, true);
         } else if (name.equals("Начать заново")) {
 
-            dialog.showConfirm("Начать заново", (short)1);
-        } else if (name.equals("Вещи") && state.hasRight(16)) {
+            dialogs.show("Начать заново", (short)1);
+        } else if (name.equals("Вещи") && player.hasFlag(16)) {
 
-            // Reached only when state.hasRight(16). Otherwise selecting "Вещи" does nothing.
+            // Reached only when player.hasFlag(16). Otherwise selecting "Вещи" does nothing.
             screen.showOverlay(quantityField);
         }
     }

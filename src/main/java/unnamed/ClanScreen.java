@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Clan menu. An empty state.clanName means the player has no clan, and that decides which items
- * are shown.
+ * Clan menu. An empty player.password (the clan name) means the player has no clan, and that
+ * decides which items are shown.
  */
 public final class ClanScreen extends SelectableMenu {
 
@@ -19,7 +19,7 @@ public final class ClanScreen extends SelectableMenu {
     }
 
     @Override
-    public final void onPacket(short type, ObjectList data) {
+    public final void init(short type, ObjectList data) {
 
         if (type == 1) {
 
@@ -30,32 +30,32 @@ public final class ClanScreen extends SelectableMenu {
     }
 
     @Override
-    public final void onRequest(PacketReader reader, String id) {
+    public final void onResponse(PacketReader reader, String id) {
 
         // clanName was captured when "crcl" was sent. The 500 gold and 10 crystals deducted here
         // match the checks in onItemSelected and the price in buildMenu.
         if (id == "crcl") {
 
-            state.clanName = clanName;
-            state.clanFlags |= 16;
+            player.password = clanName;
+            player.unitMask |= 16;
 
-            state.gold -= 500;
-            state.crystal -= 10;
+            player.gold -= 500;
+            player.stone -= 10;
         } else if (id == "lcl" || id == "dcl") {
 
             // Leaving and disbanding both clear the name, which switches the menu back to the
             // no-clan layout.
-            state.clanName = "";
+            player.password = "";
 
             if (id == "dcl") {
 
-                // Only disbanding takes away the 16 that "crcl" added to clanFlags.
-                state.clanFlags -= 16;
+                // Only disbanding takes away the 16 that "crcl" added to unitMask.
+                player.unitMask -= 16;
             }
         } else if (id == "sme" || id == "acdm") {
 
             // These replies change no membership, so the title and menu are left as they are.
-            dialog.showMessage("Успешно сделано");
+            dialogs.showMessage("Успешно сделано");
             return;
         } else {
 
@@ -67,11 +67,11 @@ public final class ClanScreen extends SelectableMenu {
         updateTitle();
         buildMenu();
 
-        dialog.showMessage("Успешно сделано");
+        dialogs.showMessage("Успешно сделано");
     }
 
     @Override
-    public final void onInputChanged(TextInputForm field) {
+    public final void onNumberEntered(TextInputForm field) {
 
         if (field == clanNameField) {
 
@@ -79,7 +79,7 @@ public final class ClanScreen extends SelectableMenu {
 
             RequestBuilder request = new RequestBuilder("crcl");
             request.setEncoded("n", clanName);
-            sender.sendRequest(request);
+            sender.send(request);
         } else if (field == messageField) {
             String text = messageField.getText(0);
 
@@ -88,21 +88,21 @@ public final class ClanScreen extends SelectableMenu {
 
                 RequestBuilder request = new RequestBuilder("acdm");
                 request.setEncoded("mes", text);
-                sender.sendRequest(request);
+                sender.send(request);
             }
         }
     }
 
     @Override
-    public final void onButtonPressed(short type) {
+    public final void onConfirm(short type) {
 
         // Codes 1 and 2 match the showConfirm calls for disbanding and leaving.
         if (type == 1) {
 
-            sender.sendCommand("dcl");
+            sender.send("dcl");
         } else if (type == 2) {
 
-            sender.sendCommand("lcl");
+            sender.send("lcl");
         }
     }
 
@@ -113,54 +113,54 @@ public final class ClanScreen extends SelectableMenu {
 
             ObjectList list = new ObjectList(1);
             list.addInt(4);
-            navigator.open((short)5, (short)1, list, true);
+            navigator.send((short)5, (short)1, list, true);
         } else if (name.equals("Участники клана")) {
 
-            navigator.openScreen((short)67);
+            navigator.push((short)67);
         } else if (name.equals("Состояние клана")) {
 
-            navigator.openScreen((short)82);
+            navigator.push((short)82);
         } else if (name.equals("Клановые земли")) {
 
-            navigator.openScreen((short)28);
+            navigator.push((short)28);
         } else if (name.equals("Клановая комната")) {
 
-            navigator.openScreen((short)33);
+            navigator.push((short)33);
         } else if (name.equals("Клановые вещи")) {
 
-            navigator.openScreen((short)88);
+            navigator.push((short)88);
         } else if (name.equals("Профиль клана")) {
 
             ObjectList list = new ObjectList();
-            list.add(state.clanName);
-            navigator.open((short)43,
+            list.add(player.password);
+            navigator.send((short)43,
                     (short)1, list, true);
         } else if (name.equals("Рассылка клану")) {
 
             screen.showOverlay(messageField);
         } else if (name.equals("Распустить клан")) {
 
-            dialog.showConfirm(name, (short)1);
+            dialogs.show(name, (short)1);
         } else if (name.equals("Выйти из клана")) {
 
-            dialog.showConfirm(name, (short)2);
+            dialogs.show(name, (short)2);
         } else if (name.equals("Ваши права в клане")) {
 
-            navigator.open((short)49,
+            navigator.send((short)49,
                     (short)-1, null, true);
         } else if (name.equals("История нападений клана")) {
 
-            navigator.open((short)8, (short)4, null, true);
+            navigator.send((short)8, (short)4, null, true);
         } else if (name.equals("Создать клан")) {
 
             // Gold is checked before crystals, so a player short of both sees only the gold
             // message.
-            if (state.gold < 500) {
+            if (player.gold < 500) {
 
-                dialog.showMessage("Недостаточно золота");
-            } else if (state.crystal < 10) {
+                dialogs.showMessage("Недостаточно золота");
+            } else if (player.stone < 10) {
 
-                dialog.showMessage("Недостаточно кристаллов");
+                dialogs.showMessage("Недостаточно кристаллов");
             } else {
 
                 screen.showOverlay(clanNameField);
@@ -168,19 +168,19 @@ public final class ClanScreen extends SelectableMenu {
         } else if (name.equals("Приглашения в клан")) {
 
             // Without a clan this opens screen 69, otherwise screen 68.
-            if (state.clanName.equals("")) {
+            if (player.password.equals("")) {
 
-                navigator.openScreen((short)69);
+                navigator.push((short)69);
             } else {
 
-                navigator.openScreen((short)68);
+                navigator.push((short)68);
             }
         }
     }
 
     private void updateTitle() {
         // An empty name shows the generic title "Клан".
-        String title = state.clanName.equals("") ? "Клан" : state.clanName;
+        String title = player.password.equals("") ? "Клан" : player.password;
         titleBar.setTitle(title, true);
     }
 
@@ -188,7 +188,7 @@ public final class ClanScreen extends SelectableMenu {
 
         ObjectList items = new ObjectList();
 
-        if (state.clanName.equals("")) {
+        if (player.password.equals("")) {
 
             StepBuilder builder = new StepBuilder();
             builder.addIntProperty("Создать клан", 500);
@@ -207,7 +207,7 @@ public final class ClanScreen extends SelectableMenu {
             items.add(new TextFragment("Чат клана"));
 
             // Lands and room are listed only when the player's rank equals the leader rank.
-            if (state.rank == state.leaderRank) {
+            if (player.rank == player.score) {
 
                 items.add(new TextFragment("Клановые земли"));
                 items.add(new TextFragment("Клановая комната"));
@@ -218,20 +218,20 @@ public final class ClanScreen extends SelectableMenu {
 
             boolean admin;
 
-            // admin is assigned inside the condition and reused below. When hasRight(16) is true,
+            // admin is assigned inside the condition and reused below. When hasFlag(16) is true,
             // the flag check is skipped.
-            if ((admin = state.hasRight(16))
-                    || GameUtils.hasAllFlags(state.rights, 16)) {
+            if ((admin = player.hasFlag(16))
+                    || GameUtils.hasAllFlags(player.kills, 16)) {
 
                 items.add(new TextFragment("История нападений клана"));
             }
 
-            if (admin || GameUtils.hasAllFlags(state.rights, 1)) {
+            if (admin || GameUtils.hasAllFlags(player.kills, 1)) {
 
                 items.add(new TextFragment("Приглашения в клан"));
             }
 
-            if (admin || GameUtils.hasAllFlags(state.rights, 4)) {
+            if (admin || GameUtils.hasAllFlags(player.kills, 4)) {
 
                 items.add(new TextFragment("Рассылка клану"));
             }

@@ -19,9 +19,9 @@ public final class ClanTreasuryDeposit extends SelectableMenu {
 	 * Request code 1 opens the screen and asks for clan state with "gcls". The panel is drawn once
 	 * the reply arrives.
 	 */
-	public final void onStateReceived(short requestCode, ObjectList args) {
+	public final void init(short requestCode, ObjectList args) {
 		if (requestCode == 1) {
-			alerts.show("\u0421\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u043a\u043b\u0430\u043d\u0430", true);
+			titleBar.setTitle("\u0421\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u043a\u043b\u0430\u043d\u0430", true);
 			super.setScrollSteps(new BaseOptions());
 			sender.send("gcls");
 		}
@@ -35,12 +35,12 @@ public final class ClanTreasuryDeposit extends SelectableMenu {
 	 * The "dct" reply reuses depositAmount from the last request, so that amount must not change
 	 * between sending and the reply.
 	 */
-	public final void onReply(PacketReader e, String command) {
+	public final void onResponse(PacketReader e, String command) {
 		if (command == "dct") {
 			player.gold -= depositAmount;
 			clanInfo.x += depositAmount;			
 			buildClanPanel();
-			host.showMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u043e \u0441\u0434\u0435\u043b\u0430\u043d\u043e");
+			dialogs.showMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u043e \u0441\u0434\u0435\u043b\u0430\u043d\u043e");
 		} else if (command == "gcls") {
 			PacketReader in = e;
 			Block block = new Block();
@@ -59,16 +59,16 @@ public final class ClanTreasuryDeposit extends SelectableMenu {
 		}
 	}
 
-	public final void onDepositClick(TextInputForm form) {
+	public final void onNumberEntered(TextInputForm form) {
 		if (form == depositItem) {
 			depositAmount = depositItem.getNumber(0);
 			// Zero and negative amounts are rejected before anything is sent.
 			if (depositAmount <= 0) {
-				host.showMessage("\u041d\u0435\u0434\u043e\u043f\u0443\u0441\u0442\u0438\u043c\u043e\u0435 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u0435");
+				dialogs.showMessage("\u041d\u0435\u0434\u043e\u043f\u0443\u0441\u0442\u0438\u043c\u043e\u0435 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u0435");
 				return;
 			}
 			if (player.gold < depositAmount) {
-				host.showMessage("\u041d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0437\u043e\u043b\u043e\u0442\u0430");
+				dialogs.showMessage("\u041d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0437\u043e\u043b\u043e\u0442\u0430");
 				return;
 			}
 			RequestBuilder request = new RequestBuilder("dct");
@@ -81,7 +81,7 @@ public final class ClanTreasuryDeposit extends SelectableMenu {
 		// This matches the title that buildClanPanel gives the treasury fragment. Any other name
 		// is looked up among the records.
 		if (name.equals("\u041a\u0430\u0437\u043d\u0430")) {
-			screen.show(depositItem);
+			screen.showOverlay(depositItem);
 		} else {
 			Record record = null;
 			// If several records share a type name, the first one wins.
@@ -96,7 +96,7 @@ public final class ClanTreasuryDeposit extends SelectableMenu {
 				ObjectList args = new ObjectList(2);
 				args.add(clanInfo);
 				args.add(record);
-				network.send((short) 83, (short) 1, args, true);
+				navigator.send((short) 83, (short) 1, args, true);
 			}
 		}
 	}
@@ -109,17 +109,17 @@ public final class ClanTreasuryDeposit extends SelectableMenu {
 
 		StepBuilder treasuryPanel = new StepBuilder();
 		treasuryPanel.addIntProperty("\u041a\u0430\u0437\u043d\u0430", clanInfo.x);
-		treasuryPanel.addNumber(GameUtils.gold);
+		treasuryPanel.addImage(GameUtils.gold);
 		treasuryPanel.addSpace();
 		treasuryPanel.addNumber(clanInfo.y);
-		treasuryPanel.addNumber(GameUtils.crystal);
+		treasuryPanel.addImage(GameUtils.crystal);
 		items.add(new BlockFragment("\u041a\u0430\u0437\u043d\u0430", treasuryPanel));
 
 		for (int i = 0; i < clanInfo.records.length; i++) {
 			Record record = clanInfo.records[i];
 			StepBuilder panel = new StepBuilder();
 			panel.addIntProperty(record.typeName(), record.code);
-			panel.addNumber(GameUtils.level);
+			panel.addImage(GameUtils.level);
 			items.add(new BlockFragment(record.typeName(), panel));
 		}
 

@@ -14,7 +14,7 @@ public final class ClanZoneScreen extends PagedMenu {
     public ClanZoneScreen(GameContext2 ctx) {
         super(ctx);
         this.zones = new ClanZone[0];
-        this.zoneMenu = this.menus.create();
+        this.zoneMenu = this.menuFactory.create();
     }
 
     /**
@@ -22,10 +22,10 @@ public final class ClanZoneScreen extends PagedMenu {
      * units: -1 returns them at once, and -2 first asks to confirm the cost, whose answer lands in
      * handleCommand(1).
      */
-    public final void handleAction(short act, ObjectList objs) {
-        this.notifier.show("Клановые земли", true);
+    public final void init(short act, ObjectList objs) {
+        this.titleBar.setTitle("Клановые земли", true);
         if(act == 1) {
-            final ScaledOption option = new ScaledOption(this.stats.count());
+            final ScaledOption option = new ScaledOption(this.settings.getContentArea());
             option.visible = false;
             super.setPageInfo(option);
             super.resetOffset();
@@ -39,11 +39,11 @@ public final class ClanZoneScreen extends PagedMenu {
             final int units = this.getUnitsCost();
             // The cost is 6 per unit, so three units read "Отправить юнитов за 18 :mana ".
             final String mana = new StringBuffer("Отправить юнитов за ").append(units).append(" :mana").append(" ").toString();
-            this.display.showConfirmation(mana, (short)1);
+            this.dialogs.show(mana, (short)1);
         }
     }
 
-    public final boolean handleSpecialCode(short code, PacketReader reader) {
+    public final boolean onMessage(short code, PacketReader reader) {
         // Code 23 carries the wait as a numeric string, and parseInt throws on anything else.
         // Returning true marks the code as handled.
         if(code == 23) {
@@ -51,13 +51,13 @@ public final class ClanZoneScreen extends PagedMenu {
             final String straight = value;
             final String value2 = value;
             final String string = GameUtils.formatDuration(Integer.parseInt(value), true, false);
-            this.display.showMessage(new StringBuffer("Вы сможете отослать войска на клановую землю через ").append(string).toString());
+            this.dialogs.showMessage(new StringBuffer("Вы сможете отослать войска на клановую землю через ").append(string).toString());
             return true;
         }
         return false;
     }
 
-    public final void handleServerMessage(PacketReader reader, String packetName) {
+    public final void onResponse(PacketReader reader, String packetName) {
         // Packet names are compared by reference, so they must arrive as the same literal
         // instances used here.
         if (packetName == "gcll") {
@@ -106,7 +106,7 @@ public final class ClanZoneScreen extends PagedMenu {
             if (super.player.inventory.contains(unitNumber, position)) {
                 // With 3 units already in the castle, 2 more can be returned. With 5 or more, this
                 // reaches zero or below.
-                available = 5 - super.player.inventory.get(unitNumber, position).getCount();
+                available = 5 - super.player.inventory.get(unitNumber, position).size();
             }
 
             inParams.addInt(available);
@@ -114,12 +114,12 @@ public final class ClanZoneScreen extends PagedMenu {
             inParams.add(siteList);
             inParams.add(unitList);
 
-            this.server.send((short)46, (short)9, inParams, true);
+            this.navigator.send((short)46, (short)9, inParams, true);
         } else if(packetName == "cccl") {
             // Zeroing this locally hides "Собрать кристаллы" the next time the menu is built,
             // since that item needs crystals above zero.
             this.selectedZone.crystals = 0;
-            this.display.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
         } else if (packetName == "tucl" || packetName == "rucl") {
         } else if (packetName == "scl") {
             super.player.selectedUnit = -2;
@@ -127,13 +127,13 @@ public final class ClanZoneScreen extends PagedMenu {
             // map, which is placed at that point.
             final Point point = GameUtils.readPoint(reader);
             super.player.wood = reader.readByte();
-            this.mapData.load(reader);
-            this.mapData.place(reader, point);
+            this.pointReader.readObjects(reader);
+            this.pointReader.readRegion(reader, point);
 
             final ObjectList objs = new ObjectList(1);
             objs.add(point);
 
-            this.server.send((short) 0, (short) 0, objs, false);
+            this.navigator.send((short) 100, (short) 11, objs, false);
         } else if(packetName == "scle") {
             // Unlike gcluu, the count here is read with readShort.
             final short count = reader.readShort();
@@ -147,17 +147,17 @@ public final class ClanZoneScreen extends PagedMenu {
             final ObjectList args = new ObjectList(2);
             args.add(siteList);
             args.add(unitList);
-            this.server.send((short)6, (short)-3, args, true);
+            this.navigator.send((short)6, (short)-3, args, true);
         }
     }
 
-    public final void handleCommand(short command) {
+    public final void onConfirm(short command) {
         if(command == 1) {
             final int units = this.getUnitsCost();
             // This is the same cost shown in the confirmation. The units must already have been
             // stored by action -2.
             if(super.player.wood < units) {
-                this.display.showMessage("Недостаточно маны");
+                this.dialogs.showMessage("Недостаточно маны");
                 return;
             }
             final RequestBuilder builder = new RequestBuilder("tucl");
@@ -174,11 +174,11 @@ public final class ClanZoneScreen extends PagedMenu {
                 final Point pos = super.player.position;
                 // This is the same five-unit cap used in gcluu. No request is sent when the castle
                 // is full.
-                if(super.player.inventory.contains(unitNum, pos) && super.player.inventory.get(unitNum, pos).getCount() >= 5) {
-                    this.display.showMessage("Максимальное кол-во юнитов в замке");
+                if(super.player.inventory.contains(unitNum, pos) && super.player.inventory.get(unitNum, pos).size() >= 5) {
+                    this.dialogs.showMessage("Максимальное кол-во юнитов в замке");
                     return;
                 }
-                this.sender.sendCommand("gcluu");
+                this.sender.send("gcluu");
                 return;
             }
             super.onCommand(menu, name);
@@ -197,7 +197,7 @@ public final class ClanZoneScreen extends PagedMenu {
                 objs.addInt(-2);
                 objs.add(null);
                 objs.add(new Limits(5, 0, 0, true));
-                this.server.send((short)46, (short)8, objs, true);
+                this.navigator.send((short)46, (short)8, objs, true);
             } else if(name.equals("Показать врагов")) {
                 final RequestBuilder builder = new RequestBuilder("scle");
                 builder.setInt("li", this.selectedZone.id);
@@ -234,7 +234,7 @@ public final class ClanZoneScreen extends PagedMenu {
             }
             this.zoneMenu.setLines(objs);
         }
-        this.menus.finish(menu);
+        this.menuFactory.show(menu);
     }
 
     protected final void onPageChanged(int pageNumber, int itemsPerPage) {
@@ -256,7 +256,7 @@ public final class ClanZoneScreen extends PagedMenu {
     private int[] getUnitIds() {
         final int[] ids = new int[this.units.length];
         for (int i = 0; i < this.units.length; i++) {
-            ids[i] = this.units[i].unit.id;
+            ids[i] = this.units[i].unit.strength;
         }
         return ids;
     }

@@ -16,7 +16,7 @@ public final class ColorMixWindow extends SelectableMenu {
     private ColorChannel selectedChannel;
     private int requiredCoins;
 
-    public ColorMixWindow(GameContext frame) {
+    public ColorMixWindow(GameContext2 frame) {
         super(frame);
         
         valueInput = new TextInputForm(3, "");
@@ -38,25 +38,25 @@ public final class ColorMixWindow extends SelectableMenu {
         };
     }
 
-    public final void handlePacket(short id, ObjectList data) {
+    public final void init(short id, ObjectList data) {
         if (id == 1) {
             requiredCoins = data.getInt(0);
             
-            header.setTitle("Лавка Востока", true);
+            titleBar.setTitle("Лавка Востока", true);
             super.setScrollSteps(new BaseOptions());
             super.setItems(menuItems, true);
         }
     }
 
-    public final void handleServerResult(PacketReader decoder, String command) {
+    public final void onResponse(PacketReader decoder, String command) {
         if (command == "chnc") {
             // The balance is replaced by the server's value, which is read as a short.
             player.coins = decoder.readShort();
-            dialogs.show("Успешно сделано");
+            dialogs.showMessage("Успешно сделано");
         }
     }
 
-    public final void onInputChanged(TextInputForm form) {
+    public final void onNumberEntered(TextInputForm form) {
         if (form == valueInput) {
             // Clamp the entered channel value to 0..255
             int number = valueInput.getNumber(0);
@@ -74,7 +74,7 @@ public final class ColorMixWindow extends SelectableMenu {
         if (button == 1) {
             // This is only a client-side check. The server reply sets the real balance.
             if (player.coins < requiredCoins) {
-                dialogs.show("Недостаточно монет Востока");
+                dialogs.showMessage("Недостаточно монет Востока");
                 
             } else {
                 RequestBuilder request = new RequestBuilder("chnc");
@@ -101,7 +101,7 @@ public final class ColorMixWindow extends SelectableMenu {
             selectedChannel = (ColorChannel) item;
             valueInput.setLabel2(0, menuName);
             valueInput.setNumber(0, selectedChannel.value);
-            overlay.showOverlay(valueInput);
+            screen.showOverlay(valueInput);
 
         } else if (menuName.equals("Изменить цвет ника")) {
             StringBuffer message = new StringBuffer();

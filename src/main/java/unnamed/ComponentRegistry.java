@@ -11,7 +11,7 @@ public class ComponentRegistry {
      * Read only when a screen is first built. Screens take their credentials, input, session or
      * contacts from it at that moment and are never rebuilt later.
      */
-    private final Environment environment;
+    private final ViewFactory environment;
 
     /**
      * Each screen field stays null until its id is first requested through getComponent.
@@ -220,7 +220,7 @@ public class ComponentRegistry {
      * No screen is built here. Each screen's construction cost is paid on the first getComponent
      * call for its id.
      */
-    public ComponentRegistry(Environment environment) {
+    public ComponentRegistry(ViewFactory environment) {
         this.environment = environment;
     }
 
@@ -613,7 +613,7 @@ public class ComponentRegistry {
         } else if (screenId == 77) {
             if (this.settingsScreen == null) {
                 // The settings object is captured once, when this screen is first built.
-                this.settingsScreen = new SettingsScreen(Services.getDisplay(), Services.getSettings());
+                this.settingsScreen = new SettingsScreen(Services.getDisplay(), Services.getStatsApplier());
             }
             return this.settingsScreen;
         } else if (screenId == 78) {
@@ -732,7 +732,7 @@ public class ComponentRegistry {
             if (this.mapScreen == null) {
                 // The map source is wrapped in CellValueSource2 once, when the screen is built.
                 // Later requests reuse that same wrapper.
-                this.mapScreen = new MapScreen(Services.getDisplay(), new CellValueSource2(Services.getMapSource()), Services.getMapView());
+                this.mapScreen = new MapScreen(Services.getDisplay(), new CellValueSource2(Services.getPlayerState()));
             }
             return this.mapScreen;
         } else if (screenId == 102) {

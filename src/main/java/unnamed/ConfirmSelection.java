@@ -8,7 +8,7 @@ public final class ConfirmSelection extends SelectableMenu {
    private String message;
    private ToggleFragment[] entries;
 
-   public ConfirmSelection(GameContext context) {
+   public ConfirmSelection(GameContext2 context) {
       super(context);
    }
 
@@ -17,7 +17,7 @@ public final class ConfirmSelection extends SelectableMenu {
     * image, off image. The flags need at least as many entries as items. expanded serves as the
     * selected flag.
     */
-   public final void loadState(short state, ObjectList args) {
+   public final void init(short state, ObjectList args) {
       if(state == 1) {
          Fragment[] items = (Fragment[])args.get(0);
          this.callback = (ArmyScenario)args.get(1);
@@ -46,7 +46,7 @@ public final class ConfirmSelection extends SelectableMenu {
          if(this.message.equals("")) {
             this.submitSelection();
          } else {
-            this.messenger.show(this.message, (short)1);
+            this.dialogs.show(this.message, (short)1);
          }
       } else if(command == 3) {
          ConfirmSelection menu = this;
@@ -103,7 +103,7 @@ public final class ConfirmSelection extends SelectableMenu {
       }
 
       Fragment[] units = GameUtils.toUnitArray(chosen);
-      this.callback.result.add((Object)units);
-      this.navigator.showScenario(this.callback);
+      this.callback.data.add((Object)units);
+      this.navigator.send(this.callback);
    }
 }

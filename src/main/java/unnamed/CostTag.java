@@ -13,7 +13,7 @@ public final class CostTag {
     }
 
     public void draw(GraphicsContext g, Bounds bounds, int y) {
-        int x = bounds.x;
+        int x = bounds.padding;
         g.setColor(Colors.silver);
         int textWidth = g.drawText("Стоимость: " + getCost(), x, y);
         g.drawImageCentered(GameUtils.gold, textWidth, y);

@@ -11,7 +11,7 @@ public final class CraftItem extends SelectableMenu {
    private final TextInputForm quantityField = new TextInputForm(3, "Количество");
    private int craftCount;
 
-   public CraftItem(GameContext context) {
+   public CraftItem(GameContext2 context) {
       super(context);
    }
 
@@ -19,7 +19,7 @@ public final class CraftItem extends SelectableMenu {
     * Arguments come from RecipeList in this order: 0 the chosen recipe, 1 all recipes of the item,
     * 2 the material stock.
     */
-   public final void loadState(short state, ObjectList args) {
+   public final void init(short state, ObjectList args) {
       if(state == 1) {
          this.ingredients = (CompositeLine)args.get(0);
          this.inventories = (CompositeLine[])args.get(1);
@@ -61,25 +61,25 @@ public final class CraftItem extends SelectableMenu {
             }
          }
 
-         menu.messenger.show("Успешно сделано");
+         menu.dialogs.showMessage("Успешно сделано");
       }
 
    }
 
    public final void paint(GraphicsContext g, Bounds bounds, int y) {
-      int left = bounds.left;
+      int left = bounds.padding;
       g.setColor(Colors.silver);
       g.drawText("Необходимо:", left, y);
-      int top = y + bounds.padding;
-      // The list starts one padding below the header and loses the same height.
-      super.paint(g, bounds, top, bounds.width - (top - y));
+      int top = y + bounds.lineHeight;
+      // The list starts one line below the header and loses the same height.
+      super.paint(g, bounds, top, bounds.contentHeight - (top - y));
    }
 
    public final void handleCommand(short command) {
       if(command == 1) {
          this.screen.showOverlay(this.quantityField);
       } else if(command == 2) {
-         this.navigator.close();
+         this.navigator.back();
       }
 
    }
@@ -88,7 +88,7 @@ public final class CraftItem extends SelectableMenu {
       if(form == this.quantityField) {
          int quantity;
          if((quantity = this.quantityField.getNumber(0)) <= 0) {
-            this.messenger.show("Недопустимое значение");
+            this.dialogs.showMessage("Недопустимое значение");
          } else {
             // The first ingredient that falls short is reported and craftCount stays unchanged.
             // For example, 4 crafts of count 3 need 12, which exceeds a level of 10.
@@ -96,14 +96,14 @@ public final class CraftItem extends SelectableMenu {
                LeveledLine ingredient = this.ingredients.entries[i];
                int required = quantity * ingredient.count;
                if(required > ingredient.level) {
-                  this.messenger.show((new StringBuffer("Необходимо: ")).append(required).append(" ").append(ingredient.label).toString());
+                  this.dialogs.showMessage((new StringBuffer("Необходимо: ")).append(required).append(" ").append(ingredient.label).toString());
                   return;
                }
             }
 
             // Kept until the "crit" reply arrives, which uses it for the deductions.
             this.craftCount = quantity;
-            this.messenger.show("Создать вещь", (short)1);
+            this.dialogs.show("Создать вещь", (short)1);
          }
       }
 
@@ -112,9 +112,9 @@ public final class CraftItem extends SelectableMenu {
    public final void onConfirm(short choice) {
       if(choice == 1) {
          RequestBuilder request;
-         (request = new RequestBuilder("crit")).setString("id", this.ingredients.header.label);
+         (request = new RequestBuilder("crit")).setInt("id", this.ingredients.header.id);
          request.setInt("c", this.craftCount);
-         this.requests.send(request);
+         this.sender.send(request);
       }
 
    }

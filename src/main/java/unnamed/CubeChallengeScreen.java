@@ -19,8 +19,8 @@ public final class CubeChallengeScreen extends SelectableMenu {
       // An empty array means the item types are not fetched yet. onItemSelected requests them only
       // when the length is 0.
       this.items = new Effect[0];
-      this.armyButtons = MenuFactory.createMenu(new String[]{"Использовать старый состав", "Создать новый состав"});
-      this.setupButtons = MenuFactory.createMenu(new String[]{"Создать новую", "Изменить текущую"});
+      this.armyButtons = menuFactory.create(new String[]{"Использовать старый состав", "Создать новый состав"});
+      this.setupButtons = menuFactory.create(new String[]{"Создать новую", "Изменить текущую"});
       this.rankPlaceText = new TextInputForm(3, "Место в рейтинге");
    }
 
@@ -28,11 +28,11 @@ public final class CubeChallengeScreen extends SelectableMenu {
     * Codes 1 and -1 to -3 are handled here; any other code does nothing. Code -3 carries the
     * chosen item type as element 0.
     */
-   public final void handleCommand(short var1, ObjectList var2) {
+   public final void init(short var1, ObjectList var2) {
       this.titleBar.setTitle("Кубок Вызова", true);
       if(var1 == 1) {
          super.setScrollSteps(new BaseOptions());
-         this.connection.send("gcci");
+         this.sender.send("gcci");
       } else if(var1 == -2) {
          CharacterStats[] var4 = new CharacterStats[var2.size()];
 
@@ -42,7 +42,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
 
          ObjectList var5;
          (var5 = new ObjectList(1)).add((Object)var4);
-         this.navigator.open((short)76, (short)1, var5, true);
+         this.navigator.send((short)76, (short)1, var5, true);
       } else if(var1 == -1) {
          int[] var6 = new int[var2.size()];
 
@@ -55,26 +55,26 @@ public final class CubeChallengeScreen extends SelectableMenu {
       } else if(var1 == -3) {
          // The 1000-particle price shown in the create dialog is also checked here before sending.
          if(this.battle.top < 1000) {
-            this.notifier.showMessage("Недостаточно частиц Востока");
+            this.dialogs.showMessage("Недостаточно частиц Востока");
             return;
          }
 
          Effect var8 = (Effect)var2.get(0);
          RequestBuilder var9;
          (var9 = new RequestBuilder("crcci")).setInt("id", var8.id);
-         this.connection.send(var9);
+         this.sender.send(var9);
       }
 
    }
 
-   public final void handleNetReply(DataReader var1, String var2) {
+   public final void onResponse(PacketReader var1, String var2) {
       if(var2 == "gcci") {
-         DataReader var3 = var1;
+         PacketReader var3 = var1;
          CubeChallengeScreen var4 = this;
          var4.battle = Settings.read(var3);
          var4.showMenu();
       } else if(var2 == "gccit") {
-         DataReader var5 = var1;
+         PacketReader var5 = var1;
          CubeChallengeScreen var6 = this;
          var6.items = new Effect[var5.readByte()];
 
@@ -87,7 +87,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
          // The particle count is reduced locally, not reloaded, so it stays in step with the 1000
          // checked before sending, e.g. 2500 becomes 1500.
          this.battle.top -= 1000;
-         this.notifier.showMessage("Успешно сделано");
+         this.dialogs.showMessage("Успешно сделано");
          this.showMenu();
       } else if(var2 == "cccd" || var2 == "ccccd") {
          this.replyWithCode(var1, 8);
@@ -103,29 +103,29 @@ public final class CubeChallengeScreen extends SelectableMenu {
       } else if(var1 == 2) {
          // Clearing the item types makes the next create request fetch them again.
          this.items = new Effect[0];
-         this.navigator.reset();
+         this.navigator.back();
       }
 
    }
 
-   public final void onRankPlaceClicked(TextInputForm var1) {
+   public final void onNumberEntered(TextInputForm var1) {
       if(var1 == this.rankPlaceText) {
          int var2 = this.rankPlaceText.getNumber(0);
          // The place must be positive and not the player's own place, e.g. with own place 5, both
          // 0 and 5 are rejected.
          if(var2 <= 0 || var2 == this.battle.left) {
-            this.notifier.showMessage("Недопустимое значение");
+            this.dialogs.showMessage("Недопустимое значение");
             return;
          }
 
          RequestBuilder var3;
          (var3 = new RequestBuilder("succd")).setInt("pl", var2);
-         this.connection.send(var3);
+         this.sender.send(var3);
       }
 
    }
 
-   public final void onButtonClicked(TextBlock var1, String var2) {
+   public final void onCommand(TextBlock var1, String var2) {
       if(var1 == this.setupButtons) {
          if(var2.equals("Создать новую")) {
             this.sendNewCupRequest();
@@ -133,7 +133,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
          }
 
          if(var2.equals("Изменить текущую")) {
-            this.connection.send("ccccd");
+            this.sender.send("ccccd");
             return;
          }
       } else if(var1 == this.armyButtons) {
@@ -161,16 +161,16 @@ public final class CubeChallengeScreen extends SelectableMenu {
          short var5 = RatingScreen.findModeIndex("Рейтинг Кубка Вызова");
          ObjectList var7;
          (var7 = new ObjectList(2)).addInt(var5);
-         var7.add((Object)this.player.name);
-         this.navigator.open((short)9, (short)-1, var7, true);
+         var7.add((Object)this.player.nickname);
+         this.navigator.send((short)9, (short)-1, var7, true);
       } else if(var2.equals("Продолжить атаку")) {
-         this.connection.send("ccca");
+         this.sender.send("ccca");
       } else if(var2.equals("Сразиться за")) {
          // Fighting costs battle.margin gold, which is checked before any army choice is offered.
          if(this.player.gold < this.battle.margin) {
-            this.notifier.showMessage("Недостаточно золота");
+            this.dialogs.showMessage("Недостаточно золота");
          } else if(this.battle.soundOn) {
-            MenuFactory.showMenu(this.armyButtons);
+            menuFactory.show(this.armyButtons);
          } else {
             this.sendBattleRequest();
          }
@@ -179,9 +179,9 @@ public final class CubeChallengeScreen extends SelectableMenu {
          // With neither set, a new defence is always created.
          if(this.battle.notify || this.battle.darkMode) {
             if(this.battle.darkMode) {
-               this.connection.send("cccd");
+               this.sender.send("cccd");
             } else {
-               MenuFactory.showMenu(this.setupButtons);
+               menuFactory.show(this.setupButtons);
             }
          } else {
             this.sendNewCupRequest();
@@ -189,14 +189,14 @@ public final class CubeChallengeScreen extends SelectableMenu {
       } else if(var2.equals("Создать вещь Востока")) {
          // Item types are fetched from the server only once
          if(this.items.length == 0) {
-            this.connection.send("gccit");
+            this.sender.send("gccit");
          } else {
             this.showCreateItemDialog();
          }
       } else if(var2.equals("Показать оборону игрока")) {
-         this.inputs.openInput(this.rankPlaceText);
+         this.screen.showOverlay(this.rankPlaceText);
       } else if(var2.equals("История атак и обороны")) {
-         this.navigator.open((short)53);
+         this.navigator.push((short)53);
       }
 
    }
@@ -210,7 +210,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
       var2.addInt(-1);
       var2.add((Object)null);
       var2.add(var1);
-      this.navigator.open((short)46, (short)8, var2, true);
+      this.navigator.send((short)46, (short)8, var2, true);
    }
 
    private void sendNewCupRequest() {
@@ -220,7 +220,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
       var2.addInt(-2);
       var2.add((Object)null);
       var2.add(var1);
-      this.navigator.open((short)46, (short)8, var2, true);
+      this.navigator.send((short)46, (short)8, var2, true);
    }
 
    private void showMenu() {
@@ -239,7 +239,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
          var2.addText("место");
          var2.addSpace();
          var2.addText(new StringBuffer("(").append(this.battle.margin).toString());
-         var2.addNumber(GameUtils.gold);
+         var2.addImage(GameUtils.gold);
          var2.addText(")");
          var1.add(new BlockFragment("Сразиться за", var2));
       }
@@ -263,7 +263,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
       RequestBuilder var2;
       (var2 = new RequestBuilder("sncca")).setInts("ids", var1);
       var2.setBool("uou", var1.length == 0);
-      this.connection.send(var2);
+      this.sender.send(var2);
    }
 
    private void showCreateItemDialog() {
@@ -272,11 +272,11 @@ public final class CubeChallengeScreen extends SelectableMenu {
       var1.add(new ArmyScenario((short)52, (short)-3));
       var1.add((Object)"Выберите тип вещи");
       var1.add((Object)"Создать вещь за 1000 частиц Востока");
-      this.navigator.open((short)66, (short)1, var1, true);
+      this.navigator.send((short)66, (short)1, var1, true);
    }
 
-   private void replyWithCode(DataReader var1, int var2) {
-      Point var4 = this.cellReader.readCell(var1, false, true);
+   private void replyWithCode(PacketReader var1, int var2) {
+      Point var4 = this.pointReader.loadPartial(var1, false, true);
       ObjectList var3;
       (var3 = new ObjectList(2)).addInt(var2);
       var3.add(var4);

@@ -13,15 +13,15 @@ public final class DealList extends PagedMenu {
    private final TextInputForm playerIdField = new TextInputForm(7, "ID игрока");
    private final TextInputForm playerIdPair = new TextInputForm(new int[]{7, 7}, new String[]{"ID игрока", "ID игрока"});
 
-   public DealList(GameContext context) {
+   public DealList(GameContext2 context) {
       super(context);
    }
 
-   public final void loadState(short state, ObjectList args) {
+   public final void init(short state, ObjectList args) {
       if(state == 1) {
          this.titleBar.setTitle("Список сделок", false);
          ScaledOption pageInfo;
-         (pageInfo = new ScaledOption(this.settings.getPageSize())).enabled = false;
+         (pageInfo = new ScaledOption(this.settings.getContentArea())).enabled = false;
          super.setPageInfo(pageInfo);
          super.resetOffset();
       }
@@ -48,7 +48,7 @@ public final class DealList extends PagedMenu {
             deal.amount = in.readInt32();
             deal.iconType = (short)in.readByte();
             deal.actionType = (short)in.readByte();
-            deal.note = TextRenderer.render(GameUtils.readStats(in), true, false);
+            deal.note = Stats.format(GameUtils.readStats(in), true, false);
             deals[i] = deal;
          }
 
@@ -69,8 +69,8 @@ public final class DealList extends PagedMenu {
 
    public final void paint(GraphicsContext g, Bounds bounds, int y) {
       g.setColor(Colors.silver);
-      g.drawCenteredText((new StringBuffer("Не просмотрено: ")).append(this.unreadCount).toString(), bounds.x, y);
-      super.paint(g, bounds, y + bounds.padding, bounds.width - bounds.padding);
+      g.drawCenteredText((new StringBuffer("Не просмотрено: ")).append(this.unreadCount).toString(), bounds.width, y);
+      super.paint(g, bounds, y + bounds.lineHeight, bounds.contentHeight - bounds.lineHeight);
    }
 
    public final void onNumberEntered(TextInputForm form) {
@@ -79,7 +79,7 @@ public final class DealList extends PagedMenu {
          // Only positive IDs are accepted. The filter takes effect and paging restarts from the
          // first page.
          if((playerId = form.getNumber(0)) <= 0) {
-            this.messenger.show("Недопустимое значение");
+            this.dialogs.showMessage("Недопустимое значение");
          } else {
             this.dealCount = playerId;
             super.resetOffset();
@@ -93,9 +93,9 @@ public final class DealList extends PagedMenu {
             ObjectList args;
             (args = new ObjectList(2)).addInt(firstId);
             args.addInt(secondId);
-            this.navigator.request((short)56, (short)-2, args, true);
+            this.navigator.send((short)56, (short)-2, args, true);
          } else {
-            this.messenger.show("Недопустимое значение");
+            this.dialogs.showMessage("Недопустимое значение");
          }
 
       } else {
@@ -106,7 +106,7 @@ public final class DealList extends PagedMenu {
    public final void onCommand(TextBlock block, String label) {
       if(block == this.commands) {
          if(label.equals("Отметить все прочитанными")) {
-            this.requests.send("marud");
+            this.sender.send("marud");
          } else if(label.equals("Показать сделки игрока")) {
             this.screen.showOverlay(this.playerIdField);
          } else if(label.equals("Показать все сделки")) {
@@ -131,7 +131,7 @@ public final class DealList extends PagedMenu {
 
       ObjectList args;
       (args = new ObjectList(1)).add(deal);
-      this.navigator.request((short)56, (short)-1, args, true);
+      this.navigator.send((short)56, (short)-1, args, true);
    }
 
    protected final void onAction(TextBlock block) {
@@ -153,7 +153,7 @@ public final class DealList extends PagedMenu {
          this.commands.setLines(lines);
       }
 
-      menuFactory.prepare(block);
+      menuFactory.show(block);
    }
 
    protected final void onPageChanged(int page, int count) {
@@ -161,6 +161,6 @@ public final class DealList extends PagedMenu {
       (request = new RequestBuilder("gude")).setInt("pid", this.dealCount);
       request.setInt("pl", page);
       request.setInt("c", count);
-      this.requests.send(request);
+      this.sender.send(request);
    }
 }

@@ -21,24 +21,24 @@ public final class DealScreen extends SelectableMenu {
     * Step 1 receives the deal, the scenario to return to and the list's request params. Step -1
     * comes back from the selection screen with the chosen offer id.
     */
-   public final void onStep(short step, ObjectList args) {
-      this.header.setTitle("Торговая площадь", true);
+   public final void init(short step, ObjectList args) {
+      this.titleBar.setTitle("Торговая площадь", true);
       if(step == 1) {
          this.deal = (ComplexItem)args.get(0);
          this.session = (ArmyScenario)args.get(1);
          this.sender = (RequestParams)args.get(2);
          super.setScrollSteps(new BaseOptions());
-         MenuItem[] items;
+         Fragment[] items;
          if(this.deal.selected) {
-            items = new MenuItem[]{new TextFragment("Отменить сделку"), new TextFragment("Изменить цену")};
+            items = new Fragment[]{new TextFragment("Отменить сделку"), new TextFragment("Изменить цену")};
          } else {
-            items = new MenuItem[]{new TextFragment("Заключить сделку")};
+            items = new Fragment[]{new TextFragment("Заключить сделку")};
          }
 
          super.setItems(items, true);
       } else if(step == -1) {
          this.offerId = args.getInt(0);
-         this.dialog.show("Заключить сделку", (short)1);
+         this.dialogs.show("Заключить сделку", (short)1);
       }
 
    }
@@ -48,7 +48,7 @@ public final class DealScreen extends SelectableMenu {
     * crystals of a crystal deal. The rest of the packet is the returning scenario's state, so it
     * is read last.
     */
-   public final void onServerReply(PacketReader reader, String command) {
+   public final void onResponse(PacketReader reader, String command) {
       if(command == "campd" || command == "mmpd") {
          this.player.addResource(this.deal.columnIndex, this.deal.alignment);
          if(command == "mmpd") {
@@ -56,11 +56,11 @@ public final class DealScreen extends SelectableMenu {
                this.player.stone -= this.deal.valueIndex;
             }
 
-            this.dialog.show("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
          }
 
-         this.session.state.load(reader);
-         this.server.send(this.session);
+         this.session.data.add(reader);
+         this.navigator.send(this.session);
       } else if(command == "cmdp") {
          int difference;
          // A reprice pays only the increase plus the fee on it. For example, 100 raised to 150
@@ -73,19 +73,19 @@ public final class DealScreen extends SelectableMenu {
 
    }
 
-   public final void paint(Graphics g, Bounds bounds, int top) {
-      int left = bounds.left;
-      int spacing = bounds.spacing;
+   public final void paint(GraphicsContext g, Bounds bounds, int top) {
+      int left = bounds.padding;
+      int spacing = bounds.gap;
       int y = top;
       g.setColor(Colors.silver);
       if(this.deal.contentType == 1) {
-         y = this.deal.childGroup.layout(g, bounds, left, top, bounds.right - left);
+         y = this.deal.childGroup.layout(g, bounds, left, top, bounds.width - left);
       } else if(this.deal.contentType == 2) {
-         y = this.deal.childItem.layout(g, bounds, left, top, bounds.right - left);
+         y = this.deal.childItem.layout(g, bounds, left, top, bounds.width - left);
       } else if(this.deal.contentType == 3) {
          int numberEnd = g.drawNumber(this.deal.valueIndex, left, top);
          g.drawImageCentered(GameUtils.crystal, numberEnd, top);
-         y = top + bounds.height;
+         y = top + bounds.lineHeight;
       }
 
       String label;
@@ -98,11 +98,11 @@ public final class DealScreen extends SelectableMenu {
       int labelEnd = g.drawText(label + ":", left, y);
       int priceEnd = g.drawNumber(this.deal.columnIndex, labelEnd + spacing, y);
       g.drawImageCentered(GameUtils.iconForType(this.deal.alignment), priceEnd, y);
-      y += bounds.height;
+      y += bounds.lineHeight;
       g.drawText("Осталось времени: " + this.deal.caption, left, y);
       // The list starts two rows below the time row and gets whatever height is left of the area.
-      int listTop = y + 2 * bounds.height;
-      super.paint(g, bounds, listTop, bounds.areaHeight - (listTop - top));
+      int listTop = y + 2 * bounds.lineHeight;
+      super.paint(g, bounds, listTop, bounds.contentHeight - (listTop - top));
    }
 
    public final void onNumberEntered(TextInputForm form) {
@@ -111,12 +111,12 @@ public final class DealScreen extends SelectableMenu {
          // The new price must be strictly higher than the current one. It is kept in newPrice for
          // the confirmation and reply handlers.
          if((price = this.priceInput.getNumber(0)) <= this.deal.columnIndex) {
-            this.dialog.show("Новая цена должна быть больше старой");
+            this.dialogs.showMessage("Новая цена должна быть больше старой");
          } else {
             this.newPrice = price;
             int fee = GameUtils.minimumOne(price - this.deal.columnIndex, this.deal.alignment);
             String feeText = fee + " " + GameUtils.suffixForTier(this.deal.alignment);
-            this.dialog.show("Комиссия составит " + feeText + " . Продолжить", (short)3);
+            this.dialogs.show("Комиссия составит " + feeText + " . Продолжить", (short)3);
          }
       }
 
@@ -125,53 +125,53 @@ public final class DealScreen extends SelectableMenu {
    /**
     * Choice codes match the dialogs: 2 cancel, 1 accept, 3 confirm reprice.
     */
-   public final void sendResult(short choice) {
+   public final void onConfirm(short choice) {
       if(choice == 2) {
          RequestBuilder cancelRequest;
          (cancelRequest = new RequestBuilder("campd")).setInt("did", this.deal.rowIndex);
          // Carries the list's filter and page from step 1.
          this.sender.writeTo(cancelRequest);
-         this.requests.send(cancelRequest);
+         super.sender.send(cancelRequest);
       } else if(choice == 1) {
          RequestBuilder dealRequest;
          (dealRequest = new RequestBuilder("mmpd")).setInt("did", this.deal.rowIndex);
          dealRequest.setInt("oid", this.offerId);
          this.sender.writeTo(dealRequest);
-         this.requests.send(dealRequest);
+         super.sender.send(dealRequest);
       } else if(choice == 3) {
          int difference;
          // Recomputed the same way as in the reply handler, so the check and the deduction use one
          // amount.
          int fee = GameUtils.minimumOne(difference = this.newPrice - this.deal.columnIndex, this.deal.alignment);
-         if(this.player.hasResource(difference + fee, this.deal.alignment)) {
-            this.dialog.show("Недостаточно ресурсов");
+         if(this.player.lacksResource(difference + fee, this.deal.alignment)) {
+            this.dialogs.showMessage("Недостаточно ресурсов");
             return;
          }
 
          RequestBuilder priceRequest;
          (priceRequest = new RequestBuilder("cmdp")).setInt("id", this.deal.rowIndex);
          priceRequest.setInt("pr", this.newPrice);
-         this.requests.send(priceRequest);
+         super.sender.send(priceRequest);
       }
 
    }
 
    protected final void onItemSelected(int index, String name) {
       if(name.equals("Отменить сделку")) {
-         this.dialog.show("Отменить сделку", (short)2);
+         this.dialogs.show("Отменить сделку", (short)2);
       } else if(name.equals("Изменить цену")) {
          this.priceInput.setNumber(0, this.deal.columnIndex);
-         this.inputs.show(this.priceInput);
+         this.screen.showOverlay(this.priceInput);
       } else if(name.equals("Заключить сделку")) {
          // Crystal deals are accepted at once with no offer. Item and scroll deals first open a
          // selection screen that returns to step -1.
          if(this.deal.contentType == 3) {
             if(this.player.stone < this.deal.valueIndex) {
-               this.dialog.show("Недостаточно кристаллов");
+               this.dialogs.showMessage("Недостаточно кристаллов");
             } else {
                // Clears an id a previous step -1 may have left.
                this.offerId = 0;
-               this.dialog.show("Заключить сделку", (short)1);
+               this.dialogs.show("Заключить сделку", (short)1);
             }
          } else if(this.deal.contentType == 1 || this.deal.contentType == 2) {
             ObjectList selectArgs;
@@ -182,12 +182,12 @@ public final class DealScreen extends SelectableMenu {
                selectArgs.addInt(this.deal.childGroup.id);
             } else if(this.deal.contentType == 2) {
                selectArgs.addInt(2);
-               selectArgs.addInt(this.deal.childItem.partId);
+               selectArgs.addInt(this.deal.childItem.flagMask);
                selectArgs.addInt(this.deal.childItem.count);
                selectArgs.addInt(this.deal.childItem.duration);
             }
 
-            this.server.send((short)34, (short)1, selectArgs, true);
+            this.navigator.send((short)34, (short)1, selectArgs, true);
          }
       }
 

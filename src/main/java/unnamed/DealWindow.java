@@ -9,14 +9,14 @@ public final class DealWindow extends SelectableMenu {
     private TransferLine deal;
     private MatchReportLine dealResult;
 
-    public DealWindow(GameContext frame) {
+    public DealWindow(GameContext2 frame) {
         super(frame);
     }
 
-    public final void handlePacket(short packetId, ObjectList data) {
+    public final void init(short packetId, ObjectList data) {
         if (packetId == -1) {
             deal = (TransferLine) data.get(0);
-            header.setTitle("Информация о сделке", false);
+            titleBar.setTitle("Информация о сделке", false);
             
             RequestBuilder request = new RequestBuilder("gudei");
             request.setInt("id", deal.rank);
@@ -26,7 +26,7 @@ public final class DealWindow extends SelectableMenu {
             int senderId = data.getInt(0);
             int recipientId = data.getInt(1);
             
-            header.setTitle("Проверка игроков", false);
+            titleBar.setTitle("Проверка игроков", false);
             
             deal = new TransferLine(senderId, recipientId);
             
@@ -37,19 +37,19 @@ public final class DealWindow extends SelectableMenu {
         }
     }
 
-    public final void handleServerResult(PacketReader decoder, String command) {
-        // Both lookups answer in the same layout, read in this order: two longs, a decimal, then
+    public final void onResponse(PacketReader decoder, String command) {
+        // Both lookups answer in the same layout, read in this order: two booleans, a decimal, then
         // an int.
         if (command == "gudei" || command == "cpmh") {
             int dealId = deal.rank;
             MatchReportLine result = new MatchReportLine();
-            result.item = decoder.readLong();
-            result.subtitle = decoder.readLong();
-            result.title = decoder.readDecimal(2, 100.0);
-            result.status = decoder.readInt();
+            result.passwordMatch = decoder.readBoolean();
+            result.emailMatch = decoder.readBoolean();
+            result.percent = decoder.readDouble(2, 100.0);
+            result.matchCount = decoder.readInt();
             // The result row takes the deal's rank as its row id. It is read from deal before the
             // reply fields.
-            result.rowId = dealId;
+            result.dealId = dealId;
             dealResult = result;
             setItems(new Fragment[] { deal, dealResult }, false);
             
@@ -64,13 +64,13 @@ public final class DealWindow extends SelectableMenu {
     protected final void onItemSelected(int index, String menuName) {
     }
 
-    public final void handleMenu(short selectedIndex) {
+    public final void handleCommand(short selectedIndex) {
         // Index 1 opens the fine confirmation. onConfirm sends "fude" only when that dialog
         // returns 1.
         if (selectedIndex == 1) {
             dialogs.show("Оштрафовать", (short) 1);
         } else {
-            super.handleMenu(selectedIndex);
+            super.handleCommand(selectedIndex);
         }
     }
 

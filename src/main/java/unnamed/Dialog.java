@@ -9,7 +9,7 @@ public final class Dialog
 	private final DialogStyle style;
 	private final Frame box;
 	
-	private MenuItem[] elements;
+	private Fragment[] elements;
 	private Rect bounds;
 	private boolean dirty = false;
 	private short mode, result;
@@ -20,7 +20,7 @@ public final class Dialog
 		box = new Frame(style.font);
 	}
 	
-	public final void showText (String text)
+	public final void showMessage (String text)
 	{
 		mode = 1;
 		setText(text);
@@ -32,14 +32,14 @@ public final class Dialog
 		setElements(GameUtils.toUnitArray(list));
 	}
 	
-	public final void showPrompt (String text, short defaultResult)
+	public final void show (String text, short defaultResult)
 	{
 		mode = 2;
 		result = defaultResult;
 		setText(text + "?");
 	}
 	
-	public final void showElements (MenuItem[] elements, short defaultResult)
+	public final void show (Fragment[] elements, short defaultResult)
 	{
 		mode = 2;
 		result = 1;
@@ -82,10 +82,10 @@ public final class Dialog
 		}
 		box.layout(w, h);
 		//Background sheet.
-		gc.tileImage(style.background, 0, 0, bounds.width, bounds.fullHeight);
+		gc.tileImage(style.background, 0, 0, bounds.width, bounds.height);
 		//Calculate where the frame will be placed.
 		int x = (bounds.width - box.getOuterWidth()) / 2;
-		int y = (bounds.height - box.getOuterHeight()) / 2;
+		int y = (bounds.contentHeight - box.getOuterHeight()) / 2;
 		// Kept so that onPointer can test clicks against the last drawn frame.
 		this.bounds = new Rect(x, y, box.getOuterWidth(), box.getOuterHeight());
 		box.draw(gc, x, y);
@@ -146,13 +146,13 @@ public final class Dialog
 	private void setText (String text)
 	{
 		WrappedText label = new WrappedText(text);
-		setElements(new MenuItem[] {label});
+		setElements(new Fragment[] {label});
 	}
 	
 	/**
 	 * Any new content marks the dialog as shown until it is dismissed.
 	 */
-	private void setElements (MenuItem[] elements)
+	private void setElements (Fragment[] elements)
 	{
 		this.elements = elements;
 		dirty = true;

@@ -5,7 +5,7 @@ package unnamed;
  * list.
  */
 public final class DialogsScreen extends PagedMenu {
-	private final ActionMenu dialogMenu;
+	private final TextBlock dialogMenu;
 	private TextPairRow[] dialogs;
 	private TextPairRow selectedDialog;
 	
@@ -13,20 +13,20 @@ public final class DialogsScreen extends PagedMenu {
 		super(context);
 		this.dialogs = new TextPairRow[0];
 		String[] options = {"Перейти", "Удалить"};
-		this.dialogMenu = menuFactory.createMenu(options);
+		this.dialogMenu = menuFactory.create(options);
 	}
 	
-	public final void openForm(short formId, ObjectList args) {
+	public final void init(short formId, ObjectList args) {
 		if (formId == 1) {
-			gameScreen.show("Диалоги", false);
-			PageInfo pageInfo;
-			(pageInfo = new PageInfo(screenLayout.getContentArea())).enabled = false;
+			titleBar.setTitle("Диалоги", false);
+			ScaledOption pageInfo;
+			(pageInfo = new ScaledOption(settings.getContentArea())).enabled = false;
 			super.setPageInfo(pageInfo);
 			super.resetOffset();
 		}
 	}
 	
-	public final void handleCommand(PacketReader reader, String command) {
+	public final void onResponse(PacketReader reader, String command) {
 		// Payload: short total, small-short row count, then per row a name string, an int and a
 		// flag, read in that order.
 		if (command == "gdi" || command == "ddi" || command == "smgd") {
@@ -41,7 +41,7 @@ public final class DialogsScreen extends PagedMenu {
 				PacketReader reader3 = reader2;
 				TextPairRow row;
 				(row = new TextPairRow()).rightText = reader3.readString();
-				row.leftText = GameUtils.formatCounted(reader3.readInt(), true, false);
+				row.leftText = GameUtils.formatDuration(reader3.readInt(), true, false);
 				row.showLeft = reader3.readBoolean();
 				array[i] = row;
 			}
@@ -50,44 +50,44 @@ public final class DialogsScreen extends PagedMenu {
 	}
 	
 	public final void onNumberEntered(TextInputForm form) {
-		if (formFactory.isForm(form, (short) 3)) {
-			form = formFactory.getForm((short) 3);
+		if (formFactory.matches(form, (short) 3)) {
+			form = formFactory.create((short) 3);
 			String player = form.getText(0);
 			String message = form.getText(1);
 			// A new message always asks for the first page. The smgd reply refills the list from
 			// there.
 			offset = 0;
-			LinkRequest request;
-			(request = new LinkRequest("smgd")).setString("tar", player);
+			RequestBuilder request;
+			(request = new RequestBuilder("smgd")).setString("tar", player);
 			request.setString("mes", message);
 			request.setInt("pl", offset);
-			request.setInt("c", channel);
-			connection.sendCommand(request);
-		} else if (formFactory.isForm(form, (short) 5)) {
+			request.setInt("c", pageSize);
+			sender.send(request);
+		} else if (formFactory.matches(form, (short) 5)) {
 			super.onNumberEntered(form);
 		}
 	}
 	
-	public final void performAction(short decision) {
+	public final void onConfirm(short decision) {
 		// Decision 1 comes only from the "Удалить" confirmation. The dialog is deleted by name and
 		// the current page is reloaded.
 		if (decision == 1) {
 			String name = selectedDialog.rightText;
 			offset = currentPage;
-			LinkRequest request;
-			(request = new LinkRequest("ddi")).setString("n", name);
+			RequestBuilder request;
+			(request = new RequestBuilder("ddi")).setString("n", name);
 			request.setInt("pl", offset);
-			request.setInt("c", channel);
-			connection.sendCommand(request);
+			request.setInt("c", pageSize);
+			sender.send(request);
 		}
 	}
 	
-	public final void onCommand(ActionMenu menu, String label) {
+	public final void onCommand(TextBlock menu, String label) {
 		if (menu == commands) {
 			if (label.equals("Перейти к...")) {
 				onAction(presetMenus.get((short) 1));
 			} else if (label.equals("Написать")) {
-				screen.showOverlay(formFactory.getForm((short) 3));
+				screen.showOverlay(formFactory.create((short) 3));
 			} else {
 				super.onCommand(menu, label);
 			}
@@ -98,9 +98,9 @@ public final class DialogsScreen extends PagedMenu {
 				ObjectList args;
 				(args = new ObjectList(2)).addInt(7);
 				args.add((Object) player);
-				packetSender.send((short) 5, (short) 1, args, true);
+				navigator.send((short) 5, (short) 1, args, true);
 			} else if (label.equals("Удалить")) {
-				displayManager.showMessage("Удалить диалог", (short) 1);
+				super.dialogs.show("Удалить диалог", (short) 1);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public final class DialogsScreen extends PagedMenu {
 			onAction(dialogMenu);
 	}
 
-	protected final void onAction(ActionMenu menu) {
+	protected final void onAction(TextBlock menu) {
 		if (menu == commands) {
 			ObjectList list = new ObjectList();
 			super.addCommands(list);
@@ -119,18 +119,18 @@ public final class DialogsScreen extends PagedMenu {
 			commands.setLines(list);
 		}
 
-		menuFactory.open(menu);
+		menuFactory.show(menu);
 	}
 	
 	protected final void onPageChanged(int offset, int channel) {
-			LinkRequest request;
-			(request = new LinkRequest("gdi")).setInt("pl", offset);
+			RequestBuilder request;
+			(request = new RequestBuilder("gdi")).setInt("pl", offset);
 			request.setInt("c", channel);
-			connection.sendCommand(request);
+			sender.send(request);
 	}
 	
 	// Hands the loaded rows to the base list.
-	private void applyItems(ListEntry[] items, boolean refresh) {
+	private void applyItems(Fragment[] items, boolean refresh) {
 		super.setItems(items, refresh);
 	}
 }

@@ -10,15 +10,15 @@ public final class EconomyMonitorScreen extends PagedMenu {
 		super(context);
 	}
 	
-	public final void openForm(short formId, ObjectList args) {
+	public final void init(short formId, ObjectList args) {
 		if (formId == 1) {
-			gameScreen.show("Мониторинг экономики", false);
-			super.setPageInfo(new PageInfo(screenLayout.getContentArea()));
+			titleBar.setTitle("Мониторинг экономики", false);
+			super.setPageInfo(new ScaledOption(settings.getContentArea()));
 			super.resetOffset();
 		}
 	}
 	
-	public final void handleCommand(PacketReader reader, String command) {
+	public final void onResponse(PacketReader reader, String command) {
 		if (command == "gemd") {
 			PacketReader reader2 = reader;
 			EconomyMonitorScreen self = this;
@@ -33,12 +33,12 @@ public final class EconomyMonitorScreen extends PagedMenu {
 				// starts at the right place.
 				reader3.readByte();
 				Stats stats;
-				Textures.format(stats = GameUtils.readStats(reader3), true, false);
+				Stats.format(stats = GameUtils.readStats(reader3), true, false);
 				boolean hasSecond;
 				// The second stats block is present only when this flag is true.
 				if (hasSecond = reader3.readBoolean()) {
 					Stats secondStats;
-					Textures.format(secondStats = GameUtils.readStats(reader3), true, false);
+					Stats.format(secondStats = GameUtils.readStats(reader3), true, false);
 				}
 				reader3.readSmallShort();
 				reader3.readInt();
@@ -50,7 +50,7 @@ public final class EconomyMonitorScreen extends PagedMenu {
 		}
 	}
 	
-	public final void onCommand(ActionMenu menu, String label) {
+	public final void onCommand(TextBlock menu, String label) {
 			// "Фильтр" is consumed here. Every other label goes to the base menu.
 			if (menu == super.commands && !label.equals("Фильтр")) {
 				super.onCommand(menu, label);
@@ -59,7 +59,7 @@ public final class EconomyMonitorScreen extends PagedMenu {
 	
 	protected final void onItemSelected(int index, String s) {}
 
-	protected final void onAction(ActionMenu menu) {
+	protected final void onAction(TextBlock menu) {
 		if (menu == super.commands) {
 			ObjectList object;
 			super.addCommands(object = new ObjectList());
@@ -67,17 +67,17 @@ public final class EconomyMonitorScreen extends PagedMenu {
 			super.commands.setLines(object);
 		}
 
-		menuFactory.open(menu);
+		menuFactory.show(menu);
 	}
 	
 	protected final void onPageChanged(int offset, int channel) {
-			LinkRequest request;
-			(request = new LinkRequest("gemd")).setInt("pl", offset);
+			RequestBuilder request;
+			(request = new RequestBuilder("gemd")).setInt("pl", offset);
 			request.setInt("c", channel);
 	}
 	
 	// Hands the loaded rows to the base list.
-	private void applyItems(ListEntry[] items, boolean refresh) {
+	private void applyItems(Fragment[] items, boolean refresh) {
 		super.setItems(items, refresh);
 	}
 }

@@ -10,6 +10,7 @@ public final class Effect extends Fragment {
  };
  
  private ColorSettings settings = new ColorSettings();
+ public int id;
  public int type;
  public int level;
  public int colorIndex;

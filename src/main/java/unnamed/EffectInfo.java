@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class EffectInfo extends Fragment {
-    public final int type;
+    public final int kind;
     public int count;
 
     public EffectInfo(int type, int count) {
-        this.type = type;
+        this.kind = type;
         this.count = count;
     }
 
@@ -13,7 +13,7 @@ public final class EffectInfo extends Fragment {
      * Draws an optional "N x" prefix, the scroll icon, then the effect for types 1 to 5. Any other
      * type gets a fallback label.
      */
-    public final void write(FragmentWriter writer, GraphicsContext graphics, Bounds bounds) {
+    public final void write(StepBuilder writer, GraphicsContext graphics, Bounds bounds) {
         // A count of 1 or less shows no prefix.
         if (count > 1) {
             writer.addNumber(count);
@@ -21,36 +21,36 @@ public final class EffectInfo extends Fragment {
             writer.addText("x");
             writer.addSpace();
         }
-        writer.addImage(GameUtils.iconScroll);
+        writer.addImage(GameUtils.manuscript);
         writer.addPadding();
         // Type numbers match the ids used by ScriptText.textFor.
-        if (type == 1) {
+        if (kind == 1) {
             writer.addText("+100 опыта");
             return;
         }
-        if (type == 2) {
+        if (kind == 2) {
             writer.addText("-40%");
             writer.addPadding();
-            writer.addImage(GameUtils.iconMana);
+            writer.addImage(GameUtils.mana);
             return;
         }
-        if (type == 3) {
+        if (kind == 3) {
             writer.addText("+50%");
             writer.addPadding();
-            writer.addImage(GameUtils.iconMoves);
+            writer.addImage(GameUtils.move);
             return;
         }
-        if (type == 4) {
+        if (kind == 4) {
             writer.addText("+50%");
             writer.addPadding();
-            writer.addImage(GameUtils.iconLevel);
+            writer.addImage(GameUtils.level);
             return;
         }
-        if (type == 5) {
+        if (kind == 5) {
             writer.addText("+30%");
             writer.addPadding();
-            writer.addImage(GameUtils.iconMoves);
-            writer.addImage(GameUtils.iconHealth);
+            writer.addImage(GameUtils.move);
+            writer.addImage(GameUtils.regen);
             return;
         }
         writer.addText("неизвестный");

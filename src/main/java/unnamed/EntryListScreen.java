@@ -18,10 +18,10 @@ public final class EntryListScreen extends SelectableMenu {
 		super(context);
 		this.entries = new ObjectList();
 		this.textField = new TextInputForm(600, "Текст");
-		entryMenu = menus.create(new String[] { "Редактировать", "Удалить" });
+		entryMenu = menuFactory.create(new String[] { "Редактировать", "Удалить" });
 	}
 
-	public void onCommand(short commandId, ObjectList args) {
+	public void init(short commandId, ObjectList args) {
 
 		if (commandId == 1) {
 			// Args are the section at index 0 and the edit permission at index 1, matching how
@@ -80,7 +80,7 @@ public final class EntryListScreen extends SelectableMenu {
 			// Clearing isEditing makes the next submit send "ahe" instead of "ehe".
 			isEditing = false;
 			textField.clearFields();
-			gameScreen.showOverlay(textField);
+			screen.showOverlay(textField);
 		}
 
 		else if (commandId == 2) {
@@ -88,7 +88,7 @@ public final class EntryListScreen extends SelectableMenu {
 		}
 	}
 
-	public void onTextSubmitted(TextInputForm form) {
+	public void onNumberEntered(TextInputForm form) {
 
 		if (form == textField) {
 			String input = textField.getText(0);
@@ -114,7 +114,7 @@ public final class EntryListScreen extends SelectableMenu {
 		}
 	}
 
-	public void onMenuAction(short actionId) {
+	public void onConfirm(short actionId) {
 
 		// 1 is the confirm id passed by "Удалить".
 		if (actionId == 1) {
@@ -124,17 +124,17 @@ public final class EntryListScreen extends SelectableMenu {
 		}
 	}
 
-	public void onMenuCommand(TextBlock menu, String command) {
+	public void onCommand(TextBlock menu, String command) {
 
 		if (menu == entryMenu) {
 			if (command.equals("Редактировать")) {
 				isEditing = true;
 				textField.setText(0, selectedEntry.text);
-				gameScreen.showOverlay(textField);
+				screen.showOverlay(textField);
 			}
 
 			else if (command.equals("Удалить")) {
-				dialogs.confirm("Удалить", (short) 1);
+				dialogs.show("Удалить", (short) 1);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public final class EntryListScreen extends SelectableMenu {
 
 	protected void onItemSelected(int index, String text) {
 		selectedEntry = (EntryItem) entries.get(index);
-		menus.show(entryMenu);
+		menuFactory.show(entryMenu);
 	}
 
 	private void refreshEntries() {

@@ -16,7 +16,7 @@ public final class ForumSectionsScreen extends SelectableMenu
         super(ctx);
 
         this.keywords = new TextInputForm(30, "Ключевые слова");
-        this.menu = MenuFactory.createMenu(new String[]{
+        this.menu = menuFactory.create(new String[]{
                 "Обновить",
                 "Поиск по заголовкам",
                 "Перейти к..."
@@ -24,7 +24,7 @@ public final class ForumSectionsScreen extends SelectableMenu
     }
 
     @Override
-    public void onCommand(short type, ObjectList params)
+    public void init(short type, ObjectList params)
     {
         if (type == 1)
         {
@@ -35,7 +35,7 @@ public final class ForumSectionsScreen extends SelectableMenu
     }
 
     @Override
-    public void handleReply(PacketReader reader, String packet)
+    public void onResponse(PacketReader reader, String packet)
     {
         // Reply layout is a byte count, then for each section a byte sortOrder, a string header, a
         // short topic count and a stats block rendered as text. The reads must keep this order.
@@ -49,7 +49,7 @@ public final class ForumSectionsScreen extends SelectableMenu
                 section.sortOrder = reader.readByte();
                 section.header = reader.readString();
                 section.topicCount = reader.readShort();
-                section.updated = TextRenderer.render(GameUtils.readStats(reader), true, false);
+                section.updated = Stats.format(GameUtils.readStats(reader), true, false);
 
                 this.sections[i] = section;
             }
@@ -65,7 +65,7 @@ public final class ForumSectionsScreen extends SelectableMenu
     {
         if (code == 1)
         {
-            MenuFactory.showMenu(this.menu);
+            menuFactory.show(this.menu);
         }
         else
         {
@@ -83,7 +83,7 @@ public final class ForumSectionsScreen extends SelectableMenu
             // An empty keyword string is refused here, so the search event never carries "".
             if (keywords.equals(""))
             {
-                this.dialog.showMessage("Недопустимое значение");
+                this.dialogs.showMessage("Недопустимое значение");
                 return;
             }
 
@@ -91,7 +91,7 @@ public final class ForumSectionsScreen extends SelectableMenu
             params.add((Object) keywords);
             // Subtype -2 carries the keyword string. Subtype -1 in onItemSelected carries the
             // chosen ForumSummaryRow instead.
-            this.sceneRouter.sendEvent((short) 79, (short) -2, params, true);
+            this.navigator.send((short) 79, (short) -2, params, true);
         }
     }
 
@@ -108,19 +108,19 @@ public final class ForumSectionsScreen extends SelectableMenu
             if (label.equals("Поиск по заголовкам"))
             {
                 this.keywords.setText(0, "");
-                this.overlays.showOverlay(this.keywords);
+                this.screen.showOverlay(this.keywords);
             }
             else if (label.equals("Перейти к..."))
             {
-                MenuFactory.showMenu(this.actionMenus.create((short) 1));
+                menuFactory.show(this.presetMenus.get((short) 1));
             }
         }
     }
 
     @Override
-    public GraphicsLabels getMenu()
+    public SoftKeyTexts getMenu()
     {
-        GraphicsLabels labels = super.getMenu();
+        SoftKeyTexts labels = super.getMenu();
         labels.leftText = "Меню";
 
         return labels;
@@ -132,12 +132,12 @@ public final class ForumSectionsScreen extends SelectableMenu
         ForumSummaryRow section = this.sections[index];
         ObjectList params = new ObjectList(1);
         params.add(section);
-        this.sceneRouter.sendEvent((short) 79, (short) -1, params, true);
+        this.navigator.send((short) 79, (short) -1, params, true);
     }
 
     private void reload()
     {
-        this.requestSender.sendRequest("gfp");
+        this.sender.send("gfp");
     }
 
     private void applyItems(Fragment[] items, boolean reset) {

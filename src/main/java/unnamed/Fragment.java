@@ -4,10 +4,10 @@ public abstract class Fragment {
     public abstract void write(StepBuilder writer, GraphicsContext drawer, Bounds params);
 
     /**
-     * Default line height is params.height.
+     * Default line height is params.lineHeight.
      */
     public int measure(GraphicsContext drawer, Bounds params) {
-        return params.height;
+        return params.lineHeight;
     }
 
     public String getName() {

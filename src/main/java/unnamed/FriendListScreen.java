@@ -16,14 +16,14 @@ public final class FriendListScreen extends PagedMenu {
 		super(context);
 		this.friendHandler = handler;
 		this.friendCallback = callback;
-		friendMenu = menus.create();
+		friendMenu = menuFactory.create();
 	}
 
-	public void onCommand(short commandId, ObjectList args) {
+	public void init(short commandId, ObjectList args) {
 
 		if (commandId == 1) {
 			titleBar.setTitle("Список друзей", false);
-			ScaledOption pageInfo = new ScaledOption(screenCounter.nextIndex());
+			ScaledOption pageInfo = new ScaledOption(settings.getContentArea());
 			pageInfo.enabled = false;
 			super.setPageInfo(pageInfo);
 			super.resetOffset();
@@ -99,15 +99,15 @@ public final class FriendListScreen extends PagedMenu {
 		else if (tag == "lav") {
 			// Cursor, map and pathing are reset before the new target is set and the map screen
 			// opens at the point from the reply.
-			gameState.cursor.reset();
-			gameState.map.reset();
-			gameState.pathing.reset();
-			gameState.target = selectedFriend.name;
-			Point pt = pointReader.read(reader);
-			gameState.moving = true;
+			player.cursor.reset();
+			player.map.reset();
+			player.pathing.reset();
+			player.target = selectedFriend.name;
+			Point pt = pointReader.load(reader);
+			player.moving = true;
 			ObjectList args = new ObjectList(1);
 			args.add(pt);
-			navigator.open((short) 100, (short) 11, args, false);
+			navigator.send((short) 100, (short) 11, args, false);
 		}
 
 		else if (tag == "sme") {
@@ -115,9 +115,9 @@ public final class FriendListScreen extends PagedMenu {
 		}
 	}
 
-	public void onTextSubmitted(TextInputForm form) {
+	public void onNumberEntered(TextInputForm form) {
 
-		if (formFactory.isForm(form, (short) 1)) {
+		if (formFactory.matches(form, (short) 1)) {
 			String friendName = form.getText(0);
 			// Resets offset to the shown page, so the full-page reply redraws the same page.
 			offset = currentPage;
@@ -127,12 +127,12 @@ public final class FriendListScreen extends PagedMenu {
 			sender.send(requestBuilder);
 		}
 
-		else if (formFactory.isForm(form, (short) 3)) {
+		else if (formFactory.matches(form, (short) 3)) {
 			friendHandler.handleIncomingMessage(form);
 		}
 
-		else if (formFactory.isForm(form, (short) 5)) {
-			super.onTextSubmitted(form);
+		else if (formFactory.matches(form, (short) 5)) {
+			super.onNumberEntered(form);
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class FriendListScreen extends PagedMenu {
 	 * Action ids match the confirm ids used in onMenuCommand: 1 accept, 2 remove, 3 remove deputy,
 	 * 4 reject, 5 ignore, 6 refuse, 7 enter account.
 	 */
-	public void onMenuAction(short actionId) {
+	public void onConfirm(short actionId) {
 
 		if (actionId == 1) {
 			offset = currentPage;
@@ -190,20 +190,19 @@ public final class FriendListScreen extends PagedMenu {
 		}
 	}
 
-	public void onMenuCommand(TextBlock menu, String command) {
+	public void onCommand(TextBlock menu, String command) {
 
 		if (menu == commands) {
 			if (command.equals("Добавить друга")) {
-				gameScreen.showOverlay(formFactory.create((short) 1));
+				screen.showOverlay(formFactory.create((short) 1));
 			}
 
 			else if (command.equals("Перейти к...")) {
-				RequestBuilder request = commandFactory.create((short) 1);
-				addPlayerParam(request);
+				onAction(presetMenus.get((short) 1));
 			}
 
 			else {
-				super.onMenuCommand(menu, command);
+				super.onCommand(menu, command);
 			}
 		}
 
@@ -212,46 +211,46 @@ public final class FriendListScreen extends PagedMenu {
 				TextInputForm messageForm = formFactory.create((short) 3);
 				messageForm.setText(0, selectedFriend.name);
 				messageForm.setText(1, "");
-				gameScreen.showOverlay(messageForm);
+				screen.showOverlay(messageForm);
 			}
 
 			else if (command.equals("Профиль игрока")) {
 				ObjectList args = new ObjectList(1);
 				args.add(selectedFriend.name);
-				navigator.open((short) 24, (short) 1, args, true);
+				navigator.send((short) 24, (short) 1, args, true);
 			}
 
 			else if ((!command.equals("Ограничения заместителя"))
 					&& (!command.equals("Сделать заместителем"))) {
 
 				if (command.equals("Удалить из друзей")) {
-					dialogs.confirm(command, (short) 2);
+					dialogs.show(command, (short) 2);
 				}
 
 				else if (command.equals("Добавить в друзья")) {
-					dialogs.confirm(command, (short) 1);
+					dialogs.show(command, (short) 1);
 				}
 
 				else if (command.equals("Отклонить заявку")) {
-					dialogs.confirm(command, (short) 4);
+					dialogs.show(command, (short) 4);
 				}
 
 				else if (command.equals("Добавить в игнор")) {
-					dialogs.confirm(command, (short) 5);
+					dialogs.show(command, (short) 5);
 				}
 
 				else if (command.equals("Снять с заместителя")) {
-					dialogs.confirm(command, (short) 3);
+					dialogs.show(command, (short) 3);
 				}
 
 				else if (command.equals("Отказаться от зам-ва")) {
 					String prompt = "Отказаться от заместительства на аккаунте";
-					dialogs.confirm(prompt, (short) 6);
+					dialogs.show(prompt, (short) 6);
 				}
 
 				else if (command.equals("Зайти на аккаунт")) {
 					String prompt = "Зайти на аккаунт в качестве заместителя";
-					dialogs.confirm(prompt, (short) 7);
+					dialogs.show(prompt, (short) 7);
 				}
 			} else {
 				// Both deputy-settings commands open the same screen, seeded with the friend's
@@ -260,7 +259,7 @@ public final class FriendListScreen extends PagedMenu {
 				args.addInt(selectedFriend.level);
 				args.addInt(31);
 				args.addInt(-1);
-				navigator.open((short) 54, (short) 1, args, true);
+				navigator.send((short) 54, (short) 1, args, true);
 			}
 		}
 	}
@@ -317,7 +316,7 @@ public final class FriendListScreen extends PagedMenu {
 		}
 
 		// Every menu is shown, but only these two are rebuilt first.
-		menus.show(menu);
+		menuFactory.show(menu);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public final class GameCanvas implements Drawable {
 			g.fillRect(0, 0, width, height);
 
 			// обновить сведения на экране
-			g.setColor(layout.background);
+			g.setFont(layout.metrics);
 
 			SoftKeyTexts texts;
 			// Soft-key labels come from the same layer that takes input: dialog, then side panel,
@@ -65,7 +65,7 @@ public final class GameCanvas implements Drawable {
 			} else if (sidePanel.hasCurrent()) {
 				texts = sidePanel.buildMenu();
 			} else {
-				texts = screens.getCurrentState().getSoftKeys();
+				texts = screens.getCurrentState().getMenu();
 			}
 
 			renderer.setLabels(texts);
@@ -81,15 +81,15 @@ public final class GameCanvas implements Drawable {
 				// Set only when screen content is drawn; the loop waits on this before it starts
 				// handling a reply.
 				drawing = true;
-				node.drawContent(g, layout, topHeight + layout.topMargin);
+				node.paint(g, layout, topHeight + layout.padding);
 			} else {
 				g.setColor(Colors.salmonRed);
-				g.drawCenteredText("Обработка полученных данных", width, (height - layout.messageHeight) / 2);
+				g.drawCenteredText("Обработка полученных данных", width, (height - layout.lineHeight) / 2);
 			}
 
 			// Drawn after the content so each later layer sits on top: header, side panel, dialog,
 			// keys, footer.
-			np.render(g, layout);
+			np.paint(g, layout);
 
 			if (sidePanel.hasCurrent()) {
 				sidePanel.draw(g, layout);

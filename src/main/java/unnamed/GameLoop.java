@@ -50,10 +50,10 @@ public final class GameLoop {
 		if (running) return;
 		running = true;
 
-		final ConfigValues config = session.getData().settings;
+		final ConfigValues config = session.getData().config;
 
 		hud.applyBonus(config);
-		screens.transition((short) 1, (short) 1, null, false);
+		screens.send((short) 1, (short) 1, null, false);
 		model.show();
 
 		long lastTimeTick = System.currentTimeMillis();
@@ -72,7 +72,7 @@ public final class GameLoop {
 
 			try {
 				// Settings are read again each tick so a changed repeat delay applies at once.
-				ConfigValues config2 = session.getData().settings;
+				ConfigValues config2 = session.getData().config;
 				model.setRepeatDelay(config2.fourth);
 
 				BaseScreen node = screens.getCurrentState();
@@ -80,7 +80,7 @@ public final class GameLoop {
 
 				boolean hasInput = input.process();
 				if (hasInput) {
-					node.handleMessage(input.getCurrent());
+					node.onNumberEntered(input.getCurrent());
 				}
 
 				if (!connection.isReady()) {
@@ -114,7 +114,7 @@ public final class GameLoop {
 								boolean needSend2 = pending.handleKey(code2);
 								if (needSend2) sendPending();
 							} else {
-								node2.onKey(code2);
+								node2.handleKey(code2);
 							}
 						}
 
@@ -138,7 +138,7 @@ public final class GameLoop {
 								// the painter did not take it.
 								boolean hit2 = objects2.handlePointer(p2);
 								if (!hit2) {
-									node2.onPointer(p2);
+									node2.handleTouch(p2);
 								}
 							}
 						}
@@ -148,7 +148,7 @@ public final class GameLoop {
 
 						if (!pending.hasCurrent() && !dialog.isDirty()) {
 							BaseScreen node2 = screens.getCurrentState();
-							node2.onDrag(brect2);
+							node2.handleDrag(brect2);
 						}
 					}
 				}
@@ -160,8 +160,8 @@ public final class GameLoop {
 				// More than 50 paint failures in a row, with no reply received since, send the
 				// user back to screen 1.
 				if ((canvas.errorCount > 50) && (screens.getCurrentId() != 1)) {
-					screens.transition((short) 1, (short) 1, null, false);
-					dialog.showText("Произошла внутренняя ошибка приложения");
+					screens.send((short) 1, (short) 1, null, false);
+					dialog.showMessage("Произошла внутренняя ошибка приложения");
 				}
 
 				model.setPainter(canvas);
@@ -196,13 +196,13 @@ public final class GameLoop {
 					connection.close(false);
 					if (gameState.loggedIn) {
 						gameState.loggedIn = false;
-						screens.transition((short) 1, (short) 2, null, false);
+						screens.send((short) 1, (short) 2, null, false);
 					} else if (screens.getCurrentId() != 1) {
 						// Makes receive skip the next normal reply while the login is sent.
 						stopRequested = true;
 						sleeper.sendLogin(true);
 					} else {
-						screens.transition((short) 1, (short) 2, null, false);
+						screens.send((short) 1, (short) 2, null, false);
 					}
 					break;
 				}
@@ -212,7 +212,7 @@ public final class GameLoop {
 					break;
 				default:
 					BaseScreen node = screens.getCurrentState();
-					node.onResult(result);
+					node.onConfirm(result);
 					break;
 			}
 			return;
@@ -229,7 +229,7 @@ public final class GameLoop {
 		}
 
 		BaseScreen node = screens.getCurrentState();
-		node.onCommand(action);
+		node.handleCommand(action);
 		return;
 	}
 
@@ -239,7 +239,7 @@ public final class GameLoop {
 			cache.handleClick(wx, wx.getSelectedLine());
 		} else {
 			BaseScreen node = screens.getCurrentState();
-			node.onSelect(wx, wx.getSelectedLine());
+			node.onCommand(wx, wx.getSelectedLine());
 		}
 	}
 
@@ -249,7 +249,7 @@ public final class GameLoop {
 		BaseScreen node = screens.getCurrentState();
 
 		if (reader.isEmpty()) {
-			dialog.showPrompt("Ошибка сети. Переподключиться к серверу", (short) -1);
+			dialog.show("Ошибка сети. Переподключиться к серверу", (short) -1);
 			return;
 		}
 
@@ -279,29 +279,29 @@ public final class GameLoop {
 					stopRequested = false;
 
 				} catch (Exception e) {
-					dialog.showText("Ошибка обработки полученных данных");
+					dialog.showMessage("Ошибка обработки полученных данных");
 				}
 
 				// Reached even when handling fails, since the inner catch takes the exception.
 				canvas.processing = false;
 
 			} else if (marker == 5) {
-				dialog.showPrompt("Некорректная сессия. Переподключиться к серверу", (short) -1);
+				dialog.show("Некорректная сессия. Переподключиться к серверу", (short) -1);
 
 			} else if (marker == 13) {
-				dialog.showPrompt("Для совершения этого действия нужно обновить клиент игры. Обновить сейчас", (short) -2);
+				dialog.show("Для совершения этого действия нужно обновить клиент игры. Обновить сейчас", (short) -2);
 
 			} else {
 				// The screen may handle other markers itself; if it does not, a text for the
 				// marker is shown.
 				boolean showMsg = !node.onMessage(marker, reader);
 				if (showMsg) {
-					dialog.showText(ErrorMessages.getMessage(marker));
+					dialog.showMessage(ErrorMessages.getMessage(marker));
 				}
 			}
 
 		} catch (Exception e) {
-			dialog.showText("Ошибка обработки полученных данных");
+			dialog.showMessage("Ошибка обработки полученных данных");
 		}
 	}
 

@@ -77,7 +77,7 @@ public class GameUtils {
     public static ImageLoader messagesNotif;
     public static ImageLoader attacksNotif;
     public static ImageLoader newsNotif;
-    public static ImageLoader noticesNotif;
+    public static ImageLoader ordersNotif;
 
     public static ImageLoader buff;
     public static ImageLoader debuff;
@@ -522,17 +522,17 @@ public class GameUtils {
                 base);
     }
 
-    public static Region[] readRegions(PacketReader binary) {
+    public static TimeLeftRow[] readRegions(PacketReader binary) {
         byte count;
-        Region[] regions;
+        TimeLeftRow[] regions;
 
         // count is a signed byte, so at most 127 regions can be read.
         count = binary.readByte();
-        regions = new Region[count];
+        regions = new TimeLeftRow[count];
 
         for (int i = 0; i < regions.length; ++i) {
-            Region region;
-            region = new Region();
+            TimeLeftRow region;
+            region = new TimeLeftRow();
 
             region.name = binary.readString();
             int id = binary.readInt();
@@ -540,9 +540,9 @@ public class GameUtils {
             // An empty color string falls back to the role table color for the region id.
             region.color = colorstr.equals("") ? RoleTables.getColor(id)
                     : parseColor(colorstr);
-            region.enabled = binary.readBoolean();
+            region.online = binary.readBoolean();
             int duration = binary.readInt32();
-            region.durationText = formatDuration(duration, true, false);
+            region.value = formatDuration(duration, true, false);
 
             regions[i] = region;
         }
@@ -553,7 +553,7 @@ public class GameUtils {
     /**
      * Returns the pixel width of the widest region name; no regions gives Integer.MIN_VALUE.
      */
-    public static int computeMaxId(Region[] regions, GraphicsContext canvas) {
+    public static int computeMaxId(TimeLeftRow[] regions, GraphicsContext canvas) {
         int[] widths;
         widths = new int[regions.length];
         for (int i = 0; i < regions.length; ++i)
@@ -562,7 +562,7 @@ public class GameUtils {
     }
 
     /**
-     * Read order: id, flags (bit 1 walkable, bit 2 flyable), name, terrain type, color, stats,
+     * Read order: id, flags (bit 1 showIcon, bit 2 clanTag), name, terrain type, color, stats,
      * extra.
      */
     public static Tile readTile(PacketReader binary, ImageLoader atlas) {
@@ -572,20 +572,20 @@ public class GameUtils {
         tile.id = binary.readInt32();
 
         byte flags = binary.readByte();
-        tile.walkable = hasAllFlags(flags, 1);
-        tile.flyable = hasAllFlags(flags, 2);
+        tile.showIcon = hasAllFlags(flags, 1);
+        tile.clanTag = hasAllFlags(flags, 2);
 
         tile.name = binary.readString();
         tile.terrainType = binary.readShort();
         String color = binary.readString();
         tile.color = color.equals("") ? RoleTables.getColor(tile.terrainType)
                 : parseColor(color);
-        tile.texture = TextRenderer.createTexture(readStats(binary), true,
+        tile.text = Stats.format(readStats(binary), true,
                 false);
-        tile.icon = RoleTables.getIcon(tile.terrainType);
+        tile.image = RoleTables.getIcon(tile.terrainType);
 
         String extra = binary.readString();
-        tile.setExtra(extra);
+        tile.setText(extra);
 
         return tile;
     }
@@ -676,7 +676,7 @@ public class GameUtils {
         messagesNotif = createIcon(prefix + "messages_notif", 0);
         attacksNotif = createIcon(prefix + "attacks_notif", 0);
         newsNotif = createIcon(prefix + "news_notif", 0);
-        noticesNotif = createIcon(prefix + "notices_notif", 0);
+        ordersNotif = createIcon(prefix + "notices_notif", 0);
 
         buff = createIcon(prefix + "buff", 0);
         debuff = createIcon(prefix + "debuff", 0);
@@ -845,7 +845,7 @@ public class GameUtils {
                 new String[] { ":onfall", ":\u043d\u0430\u043f\u0430\u0434\u0435\u043d\u0438\u0435" });
         ImageRegistry.register(newsNotif,
                 new String[] { ":news", ":\u043d\u043e\u0432\u043e\u0441\u0442\u0438" });
-        ImageRegistry.register(noticesNotif,
+        ImageRegistry.register(ordersNotif,
                 new String[] { ":notice", ":\u043e\u043f\u043e\u0432\u0435\u0449\u0435\u043d\u0438\u0435" });
         ImageRegistry.register(manuscript,
                 new String[] { ":manuscript", ":\u043c\u0430\u043d\u0443\u0441\u043a\u0440\u0438\u043f\u0442" });
@@ -880,46 +880,46 @@ public class GameUtils {
     }
 
     /**
-     * Bit 1 of flags means value is present (otherwise 0); bit 2 means the three bonuses are
+     * Bit 1 of flags means id is present (otherwise 0); bit 2 means the three bonuses are
      * present (otherwise left unset).
      */
-    public static Ability readAbility(PacketReader binary) {
-        Ability ability;
-        ability = new Ability();
+    public static Effect readAbility(PacketReader binary) {
+        Effect ability;
+        ability = new Effect();
         byte flags = binary.readByte();
-        ability.value = hasAllFlags(flags, 1) ? binary.readInt32() : 0;
-        ability.range = binary.readShort();
-        ability.target = binary.readByte();
-        ability.duration = binary.readShort();
-        ability.power = binary.readShort();
-        ability.radius = binary.readShort();
-        ability.chance = binary.readShort();
+        ability.id = hasAllFlags(flags, 1) ? binary.readInt32() : 0;
+        ability.type = binary.readShort();
+        ability.colorIndex = binary.readByte();
+        ability.level = binary.readShort();
+        ability.attackValue = binary.readShort();
+        ability.defenseValue = binary.readShort();
+        ability.hpValue = binary.readShort();
         if (hasAllFlags(flags, 2)) {
-            ability.bonus1 = binary.readSmallShort();
-            ability.bonus2 = binary.readSmallShort();
-            ability.bonus3 = binary.readSmallShort();
+            ability.attackBonus = binary.readSmallShort();
+            ability.defenseBonus = binary.readSmallShort();
+            ability.hpBonus = binary.readSmallShort();
         }
         return ability;
     }
 
     /**
-     * Returns a new array sorted by ItemSorter.keyOf(range).order; the input array is left in its
+     * Returns a new array sorted by ItemCatalog.find(type).group; the input array is left in its
      * original order.
      */
-    public static Ability[] sortAbilities(Ability[] equipment) {
-        Ability[] items;
-        items = new Ability[equipment.length];
+    public static Effect[] sortAbilities(Effect[] equipment) {
+        Effect[] items;
+        items = new Effect[equipment.length];
         copyArray(equipment, 0, items, 0, equipment.length);
 
         for (int i = 0; i < items.length; ++i)
             for (int j = 0; j < items.length - i - 1; ++j) {
-                Ability a = items[j];
-                SortKey keyA = ItemSorter.keyOf(a.range);
-                Ability b = items[j + 1];
-                SortKey keyB = ItemSorter.keyOf(b.range);
+                Effect a = items[j];
+                ItemType keyA = ItemCatalog.find(a.type);
+                Effect b = items[j + 1];
+                ItemType keyB = ItemCatalog.find(b.type);
                 // Swapping only on a strictly smaller order keeps abilities with equal keys in
                 // their original order.
-                if (keyB.order < keyA.order) {
+                if (keyB.group < keyA.group) {
                     items[j] = b;
                     items[j + 1] = a;
                 }
@@ -953,10 +953,10 @@ public class GameUtils {
      * unit, targetId 2 or an empty clan gives red, an army member of the player's clan is pink,
      * all others are red.
      */
-    public static Color3 tileColor(PlayerState ps, Cell cell) {
+    public static Color3 tileColor(PlayerState ps, UnitRoster cell) {
         int type;
         Color3 color;
-        type = cell.getType();
+        type = cell.getCommonTeam();
         if (type == 11) {
             color = Colors.yellow;
         } else if (type == ps.iron) {
@@ -965,9 +965,9 @@ public class GameUtils {
                 || ps.password.equals("")) {
             color = Colors.red;
         } else if (ps.army.containsKey(type)) {
-            Relation rel;
+            LabelPair rel;
             rel = ps.army.get(type);
-            color = rel.owner.equals(ps.password) ? Colors.pink : Colors.red;
+            color = rel.detail.equals(ps.password) ? Colors.pink : Colors.red;
         } else
             color = Colors.red;
         return color;
@@ -1002,7 +1002,7 @@ public class GameUtils {
         level = 0;
         if (info.owner.equals(ps.nickname))
             level = 1;
-        else if (!ps.password.equals("") && info.ownerClan.equals(ps.password))
+        else if (!ps.password.equals("") && info.ownerDetail.equals(ps.password))
             level = 3;
         else if (!info.owner.equals("Neutral"))
             level = 2;
@@ -1037,7 +1037,7 @@ public class GameUtils {
     public static int computeArmyPower(PlayerState ps) {
         CharacterStats[] items;
         double result;
-        items = ps.inventory.get(ps.selectedUnit, ps.position).getUnits();
+        items = ps.inventory.get(ps.selectedUnit, ps.position).toArray();
         result = 0;
         for (int i = 0; i < items.length; ++i) {
             CharacterStats item;
@@ -1150,7 +1150,7 @@ public class GameUtils {
             UnitBinding entry;
             Point point;
             TerrainInfo info;
-            Cell items;
+            UnitRoster items;
             entry = entries[i];
             // An entry is due only when its gems time is not later than now; -1 counts as due.
             if (entry.unit.gems > current)
@@ -1165,7 +1165,7 @@ public class GameUtils {
             // An occupied cell blocks the move unless its type is 11.
             if (ps.inventory.contains(ps.selectedUnit, point))
                 if ((items = ps.inventory.get(ps.selectedUnit, point))
-                        .getType() != 11)
+                        .getCommonTeam() != 11)
                     continue;
             // Removal is by strength, so it must happen before addUnitEntry re-inserts the same
             // entry.
@@ -1192,9 +1192,9 @@ public class GameUtils {
         // Centered horizontally on the tile and placed on its bottom edge, over a black box the
         // size of the text.
         tx = x + (tileSize - canvas.textWidth(str)) / 2;
-        ty = y + tileSize - bounds.height;
+        ty = y + tileSize - bounds.textHeight;
         canvas.setColor(Colors.black);
-        canvas.fillRect(tx, ty, canvas.textWidth(str), bounds.height);
+        canvas.fillRect(tx, ty, canvas.textWidth(str), bounds.textHeight);
         canvas.setColor(Colors.salmonRed);
         canvas.drawText(str, tx, ty);
     }
@@ -1245,12 +1245,12 @@ public class GameUtils {
         Quest quest;
         quest = new Quest();
         quest.id = binary.readInt32();
-        quest.level = binary.readByte();
-        quest.count = binary.readByte();
-        quest.title = binary.readString();
-        quest.description = binary.readString();
+        quest.requiredLevel = binary.readByte();
+        quest.maxPlayers = binary.readByte();
+        quest.name = binary.readString();
+        quest.owner = binary.readString();
         quest.setFlags(binary.readByte());
-        quest.image = TextRenderer.createTexture(readStats(binary), true,
+        quest.createdAt = Stats.format(readStats(binary), true,
                 false);
         return quest;
     }
@@ -1322,9 +1322,9 @@ public class GameUtils {
         Point site;
         int startX;
         CharacterStats unit;
-        Effect buff;
+        Aura buff;
         Aura aura;
-        Ability[] equipment;
+        Effect[] equipment;
         int getItemEscapeProbability;
 
         flags = binary.readInt();
@@ -1365,7 +1365,7 @@ public class GameUtils {
 
         buff = null;
         if (hasAllFlags(flags, 16))
-            buff = new Effect(binary.readShort(), binary.readShort(), binary
+            buff = new Aura(binary.readShort(), binary.readShort(), binary
                     .readSmallShort());
         unit.buffA = buff;
         aura = null;
@@ -1378,13 +1378,13 @@ public class GameUtils {
         // gets an empty array, never null.
         if (hasAllFlags(flags, 256)) {
             byte count;
-            equipment = new Ability[count = binary.readByte()];
+            equipment = new Effect[count = binary.readByte()];
             for (int i = 0; i < count; ++i) {
                 equipment[i] = readAbility(binary);
             }
             unit.equipment = equipment;
         } else
-            unit.equipment = new Ability[0];
+            unit.equipment = new Effect[0];
 
         // Bit 512 carries a 24-bit offset in seconds that is turned into an absolute time; -1
         // means no such time, which moveUnits and addUnitEntry rely on.

@@ -18,18 +18,18 @@ public final class GiftInfoScreen extends BaseScreen {
             this.gift = (OptionItem)data.get(0);
             this.ownerName = (String)data.get(1);
             this.returnScreen = (ArmyScenario)data.get(2);
-            this.titleBar.notify("Информация о подарке", false);
+            this.titleBar.setTitle("Информация о подарке", false);
         }
     }
     
-    public final void draw(GraphicsContext g, Bounds l, int y1) {
+    public final void paint(GraphicsContext g, Bounds l, int y1) {
         int labelWidth = l.padding;
         g.setColor(Colors.silver);
         
         // The wrapped text starts at the y returned after the option line.
-        y1 = this.gift.drawOption(g, l, labelWidth, y1, l.width - labelWidth);
+        y1 = this.gift.layout(g, l, labelWidth, y1, l.width - labelWidth);
         labelWidth = l.padding;
-        this.gift.text.drawWrapped(g, l, labelWidth, y1, l.width - labelWidth);
+        this.gift.text.layout(g, l, labelWidth, y1, l.width - labelWidth);
     }
     
     public final void handleKey(ActionCode action) {
@@ -39,7 +39,7 @@ public final class GiftInfoScreen extends BaseScreen {
         if (npc == 1) {
             this.dialogs.show("Удалить подарок", (short)1);
         } else if (npc == 2) {
-            this.navigator.goBack();
+            this.navigator.back();
         }
     }
     
@@ -49,14 +49,14 @@ public final class GiftInfoScreen extends BaseScreen {
     /**
      * Mode 1 puts the gift into the return screen's gifts before going there.
      */
-    public final void takeGift(short mode) {
+    public final void onConfirm(short mode) {
         if (mode == 1) {
-            this.returnScreen.gifts.add(this.gift);
-            this.navigator.goTo(this.returnScreen);
+            this.returnScreen.data.add(this.gift);
+            this.navigator.send(this.returnScreen);
         }
     }
     
-    public final SoftKeyTexts createMenu() {
+    public final SoftKeyTexts getMenu() {
         SoftKeyTexts menu = new SoftKeyTexts();
         
         // Only the owner gets the left soft-key label.

@@ -21,7 +21,7 @@ public final class GiftListScreen extends PagedMenu {
         if (mode == 1) {
             this.ownerName = (String)data.get(0);
             
-            super.setPageInfo(new ScaledOption(this.settings.getIndex()));
+            super.setPageInfo(new ScaledOption(this.settings.getContentArea()));
             super.resetOffset();
         } else if (mode == -1) {
             OptionItem _option = (OptionItem)data.get(0);
@@ -34,20 +34,20 @@ public final class GiftListScreen extends PagedMenu {
             this.selectedGift = (IconLine)data.get(0);
             IconLine _value = this.selectedGift;
             
-            // Five crystals are required, and the same amount is deducted locally when the "ggi"
+            // Five coins are required, and the same amount is deducted locally when the "ggi"
             // reply arrives. This early return leaves the title unchanged.
-            if (5 > this.player.crystals) {
-                this.dialogs.show("Недостаточно монет Востока");
+            if (5 > this.player.coins) {
+                this.dialogs.showMessage("Недостаточно монет Востока");
                 return;
             }
             
             this.screen.showOverlay(this.descriptionForm);
         }
         
-        this.titleBar.notify("Подарки " + this.ownerName, false);
+        this.titleBar.setTitle("Подарки " + this.ownerName, false);
     }
     
-    public final void onServerReply(PacketReader reader, String requestName) {
+    public final void onResponse(PacketReader reader, String requestName) {
         // A "dgi" reply has the same layout as "gug": a short total and a byte count, then for
         // each gift an int id, a byte icon index, sender, stats and description.
         if (requestName == "gug" || requestName == "dgi") {
@@ -61,21 +61,21 @@ public final class GiftListScreen extends PagedMenu {
                 
                 String _from = reader.readString();
                 Stats _stats = GameUtils.readStats(reader);
-                _option.label = "от " + _from + " " + TextRenderer.format(_stats, false, false);
+                _option.label = "от " + _from + " " + Stats.format(_stats, false, false);
                 
                 String _desc = reader.readString();
                 _option.text = new WrappedText(_desc);
                 this.gifts[_i] = _option;
             }
             
-            super.setPageItems(this.gifts, true);
+            super.setItems(this.gifts, true);
             // The page becomes current only once its reply arrives; sendRequest stored it in
             // offset.
             this.currentPage = this.offset;
         } else if (requestName == "ggi") {
-            this.player.crystals -= 5;
+            this.player.coins -= 5;
             IconLine _value = this.selectedGift;
-            this.dialogs.show("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
         }
     }
     
@@ -88,7 +88,7 @@ public final class GiftListScreen extends PagedMenu {
             // The gift type is the 1-based picker index.
             _request.setInt("ty", this.selectedGift.getCount());
             _request.setEncoded("te", _desc);
-            this.server.send(_request);
+            this.sender.send(_request);
         }
     }
     
@@ -110,7 +110,7 @@ public final class GiftListScreen extends PagedMenu {
                 _data.add(new ArmyScenario((short)42, (short)-2));
                 _data.add((Object)"Выберите подарок");
                 _data.add((Object)"");
-                this.navigator.sendCommand((short)66, (short)1, _data, true);
+                this.navigator.send((short)66, (short)1, _data, true);
                 return;
             }
             
@@ -124,7 +124,7 @@ public final class GiftListScreen extends PagedMenu {
         _data.add((Object)this.ownerName);
         // Mode -1 here matches the branch of init that sends the delete request.
         _data.add(new ArmyScenario((short)42, (short)-1));
-        this.navigator.sendCommand((short)84, (short)1, _data, true);
+        this.navigator.send((short)84, (short)1, _data, true);
     }
     
     protected final void onAction(TextBlock command) {
@@ -140,7 +140,7 @@ public final class GiftListScreen extends PagedMenu {
             this.commands.setLines(_list);
         }
         
-        this.menuController.open(command);
+        this.menuFactory.show(command);
     }
     
     protected final void onPageChanged(int page, int direction) {
@@ -154,6 +154,6 @@ public final class GiftListScreen extends PagedMenu {
         request.setEncoded("n", this.ownerName);
         request.setInt("pl", page);
         request.setInt("c", this.pageSize);
-        this.server.send(request);
+        this.sender.send(request);
     }
 }

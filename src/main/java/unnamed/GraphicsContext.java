@@ -26,7 +26,7 @@ public abstract class GraphicsContext {
     public abstract int drawImageRegion(ImageLoader src, int xSrc,
                                         int ySrc, int xDest, int yDest, int width, int height);
 
-    public abstract void drawSprite(Polyline shape, int xt, int yt);
+    public abstract void drawSprite(LayerStack shape, int xt, int yt);
 
     public abstract void setColor(Color3 color);
 

@@ -10,10 +10,10 @@ public final class HealTip extends Fragment {
     public final void write(final StepBuilder buffer, final GraphicsContext g, final Bounds b) {
         // The single-target heal uses fullScore and the group heal uses partialScore. Each line
         // ends with the health icon.
-        buffer.addProperty("Лечение", GameUtils.fullScore(unit));
+        buffer.addIntProperty("Лечение", GameUtils.fullScore(unit));
         buffer.addImage(GameUtils.hp);
         buffer.addLineBreak();
-        buffer.addProperty("Массовое лечение", GameUtils.partialScore(unit));
+        buffer.addIntProperty("Массовое лечение", GameUtils.partialScore(unit));
         buffer.addImage(GameUtils.hp);
     }
 }

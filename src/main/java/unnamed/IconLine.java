@@ -33,8 +33,8 @@ public final class IconLine extends Fragment
 		// a 20-pixel icon needs 24.
 		int height = GameUtils.roundToInt(vert * icon.getHeight());
 
-		if (rect.height > height)
-			height = rect.height;
+		if (rect.lineHeight > height)
+			height = rect.lineHeight;
 
 		return height;
 	}

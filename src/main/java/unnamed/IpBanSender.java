@@ -17,7 +17,7 @@ public final class IpBanSender
         request.setInt("pl", 0);
         request.setInt("c", 0);
 
-        connection.sendRequest(request);
+        connection.send(request);
     }
 
     // private

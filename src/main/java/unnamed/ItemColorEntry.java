@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Row showing a color's name followed directly by its label, with no padding.
+ * Row showing a color's name in that color.
  */
 final class ItemColorEntry extends Fragment {
 
@@ -12,7 +12,7 @@ final class ItemColorEntry extends Fragment {
   }
 
   public final void write(StepBuilder stepBuilder, GraphicsContext graphicsContext, Bounds bounds) {
-    stepBuilder.addText(ItemColors.name(this.colorId));
-    stepBuilder.addText(ItemColors.label(this.colorId));
+    stepBuilder.addStyle(ColorPalette.getColor(this.colorId));
+    stepBuilder.addText(ColorPalette.getName(this.colorId));
   }
 }

@@ -12,9 +12,9 @@ public final class ItemColorPickScreen extends SelectableMenu {
   private MaskPair itemData;
 
   public ItemColorPickScreen(GameContext2 paramGameContext) {
-    // colors[i] and colorItems[i] always wrap the same id from ItemColors.ids().
+    // colors[i] and colorItems[i] always wrap the same id from ColorPalette.getIds().
     super(paramGameContext);
-    final int[] array = ItemColors.ids();
+    final int[] array = ColorPalette.getIds();
     this.colors = new ItemColorEntry[array.length];
     this.colorItems = new ToggleFragment[array.length];
     for (int i = 0; i < array.length; ++i) {
@@ -27,7 +27,7 @@ public final class ItemColorPickScreen extends SelectableMenu {
    * next holds the return screen first and the MaskPair second, the reverse of what sendColors
    * passes on.
    */
-  public final void initLoad(short diff, ObjectList next) {
+  public final void init(short diff, ObjectList next) {
     if (diff == -1 || diff == -2) {
       this.hero = (ArmyScenario) next.get(0);
       this.itemData = (MaskPair) next.get(1);
@@ -36,7 +36,7 @@ public final class ItemColorPickScreen extends SelectableMenu {
       if (this.selectAll) {
         for (int i = 0; i < this.colorItems.length; ++i) {
           final int colorId = this.colors[i].colorId;
-          this.colorItems[i].expanded = this.itemData.containsFirst(colorId);
+          this.colorItems[i].expanded = this.itemData.hasCofi(colorId);
         }
       }
 
@@ -66,7 +66,7 @@ public final class ItemColorPickScreen extends SelectableMenu {
 
         this.sendColors(array);
       } else {
-        this.display.showMessage("\u041d\u0435 \u0432\u044b\u0431\u0440\u0430\u043d\u044b \u0446\u0432\u0435\u0442\u0430 \u0432\u0435\u0449\u0435\u0439");
+        this.dialogs.showMessage("\u041d\u0435 \u0432\u044b\u0431\u0440\u0430\u043d\u044b \u0446\u0432\u0435\u0442\u0430 \u0432\u0435\u0449\u0435\u0439");
       }
     } else if (command == 3) {
       // Select all unless everything is already selected, then clear all
@@ -80,8 +80,8 @@ public final class ItemColorPickScreen extends SelectableMenu {
     }
   }
 
-  public final ButtonTexts getMenu() {
-    final ButtonTexts menu = super.getMenu();
+  public final SoftKeyTexts getMenu() {
+    final SoftKeyTexts menu = super.getMenu();
     menu.leftText = "\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u0442\u044c";
     if (this.selectAll) {
       menu.rightText = "\u0412\u044b\u0434\u0435\u043b\u0438\u0442\u044c \u0432\u0441\u0435";
@@ -100,7 +100,7 @@ public final class ItemColorPickScreen extends SelectableMenu {
   }
 
   /**
-   * The list order (MaskPair, return screen, ids) is the order BodyPartPickScreen.initLoad reads.
+   * The list order (MaskPair, return screen, ids) is the order BodyPartPickScreen.init reads.
    * The mode is passed on, so the next screen keeps multi or single selection.
    */
   private void sendColors(final int[] array) {

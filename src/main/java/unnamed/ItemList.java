@@ -103,7 +103,7 @@ public final class ItemList {
 			int fragHeight = fragmentRef[fi].measure(gcRef, metricsRef);
 
 			for (int li = 0; li < lineCount; li++) {
-				segList.add(new Segment(self, fi, li, fragHeight));
+				segList.add(new Segment(fi, li, fragHeight));
 			}
 		}
 
@@ -336,5 +336,21 @@ public final class ItemList {
 			}
 		}
 		selectedIndex = selectedItem;
+	}
+
+	/**
+	 * One measured line of a fragment. y stays -1 until a paint draws the line.
+	 */
+	private static final class Segment {
+		final int item;
+		final int line;
+		final int height;
+		int y = -1;
+
+		Segment(int item, int line, int height) {
+			this.item = item;
+			this.line = line;
+			this.height = height;
+		}
 	}
 }

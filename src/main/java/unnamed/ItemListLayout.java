@@ -43,19 +43,19 @@ public final class ItemListLayout {
 
  // If the row would run past the right edge, it is shifted left so it ends exactly at the edge.
  int currentX = x;
- if (x + totalWidth > bounds.screenWidth) {
- currentX = bounds.screenWidth - totalWidth;
+ if (x + totalWidth > bounds.width) {
+ currentX = bounds.width - totalWidth;
  }
 
  if (drawBackground) {
- g.tileImage(background, currentX, y, totalWidth, bounds.screenHeight);
+ g.tileImage(background, currentX, y, totalWidth, bounds.lineHeight);
  }
 
  // The hit areas are rebuilt on every draw, so itemAt reflects the last drawn items.
  rects = new Rect[items.size()];
  int rectX = currentX;
  for (int i = 0; i < items.size(); i++) {
- rects[i] = new Rect(rectX, y, widths[i], bounds.screenHeight);
+ rects[i] = new Rect(rectX, y, widths[i], bounds.lineHeight);
  int iconX = rectX + spacings[i];
  // The next x is the value that drawImageCentered returns, plus the trailing spacing.
  rectX = g.drawImageCentered((ImageLoader) items.get(i), iconX, y);

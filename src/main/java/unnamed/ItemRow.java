@@ -2,15 +2,15 @@ package unnamed;
 
 public final class ItemRow extends Fragment {
  private String itemName;
- public boolean visible;
- public String title;
- public int amount;
+ public boolean locked;
+ public String owner;
+ public int name;
 
  public final void write(StepBuilder builder, GraphicsContext ctx, Bounds bounds) {
- builder.addImageOrGap(GameUtils.attacksNotif, visible);
+ builder.addImageOrGap(GameUtils.attacksNotif, locked);
  builder.addPadding();
  builder.addStyle(Colors.silver);
- builder.addText(title);
+ builder.addText(owner);
  builder.addSpace();
  
  // The index is always 0, so item names use the first palette colour.
@@ -20,7 +20,7 @@ public final class ItemRow extends Fragment {
  builder.addText(itemName);
  builder.addSpace();
  builder.addStyle(Colors.silver);
- builder.addNumber(amount);
+ builder.addNumber(name);
  }
 
  /**

@@ -13,9 +13,9 @@ public final class ItemTradeScreen extends PagedMenu{
 	private Effect currentItem;
 	private ItemType currentItemType;
 	private UnitBinding selectedGroup;
-	private final TextBlock sellMenu = MenuFactory.create();
+	private final TextBlock sellMenu = menuFactory.create();
 	
-	public final void handleCommand(short id, ObjectList params){
+	public final void init(short id, ObjectList params){
 		// Ids 1 and -1 both reset paging. Only -1 enters sell mode, leaves select mode and takes
 		// the target group from params.
 		if(id == 1 || id == -1){
@@ -24,7 +24,7 @@ public final class ItemTradeScreen extends PagedMenu{
 				selectMode = false;
 				selectedGroup = (UnitBinding)params.get(0);
 			}
-			super.setPageInfo(new ScaledOption(displayInfo.getScale()));
+			super.setPageInfo(new ScaledOption(settings.getContentArea()));
 			super.resetOffset();
 		}
 		else if(id == -2){
@@ -48,16 +48,16 @@ public final class ItemTradeScreen extends PagedMenu{
 		}
 		// The status line is refreshed after every command, including ids that match no branch.
 		String status = sellMode ? "\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u0432\u0435\u0449\u044c" : "\u0412\u0430\u0448\u0438 \u0432\u0435\u0449\u0438";
-		statusLine.setStatus(status, !sellMode);
+		titleBar.setTitle(status, !sellMode);
 	}
 	
-	public final void handleMessage(PacketReader pkt, String type){
+	public final void onResponse(PacketReader pkt, String type){
 		if(type == "guil" || type == "pita" || type == "ticp" || type == "diit"){
 			loadState(pkt);
 		}
 		else if(type == "uit"){
 			CharacterStats unit = selectedGroup.unit;
-			UnitRoster roster = player.armies.rosterFor(player.armyId, selectedGroup.site);
+			UnitRoster roster = player.inventory.get(player.selectedUnit, selectedGroup.site);
 			Effect toEquip = currentItem;
 			CharacterStats target = unit;
 			UnitRoster painter = roster;
@@ -69,12 +69,12 @@ public final class ItemTradeScreen extends PagedMenu{
 			target.equipment = itemList;
 			// The item's bonuses are added to the unit's own totals here, on the client, once the
 			// equip response arrives.
-			target.baseAttack += toEquip.attackBonus;
-			target.baseDefense += toEquip.defenseBonus;
-			target.experience += toEquip.experienceBonus;
+			target.baseAttack += toEquip.attackValue;
+			target.baseDefense += toEquip.defenseValue;
+			target.experience += toEquip.hpValue;
 			painter.sortByPriority();
 			loadState(pkt);
-			host.showMessage("\u041f\u0435\u0440\u0435\u0439\u0442\u0438 \u043a \u044e\u043d\u0438\u0442\u0443", (short)3);
+			dialogs.show("\u041f\u0435\u0440\u0435\u0439\u0442\u0438 \u043a \u044e\u043d\u0438\u0442\u0443", (short)3);
 			return;
 		}
 		else if(type == "situ"){
@@ -83,17 +83,17 @@ public final class ItemTradeScreen extends PagedMenu{
 			short effects = pkt.readShort();
 			player.shards += effects;
 			// Take the upgrade amounts off the bonuses before zeroing the upgrade counters. In the
-			// other order nothing would be removed. For example, attackBonus 12 with
-			// attackUpgrades 5 becomes 7.
-			currentItem.attackBonus -= currentItem.attackUpgrades;
-			currentItem.defenseBonus -= currentItem.defenseUpgrades;
-			currentItem.experienceBonus -= currentItem.experienceUpgrades;
-			currentItem.attackUpgrades = 0;
-			currentItem.defenseUpgrades = 0;
-			currentItem.experienceUpgrades = 0;
+			// other order nothing would be removed. For example, attackValue 12 with
+			// attackBonus 5 becomes 7.
+			currentItem.attackValue -= currentItem.attackBonus;
+			currentItem.defenseValue -= currentItem.defenseBonus;
+			currentItem.hpValue -= currentItem.hpBonus;
+			currentItem.attackBonus = 0;
+			currentItem.defenseBonus = 0;
+			currentItem.hpBonus = 0;
 			String msg1 = GameUtils.pluralForm(effects, "\u0412\u043e\u0437\u0432\u0440\u0430\u0449\u0435\u043d\u0430", "\u0412\u043e\u0437\u0432\u0440\u0430\u0449\u0435\u043d\u044b", "\u0412\u043e\u0437\u0432\u0440\u0430\u0449\u0435\u043d\u044b");
 			String msg2 = GameUtils.formatCounted(effects, "\u0447\u0430\u0441\u0442\u0438\u0446\u0430", "\u0447\u0430\u0441\u0442\u0438\u0446\u044b", "\u0447\u0430\u0441\u0442\u0438\u0446");
-			host.showMessage(msg1 + msg2);
+			dialogs.showMessage(msg1 + msg2);
 		}
 		else if(type == "gdii"){
 			// A count byte is followed by that many pairs of small shorts. The first value of each
@@ -105,18 +105,18 @@ public final class ItemTradeScreen extends PagedMenu{
 				short materialIndex = pkt.readSmallShort();
 				msg = msg + " :nl " + materialIndex + " x " + TextTables.bodyPartNames[requiredLevel];
 			}
-			host.showMessage(msg, (short)4);
+			dialogs.show(msg, (short)4);
 		}
 	}
 	
 	public final void paint(GraphicsContext g, Bounds bounds, int offsetY){
 		g.setColor(Colors.silver);
-		g.drawCenteredText("\u0427\u0430\u0441\u0442\u0438\u0446\u044b \u0432\u0435\u0449\u0435\u0439: " + player.shards, bounds.x, offsetY);
-		final int y = offsetY + bounds.topPadding;
-		super.paint(g, bounds, y, bounds.width - (y - offsetY));
+		g.drawCenteredText("\u0427\u0430\u0441\u0442\u0438\u0446\u044b \u0432\u0435\u0449\u0435\u0439: " + player.shards, bounds.width, offsetY);
+		final int y = offsetY + bounds.lineHeight;
+		super.paint(g, bounds, y, bounds.contentHeight - (y - offsetY));
 	}
 	
-	public final void handleAction(short action){
+	public final void onConfirm(short action){
 		if(action == 1){
 			ObjectList ids = new ObjectList();
 			
@@ -132,9 +132,9 @@ public final class ItemTradeScreen extends PagedMenu{
 		else if(action == 2){
 			// Items above the level allowed by this level-table entry cannot be equipped. The menu
 			// path below makes the same check.
-			int maxLevel = GameUtils.levelThreshold(player.levelTable[4]);
+			int maxLevel = GameUtils.levelThreshold(player.unitLevels[4]);
 			if(currentItem.level > maxLevel){
-				host.showMessage("\u0422\u0435\u043a\u0443\u0449\u0438\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c \u043e\u0440\u0443\u0436\u0435\u0439\u043d\u043e\u0439 \u043f\u043e\u0437\u0432\u043e\u043b\u044f\u0435\u0442 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u0435\u0449\u0438 \u043c\u0430\u043a\u0441\u0438\u043c\u0443\u043c " + maxLevel + " \u0443\u0440\u043e\u0432\u043d\u044f");
+				dialogs.showMessage("\u0422\u0435\u043a\u0443\u0449\u0438\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c \u043e\u0440\u0443\u0436\u0435\u0439\u043d\u043e\u0439 \u043f\u043e\u0437\u0432\u043e\u043b\u044f\u0435\u0442 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u0435\u0449\u0438 \u043c\u0430\u043a\u0441\u0438\u043c\u0443\u043c " + maxLevel + " \u0443\u0440\u043e\u0432\u043d\u044f");
 				return;
 			}
 			tryEquipItem();
@@ -143,7 +143,7 @@ public final class ItemTradeScreen extends PagedMenu{
 			ObjectList param = new ObjectList(2);
 			param.add(selectedGroup.site);
 			param.add(selectedGroup.unit);
-			dispatcher.send((short)100, (short)12, param, false);
+			navigator.send((short)100, (short)12, param, false);
 		}
 		else if(action == 4){
 			RequestBuilder req = new RequestBuilder("diit");
@@ -154,23 +154,23 @@ public final class ItemTradeScreen extends PagedMenu{
 		else if(action == 5){
 			RequestBuilder req = new RequestBuilder("situ");
 			req.setInt("id", currentItem.id);
-			requestSender.send(req);
+			sender.send(req);
 		}
 	}
 	
 	public final void onCommand(TextBlock menu, String cmd){
 		if(menu == commands){
 			if(cmd.equals("\u0410\u0443\u043a\u0446\u0438\u043e\u043d")){
-				dispatcher.send((short)19);
+				navigator.push((short)19);
 			}
 			else if(cmd.equals("\u041c\u0430\u0433\u0430\u0437\u0438\u043d \u0432\u0435\u0449\u0435\u0439")){
-				dispatcher.send((short)20, (short)1, null, false);
+				navigator.send((short)20, (short)1, null, false);
 			}
 			else if(cmd.equals("\u0412\u044b\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d")){
 				// With nothing selected the auction prompt is not shown.
 				if(selectedCount <= 0) return;
 				String msg = GameUtils.formatCounted(selectedCount, "\u0432\u0435\u0449\u044c", "\u0432\u0435\u0449\u0438", "\u0432\u0435\u0449\u0435\u0439");
-				host.showMessage("\u0412\u044b\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d " + msg, (short)1);
+				dialogs.show("\u0412\u044b\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d " + msg, (short)1);
 			}
 			else if(cmd.equals("\u041f\u0435\u0440\u0435\u0434\u0430\u0442\u044c \u0438\u0433\u0440\u043e\u043a\u0443")){
 				showGivePrompt();
@@ -179,10 +179,10 @@ public final class ItemTradeScreen extends PagedMenu{
 				ObjectList params = new ObjectList(2);
 				params.add(new ArmyScenario((short)14, (short)-2));
 				params.add(filter);
-				dispatcher.send((short)29, (short)-1, params, true);
+				navigator.send((short)29, (short)-1, params, true);
 			}
 			else if(cmd.equals("\u0412\u044b\u0434\u0435\u043b\u0438\u0442\u044c \u0432\u0441\u0435")){	
-				MenuFactory.reset();
+				menuFactory.clearCurrent();
 				// If every item on the page is checked, this clears them all; otherwise it checks
 				// them all. For example, with 5 items and 3 checked, all 5 become checked and the
 				// count becomes 5.
@@ -193,12 +193,12 @@ public final class ItemTradeScreen extends PagedMenu{
 				selectedCount = select ? pageItems.length : 0;
 			}
 			else if(cmd.equals("\u0420\u0435\u0436\u0438\u043c \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u0430")){
-				MenuFactory.reset();
+				menuFactory.clearCurrent();
 				selectMode = false;
 				refreshItems();
 			}
 			else if(cmd.equals("\u0420\u0435\u0436\u0438\u043c \u0432\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u044f")){
-				MenuFactory.reset();
+				menuFactory.clearCurrent();
 				selectMode = true;
 				refreshItems();
 			}
@@ -208,44 +208,44 @@ public final class ItemTradeScreen extends PagedMenu{
 		}
 		else if(menu == sellMenu){
 			if(cmd.equals("\u041d\u0430\u0434\u0435\u0442\u044c")){
-				int maxLevel = GameUtils.levelThreshold(player.levelTable[4]);
+				int maxLevel = GameUtils.levelThreshold(player.unitLevels[4]);
 				if(currentItem.level > maxLevel){
-					host.showMessage("\u0422\u0435\u043a\u0443\u0449\u0438\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c \u043e\u0440\u0443\u0436\u0435\u0439\u043d\u043e\u0439 \u043f\u043e\u0437\u0432\u043e\u043b\u044f\u0435\u0442 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u0435\u0449\u0438 \u043c\u0430\u043a\u0441\u0438\u043c\u0443\u043c " + maxLevel + " \u0443\u0440\u043e\u0432\u043d\u044f");
+					dialogs.showMessage("\u0422\u0435\u043a\u0443\u0449\u0438\u0439 \u0443\u0440\u043e\u0432\u0435\u043d\u044c \u043e\u0440\u0443\u0436\u0435\u0439\u043d\u043e\u0439 \u043f\u043e\u0437\u0432\u043e\u043b\u044f\u0435\u0442 \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0432\u0435\u0449\u0438 \u043c\u0430\u043a\u0441\u0438\u043c\u0443\u043c " + maxLevel + " \u0443\u0440\u043e\u0432\u043d\u044f");
 					return;
 				}
-				UnitRoster roster = player.armies.rosterFor(player.armyId, player.selectedId);
+				UnitRoster roster = player.inventory.get(player.selectedUnit, player.position);
 				// With an empty roster there is no unit to pick, so nothing is dispatched.
 				if(roster.size() == 0){
-					host.showMessage("\u0412 \u0437\u0430\u043c\u043a\u0435 \u043d\u0435\u0442 \u044e\u043d\u0438\u0442\u043e\u0432");
+					dialogs.showMessage("\u0412 \u0437\u0430\u043c\u043a\u0435 \u043d\u0435\u0442 \u044e\u043d\u0438\u0442\u043e\u0432");
 					return;
 				}
 				ObjectList params = new ObjectList(4);
 				params.addInt(14);
 				params.addInt(-3);
 				params.add(null);
-				params.add(player.selectedId);
-				dispatcher.send((short)46, (short)10, params, true);
+				params.add(player.position);
+				navigator.send((short)46, (short)10, params, true);
 				return;
 			}
 			else if(cmd.equals("\u0423\u043b\u0443\u0447\u0448\u0438\u0442\u044c ")){
 				ObjectList params = new ObjectList(2);
 				params.add(currentItem);
 				params.add(null);
-				dispatcher.send((short)86, (short)1, params, true);
+				navigator.send((short)86, (short)1, params, true);
 			}
 			else if(cmd.equals("\u041f\u0435\u0440\u0435\u0434\u0430\u0442\u044c \u0438\u0433\u0440\u043e\u043a\u0443")){
 				showGivePrompt();
 			}
 			else if(cmd.equals("\u0412\u044b\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d")){
-				host.showMessage("\u0412\u044b\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0432\u0435\u0449\u044c \u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d", (short)1);
+				dialogs.show("\u0412\u044b\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0432\u0435\u0449\u044c \u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d", (short)1);
 			}
 			else if(cmd.equals("\u0420\u0430\u0437\u043e\u0431\u0440\u0430\u0442\u044c \u043d\u0430 \u043c\u0430\u0442\u0435\u0440\u0438\u0430\u043b\u044b")){
 				RequestBuilder req = new RequestBuilder("gdii");
 				req.setInt("id", currentItem.id);
-				requestSender.send(req);
+				sender.send(req);
 			}
 			else if(cmd.equals("\u041f\u0440\u043e\u0434\u0430\u0442\u044c \u0443\u043b\u0443\u0447\u0448\u0435\u043d\u0438\u044f")){
-				host.showMessage("\u041f\u0440\u043e\u0434\u0430\u0442\u044c \u0432\u0441\u0435 \u0443\u043b\u0443\u0447\u0448\u0435\u043d\u0438\u044f \u0432\u0435\u0449\u0438", (short)5);
+				dialogs.show("\u041f\u0440\u043e\u0434\u0430\u0442\u044c \u0432\u0441\u0435 \u0443\u043b\u0443\u0447\u0448\u0435\u043d\u0438\u044f \u0432\u0435\u0449\u0438", (short)5);
 			}
 		}
 	}
@@ -262,10 +262,10 @@ public final class ItemTradeScreen extends PagedMenu{
 		// Outside select mode a tap makes this the current item. In sell mode it asks to confirm
 		// equipping on selectedGroup's unit; otherwise it opens the item menu.
 		currentItem = pageItems[id];
-		currentItemType = ItemSorter.typeOf(currentItem.typeId);
+		currentItemType = ItemCatalog.find(currentItem.type);
 		if(sellMode){
 			String unitInfo = GameUtils.unitName(selectedGroup.unit);
-			host.showMessage("\u041d\u0430\u0434\u0435\u0442\u044c " + currentItemType.name + " \u043d\u0430 " + unitInfo, (short)2);
+			dialogs.show("\u041d\u0430\u0434\u0435\u0442\u044c " + currentItemType.name + " \u043d\u0430 " + unitInfo, (short)2);
 		}
 		else{
 			onAction(sellMenu);
@@ -303,7 +303,7 @@ public final class ItemTradeScreen extends PagedMenu{
 			lines.add("\u0423\u043b\u0443\u0447\u0448\u0438\u0442\u044c ");
 			lines.add("\u0412\u044b\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u043d\u0430 \u0430\u0443\u043a\u0446\u0438\u043e\u043d");
 			// Selling upgrades is offered only if at least one upgrade counter is positive.
-			if(currentItem.attackUpgrades > 0 || currentItem.defenseUpgrades > 0 || currentItem.experienceUpgrades > 0){
+			if(currentItem.attackBonus > 0 || currentItem.defenseBonus > 0 || currentItem.hpBonus > 0){
 				lines.add("\u041f\u0440\u043e\u0434\u0430\u0442\u044c \u0443\u043b\u0443\u0447\u0448\u0435\u043d\u0438\u044f");
 			}
 			lines.add("\u041f\u0435\u0440\u0435\u0434\u0430\u0442\u044c \u0438\u0433\u0440\u043e\u043a\u0443");
@@ -313,7 +313,7 @@ public final class ItemTradeScreen extends PagedMenu{
 			}
 			sellMenu.setLines(lines);
 		}
-		MenuFactory.finishMenu(menu);
+		menuFactory.show(menu);
 	}
 	
 	protected final void onPageChanged(int page, int direction){
@@ -331,7 +331,7 @@ public final class ItemTradeScreen extends PagedMenu{
 		itemSlots = new ToggleFragment[itemCount];
 		for(int i = 0; i < itemCount; i++){
 			pageItems[i] = GameUtils.readAbility(pkt);
-			itemSlots[i] = new ToggleFragment(GameUtils.toggleStyle, pageItems[i]);
+			itemSlots[i] = new ToggleFragment(GameUtils.confirm, pageItems[i]);
 		}
 		// The selection count is reset together with the rebuilt slots, so it matches the new
 		// arrays.
@@ -379,7 +379,7 @@ public final class ItemTradeScreen extends PagedMenu{
 		String s = GameUtils.formatCounted(count, "\u0432\u0435\u0449\u044c", "\u0432\u0435\u0449\u0438", "\u0432\u0435\u0449\u0435\u0439");
 		params.add("\u041f\u0435\u0440\u0435\u0434\u0430\u0442\u044c " + s + " \u0438\u0433\u0440\u043e\u043a\u0443");
 		params.addBoolean(false);
-		dispatcher.send((short)38, (short)1, params, true);
+		navigator.send((short)38, (short)1, params, true);
 	}
 	
 	/**
@@ -391,7 +391,7 @@ public final class ItemTradeScreen extends PagedMenu{
 		filter.onResponse(req);
 		req.setInt("pl", currentPage);
 		req.setInt("c", pageSize);
-		requestSender.send(req);
+		sender.send(req);
 	}
 	
 	/**
@@ -402,9 +402,9 @@ public final class ItemTradeScreen extends PagedMenu{
 		CharacterStats unit = selectedGroup.unit;
 		for(int i = 0; i < unit.equipment.length; i++){
 			Effect item = unit.equipment[i];
-			ItemType type = ItemSorter.typeOf(item.typeId);
-			if(type.typeId == currentItemType.typeId){
-				host.showMessage("\u0423 \u044e\u043d\u0438\u0442\u0430 \u0443\u0436\u0435 \u0435\u0441\u0442\u044c \u0432\u0435\u0449\u044c \u043d\u0430 \u044d\u0442\u043e\u0439 \u0447\u0430\u0441\u0442\u0438 \u0442\u0435\u043b\u0430");
+			ItemType type = ItemCatalog.find(item.type);
+			if(type.group == currentItemType.group){
+				dialogs.showMessage("\u0423 \u044e\u043d\u0438\u0442\u0430 \u0443\u0436\u0435 \u0435\u0441\u0442\u044c \u0432\u0435\u0449\u044c \u043d\u0430 \u044d\u0442\u043e\u0439 \u0447\u0430\u0441\u0442\u0438 \u0442\u0435\u043b\u0430");
 				return;
 			}
 		}

@@ -35,22 +35,22 @@ public final class ItemUpgradeMenu extends SelectableMenu {
     }
   }
 
-  public void onServerReply(ServerReader reader, String request) {
+  public void onResponse(PacketReader reader, String request) {
     if (request == "busc") {
       // The reply carries the new gold balance, which replaces the local value rather than being
       // subtracted from it.
-      state.gold = reader.readInt32();
-      navigator.sendCode((short) 23, (short) 1, null, false);
-      dialogs.show("Успешно сделано");
+      player.gold = reader.readInt32();
+      navigator.send((short) 23, (short) 1, null, false);
+      dialogs.showMessage("Успешно сделано");
     }
   }
 
-  public void paint(Surface surface, Clipper clipper, int top) {
+  public void paint(GraphicsContext surface, Bounds clipper, int top) {
     item.draw(surface, clipper, top);
-    // The list starts below the tag's drawing by clipper.paddingTop and loses the same height. For
+    // The list starts below the tag's drawing by clipper.lineHeight and loses the same height. For
     // example, top 10, padding 40 and height 300 give a list at 50 with height 260.
-    final int contentTop = top + clipper.paddingTop;
-    super.paint(surface, clipper, contentTop, clipper.height - (contentTop - top));
+    final int contentTop = top + clipper.lineHeight;
+    super.paint(surface, clipper, contentTop, clipper.contentHeight - (contentTop - top));
   }
 
   public void handleCommand(short command) {
@@ -81,13 +81,13 @@ public final class ItemUpgradeMenu extends SelectableMenu {
     }
   }
 
-  public void onValueEntered(TextInputForm form) {
+  public void onNumberEntered(TextInputForm form) {
     if (form == powerInput) {
       final int value = form.getNumber(0);
       // The upper bound grows with level: at level 2 the allowed power is 10 to 300.
-      final int maxValue = state.level * 100 + 100;
+      final int maxValue = player.level * 100 + 100;
       if (value < 10 || value > maxValue) {
-        dialogs.show("Допустимые значения силы свитков: от 10 до "
+        dialogs.showMessage("Допустимые значения силы свитков: от 10 до "
             + maxValue);
         return;
       }
@@ -96,7 +96,7 @@ public final class ItemUpgradeMenu extends SelectableMenu {
     } else if (form == durationInput) {
       final int value = form.getNumber(0);
       if (value <= 0) {
-        dialogs.show("Недопустимое значение");
+        dialogs.showMessage("Недопустимое значение");
         return;
       }
       // days to seconds
@@ -105,7 +105,7 @@ public final class ItemUpgradeMenu extends SelectableMenu {
     } else if (form == countInput) {
       final int value = form.getNumber(0);
       if (value <= 0) {
-        dialogs.show("Недопустимое значение");
+        dialogs.showMessage("Недопустимое значение");
         return;
       }
       // The quantity is kept in the tag's multiplier, which also scales the cost shown in the
@@ -123,8 +123,8 @@ public final class ItemUpgradeMenu extends SelectableMenu {
   public void onConfirm(short kind) {
     if (kind == 1) {
       // This is only a local check. state.gold changes only when the "busc" reply arrives.
-      if (item.getCost() > state.gold) {
-        dialogs.show("Недостаточно золота");
+      if (item.getCost() > player.gold) {
+        dialogs.showMessage("Недостаточно золота");
         return;
       }
 
@@ -134,23 +134,23 @@ public final class ItemUpgradeMenu extends SelectableMenu {
       request.setInt("du", item.price.duration);
       request.setInt("c", item.multiplier);
 
-      connection.send(request);
+      sender.send(request);
     }
   }
 
   protected void onItemSelected(int index, String name) {
     if (name.equals("Сила свитков")) {
       powerInput.setNumber(0, item.price.count);
-      screen.showForm(powerInput);
+      screen.showOverlay(powerInput);
       return;
     } else if (name.equals("Длительность (в днях)")) {
       // Duration is stored in seconds, so integer division shows whole days: 172800 shows as 2.
       durationInput.setNumber(0, item.price.duration / 86400);
-      screen.showForm(durationInput);
+      screen.showOverlay(durationInput);
       return;
     } else if (name.equals("Количество")) {
       countInput.setNumber(0, item.multiplier);
-      screen.showForm(countInput);
+      screen.showOverlay(countInput);
       return;
     }
   }

@@ -7,43 +7,43 @@ package unnamed;
 public final class ItemsScreen extends PagedMenu {
 	private int itemId;
 	private String ownerName;
-	private ItemRecord selectedItem;
-	private ItemRecord[] items;
-	private final ActionMenu typeMenu;
+	private ItemRow selectedItem;
+	private ItemRow[] items;
+	private final TextBlock typeMenu;
 	
 	public ItemsScreen(GameContext2 context) {
 		super(context);
 		String[] options = {"Сменить тип", "Сменить владельца"};
-		this.typeMenu = menuFactory.createMenu(options);
+		this.typeMenu = menuFactory.create(options);
 	}
 	
-	public final void openForm(short formId, ObjectList args) {
-		gameScreen.show("Вещи Х", false);
+	public final void init(short formId, ObjectList args) {
+		titleBar.setTitle("Вещи Х", false);
 		if (formId == 1) {
-			super.setPageInfo(new PageInfo(screenLayout.getContentArea()));
+			super.setPageInfo(new ScaledOption(settings.getContentArea()));
 			super.resetOffset();
 		} else {
-			LinkRequest request;
+			RequestBuilder request;
 			// -1 and -2 are the codes passed to openTypePicker for create and change type. args[0]
 			// is the chosen type.
 			if (formId == -1) {
 				ItemType itemType = (ItemType) args.get(0);
 				offset = currentPage;
-				(request = new LinkRequest("cei")).setInt("id", itemType.id);
+				(request = new RequestBuilder("cei")).setInt("id", itemType.id);
 				request.setInt("pl", currentPage);
-				request.setInt("c", channel);
-				connection.sendCommand(request);
+				request.setInt("c", pageSize);
+				sender.send(request);
 			} else if (formId == -2) {
 				// Kept so that the cit reply can apply the new type locally.
 				itemId = ((ItemType) args.get(0)).id;
-				(request = new LinkRequest("cit")).setInt("id", selectedItem.name);
+				(request = new RequestBuilder("cit")).setInt("id", selectedItem.name);
 				request.setInt("iid", itemId);
-				connection.sendCommand(request);
+				sender.send(request);
 			}
 		}
 	}
 	
-	public final void handleCommand(PacketReader reader, String command) {
+	public final void onResponse(PacketReader reader, String command) {
 		if (command == "gei") {
 			loadItems(reader);
 		} else if (command == "cio") {
@@ -51,32 +51,32 @@ public final class ItemsScreen extends PagedMenu {
 			selectedItem.owner = ownerName;
 		} else if (command == "cei") {
 			loadItems(reader);
-			displayManager.showMessage("Успешно сделано");
+			dialogs.showMessage("Успешно сделано");
 		} else if (command == "cit") {
 			selectedItem.setType(itemId);
 		}
 	}
 	
 	public final void onNumberEntered(TextInputForm form) {
-		if (formFactory.isForm(form, (short) 1)) {
+		if (formFactory.matches(form, (short) 1)) {
 			// Kept for the confirmation, the cio request and the cio reply.
 			ownerName = form.getText(0);
-			displayManager.showMessage("Сменить владельца на " + ownerName, (short) 1);
+			dialogs.show("Сменить владельца на " + ownerName, (short) 1);
 		} else {
 			super.onNumberEntered(form);
 		}
 	}
 	
-	public final void performAction(short decision) {
+	public final void onConfirm(short decision) {
 		if (decision == 1) {
-			LinkRequest request;
-			(request = new LinkRequest("cio")).setInt("id", selectedItem.name);
+			RequestBuilder request;
+			(request = new RequestBuilder("cio")).setInt("id", selectedItem.name);
 			request.setString("n", ownerName);
-			connection.sendCommand(request);
+			sender.send(request);
 		}
 	}
 	
-	public final void onCommand(ActionMenu menu, String label) {
+	public final void onCommand(TextBlock menu, String label) {
 		if (menu == commands) {
 			if (label.equals("Создать вещь")) {
 				openTypePicker((short) -1);
@@ -87,7 +87,7 @@ public final class ItemsScreen extends PagedMenu {
 			if (label.equals("Сменить тип")) {
 				openTypePicker((short) -2);
 			} else if (label.equals("Сменить владельца")) {
-				screen.showOverlay(formFactory.getForm((short) 1));
+				screen.showOverlay(formFactory.create((short) 1));
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public final class ItemsScreen extends PagedMenu {
 			}
 	}
 
-	protected final void onAction(ActionMenu menu) {
+	protected final void onAction(TextBlock menu) {
 		if (menu == commands) {
 			ObjectList topLevel;
 			super.addCommands(topLevel = new ObjectList());
@@ -108,16 +108,16 @@ public final class ItemsScreen extends PagedMenu {
 			commands.setLines(topLevel);
 		}
 
-		menuFactory.open(menu);
+		menuFactory.show(menu);
 	}
 	
 	protected final void onPageChanged(int offset, int channel) {
 			// Stored so that loadItems copies it into currentPage when the reply arrives.
 			this.offset = offset;
-			LinkRequest request;
-			(request = new LinkRequest("gei")).setInt("pl", offset);
+			RequestBuilder request;
+			(request = new RequestBuilder("gei")).setInt("pl", offset);
 			request.setInt("c", channel);
-			connection.sendCommand(request);
+			sender.send(request);
 	}
 	
 	private void openTypePicker(short action) {
@@ -125,22 +125,22 @@ public final class ItemsScreen extends PagedMenu {
 		// code, the title, and the confirm label.
 		ObjectList form;
 		(form = new ObjectList(4)).add((Object) null);
-		form.add((Object) new GoCommand((short) 50, action));
+		form.add((Object) new ArmyScenario((short) 50, action));
 		form.add((Object) "Выберите тип вещи");
 		form.add((Object) "Выбрать данный тип вещи");
-		packetSender.send((short) 66, (short) 1, form, true);
+		navigator.send((short) 66, (short) 1, form, true);
 	}
 	
 	private void loadItems(PacketReader reader) {
 		// Payload: short total, small-short count, then per item an int id, an owner string, a
 		// short type and a locked flag.
 		totalItems = reader.readShort();
-		this.items = new ItemRecord[reader.readSmallShort()];
+		this.items = new ItemRow[reader.readSmallShort()];
 		for (int i = 0; i < this.items.length; i++) {
-			ItemRecord[] array = this.items;
+			ItemRow[] array = this.items;
 			PacketReader reader2 = reader;
-			ItemRecord itemRecord;
-			(itemRecord = new ItemRecord()).name = reader2.readInt();
+			ItemRow itemRecord;
+			(itemRecord = new ItemRow()).name = reader2.readInt();
 			itemRecord.owner = reader2.readString();
 			itemRecord.setType(reader2.readShort());
 			itemRecord.locked = reader2.readBoolean();

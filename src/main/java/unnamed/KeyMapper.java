@@ -16,21 +16,6 @@ public class KeyMapper {
    private final int clearKey;
    private final int secondaryKey;
 
-   /**
-    * Type 1 reads unit data and type 2 a bonus record. Any other type reads nothing and yields
-    * null.
-    */
-   protected static LayoutElement createEntry(short type, ByteReader reader) {
-      LayoutElement entry = null;
-      if(type == 1) {
-         entry = GameUtils.readUnitData(reader);
-      } else if(type == 2) {
-         entry = GameUtils.readBonusRecord(reader);
-      }
-
-      return entry;
-   }
-
    private KeyMapper(Canvas canvas) {
       this.canvas = canvas;
       // The platform must be detected first, because every find method below branches on it.
@@ -468,7 +453,7 @@ public class KeyMapper {
    }
 
    // Translates a raw key code into the game's own key code; 254 means unknown.
-   public int mapKeyCode(int keyCode) {
+   public int toAction(int keyCode) {
       switch(keyCode) {
       // Canvas digit keys KEY_NUM0 to KEY_NUM9 (48 to 57), KEY_STAR (42) and KEY_POUND (35) map to
       // a fixed game range.
@@ -558,56 +543,11 @@ public class KeyMapper {
     * The canvas is used only on the first call. Later calls return that instance whatever canvas
     * is passed.
     */
-   public static KeyMapper getInstance(Canvas canvas) {
+   public static KeyMapper forCanvas(Canvas canvas) {
       if(instance == null) {
          instance = new KeyMapper(canvas);
       }
 
       return instance;
-   }
-
-   /**
-    * Fields are read in wire order. maxLevel then serves as the type tag for the optional trailing
-    * entry.
-    */
-   public static ChoiceEntry readOption(ByteReader reader) {
-      ChoiceEntry entry = new ChoiceEntry();
-      entry.code = reader.readInt();
-      entry.count = reader.readInt();
-      entry.minLevel = (short)reader.readByte();
-      // Only the formatted duration text is kept.
-      entry.description = GameUtils.formatDuration(reader.readInt(), true, false);
-      entry.bySelf = reader.readBoolean();
-      entry.byOpponent = reader.readBoolean();
-      entry.enabled = reader.readBoolean();
-      entry.maxLevel = (short)reader.readByte();
-      entry.nextEntry = createEntry(entry.maxLevel, reader);
-      return entry;
-   }
-
-   /**
-    * Same layout as readOption without the two ownership flags, plus a kind byte after code.
-    */
-   public static TimerEntry readStatus(ByteReader reader) {
-      TimerEntry entry = new TimerEntry();
-      entry.code = reader.readInt();
-      entry.kind = (short)reader.readByte();
-      String text = GameUtils.formatDuration(reader.readInt(), true, false);
-      // Kinds 1 and 2 get one prefix and kinds 3 to 5 another. Other kinds keep the bare duration.
-      if(entry.kind != 1 && entry.kind != 2) {
-         if(entry.kind == 4 || entry.kind == 5 || entry.kind == 3) {
-            text = new StringBuffer("\u041f\u0440\u043e\u0448\u043b\u043e \u0432\u0440\u0435\u043c\u0435\u043d\u0438: ").append(text).toString();
-         }
-      } else {
-         text = new StringBuffer("\u041e\u0441\u0442\u0430\u043b\u043e\u0441\u044c \u0432\u0440\u0435\u043c\u0435\u043d\u0438: ").append(text).toString();
-      }
-
-      entry.description = text;
-      entry.count = reader.readInt();
-      entry.minLevel = (short)reader.readByte();
-      entry.enabled = reader.readBoolean();
-      entry.maxLevel = (short)reader.readByte();
-      entry.nextEntry = createEntry(entry.maxLevel, reader);
-      return entry;
    }
 }

@@ -19,10 +19,10 @@ public final class LabelItem extends Fragment {
 		builder.addText(header);
 
 		builder.addStyle(Colors.silver);
-		// Pads the header to a fixed column of headerOffset - header width + bounds.scale. An
-		// offset of 80, width 50 and scale 4 give 34. Both offsets are 0 until setOffset is
+		// Pads the header to a fixed column of headerOffset - header width + bounds.padding. An
+		// offset of 80, width 50 and padding 4 give 34. Both offsets are 0 until setOffset is
 		// called.
-		builder.addGap(headerOffset - ctx.textWidth(header) + bounds.scale);
+		builder.addGap(headerOffset - ctx.textWidth(header) + bounds.padding);
 
 		builder.addImageOrGap(GameUtils.online, bold);
 		builder.addSpace();
@@ -30,7 +30,7 @@ public final class LabelItem extends Fragment {
 		String positionText = coordinateText();
 		if (!positionText.equals("")) {
 			builder.addText(positionText);
-			builder.addGap(textOffset - ctx.textWidth(positionText) + bounds.scale);
+			builder.addGap(textOffset - ctx.textWidth(positionText) + bounds.padding);
 		}
 
 		builder.addText(footer);

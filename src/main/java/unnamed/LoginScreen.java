@@ -75,24 +75,24 @@ public final class LoginScreen extends BaseScreen {
 
         this.versionPanel = new ChoiceList(new String[] {
                 "Версия 88", "www.project.example", "vk.com/projectgroup" },
-                Colors.CHOICE_TEXT, Colors.CHOICE_HIGHLIGHT);
+                Colors.silver, Colors.violet);
 
         this.emailField = new TextInputForm(30, "Email");
     }
 
     @Override
-    public final void onShow(short commandParam, ObjectList callbackInputsCount) {
-        dialog.reset();
-        model.input.reset();
-        model.canvas.reset();
-        model.logger.reset();
-        model.shutdownHook.reset();
-        model.gameState.resetAll();
-        model.exit.reset();
+    public final void init(short commandParam, ObjectList callbackInputsCount) {
+        titleBar.clear();
+        player.inventory.reset();
+        player.market.clear();
+        player.clan.reset();
+        player.bank.clear();
+        player.unit.clear();
+        player.army.clear();
 
         // The saved account is reloaded on every show, so the edits below act on the current
         // stored data.
-        this.account = saveStore.load();
+        this.account = settings.getData();
 
         // Value 2 re-enters the current mode and repeats that mode's request. Value 1 is a normal
         // first display.
@@ -115,7 +115,7 @@ public final class LoginScreen extends BaseScreen {
                 }
                 account.deviceId = newDeviceId;
 
-                saveStore.save();
+                settings.save();
             }
 
             // With no saved nickname the player starts on registration. Otherwise the login form
@@ -136,7 +136,7 @@ public final class LoginScreen extends BaseScreen {
     }
 
     @Override
-    public final void onSubmitResult(PacketReader reader, String type) {
+    public final void onResponse(PacketReader reader, String type) {
         // Strings are compared by reference here. The caller must pass the literals "l" or "r"
         // themselves, which works because literals are interned.
         if (type == "l") {
@@ -147,60 +147,60 @@ public final class LoginScreen extends BaseScreen {
                 account.nickname = nickname;
                 account.password = password;
 
-                saveStore.save();
+                settings.save();
             }
 
-            model.playerName = nickname;
+            player.nickname = nickname;
 
-            Point characterInfo = pointReader.read(reader);
+            Point characterInfo = pointReader.load(reader);
 
             // With a nonzero accountState, a screen is opened only at tier 6. Any other tier opens
             // nothing here.
-            if (model.accountState != 0) {
-                if (model.tier == 6) {
+            if (player.selectedUnit != 0) {
+                if (player.targetId == 6) {
                     ObjectList args = new ObjectList(1);
                     args.add(characterInfo);
 
-                    router.open((short) 102, (short) 11, args, false);
+                    super.navigator.send((short) 102, (short) 11, args, false);
                 }
             } else {
                 ObjectList args = new ObjectList(1);
                 args.add(characterInfo);
 
-                router.open((short) 100, (short) 11, args, false);
+                super.navigator.send((short) 100, (short) 11, args, false);
             }
         } else if (type == "r") {
             String nickname = activeForm.getValue("Ник");
 
-            model.playerName = nickname;
+            player.nickname = nickname;
 
             // After a successful registration the credentials are always saved.
             account.nickname = nickname;
             account.password = password;
 
-            saveStore.save();
+            settings.save();
 
-            Point characterInfo = pointReader.read(reader);
+            Point characterInfo = pointReader.load(reader);
 
             ObjectList voteInfo = new ObjectList(1);
             voteInfo.add(characterInfo);
 
-            router.open((short) 102, (short) 11, voteInfo, false);
+            super.navigator.send((short) 102, (short) 11, voteInfo, false);
         }
     }
 
     @Override
-    public final void render(GraphicsContext graphics, Bounds screenBounds, int renderX) {
+    public final void paint(GraphicsContext graphics, Bounds screenBounds, int renderX) {
         activeForm.draw(graphics, screenBounds, renderX);
 
         // Anchors the panel to the bottom edge. For example, renderX 0, height 320 and panel
         // height 40 give y = 280.
-        int versionPanelY = renderX + screenBounds.height - versionPanel.getHeight(screenBounds);
+        int versionPanelY = renderX + screenBounds.contentHeight - versionPanel.getHeight(screenBounds);
         versionPanel.draw(graphics, screenBounds, versionPanelY);
     }
 
     @Override
-    public final void onKeyEvent(ActionCode actionCode) {
+    public final void handleKey(ActionCode actionCode) {
         // Code 2 steps back, 4 steps forward and 0 activates. Any other code is ignored.
         switch (actionCode.code) {
             case 2:
@@ -216,16 +216,16 @@ public final class LoginScreen extends BaseScreen {
     }
 
     @Override
-    public final void onTick(short gameTime) {
+    public final void handleCommand(short gameTime) {
     }
 
     @Override
-    public final void onFieldChanged(TextInputForm textInputForm) {
+    public final void onNumberEntered(TextInputForm textInputForm) {
         String newText = textInputForm.getText(0);
 
         // The field with id 2 is the password editor. Its raw text goes into password and the form
         // shows only the mask.
-        if (fieldLookup.matches(textInputForm, (short) 2)) {
+        if (formFactory.matches(textInputForm, (short) 2)) {
             password = newText;
             newText = maskPassword(newText);
         }
@@ -234,7 +234,7 @@ public final class LoginScreen extends BaseScreen {
     }
 
     @Override
-    public final void onTouch(Pair buttonAddress) {
+    public final void handleTouch(Pair buttonAddress) {
         Selector[] selectableItems = this.getSelectableItems();
 
         for (int i = 0; i < selectableItems.length; ++i) {
@@ -257,7 +257,7 @@ public final class LoginScreen extends BaseScreen {
     }
 
     @Override
-    public final void onCommand(short commandId) {
+    public final void onConfirm(short commandId) {
         if (commandId == 1) {
             sendRegistration();
             return;
@@ -271,7 +271,7 @@ public final class LoginScreen extends BaseScreen {
     }
 
     @Override
-    public final SoftKeyTexts createMessage() {
+    public final SoftKeyTexts getMenu() {
         return new SoftKeyTexts();
     }
 
@@ -307,27 +307,27 @@ public final class LoginScreen extends BaseScreen {
             }
 
             if (selectedKey.equals("Ник")) {
-                updateField(fieldLookup.get((short) 1), selectedValue);
+                updateField(formFactory.create((short) 1), selectedValue);
             } else if (selectedKey.equals("Пароль")) {
                 // The editor is seeded with the real password, not the asterisks shown in the
                 // form.
-                updateField(fieldLookup.get((short) 2), password);
+                updateField(formFactory.create((short) 2), password);
             } else if (selectedKey.equals("Email")) {
                 updateField(emailField, selectedValue);
             } else if (selectedKey.equals("Реферер")) {
-                updateField(fieldLookup.get((short) 1), selectedValue);
+                updateField(formFactory.create((short) 1), selectedValue);
             } else {
                 if (selectedKey.equals("Войти")) {
                     String nickname = activeForm.getValue("Ник");
                     String password = this.password;
 
-                    if (GameUtils.isInvalidNick(nickname)) {
-                        messages.show("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
+                    if (GameUtils.isInvalidName(nickname)) {
+                        dialogs.showMessage("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
 
                         return;
                     }
                     if (GameUtils.isInvalidPassword(password)) {
-                        messages.show("Пароль не должен содержать кириллицы и должен содержать минимум 6 символов");
+                        dialogs.showMessage("Пароль не должен содержать кириллицы и должен содержать минимум 6 символов");
 
                         return;
                     }
@@ -339,13 +339,13 @@ public final class LoginScreen extends BaseScreen {
                     String nickname = activeForm.getValue("Ник");
                     String password = this.password;
 
-                    if (GameUtils.isInvalidNick(nickname)) {
-                        messages.show("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
+                    if (GameUtils.isInvalidName(nickname)) {
+                        dialogs.showMessage("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
 
                         return;
                     }
                     if (GameUtils.isInvalidPassword(password)) {
-                        messages.show("Пароль не должен содержать кириллицы и должен содержать минимум 6 символов");
+                        dialogs.showMessage("Пароль не должен содержать кириллицы и должен содержать минимум 6 символов");
 
                         return;
                     }
@@ -354,25 +354,25 @@ public final class LoginScreen extends BaseScreen {
 
                     boolean isValidEmailFormat = true;
 
-                    String[] emailParts = GameUtils.split(email, "@");
+                    String[] emailParts = GameUtils.splitString(email, "@");
 
                     // The address must split into exactly two non-empty parts around "@", and the
                     // part after "@" must split into at least two parts around ".".
                     if ((emailParts.length == 2 && !emailParts[0].equals("") && !emailParts[1].equals("")
-                            && GameUtils.split(emailParts[1], ".").length >= 2) == false) {
+                            && GameUtils.splitString(emailParts[1], ".").length >= 2) == false) {
                         isValidEmailFormat = false;
                     }
 
                     if (isValidEmailFormat == false) {
-                        messages.show("Неправильный e-mail");
+                        dialogs.showMessage("Неправильный e-mail");
 
                         return;
                     }
 
                     String referrer = activeForm.getValue("Реферер");
                     // The referrer is optional and is validated only when it is non-empty.
-                    if (!referrer.equals("") && GameUtils.isInvalidNick(referrer)) {
-                        messages.show("Неправильный ник реферера");
+                    if (!referrer.equals("") && GameUtils.isInvalidName(referrer)) {
+                        dialogs.showMessage("Неправильный ник реферера");
 
                         return;
                     }
@@ -385,9 +385,9 @@ public final class LoginScreen extends BaseScreen {
                         switchMode(MODE_REGISTRATION);
                     }
                 } else if (selectedKey.equals("Выход")) {
-                    messages.ask("Выйти из игры", (short) 2);
+                    dialogs.show("Выйти из игры", (short) 2);
                 } else if (selectedKey.equals("Настройки")) {
-                    router.openScreen((short) 77);
+                    super.navigator.push((short) 77);
                 }
             }
         } else if (selectableItem == versionPanel) {
@@ -398,7 +398,7 @@ public final class LoginScreen extends BaseScreen {
                 args.add("Изменения в версии 88");
                 args.add(Changelog.entries);
 
-                router.open((short) 7, (short) 1, args, true);
+                super.navigator.send((short) 7, (short) 1, args, true);
             } else if (choiceKey.equals("www.project.example") || choiceKey.equals("vk.com/projectgroup")) {
                 browser.requestUrl((new StringBuffer()).append("http://").append(choiceKey).toString());
             }
@@ -425,7 +425,7 @@ public final class LoginScreen extends BaseScreen {
         // The newly active form takes focus. mode is updated only after the title is set.
         activeForm.focus(true);
 
-        dialog.setTitle(dialogText, false);
+        titleBar.setTitle(dialogText, false);
 
         mode = modeId;
     }
@@ -433,7 +433,7 @@ public final class LoginScreen extends BaseScreen {
     private void updateField(TextInputForm field, String value) {
         field.setText(0, value);
         // Fills the editor and opens it. The edited text comes back through onFieldChanged.
-        inputs.open(field);
+        screen.showOverlay(field);
     }
 
     /**
@@ -462,7 +462,7 @@ public final class LoginScreen extends BaseScreen {
 
         String deviceId = account.deviceId;
 
-        this.authClient.sendLoginRequest(username, passwordHash, deviceId, account.profile.timezoneOffset, false);
+        this.authClient.sendLoginRequest(username, passwordHash, deviceId, account.config.tenth, false);
     }
 
     private void sendRegistration() {
@@ -471,7 +471,7 @@ public final class LoginScreen extends BaseScreen {
         String email = activeForm.getValue("Email");
         String referrer = "";
 
-        String passwordHash = Box.hash(plainPassword);
+        String passwordHash = Box.reverseMix(plainPassword);
 
         String deviceId = account.deviceId;
 
@@ -481,23 +481,23 @@ public final class LoginScreen extends BaseScreen {
         String securityHash = CharCodec.encode(seed);
 
         RequestBuilder request = new RequestBuilder("r");
-        request.putText("u", username);
-        request.putText("p", passwordHash);
-        request.putText("em", email);
-        request.putText("ref", referrer);
-        request.put("h", securityHash);
-        request.put("did", deviceId);
-        request.put("ver", 94);
-        request.put("fv", "88");
-        request.put("pt", "j");
-        request.put("ms", account.profile.timezoneOffset);
+        request.setEncoded("u", username);
+        request.setEncoded("p", passwordHash);
+        request.setEncoded("em", email);
+        request.setEncoded("ref", referrer);
+        request.setString("h", securityHash);
+        request.setString("did", deviceId);
+        request.setInt("ver", 94);
+        request.setString("fv", "88");
+        request.setString("pt", "j");
+        request.setInt("ms", account.config.tenth);
 
-        connection.send(request);
+        sender.send(request);
     }
 
     /**
      * Builds a new form on every call. The two frame sets differ only in the fill image, with
-     * FRAME_FILL_SELECTED used for the second.
+     * buttonSelBg used for the second.
      */
     private static OptionMenu createForm() {
         String gap = "";
@@ -506,10 +506,10 @@ public final class LoginScreen extends BaseScreen {
             gap = (new StringBuffer()).append(gap).append("x").toString();
         }
 
-        FrameImages frameImages1 = new FrameImages(GameUtils.FRAME_CORNER, GameUtils.FRAME_EDGE, GameUtils.FRAME_SIDE, GameUtils.FRAME_FILL);
-        FrameImages frameImages2 = new FrameImages(GameUtils.FRAME_CORNER, GameUtils.FRAME_EDGE, GameUtils.FRAME_SIDE, GameUtils.FRAME_FILL_SELECTED);
+        FrameImages frameImages1 = new FrameImages(GameUtils.buttonHor, GameUtils.buttonVert, GameUtils.buttonCorner, GameUtils.buttonBg);
+        FrameImages frameImages2 = new FrameImages(GameUtils.buttonHor, GameUtils.buttonVert, GameUtils.buttonCorner, GameUtils.buttonSelBg);
 
-        return new OptionMenu(gap, 1.15, Colors.FORM_TEXT, frameImages1, frameImages2);
+        return new OptionMenu(gap, 1.15, Colors.silver, frameImages1, frameImages2);
     }
 
     /**

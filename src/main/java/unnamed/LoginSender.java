@@ -15,7 +15,7 @@ public final class LoginSender
     public final void sendLogin(final boolean isReset)
     {
         final SavedData entry = session.getData();
-        sendLoginRequest(entry.name, entry.password, entry.token, entry.config.deviceId, true);
+        sendLoginRequest(entry.nickname, entry.password, entry.deviceId, entry.config.tenth, true);
     }
 
     public final void sendLoginRequest(final String userName, final String password,
@@ -27,7 +27,7 @@ public final class LoginSender
         // the hash.
         final String[] params = new String[] { userName, password, token };
         final int hash = Box.checksum(params);
-        final String hash32 = CharCodec.toHex(hash);
+        final String hash32 = CharCodec.encode(hash);
 
         final RequestBuilder request = new RequestBuilder("l");
 
@@ -47,7 +47,7 @@ public final class LoginSender
         }
         request.setInt("ms", deviceId);
 
-        connection.sendRequest(request);
+        connection.send(request);
     }
 
     // private

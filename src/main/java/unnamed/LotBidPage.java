@@ -17,10 +17,10 @@ public final class LotBidPage extends BaseScreen {
 		super(ctx);
 	}
 	
-	public final void loadArgs(final short mode, final ObjectList args) {
+	public final void init(final short mode, final ObjectList args) {
 		if (mode == 1) {
 			this.lot = (ReplyItem) args.get(0);
-			this.header.set("Аукцион", true);
+			this.titleBar.setTitle("Аукцион", true);
 		}
 	}
 	
@@ -30,35 +30,35 @@ public final class LotBidPage extends BaseScreen {
 			// Statuses 0 and 1 both mean the bid was outbid. Only the new current bid is read, and
 			// no resources are taken.
 			if (status == 0 || status == 1) {
-				this.lot.currentBid = data.readInt32();
-				this.dialog.show("Ставка не побита");
+				this.lot.value = data.readInt32();
+				this.dialogs.showMessage("Ставка не побита");
 			} else if (status == 2) {
-				this.lot.currentBid = data.readInt32();
+				this.lot.value = data.readInt32();
 				final int secondsLeft = data.readInt32();
 				// The last flag is set when fewer than 300 seconds (5 minutes) remain.
-				this.lot.timeLeft = GameUtils.formatDuration(secondsLeft, true, secondsLeft < 300);
+				this.lot.text = GameUtils.formatDuration(secondsLeft, true, secondsLeft < 300);
 				this.lot.yours = true;
 				// Resources are debited only on acceptance, using the amount stored by placeBid.
-				this.state.adjustResource(-this.pendingBid, this.lot.typeId);
-				this.dialog.show("Ваша ставка принята");
+				this.player.addResource(-this.pendingBid, this.lot.typeId);
+				this.dialogs.showMessage("Ваша ставка принята");
 			} else if (status == 3) {
-				this.dialog.show("Время действия лота истекло");
+				this.dialogs.showMessage("Время действия лота истекло");
 			}
 		}
 	}
 	
-	public final void render(final GraphicsContext g, final Bounds bounds, final int startY) {
-		final int left = bounds.left;
+	public final void paint(final GraphicsContext g, final Bounds bounds, final int startY) {
+		final int left = bounds.padding;
 		int y = startY;
 		g.setColor(Colors.silver);
-		String title = "Лот " + this.lot.lotId;
+		String title = "Лот " + this.lot.count;
 		if (this.lot.mine) {
 			title += " (ваш)";
 		}
 		g.drawText(title, left, y);
 		y += bounds.lineHeight;
-		if (this.lot.extra != null) {
-			y = this.lot.extra.layout(g, bounds, left, y, bounds.right - left);
+		if (this.lot.child != null) {
+			y = this.lot.child.layout(g, bounds, left, y, bounds.width - left);
 		}
 		g.setColor(Colors.silver);
 		final ImageLoader icon = GameUtils.iconForType(this.lot.typeId);
@@ -66,36 +66,36 @@ public final class LotBidPage extends BaseScreen {
 		if (this.lot.yours) {
 			bidLabel += " (ваша)";
 		}
-		final int bidEndX = g.drawText(bidLabel + ": " + this.lot.currentBid, left, y);
+		final int bidEndX = g.drawText(bidLabel + ": " + this.lot.value, left, y);
 		g.drawImageCentered(icon, bidEndX, y);
 		y += bounds.lineHeight;
-		// The minimum-bid row is drawn only for plain lots, matching the soft keys that buildMenu
+		// The minimum-bid row is drawn only for plain lots, matching the soft keys that getMenu
 		// offers.
 		if (this.lot.isPlain()) {
 			final int minEndX = g.drawText("Минимальная ставка: " + this.lot.growValue(), left, y);
 			g.drawImageCentered(icon, minEndX, y);
 			y += bounds.lineHeight;
 		}
-		g.drawText("Осталось времени: " + this.lot.timeLeft, left, y);
+		g.drawText("Осталось времени: " + this.lot.text, left, y);
 	}
 	
-	public final void onEvent(final ActionCode event) {
+	public final void handleKey(final ActionCode event) {
 	}
 	
-	public final void onCommand(final short command) {
+	public final void handleCommand(final short command) {
 		if (command == 1) {
 			this.screen.showOverlay(this.bidInput);
 		} else if (command == 3) {
 			// Confirming this prompt (mode 1) places a bid of exactly growValue() through
-			// onPrompt.
+			// onConfirm.
 			final String prompt = "Сделать минимальную ставку " + this.lot.growValue() + " :crystal" + " ";
-			this.dialog.show(prompt, (short) 1);
+			this.dialogs.show(prompt, (short) 1);
 		} else if (command == 2) {
-			this.stateMachine.pop();
+			this.navigator.back();
 		}
 	}
 	
-	public final void onInputDone(final TextInputForm form) {
+	public final void onNumberEntered(final TextInputForm form) {
 		if (form == this.bidInput) {
 			final String raw = this.bidInput.getText(0);
 			final int amount = Integer.parseInt(raw);
@@ -103,23 +103,23 @@ public final class LotBidPage extends BaseScreen {
 			// A bid equal to the minimum is accepted. Only a smaller one is rejected.
 			if (amount < minimum) {
 				final String currency = GameUtils.suffixForTier(this.lot.typeId);
-				this.dialog.show("Ставка должна быть больше либо равна " + minimum + " " + currency);
+				this.dialogs.showMessage("Ставка должна быть больше либо равна " + minimum + " " + currency);
 				return;
 			}
 			this.placeBid(amount);
 		}
 	}
 	
-	public final void onTouch(final Pair point) {
+	public final void handleTouch(final Pair point) {
 	}
 	
-	public final void onPrompt(final short mode) {
+	public final void onConfirm(final short mode) {
 		if (mode == 1) {
 			this.placeBid(this.lot.growValue());
 		}
 	}
 	
-	public final SoftKeyTexts buildMenu() {
+	public final SoftKeyTexts getMenu() {
 		final SoftKeyTexts texts = new SoftKeyTexts();
 		if (this.lot.isPlain()) {
 			texts.leftText = "Ставка";
@@ -131,14 +131,14 @@ public final class LotBidPage extends BaseScreen {
 	
 	private void placeBid(final int amount) {
 		// true means the balance does not cover the bid
-		if (this.state.canAfford(amount, this.lot.typeId)) {
-			this.dialog.show("Недостаточно ресурсов");
+		if (this.player.lacksResource(amount, this.lot.typeId)) {
+			this.dialogs.showMessage("Недостаточно ресурсов");
 			return;
 		}
 		this.pendingBid = amount;
 		final RequestBuilder request = new RequestBuilder("madb");
-		request.setInt("id", this.lot.lotId);
+		request.setInt("id", this.lot.count);
 		request.setInt("b", amount);
-		this.server.send(request);
+		this.sender.send(request);
 	}
 }

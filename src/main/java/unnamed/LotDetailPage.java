@@ -11,79 +11,79 @@ public final class LotDetailPage extends BaseScreen {
 		super(ctx);
 	}
 
-	public final void loadArgs(final short mode, final ObjectList args) {
+	public final void init(final short mode, final ObjectList args) {
 		if (mode == 1) {
 			this.lot = (StatusItem) args.get(0);
-			this.header.set("История сделок", false);
+			this.titleBar.setTitle("История сделок", false);
 		}
 	}
 
-	public final void render(final GraphicsContext g, final Bounds bounds, final int startY) {
+	public final void paint(final GraphicsContext g, final Bounds bounds, final int startY) {
 		int y = startY;
-		int left = bounds.left;
+		int left = bounds.padding;
 		g.setColor(Colors.silver);
 		// The first line's bounds are recorded on each draw so onTouch can hit-test the cancel
 		// row.
-		this.area = new Rect(left, startY, bounds.right, bounds.lineHeight);
-		if (this.lot.cancellable) {
-			final int iconEndX = g.drawImageCentered(GameUtils.cancelIcon, left, startY);
+		this.area = new Rect(left, startY, bounds.width, bounds.lineHeight);
+		if (this.lot.visible) {
+			final int iconEndX = g.drawImageCentered(GameUtils.cancel, left, startY);
 			// When the cancel row is shown, the lot details start to the right of the cancel icon.
-			left = iconEndX + bounds.left;
+			left = iconEndX + bounds.padding;
 			g.setColor(Colors.violet);
 			g.drawText("Отменить лот", left, startY);
 			g.setColor(Colors.silver);
 			y += bounds.lineHeight;
 		}
 		final int startX = left;
-		g.drawText("Лот " + this.lot.lotId, startX, y);
+		g.drawText("Лот " + this.lot.count, startX, y);
 		y += bounds.lineHeight;
-		if (this.lot.extra != null) {
-			y = this.lot.extra.layout(g, bounds, startX, y, bounds.right - startX);
+		if (this.lot.child != null) {
+			y = this.lot.child.layout(g, bounds, startX, y, bounds.width - startX);
 		}
 		g.setColor(Colors.silver);
 		// Leaves one blank line between the extra block and the status.
 		y += bounds.lineHeight;
 		g.drawText("Статус: " + this.lot.statusName(), startX, y);
 		y += bounds.lineHeight;
-		final int priceLabelEnd = g.drawText("Ставка: " + this.lot.currentBid, startX, y);
+		final int priceLabelEnd = g.drawText("Ставка: " + this.lot.value, startX, y);
 		g.drawImageCentered(GameUtils.iconForType(this.lot.typeId), priceLabelEnd, y);
 		y += bounds.lineHeight;
-		g.drawText(this.lot.timeLeft, left, y);
+		g.drawText(this.lot.text, left, y);
 	}
 
-	public final void onEvent(final ActionCode event) {
+	public final void handleKey(final ActionCode event) {
 		if (event.code == 9) {
 			this.promptCancel();
 		}
 	}
 
-	public final void onCommand(final short command) {
+	public final void handleCommand(final short command) {
 		if (command == 1) {
 			this.promptCancel();
 		} else {
-			this.stateMachine.pop();
+			this.navigator.back();
 		}
 	}
 
-	public final void onTouch(final Pair point) {
+	public final void handleTouch(final Pair point) {
 		if (this.area.contains(point.first, point.second)) {
 			this.promptCancel();
 		}
 	}
 
-	public final void onPrompt(final short mode) {
+	public final void onConfirm(final short mode) {
 		if (mode == 1) {
 			final ObjectList prefill = new ObjectList(1);
-			prefill.addInt(this.lot.lotId);
+			prefill.addInt(this.lot.count);
 			// Passes only the lot id. BidHistoryPage reads it in mode -1 as the target of its
 			// "rad" request.
-			this.stateMachine.transition((short) 74, (short) -1, prefill, false);
+			this.navigator.send((short) 74, (short) -1, prefill, false);
 		}
 	}
 
-	public final SoftKeyTexts buildMenu() {
+	public final SoftKeyTexts getMenu() {
 		final SoftKeyTexts texts = new SoftKeyTexts();
-		if (this.lot.cancellable) {
+		if (this.lot.visible) {
 			texts.leftText = "Выбрать";
 		}
 		texts.centerText = "Назад";
@@ -92,8 +92,8 @@ public final class LotDetailPage extends BaseScreen {
 
 	private void promptCancel() {
 		// Every cancel path (key, event 9, touch) goes through this check.
-		if (this.lot.cancellable) {
-			this.dialog.show("Отменить лот", (short) 1);
+		if (this.lot.visible) {
+			this.dialogs.show("Отменить лот", (short) 1);
 		}
 	}
 }

@@ -16,17 +16,17 @@ public final class LotListPage extends PagedMenu {
 		super(ctx);
 		this.lotSource = MaskPair.create();
 		this.itemSource = MaskStats.createAll();
-		this.filterMenu = this.menus.create(new String[]{
+		this.filterMenu = this.menuFactory.create(new String[]{
 			"Все лоты", "Только вещи", "Только свитки", "Назад"
 		});
 	}
 	
-	public final void loadArgs(final short mode, final ObjectList args) {
-		this.header.set("Аукцион", true);
+	public final void init(final short mode, final ObjectList args) {
+		this.titleBar.setTitle("Аукцион", true);
 		// Mode 1 is the first entry and shows all lots. Negative modes mean control is coming back
 		// from another screen.
 		if (mode == 1) {
-			final ScaledOption pageInfo = new ScaledOption(this.pagination.currentIndex());
+			final ScaledOption pageInfo = new ScaledOption(this.settings.getContentArea());
 			pageInfo.enabled = false;
 			super.setPageInfo(pageInfo);
 			this.setMode((short) 3, null);
@@ -42,7 +42,7 @@ public final class LotListPage extends PagedMenu {
 			request.setInt("gt", 1);
 			request.setInt("pl", this.offset);
 			request.setInt("c", this.pageSize);
-			this.server.send(request);
+			this.sender.send(request);
 		} else if (mode == -2) {
 			// Returning from the item filter applies lotSource. That is the same instance handed
 			// to screen 29 as prefill, so criteria written there are read here.
@@ -70,11 +70,11 @@ public final class LotListPage extends PagedMenu {
 			if (action.equals("Фильтр")) {
 				this.onAction(this.filterMenu);
 			} else if (action.equals("История сделок")) {
-				this.stateMachine.push((short) 74);
+				this.navigator.push((short) 74);
 			} else if (action.equals("Ваши вещи")) {
-				this.stateMachine.push((short) 14);
+				this.navigator.push((short) 14);
 			} else if (action.equals("Ваши свитки")) {
-				this.stateMachine.push((short) 22);
+				this.navigator.push((short) 22);
 			} else {
 				super.onCommand(block, action);
 			}
@@ -85,14 +85,14 @@ public final class LotListPage extends PagedMenu {
 				final ObjectList prefill = new ObjectList(2);
 				prefill.add(new ArmyScenario((short) 19, (short) -2));
 				prefill.add(this.lotSource);
-				this.stateMachine.transition((short) 29, (short) -1, prefill, true);
+				this.navigator.send((short) 29, (short) -1, prefill, true);
 			} else if (action.equals("Только свитки")) {
 				final ObjectList prefill = new ObjectList(4);
 				prefill.addInt(19);
 				prefill.addInt(-3);
 				prefill.add((Object) null);
 				prefill.add(this.itemSource);
-				this.stateMachine.transition((short) 37, (short) 1, prefill, true);
+				this.navigator.send((short) 37, (short) 1, prefill, true);
 			} else if (action.equals("Назад")) {
 				// "Назад" in the filter menu returns to the main command list.
 				this.onAction(this.commands);
@@ -103,7 +103,7 @@ public final class LotListPage extends PagedMenu {
 	protected final void onItemSelected(final int index, final String label) {
 		final ObjectList dispatch = new ObjectList(1);
 		dispatch.add(this.lots[index]);
-		this.stateMachine.transition((short) 73, (short) 1, dispatch, true);
+		this.navigator.send((short) 73, (short) 1, dispatch, true);
 	}
 	
 	protected final void onAction(final TextBlock block) {
@@ -116,7 +116,7 @@ public final class LotListPage extends PagedMenu {
 			entries.add("Ваши свитки");
 			this.commands.setLines(entries);
 		}
-		this.menus.onAction(block);
+		this.menuFactory.show(block);
 	}
 	
 	protected final void onPageChanged(final int from, final int by) {
@@ -126,7 +126,7 @@ public final class LotListPage extends PagedMenu {
 		this.addFilter(request);
 		request.setInt("pl", from);
 		request.setInt("c", by);
-		this.server.send(request);
+		this.sender.send(request);
 	}
 	
 	/**

@@ -8,7 +8,7 @@ package unnamed;
 public final class MainMenuScreen extends BattleMoveScreen {
     private final MessageSender tipDisplay;
     private final SkillMenuModel unitSlots;
-    private final BuffCatalog itemSlots;
+    private final ItemMenuModel itemSlots;
     private final GameLoop sessionHandler;
     private final LinkOpener clientUpdater;
     private final TextBlock mainMenu;
@@ -21,14 +21,14 @@ public final class MainMenuScreen extends BattleMoveScreen {
     private final TextInputForm coordinateForm;
     private final TextInputForm teleportForm;
 
-    public MainMenuScreen(GameContext2 context2, GameContext gameContext, MessageSender tipDisplay, SkillMenuModel unitSlots, BuffCatalog itemSlots, GameLoop sessionHandler, LinkOpener clientUpdater) {
+    public MainMenuScreen(GameContext2 context2, GameContext gameContext, MessageSender tipDisplay, SkillMenuModel unitSlots, ItemMenuModel itemSlots, GameLoop sessionHandler, LinkOpener clientUpdater) {
         super(context2, gameContext, 100);
         this.tipDisplay = tipDisplay;
         this.unitSlots = unitSlots;
         this.itemSlots = itemSlots;
         this.sessionHandler = sessionHandler;
         this.clientUpdater = clientUpdater;
-        mainMenu = menuFactory.createMenu(new String[]{
+        mainMenu = menuFactory.create(new String[]{
                 "Ваш замок",
                 "Войска",
                 "Общение",
@@ -39,7 +39,7 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 "Обновить",
                 "Выход"
         });
-        extrasMenu = menuFactory.createMenu(new String[]{
+        extrasMenu = menuFactory.create(new String[]{
                 "Кузница",
                 "Клан",
                 "История нападений",
@@ -51,20 +51,20 @@ public final class MainMenuScreen extends BattleMoveScreen {
         // The unit, exit and map menus start empty because their lines depend on state at the
         // moment they open. The key and menu handlers fill them with setLines just before showing
         // them.
-        unitMenu = menuFactory.createEmptyMenu();
-        ratingMenu = menuFactory.createMenu(TextTables.ratingTitles);
-        exitMenu = menuFactory.createEmptyMenu();
-        recruitMenu = menuFactory.createMenu(new String[]{
+        unitMenu = menuFactory.create();
+        ratingMenu = menuFactory.create(TextTables.ratingTitles);
+        exitMenu = menuFactory.create();
+        recruitMenu = menuFactory.create(new String[]{
                 "Ваши войска",
                 "Наем войск",
                 "Назад"
         });
-        mapMenu = menuFactory.createEmptyMenu();
+        mapMenu = menuFactory.create();
         coordinateForm = new TextInputForm(new int[]{4, 4}, new String[]{"X", "Y"});
         teleportForm = new TextInputForm(new int[]{10, 9}, new String[]{"id", "X,Y"});
     }
 
-    public final void handleAction(short code, ObjectList args) {
+    public final void init(short code, ObjectList args) {
         if (code == 11) {
             Point cell = (Point) args.get(0);
             if (selectedUnit != null) {
@@ -77,22 +77,22 @@ public final class MainMenuScreen extends BattleMoveScreen {
             setCenter(cell);
             selectUnitAt(cell, unit);
         } else {
-            super.handleAction(code, args);
+            super.init(code, args);
         }
         // The dialog text is cleared after every action, including ones passed to the superclass.
-        dialog.setText("", true);
+        titleBar.setTitle("", true);
     }
 
-    public final void handleMessage(PacketReader reader, String label) {
+    public final void onResponse(PacketReader reader, String label) {
         if (label == "upd") {
             PacketReader reader2 = reader;
             MainMenuScreen self = this;
-            Point cell = readPoint.readPoint(reader2);
+            Point cell = pointReader.load(reader2);
             // The selection survives a refresh only while a roster still exists at selectedCell
             // and findSelectedIndex still finds the unit (index 0 or more). Otherwise it is
             // cleared before recentring.
             if (self.selectedUnit != null) {
-                if (self.playerState.inventory.hasRosterAt(self.playerState.selectedUnit, self.selectedCell)) {
+                if (self.player.inventory.contains(self.player.selectedUnit, self.selectedCell)) {
                     int index;
                     if ((index = self.findSelectedIndex()) < 0) {
                         self.clearSelection();
@@ -108,9 +108,9 @@ public final class MainMenuScreen extends BattleMoveScreen {
             // This deducts the same cost that refreshMoveRange checked before sending "rcue". Each
             // unit is then set back to gold = its type's range and maxHealth = experience, which
             // are the exact conditions getNearbyCells tests for "below full strength".
-            playerState.stone -= GameUtils.computeArmyPower(self.playerState);
+            player.stone -= GameUtils.computeArmyPower(self.player);
             UnitRoster roster;
-            CharacterStats[] units = (roster = self.playerState.inventory.rosterAt(self.playerState.selectedUnit, self.playerState.position)).toArray();
+            CharacterStats[] units = (roster = self.player.inventory.get(self.player.selectedUnit, self.player.position)).toArray();
             for (int i = 0; i < units.length; i++) {
                 CharacterStats unit;
                 int range = UnitTypes.getUnitStats((unit = units[i]).attack).range;
@@ -121,28 +121,27 @@ public final class MainMenuScreen extends BattleMoveScreen {
             roster.sortByPriority();
             return;
         } else if (label == "teun") {
-            display.showMessage("Успешно сделано");
+            dialogs.showMessage("Успешно сделано");
             return;
         } else if (label == "atca") {
             PacketReader reader2 = reader;
             MainMenuScreen self = this;
-            // The extra list was built in startAttack: index 0 is the cursor cell at send time and
-            // index 1 is the kind. All of it must be read before resetPendingMove discards
-            // pendingMove.
+            // The extra list was built in onConfirm: index 0 is the cursor cell at send time and
+            // index 1 is the kind.
             Point target = pendingMove.target;
             Point cell = (Point) self.pendingMove.extra.get(0);
             short kind = self.pendingMove.extra.getShort(1);
-            TerrainInfo terrain = self.playerState.bank.terrainAt(self.playerState.selectedUnit, cell);
-            self.resetPendingMove();
+            TerrainInfo terrain = self.player.bank.get(self.player.selectedUnit, cell);
+            self.applyPendingMove();
             int amount;
-            // The reply is read in a fixed order: int32 amount, short bonus, small short upkeep,
+            // The reply is read in a fixed order: int32 amount, short income, small short level,
             // then the target cells. Reading in any other order misaligns every later field.
             if ((amount = reader2.readInt32()) > 0) {
-                self.playerState.stone += amount;
-                self.display.showMessage(new StringBuffer("Вы получили ").append(amount).append(" :crystal").toString());
+                self.player.stone += amount;
+                self.dialogs.showMessage(new StringBuffer("Вы получили ").append(amount).append(" :crystal").toString());
             }
-            terrain.bonus = reader2.readShort();
-            terrain.upkeep = reader2.readSmallShort();
+            terrain.income = reader2.readShort();
+            terrain.level = reader2.readSmallShort();
             self.showTargetCells(reader2);
             // Kind 2 only frees the target, and the player's position does not change. Kind 1
             // captures the target, which means moving the whole home garrison there and freeing
@@ -151,34 +150,34 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 terrain.owner = "Neutral";
                 terrain.customName = "";
             } else if (kind == 1) {
-                if (self.playerState.inventory.hasRosterAt(self.playerState.selectedUnit, self.playerState.position)) {
+                if (self.player.inventory.contains(self.player.selectedUnit, self.player.position)) {
                     UnitRoster roster;
                     // The roster is copied to an array first because removeUnit/addUnit change the
                     // roster while the loop moves each unit.
-                    CharacterStats[] units = new CharacterStats[(roster = self.playerState.inventory.rosterAt(self.playerState.selectedUnit, self.playerState.position)).size()];
+                    CharacterStats[] units = new CharacterStats[(roster = self.player.inventory.get(self.player.selectedUnit, self.player.position)).size()];
                     for (int i = 0; i < units.length; ++i) {
                         units[i] = roster.get(i);
                     }
                     for (int i = 0; i < units.length; ++i) {
-                        GameUtils.removeUnit(self.playerState, units[i]);
-                        GameUtils.addUnit(self.playerState, cell, units[i]);
+                        GameUtils.removeUnit(self.player, units[i]);
+                        GameUtils.addUnit(self.player, cell, units[i]);
                     }
                 }
 
-                terrain.customName = self.playerState.email;
+                terrain.customName = self.player.email;
                 // This still looks up the old home, because playerState.position is only
                 // reassigned below. Moving that assignment above this block, or above the roster
                 // copy, would make both look at the new cell.
-                if (self.playerState.bank.hasTerrainAt(self.playerState.selectedUnit, self.playerState.position)) {
+                if (self.player.bank.contains(self.player.selectedUnit, self.player.position)) {
                     TerrainInfo other;
-                    (other = self.playerState.bank.terrainAt(self.playerState.selectedUnit, self.playerState.position)).owner = "Neutral";
-                    other.ownerClan = "";
-                    other.upkeep = 0;
+                    (other = self.player.bank.get(self.player.selectedUnit, self.player.position)).owner = "Neutral";
+                    other.ownerDetail = "";
+                    other.level = 0;
                     other.customName = "";
                 }
 
-                self.playerState.position = cell;
-                terrain.owner = self.playerState.nickname;
+                self.player.position = cell;
+                terrain.owner = self.player.nickname;
             }
 
             self.selectUnitAt(target, self.selectedUnit);
@@ -188,34 +187,34 @@ public final class MainMenuScreen extends BattleMoveScreen {
             PacketReader reader2 = reader;
             MainMenuScreen self = this;
             int amount = reader2.readInt32();
-            self.playerState.gold += amount;
-            Point cell = self.cursorCell;
+            self.player.gold += amount;
+            Point cell = self.centerCell;
             TerrainInfo terrain;
-            (terrain = self.playerState.bank.terrainAt(self.playerState.selectedUnit, cell)).bonus = 0;
+            (terrain = self.player.bank.get(self.player.selectedUnit, cell)).income = 0;
             self.showTargetCells(reader2);
             Point start = self.getPathStartCell();
             CellPath path;
             // The unit is moved only if the path is longer than its starting cell. A path of size
             // 1 means the unit attacked without moving.
-            if ((path = self.moveRange.getPath()).size() > 1) {
-                GameUtils.removeUnit(self.playerState, self.selectedUnit);
-                GameUtils.addUnit(self.playerState, start, self.selectedUnit);
+            if ((path = self.moveRange.currentPath()).size() > 1) {
+                GameUtils.removeUnit(self.player, self.selectedUnit);
+                GameUtils.addUnit(self.player, start, self.selectedUnit);
             }
 
             self.selectUnitAt(start, self.selectedUnit);
             self.setCenter(start);
-            self.display.showMessage(new StringBuffer("Вы получили: ").append(amount).append(" ").append(GameUtils.suffixForTier((short) 1)).toString());
+            self.dialogs.showMessage(new StringBuffer("Вы получили: ").append(amount).append(" ").append(GameUtils.suffixForTier((short) 1)).toString());
         } else {
-            super.handleMessage(reader, label);
+            super.onResponse(reader, label);
         }
     }
 
-    public final void paint(Graphics g, Bounds bounds, int index) {
+    public final void paint(GraphicsContext g, Bounds bounds, int index) {
         super.paint(g, bounds, index);
-        dialog.paint(g, bounds);
+        titleBar.paint(g, bounds);
     }
 
-    public final void handleKeyCode(short code) {
+    public final void handleCommand(short code) {
         // Keys are ignored while an animation is running (animIndex 0 or more).
         if (animIndex >= 0) {
             return;
@@ -225,14 +224,14 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 menuFactory.show(mainMenu);
                 return;
             }
-            if (cursorCell.equals(selectedCell)) {
+            if (centerCell.equals(selectedCell)) {
                 MainMenuScreen self = this;
                 ObjectList options = new ObjectList();
                 CellPath path;
                 // The skill, buff, refresh, rest and stacking options are offered only while the
                 // path is still just the unit's own cell. Once a route has been plotted, the menu
                 // opens empty.
-                if ((path = self.moveRange.getPath()).size() == 1) {
+                if ((path = self.moveRange.currentPath()).size() == 1) {
                     int flags;
                     // Flag 32 adds the unitSlots entries and flag 1024 adds the itemSlots entries.
                     // Both flags are checked on the same combined value.
@@ -254,7 +253,7 @@ public final class MainMenuScreen extends BattleMoveScreen {
                     }
                     // The stacking toggle appears only when more than one unit shares the selected
                     // cell. Its label names the mode that selecting it switches to.
-                    if (self.playerState.inventory.rosterAt(self.playerState.selectedUnit, self.selectedCell).size() > 1) {
+                    if (self.player.inventory.get(self.player.selectedUnit, self.selectedCell).size() > 1) {
                         options.add((Object) (self.allowStacking ? "Передвинуть одного" : "Передвинуть всех"));
                     }
                 }
@@ -262,8 +261,8 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 self.menuFactory.show(self.unitMenu);
                 return;
             }
-            if (moveRange.hasNext()) {
-                moveRange.next();
+            if (moveRange.hasNextPath()) {
+                moveRange.nextPath();
                 return;
             }
         } else {
@@ -273,7 +272,7 @@ public final class MainMenuScreen extends BattleMoveScreen {
                     return;
                 }
                 menuFactory.show(extrasMenu);
-                tipDisplay.showTip("Информацию об аспектах игры можно найти в справке. Подсказки можно отключить в настройках аккаунта");
+                tipDisplay.send("Информацию об аспектах игры можно найти в справке. Подсказки можно отключить в настройках аккаунта");
                 return;
             }
             if (code == 3) {
@@ -281,21 +280,21 @@ public final class MainMenuScreen extends BattleMoveScreen {
                     refreshMoveRange();
                     return;
                 }
-                if (playerState.inventory.hasRosterAt(playerState.selectedUnit, cursorCell)) {
+                if (player.inventory.contains(player.selectedUnit, centerCell)) {
                     // With the selected unit's own cell under the cursor, the order goes to that
                     // unit's index in the roster. Any other roster cell uses index 0.
-                    int index = selectedUnit != null && cursorCell.equals(selectedCell) ? findSelectedIndex() : 0;
-                    sendCellOrder(cursorCell, index);
+                    int index = selectedUnit != null && centerCell.equals(selectedCell) ? findSelectedIndex() : 0;
+                    sendCellOrder(centerCell, index);
                     return;
                 }
                 ObjectList options;
                 (options = new ObjectList(1)).addInt(100);
-                dispatcher.dispatch((short) 6, (short) -1, options, true);
+                navigator.send((short) 6, (short) -1, options, true);
             }
         }
     }
 
-    public final void sendPacket(TextInputForm form) {
+    public final void onNumberEntered(TextInputForm form) {
         if (form == coordinateForm) {
             int x = coordinateForm.getNumber(0);
             int y = coordinateForm.getNumber(1);
@@ -316,11 +315,11 @@ public final class MainMenuScreen extends BattleMoveScreen {
             (request = new RequestBuilder("teun")).setInt("uid", unitId);
             request.setInt("x", x);
             request.setInt("y", y);
-            connection.send(request);
+            sender.send(request);
         }
     }
 
-    public final void startAttack(short code) {
+    public final void onConfirm(short code) {
         if (code == 1) {
             Point origin = selectedCell;
             Point start = getPathStartCell();
@@ -328,38 +327,38 @@ public final class MainMenuScreen extends BattleMoveScreen {
             (request = new RequestBuilder("atca")).setInt("un", selectedUnit.strength);
             putWaypoints(request);
             request.setInt("ty", 1);
-            request.setInt("ri", playerState.selectedUnit);
+            request.setInt("ri", player.selectedUnit);
             computeTargetCells(request, origin, start);
             ObjectList extra;
-            (extra = new ObjectList(2)).add(cursorCell);
+            (extra = new ObjectList(2)).add(centerCell);
             extra.addInt(1);
             // pendingMove has to be set before the request goes out, because the "atca" handler
             // takes the target, cell and kind from it.
             pendingMove = new UnitSelection(selectedUnit, origin, start, extra);
-            connection.send(request);
+            sender.send(request);
         }
     }
 
-    public final void onButtonClick(TextBlock menu, String label) {
+    public final void onCommand(TextBlock menu, String label) {
         if (menu == mainMenu) {
             if (label.equals("Ваш замок")) {
-                dispatcher.dispatch((short) 3);
+                navigator.push((short) 3);
                 return;
             } else if (label.equals("Войска")) {
                 menuFactory.show(recruitMenu);
                 return;
             } else if (label.equals("Общение")) {
-                menuFactory.show(screens.screenFor((short) 1));
-                tipDisplay.showTip("О наличии новых личных сообщений можно узнать по знаку :message в верхней правой части экрана. О наличии новых оповещений от игры - по :notice");
+                menuFactory.show(presetMenus.get((short) 1));
+                tipDisplay.send("О наличии новых личных сообщений можно узнать по знаку :message в верхней правой части экрана. О наличии новых оповещений от игры - по :notice");
                 return;
             } else if (label.equals("Ваши вещи")) {
-                dispatcher.dispatch((short) 14);
+                navigator.push((short) 14);
                 return;
             } else if (label.equals("Рейтинг")) {
                 menuFactory.show(ratingMenu);
                 return;
             } else if (label.equals("Аукцион")) {
-                dispatcher.dispatch((short) 19);
+                navigator.push((short) 19);
                 return;
             } else if (label.equals("Карта")) {
                 MainMenuScreen self = this;
@@ -367,7 +366,7 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 (options = new ObjectList()).add((Object) "Миникарта");
                 options.add((Object) "Перейти к координатам");
                 options.add((Object) "Показать ваш замок");
-                if (self.playerState.hasUnitFlag(2)) {
+                if (self.player.hasFlag(2)) {
                     options.add((Object) "Телепорт юнита");
                 }
                 options.add((Object) (self.showHighlights ? "Скрыть панели юнитов" : "Показать панели юнитов"));
@@ -384,7 +383,7 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 (options = new ObjectList()).add((Object) "Выход из игры");
                 options.add((Object) "Перезайти");
                 // The client-update entry is offered only when playerState.food is above 94.
-                if (94 < self.playerState.food) {
+                if (94 < self.player.food) {
                     options.add((Object) "Обновить клиент игры");
                 }
                 options.add((Object) "Назад");
@@ -394,50 +393,50 @@ public final class MainMenuScreen extends BattleMoveScreen {
             }
         } else if (menu == extrasMenu) {
             if (label.equals("Кузница")) {
-                dispatcher.dispatch((short) 15);
+                navigator.push((short) 15);
                 return;
             } else if (label.equals("Клан")) {
-                dispatcher.dispatch((short) 17);
+                navigator.push((short) 17);
                 return;
             } else if (label.equals("История нападений")) {
-                dispatcher.dispatch((short) 8, (short) 3, null, true);
+                navigator.send((short) 8, (short) 3, null, true);
                 return;
             } else if (label.equals("Справка")) {
-                dispatcher.dispatch((short) 16);
+                navigator.push((short) 16);
                 return;
             } else if (label.equals("Настройки аккаунта")) {
-                dispatcher.dispatch((short) 13);
+                navigator.push((short) 13);
                 return;
             } else if (label.equals("Мой профиль")) {
                 ObjectList options;
-                (options = new ObjectList(1)).add((Object) playerState.nickname);
-                dispatcher.dispatch((short) 24, (short) 1, options, true);
+                (options = new ObjectList(1)).add((Object) player.nickname);
+                navigator.send((short) 24, (short) 1, options, true);
                 return;
             } else if (label.equals("Лавка Востока")) {
-                dispatcher.dispatch((short) 25);
+                navigator.push((short) 25);
                 return;
             }
         } else if (menu == mapMenu) {
             // "Миникарта" does not return. It falls through the remaining label checks, none of
             // which match it.
-            menuFactory.refresh();
+            menuFactory.clearCurrent();
             if (label.equals("Миникарта")) {
                 ObjectList options;
-                (options = new ObjectList(4)).add(cursorCell);
+                (options = new ObjectList(4)).add(centerCell);
                 options.addInt(100);
                 options.addInt(11);
                 options.add((Object) new ObjectList());
-                dispatcher.dispatch((short) 101, (short) 11, options, false);
+                navigator.send((short) 101, (short) 11, options, false);
             }
 
             if (label.equals("Перейти к координатам")) {
-                navigator.showForm(coordinateForm);
+                screen.showOverlay(coordinateForm);
                 return;
             } else if (label.equals("Показать ваш замок")) {
-                setCenter(playerState.position);
+                setCenter(player.position);
                 return;
             } else if (label.equals("Телепорт юнита")) {
-                navigator.showForm(teleportForm);
+                screen.showOverlay(teleportForm);
                 return;
             } else if (label.equals("Показать панели юнитов")) {
                 showHighlights = true;
@@ -454,23 +453,23 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 short mode = RatingScreen.findModeIndex(label);
                 ObjectList options;
                 (options = new ObjectList(1)).addInt(mode);
-                dispatcher.dispatch((short) 9, (short) 1, options, true);
+                navigator.send((short) 9, (short) 1, options, true);
                 return;
             } else if (menu == exitMenu) {
                 if (label.equals("Выход из игры")) {
-                    dialog.hide();
+                    titleBar.clear();
                     sessionHandler.stop();
                     return;
                 } else if (label.equals("Перезайти")) {
                     // loggedIn is cleared before dispatching, so the login flow starts from a
                     // logged-out state.
-                    playerState.loggedIn = false;
-                    dispatcher.dispatch((short) 1, (short) 1, null, false);
+                    player.loggedIn = false;
+                    navigator.send((short) 1, (short) 1, null, false);
                     return;
                 } else if (label.equals("Обновить клиент игры")) {
                     // The updater runs before the session stops. Once stop has been called,
                     // nothing later in this method can be relied on.
-                    clientUpdater.run();
+                    clientUpdater.open();
                     sessionHandler.stop();
                     return;
                 } else if (label.equals("Назад")) {
@@ -481,10 +480,10 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 if (label.equals("Ваши войска")) {
                     ObjectList options;
                     (options = new ObjectList(1)).addInt(100);
-                    dispatcher.dispatch((short) 6, (short) -1, options, true);
+                    navigator.send((short) 6, (short) -1, options, true);
                     return;
                 } else if (label.equals("Наем войск")) {
-                    dispatcher.dispatch((short) 44);
+                    navigator.push((short) 44);
                     return;
                 } else if (label.equals("Назад")) {
                     menuFactory.show(mainMenu);
@@ -508,37 +507,37 @@ public final class MainMenuScreen extends BattleMoveScreen {
                     return;
                 } else if (label.equals("Передвинуть всех")) {
                     allowStacking = true;
-                    menuFactory.refresh();
+                    menuFactory.clearCurrent();
                     return;
                 } else if (label.equals("Передвинуть одного")) {
                     allowStacking = false;
-                    menuFactory.refresh();
+                    menuFactory.clearCurrent();
                     return;
                 }
             } else {
-                super.onButtonClick(menu, label);
+                super.onCommand(menu, label);
                 return;
             }
         }
     }
 
     /**
-     * These labels must stay in step with handleKeyCode: left is code 1, center is code 2, right
+     * These labels must stay in step with handleCommand: left is code 1, center is code 2, right
      * is code 3. When no right label is set but a unit is selected, code 3 still opens the troops
      * screen.
      */
-    public final SoftKeyTexts buildButtonLabels() {
+    public final SoftKeyTexts getMenu() {
         SoftKeyTexts texts = new SoftKeyTexts();
         if (selectedUnit == null) {
             texts.leftText = "Меню";
-        } else if (cursorCell.equals(selectedCell)) {
+        } else if (centerCell.equals(selectedCell)) {
             texts.leftText = "Меню";
-        } else if (moveRange.hasNext()) {
+        } else if (moveRange.hasNextPath()) {
             texts.leftText = "След. путь";
         }
         if (getNearbyCells()) {
             texts.rightText = "Силы";
-        } else if (playerState.inventory.hasRosterAt(playerState.selectedUnit, cursorCell)) {
+        } else if (player.inventory.contains(player.selectedUnit, centerCell)) {
             texts.rightText = "Юниты";
         } else if (selectedUnit == null) {
             texts.rightText = "Ваши войска";
@@ -556,13 +555,13 @@ public final class MainMenuScreen extends BattleMoveScreen {
         TerrainInfo terrain;
         // Type 1 is a castle, and only neutral castles can be captured through this path. Type 4
         // sends "atmi". Any other type only shows a message.
-        if ((terrain = playerState.bank.terrainAt(playerState.selectedUnit, cursorCell)).type == 1) {
+        if ((terrain = player.bank.get(player.selectedUnit, centerCell)).type == 1) {
             if (terrain.owner.equals("Neutral")) {
-                display.showMessage("Захватить замок", (short) 1);
+                dialogs.show("Захватить замок", (short) 1);
                 return;
             }
 
-            display.showMessage("Нападение на замки других игроков временно отключено");
+            dialogs.showMessage("Нападение на замки других игроков временно отключено");
             return;
         }
 
@@ -573,11 +572,11 @@ public final class MainMenuScreen extends BattleMoveScreen {
             (request = new RequestBuilder("atmi")).setInt("un", selectedUnit.strength);
             putWaypoints(request);
             computeTargetCells(request, origin, start);
-            connection.send(request);
+            sender.send(request);
             return;
         }
 
-        display.showMessage("Неизвестный тип объекта");
+        dialogs.showMessage("Неизвестный тип объекта");
     }
 
     // True when a unit at the home castle is below full strength and the cursor is on the castle.
@@ -587,8 +586,8 @@ public final class MainMenuScreen extends BattleMoveScreen {
         {
             PlayerState state;
             // With no roster at the home position the flag stays 0, so this returns false.
-            if ((state = playerState).inventory.hasRosterAt(state.selectedUnit, state.position)) {
-                CharacterStats[] units = state.inventory.rosterAt(state.selectedUnit, state.position).toArray();
+            if ((state = player).inventory.contains(state.selectedUnit, state.position)) {
+                CharacterStats[] units = state.inventory.get(state.selectedUnit, state.position).toArray();
                 for (int j = 0; j < units.length; j++) {
                     CharacterStats unit;
                     UnitStats stats = UnitTypes.getUnitStats((unit = units[j]).attack);
@@ -604,26 +603,26 @@ public final class MainMenuScreen extends BattleMoveScreen {
         if (flag == 0) {
             return false;
         } else {
-            return cursorCell.equals(playerState.position);
+            return centerCell.equals(player.position);
         }
     }
 
     private void refreshMoveRange() {
-        int cost = GameUtils.computeArmyPower(playerState);
+        int cost = GameUtils.computeArmyPower(player);
         // The check here is only local. "rcue" deducts the cost again when the reply arrives, so
         // stone can go below cost if it changed in between.
-        if (playerState.stone < cost) {
-            display.showMessage(new StringBuffer("Для восстановления сил юнитов необходимо ").append(cost).append(" :crystal").toString());
+        if (player.stone < cost) {
+            dialogs.showMessage(new StringBuffer("Для восстановления сил юнитов необходимо ").append(cost).append(" :crystal").toString());
             return;
         }
         RequestBuilder request = new RequestBuilder("rcue");
-        connection.send(request);
+        sender.send(request);
     }
 
     private void sendMoveOrder() {
         RequestBuilder request;
-        (request = new RequestBuilder("upd")).setCell("pl", cursorCell);
-        request.setInt("ri", playerState.selectedUnit);
-        connection.send(request);
+        (request = new RequestBuilder("upd")).setCell("pl", centerCell);
+        request.setInt("ri", player.selectedUnit);
+        sender.send(request);
     }
 }

@@ -8,11 +8,11 @@ public final class MaskPair extends ResponseListener {
     private int[] plfi;
 
     /**
-     * Starts from the default lists of CofiDefaults and PlfiDefaults.
+     * Starts from the default lists of ColorPalette and BodyPartCatalog.
      */
     public static MaskPair create() {
-        int[] cofiValues = CofiDefaults.values();
-        int[] plfiValues = PlfiDefaults.values();
+        int[] cofiValues = ColorPalette.getIds();
+        int[] plfiValues = BodyPartCatalog.getIds();
         return new MaskPair(cofiValues, plfiValues);
     }
 

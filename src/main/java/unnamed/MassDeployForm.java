@@ -22,7 +22,7 @@ public final class MassDeployForm extends SelectableMenu {
      * Mode 1 is first entry. Mode -1 replaces the chosen units with the UnitBinding results in
      * args. Any other mode returns early without refreshing.
      */
-    public final void onEnter(short mode, ObjectList args) {
+    public final void init(short mode, ObjectList args) {
         titleBar.setTitle("Десант юнитов", true);
         if (mode == 1) {
             super.setScrollSteps(new BaseOptions());
@@ -46,21 +46,21 @@ public final class MassDeployForm extends SelectableMenu {
         if (request == "luml") {
             // The map level changed, so the object, unit and resource caches are all cleared
             // before the new map is read.
-            game.mapLevel = this.cardLevel;
-            this.game.objectCache.reset(this.game.player);
-            this.game.unitCache.reset(this.game.player);
-            this.game.resourceCache.reset(this.game.player);
-            this.game.viewState.reset();
+            player.mapLevel = this.cardLevel;
+            this.player.bank.select(this.player.selectedUnit);
+            this.player.inventory.select(this.player.selectedUnit);
+            this.player.stats.select(this.player.selectedUnit);
+            this.player.viewState.reset();
             // Cost is taken from the current unit list, the same count shown in the confirmation.
-            this.game.mana -= this.getManaCost();
+            this.player.wood -= this.getManaCost();
             // The packet is read in this order: position, then objects, then the map at that
             // position.
             Point position = GameUtils.readPoint(packet);
-            this.mapView.readObjects(packet);
-            this.mapView.readMap(packet, position);
+            this.pointReader.readObjects(packet);
+            this.pointReader.readRegion(packet, position);
             ObjectList args;
             (args = new ObjectList(1)).add(position);
-            this.navigator.open((short)0, (short)0, args, false);
+            this.navigator.send((short)100, (short)11, args, false);
         }
 
     }
@@ -69,7 +69,7 @@ public final class MassDeployForm extends SelectableMenu {
         if (command == 1) {
             // The mana check comes first. An empty list costs 0, so it always passes that check
             // and is then rejected by the next one.
-            if (this.game.mana < this.getManaCost()) {
+            if (this.player.wood < this.getManaCost()) {
                 this.dialogs.showMessage("Недостаточно маны");
                 return;
             }
@@ -80,19 +80,19 @@ public final class MassDeployForm extends SelectableMenu {
             }
 
             String question = "Отправить " + this.unitList.size() + " юнитов" + " на" + " " + this.cardLevel + " Уровень карты" + " за" + " " + this.getManaCost() + " :mana" + " ";
-            this.dialogs.showConfirm(question, (short)1);
+            this.dialogs.show(question, (short)1);
         } else if (command == 2) {
             this.navigator.back();
         }
 
     }
 
-    public final void onFieldChanged(TextInputForm form) {
+    public final void onNumberEntered(TextInputForm form) {
         int value;
         if (form == this.cardLevelField) {
             // The level must lie in 0 to mapLevelCount minus 1. A bad value keeps the previous
             // level.
-            if ((value = this.cardLevelField.getNumber(0)) >= 0 && value < this.game.mapLevelCount) {
+            if ((value = this.cardLevelField.getNumber(0)) >= 0 && value < this.player.mapLevelCount) {
                 this.cardLevel = value;
                 this.refresh();
                 return;
@@ -113,7 +113,7 @@ public final class MassDeployForm extends SelectableMenu {
 
     }
 
-    public final void onConfirmed(short command) {
+    public final void onConfirm(short command) {
         if (command == 1) {
             RequestBuilder request;
             (request = new RequestBuilder("luml")).setInt("ml", this.cardLevel);
@@ -127,23 +127,23 @@ public final class MassDeployForm extends SelectableMenu {
             }
 
             request.setInts("ids", ids);
-            this.connection.send(request);
+            this.sender.send(request);
         }
 
     }
 
     protected final void onItemSelected(int index, String label) {
         if (label.equals("Уровень карты")) {
-            this.inputDialog.show(this.cardLevelField);
+            this.screen.showOverlay(this.cardLevelField);
         } else if (label.equals("Координаты")) {
-            this.inputDialog.show(this.coordsField);
+            this.screen.showOverlay(this.coordsField);
         } else if (label.equals("Юниты")) {
             ObjectList args;
             (args = new ObjectList(4)).addInt(61);
             args.addInt(-1);
             args.add((Object)null);
             args.add(new Limits(5, 0, 0, true));
-            this.navigator.open((short)46, (short)8, args, true);
+            this.navigator.send((short)46, (short)8, args, true);
         }
 
     }

@@ -16,18 +16,18 @@ public final class MemberMenuScreen extends PagedMenu {
 	private final MessageSender2 session;
 	private short actionType;
 	private String targetName, selectedLabel, greetingText, pendingGreeting;
-	private Region[] members;
-	private Region selectedMember;
+	private TimeLeftRow[] members;
+	private TimeLeftRow selectedMember;
 	private ActionItem currentAction;
 	private final TextInputForm greetingMessage;
-	private final ActionMenu profileMenu;
+	private final TextBlock profileMenu;
 	
 	public MemberMenuScreen(GameContext2 context, PlayerPunisher sender, MessageSender2 session) {
 		super(context);
 		this.sender = sender;
 		this.session = session;
 		this.greetingMessage = new TextInputForm(400, "Приветствие для новичка");
-		this.profileMenu = menuFactory.createEmptyMenu();
+		this.profileMenu = menuFactory.create();
 		ActionItem actionItem;
 		actionItem = new ActionItem(0, false, "Добавить в игнор", "Убрать из игнора");
 		actionTable.put(1, actionItem);
@@ -55,17 +55,17 @@ public final class MemberMenuScreen extends PagedMenu {
 	 * Only formId 1 does anything. args[0] must be a key of actionTable, because later handlers
 	 * read currentAction without a null check.
 	 */
-	public final void openForm(short formId, ObjectList args) {
+	public final void init(short formId, ObjectList args) {
 		if (formId == 1) {
 			actionType = args.getShort(0);
 			currentAction = (ActionItem) actionTable.get(actionType);
-			String title = DialogHelper.titleFor(actionType);
-			gameScreen.show(title, false);
+			String title = ChatListNames.findListName(actionType);
+			titleBar.setTitle(title, false);
 			// Empty until the first list reply arrives, so paint and item selection never see rows
 			// from an earlier action type.
-			members = new Region[0];
-			PageInfo pageInfo;
-			(pageInfo = new PageInfo(screenLayout.getContentArea())).enabled = false;
+			members = new TimeLeftRow[0];
+			ScaledOption pageInfo;
+			(pageInfo = new ScaledOption(settings.getContentArea())).enabled = false;
 			super.setPageInfo(pageInfo);
 			super.resetOffset();
 		}
@@ -75,7 +75,7 @@ public final class MemberMenuScreen extends PagedMenu {
 	 * All eleven names below, including the mutation replies, carry the same payload: a short
 	 * total, then the regions of the current page. Each one therefore just refreshes the list.
 	 */
-	public final void handleCommand(PacketReader reader, String command) {
+	public final void onResponse(PacketReader reader, String command) {
 		if (command != "ban" && command != "chut" && command != "gal" && command != "gbl" && command != "gil" && command != "grl" && command != "gutl" && command != "ipl" && command != "rfil" && command != "rere" && command != "unb") {
 			if (command == "gemgr") {
 				// The fetched greeting is cached, so later "Сменить приветствие" presses open the
@@ -87,9 +87,9 @@ public final class MemberMenuScreen extends PagedMenu {
 				// The cache is updated only once the server confirms the change. A failed change
 				// keeps the previous text.
 				pendingGreeting = greetingText;
-				displayManager.showMessage("Успешно сделано");
+				dialogs.showMessage("Успешно сделано");
 			} else if (command == "sme") {
-				displayManager.showMessage("Успешно сделано");
+				dialogs.showMessage("Успешно сделано");
 			}
 		} else {
 			PacketReader reader2 = reader;
@@ -103,10 +103,10 @@ public final class MemberMenuScreen extends PagedMenu {
 		}
 	}
 	
-	public final void paint(Canvas2 g, DrawArea area, int cornerRadius) {
+	public final void paint(GraphicsContext g, Bounds area, int cornerRadius) {
 		// Gives every row the width of the widest one. This is skipped for an empty list.
 		if (members.length > 0) {
-			int width = GameUtils.maxOf(members, g);
+			int width = GameUtils.computeMaxId(members, g);
 			
 			for (int i = 0; i < members.length; i++) {
 				members[i].setWidth(width);
@@ -117,26 +117,26 @@ public final class MemberMenuScreen extends PagedMenu {
 	}
 	
 	public final void onNumberEntered(TextInputForm form) {
-		if (formFactory.isForm(form, (short) 1)) {
+		if (formFactory.matches(form, (short) 1)) {
 			targetName = form.getText(0);
 			// Type 4 (ban) uses the punish dialog. The other types ask for confirmation, which
 			// returns to performAction as decision 1.
 			if (actionType == 4) {
-				sender.openPunishDialog(targetName, currentPage, channel);
+				sender.openPunishDialog(targetName, currentPage, pageSize);
 			} else {
 				// Falls back to a generic label when the action has no primaryLabel.
 				String label = (currentAction.primaryLabel != null) ? currentAction.primaryLabel : "Выполнить";
-				displayManager.showMessage(label, (short) 1);
+				dialogs.show(label, (short) 1);
 			}
-		} else if (formFactory.isForm(form, (short) 3)) {
+		} else if (formFactory.matches(form, (short) 3)) {
 			session.handleIncomingMessage(form);
 		} else if (form == greetingMessage) {
 			// Held in greetingText until the chmgr reply, which copies it into the cache.
 			greetingText = greetingMessage.getText(0);
-			LinkRequest request;
-			(request = new LinkRequest("chmgr")).setString("t", greetingText);
-			connection.sendCommand(request);
-		} else if (formFactory.isForm(form, (short) 5)) {
+			RequestBuilder request;
+			(request = new RequestBuilder("chmgr")).setString("t", greetingText);
+			super.sender.send(request);
+		} else if (formFactory.matches(form, (short) 5)) {
 			super.onNumberEntered(form);
 		} else {
 			sender.handlePunishResponse(form);
@@ -147,7 +147,7 @@ public final class MemberMenuScreen extends PagedMenu {
 	 * Decision 1 applies the "add" side to the typed name. Decision 2 applies the "remove" side to
 	 * selectedMember. Every other decision goes to sender.
 	 */
-	public final void performAction(short decision) {
+	public final void onConfirm(short decision) {
 		String target;
 		if (decision == 1) {
 			target = targetName;
@@ -168,23 +168,23 @@ public final class MemberMenuScreen extends PagedMenu {
 				sendTargetCommand("rere", target);
 			}
 		} else {
-			sender.sendPunishment(decision);
+			sender.onTimer(decision);
 		}
 	}
 	
-	public final void onCommand(ActionMenu menu, String label) {
+	public final void onCommand(TextBlock menu, String label) {
 			if (menu == super.commands) {
 				if (label.equals("Перейти к...")) {
 					onAction(presetMenus.get((short) 1));
 				} else if (label.equals("Назначить на должность") || label.equals("Добавить в игнор") || label.equals("Забанить игрока")) {
-					screen.showOverlay(formFactory.getForm((short) 1));
+					screen.showOverlay(formFactory.create((short) 1));
 				} else if (label.equals("Отказаться от реферала")) {
-					displayManager.showMessage(label, (short) 2);
+					dialogs.show(label, (short) 2);
 				} else if (label.equals("Сменить приветствие")) {
 					// A null cache means the greeting has not been fetched yet. The gemgr reply
 					// then opens the form.
 					if (pendingGreeting == null) {
-						connection.sendText("gemgr");
+						super.sender.send("gemgr");
 					} else {
 						greetingMessage.setText(0, pendingGreeting);
 						screen.showOverlay(greetingMessage);
@@ -197,20 +197,20 @@ public final class MemberMenuScreen extends PagedMenu {
 				String memberName = selectedMember.name;
 				if (label.equals("Написать")) {
 					TextInputForm form;
-					(form = formFactory.getForm((short) 3)).setText(0, memberName);
+					(form = formFactory.create((short) 3)).setText(0, memberName);
 					screen.showOverlay(form);
 				} else if (label.equals("Профиль игрока")) {
 					ObjectList args;
 					(args = new ObjectList(1)).add((Object) memberName);
-					packetSender.send((short) 24, (short) 1, args, true);
+					navigator.send((short) 24, (short) 1, args, true);
 				} else {
 					// Any other line is the action's secondaryLabel. It is remembered so that
 					// decision 2 knows which removal to send.
 					selectedLabel = label;
-					displayManager.showMessage(label, (short) 2);
+					dialogs.show(label, (short) 2);
 				}
 			} else {
-				sender.onCommand(menu, label);
+				sender.handleReasonSelected(menu, label);
 			}
 	}
 	
@@ -223,7 +223,7 @@ public final class MemberMenuScreen extends PagedMenu {
 	 * Menu lines are rebuilt on every open from the current action. A null label leaves its entry
 	 * out.
 	 */
-	protected final void onAction(ActionMenu menu) {
+	protected final void onAction(TextBlock menu) {
 		if (menu == super.commands) {
 			ObjectList list = new ObjectList();
 			super.addCommands(list);
@@ -242,11 +242,11 @@ public final class MemberMenuScreen extends PagedMenu {
 			profileMenu.setLines(options);
 		}
 
-		menuFactory.open(menu);
+		menuFactory.show(menu);
 	}
 	
 	protected final void onPageChanged(int offset, int channel) {
-		LinkRequest request;
+		RequestBuilder request;
 		// Role actions list members by permission flag through gutl. Other types map to their own
 		// list command, and an unmapped type sends nothing.
 		if (currentAction.permissionFlag != 0) {
@@ -256,10 +256,10 @@ public final class MemberMenuScreen extends PagedMenu {
 			MemberMenuScreen self = this;
 			// Stored before sending so that the reply handler copies it into currentPage.
 			super.offset = page;
-			(request = new LinkRequest("gutl")).setInt("ut", flag);
+			(request = new RequestBuilder("gutl")).setInt("ut", flag);
 			request.setInt("pl", page);
-			request.setInt("c", self.channel);
-			self.connection.sendCommand(request);
+			request.setInt("c", self.pageSize);
+			super.sender.send(request);
 		} else {
 			String s = null;
 			if (actionType == 2) {
@@ -273,9 +273,9 @@ public final class MemberMenuScreen extends PagedMenu {
 			}
 
 			if (s != null) {
-				(request = new LinkRequest(s)).setInt("pl", offset);
+				(request = new RequestBuilder(s)).setInt("pl", offset);
 				request.setInt("c", channel);
-				connection.sendCommand(request);
+				super.sender.send(request);
 			}
 		}
 	}
@@ -285,16 +285,16 @@ public final class MemberMenuScreen extends PagedMenu {
 	 * permissionFlag.
 	 */
 	private void sendRoleChange(String target, int perm, boolean add) {
-		LinkRequest request;
-		(request = new LinkRequest("chut")).setString("tar", target);
+		RequestBuilder request;
+		(request = new RequestBuilder("chut")).setString("tar", target);
 		request.setInt("ut", perm);
-		request.setBoolean("add", add);
+		request.setBool("add", add);
 		sendCommand(request);
 	}
 	
 	private void sendTargetCommand(String cmd, String target) {
-		LinkRequest request;
-		(request = new LinkRequest(cmd)).setString("tar", target);
+		RequestBuilder request;
+		(request = new RequestBuilder(cmd)).setString("tar", target);
 		sendCommand(request);
 	}
 	
@@ -302,15 +302,15 @@ public final class MemberMenuScreen extends PagedMenu {
 	 * Every mutation carries the current page and channel. The reply comes back as that page's
 	 * list and is redrawn by handleCommand.
 	 */
-	private void sendCommand(LinkRequest request) {
+	private void sendCommand(RequestBuilder request) {
 		super.offset = super.currentPage;
 		request.setInt("pl", super.offset);
-		request.setInt("c", super.channel);
-		connection.sendCommand(request);
+		request.setInt("c", super.pageSize);
+		super.sender.send(request);
 	}
 	
 	// Hands the loaded rows to the base list.
-	private void applyItems(ListEntry[] items, boolean refresh) {
+	private void applyItems(Fragment[] items, boolean refresh) {
 		super.setItems(items, refresh);
 	}
 }

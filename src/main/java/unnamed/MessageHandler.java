@@ -4,7 +4,7 @@ public final class MessageHandler {
     private final GameScreen session;
     private final FieldValidator validator;
 
-    private InputField current = null;
+    private TextInputForm current = null;
     private boolean retryPending = false;
     private boolean awaitingSend = false;
 
@@ -13,14 +13,14 @@ public final class MessageHandler {
         this.validator = validator;
     }
 
-    public final void setCurrent(InputField current) {
+    public final void showOverlay(TextInputForm current) {
         this.current = current;
         // Showing the overlay arms process to poll this field.
         session.showOverlay(current);
         awaitingSend = true;
     }
 
-    public final InputField getCurrent() {
+    public final TextInputForm getCurrent() {
         return current;
     }
 

@@ -36,11 +36,11 @@ public final class MessageSender2
         request.setInt("pl", playerId);
         // The client code is read from the session at send time, so it reflects the current
         // config.
-        request.setInt("c", session.getData().config.clientCode);
+        request.setInt("c", session.getData().config.ninth);
         request.setBool("cl", needsMasquerade);
         request.setEncoded("dun", hash32);
 
-        connection.sendRequest(request);
+        connection.send(request);
     }
 
     // members

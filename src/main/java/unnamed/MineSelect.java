@@ -4,19 +4,19 @@ package unnamed;
  * Paged list of the player's mines. A mine can be shown on the map or abandoned.
  */
 public final class MineSelect extends PagedMenu {
-   private final TextBlock mapActions = menuFactory.createTextBlock(new String[]{"Показать на карте", "Покинуть шахту"});
+   private final TextBlock mapActions = menuFactory.create(new String[]{"Показать на карте", "Покинуть шахту"});
    private PositionedAmount mine;
    private PositionedAmount[] mines;
 
-   public MineSelect(GameContext context) {
+   public MineSelect(GameContext2 context) {
       super(context);
    }
 
-   public final void loadState(short state, ObjectList args) {
+   public final void init(short state, ObjectList args) {
       if(state == 1) {
          this.titleBar.setTitle("Список шахт", true);
          ScaledOption pageInfo;
-         (pageInfo = new ScaledOption(this.settings.getPageSize())).enabled = false;
+         (pageInfo = new ScaledOption(this.settings.getContentArea())).enabled = false;
          super.setPageInfo(pageInfo);
          super.resetOffset();
       }
@@ -33,9 +33,9 @@ public final class MineSelect extends PagedMenu {
          Point position = this.mine.position;
          short bonus = reader.readShort();
          // the abandoned mine becomes neutral on the local map
-         if(menu.gameState.map.hasTerrainAt(menu.gameState.playerId, position)) {
+         if(menu.player.bank.contains(menu.player.selectedUnit, position)) {
             TerrainInfo terrain;
-            (terrain = menu.gameState.map.terrainAt(menu.gameState.playerId, position)).owner = "Neutral";
+            (terrain = menu.player.bank.get(menu.player.selectedUnit, position)).owner = "Neutral";
             terrain.upkeep = 0;
             terrain.ownerClan = "";
             terrain.bonus = bonus;
@@ -53,14 +53,14 @@ public final class MineSelect extends PagedMenu {
          if(label.equals("Показать на карте")) {
             ObjectList args;
             (args = new ObjectList(1)).add(this.mine.position);
-            this.navigator.request((short)0, (short)0, args, false);
+            this.navigator.send((short)100, (short)11, args, false);
          } else if(label.equals("Покинуть шахту")) {
-            int playerId = this.gameState.playerId;
+            int playerId = this.player.selectedUnit;
             // Abandoning is refused while the player has units on the mine's tile.
-            if(this.gameState.armies.hasUnitAt(playerId, this.mine.position)) {
-               this.messenger.show("Невозможно покинуть шахту, в которой есть юниты");
+            if(this.player.inventory.contains(playerId, this.mine.position)) {
+               this.dialogs.showMessage("Невозможно покинуть шахту, в которой есть юниты");
             } else {
-               this.messenger.show("Покинуть шахту", (short)1);
+               this.dialogs.show("Покинуть шахту", (short)1);
             }
          }
       }
@@ -76,7 +76,7 @@ public final class MineSelect extends PagedMenu {
       RequestBuilder request;
       (request = new RequestBuilder("gmil")).setInt("pl", page);
       request.setInt("c", count);
-      this.requests.send(request);
+      this.sender.send(request);
    }
 
    protected final void onAction(TextBlock block) {
@@ -86,7 +86,7 @@ public final class MineSelect extends PagedMenu {
          this.commands.setLines(lines);
       }
 
-      menuFactory.prepare(block);
+      menuFactory.show(block);
    }
 
    public final void onConfirm(short choice) {
@@ -99,7 +99,7 @@ public final class MineSelect extends PagedMenu {
          // readMines.
          request.setInt("pl", this.currentPage);
          request.setInt("c", this.pageSize);
-         this.requests.send(request);
+         this.sender.send(request);
       }
 
    }

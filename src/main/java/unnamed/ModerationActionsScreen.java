@@ -17,7 +17,7 @@ public final class ModerationActionsScreen extends SelectableMenu
     }
 
     @Override
-    public void onCommand(short type, ObjectList params)
+    public void init(short type, ObjectList params)
     {
         if (type == 1)
         {
@@ -46,7 +46,7 @@ public final class ModerationActionsScreen extends SelectableMenu
     }
 
     @Override
-    public void handleReply(PacketReader reader, String packet)
+    public void onResponse(PacketReader reader, String packet)
     {
 
     }
@@ -70,18 +70,18 @@ public final class ModerationActionsScreen extends SelectableMenu
             }
 
             params.addInt(selected);
-            this.sceneRouter.sendEvent(this.actionType, this.actionTarget, params, false);
+            this.navigator.send(this.actionType, this.actionTarget, params, false);
         }
         else if (code == 2)
         {
-            this.sceneRouter.close();
+            this.navigator.back();
         }
     }
 
     @Override
-    public GraphicsLabels getMenu()
+    public SoftKeyTexts getMenu()
     {
-        GraphicsLabels labels = super.getMenu();
+        SoftKeyTexts labels = super.getMenu();
         labels.leftText = "Подтвердить";
 
         return labels;

@@ -18,7 +18,7 @@ public final class NegativeStatLine extends Fragment
 	public final void write(final StepBuilder builder, final GraphicsContext g,
 	                        final Bounds rect)
 	{
-		builder.addStyle(GameUtils.debuff);
+		builder.addImage(GameUtils.debuff);
 		builder.addPadding();
 
 		final ObjectList icons = new ObjectList();

@@ -9,14 +9,14 @@ public final class NewsWindow extends PagedMenu {
     private final TextInputForm textField;
     private Tile[] newsItems;
 
-    public NewsWindow(GameContext frame) {
+    public NewsWindow(GameContext2 frame) {
         super(frame);
         textField = new TextInputForm(2000, "Текст");
     }
 
-    public final void handlePacket(short packetId, ObjectList data) {
+    public final void init(short packetId, ObjectList data) {
         if (packetId == 1) {
-            header.setTitle("Новости", false);
+            titleBar.setTitle("Новости", false);
 
             ScaledOption options = new ScaledOption(settings.get());
             options.scale = 2;
@@ -27,7 +27,7 @@ public final class NewsWindow extends PagedMenu {
         }
     }
 
-    public final void handleServerResult(PacketReader decoder, String command) {
+    public final void onResponse(PacketReader decoder, String command) {
         if (command == "gne" || command == "adne") {
             // Each reply begins with the total item count as a short, then this page's item count
             // as a byte.
@@ -43,7 +43,7 @@ public final class NewsWindow extends PagedMenu {
         }
     }
 
-    public final void onInputChanged(TextInputForm form) {
+    public final void onNumberEntered(TextInputForm form) {
         if (form == textField) {
             // The post carries the current page and page size, so the "adne" reply refills the
             // page being viewed.
@@ -57,20 +57,18 @@ public final class NewsWindow extends PagedMenu {
             request.setInt("c", pageSize);
             sender.send(request);
             
-        } else if (forms.accepts(form, (short) 5)) {
-            super.onInputChanged(form);
+        } else if (formFactory.matches(form, (short) 5)) {
+            super.onNumberEntered(form);
         }
     }
 
     public final void onCommand(TextBlock list, String option) {
         if (list == commands) {
             if (option.equals("Перейти к...")) {
-                // The created form is not textField, so it reaches the base handler only if forms
-                // accepts it as kind 5.
-                onInputChanged(inputFactory.create((short) 1));
+                onAction(presetMenus.get((short) 1));
 
             } else if (option.equals("Добавить новость")) {
-                overlay.showOverlay(textField);
+                screen.showOverlay(textField);
 
             } else {
                 super.onCommand(list, option);

@@ -22,7 +22,7 @@ public final class NicknameShopScreen extends SelectableMenu {
     super(context);
   }
 
-  public void onResult(short tag, ObjectList params) {
+  public void init(short tag, ObjectList params) {
     if (tag == 1) {
       titleBar.setTitle("Лавка Востока", true);
       setScrollSteps(new BaseOptions());
@@ -30,28 +30,28 @@ public final class NicknameShopScreen extends SelectableMenu {
     }
   }
 
-  public void applyServerData(PacketReader input, String tag) {
+  public void onResponse(PacketReader input, String tag) {
     if (tag == "chni") {
       player.coins = input.readShort();
       // The reply carries no name, so the name typed into form 1 is applied. It is applied to the
       // player, to the saved settings and to owned terrain.
-      player.name = nickname;
-      SavedData saved = settings.load();
-      saved.name = nickname;
+      player.nickname = nickname;
+      SavedData saved = settings.getData();
+      saved.nickname = nickname;
       settings.save();
       // Rename the owner on the current cell and on every selected cell
-      if (player.world.isOwnedAt(player.playerId, player.selectedCell)) {
-        TerrainInfo terrain = player.world.terrainAt(player.playerId, player.selectedCell);
+      if (player.bank.contains(player.selectedUnit, player.position)) {
+        TerrainInfo terrain = player.bank.get(player.selectedUnit, player.position);
         terrain.owner = nickname;
       }
-      for (int i = 0; i < player.selectedCells.size(); i++) {
-        Point point = (Point) player.selectedCells.get(i);
-        if (player.world.isOwnedAt(player.playerId, point)) {
-          TerrainInfo terrain = player.world.terrainAt(player.playerId, point);
+      for (int i = 0; i < player.unit.size(); i++) {
+        Point point = (Point) player.unit.get(i);
+        if (player.bank.contains(player.selectedUnit, point)) {
+          TerrainInfo terrain = player.bank.get(player.selectedUnit, point);
           terrain.owner = nickname;
         }
       }
-      dialogs.show("Успешно сделано");
+      dialogs.showMessage("Успешно сделано");
       return;
     } else
     if (tag == "gdoi") {
@@ -102,13 +102,13 @@ public final class NicknameShopScreen extends SelectableMenu {
     }
   }
 
-  public void onFormSubmitted(TextInputForm form) {
-    if (forms.accepts(form, (short) 1)) {
+  public void onNumberEntered(TextInputForm form) {
+    if (formFactory.matches(form, (short) 1)) {
       nickname = form.getText(0);
       // Invalid names are rejected before any confirmation is shown, so no "chni" request is ever
       // sent for them.
       if (GameUtils.isInvalidName(nickname)) {
-        dialogs.show("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
+        dialogs.showMessage("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
         return;
       }
       String question = new StringBuffer("Изменить ник на ").append(nickname).append(" за").append(" ").append(nickPrice).append(
@@ -122,7 +122,7 @@ public final class NicknameShopScreen extends SelectableMenu {
       // Checks against the balance from the last server reply. The server still decides the actual
       // purchase.
       if (player.coins < nickPrice) {
-        dialogs.show("Недостаточно монет Востока");
+        dialogs.showMessage("Недостаточно монет Востока");
         return;
       }
       RequestBuilder request = new RequestBuilder("chni");
@@ -140,15 +140,15 @@ public final class NicknameShopScreen extends SelectableMenu {
     };
     boolean done = purchaseDone;
     if (value.equals("Изменить ник")) {
-      TextInputForm form = forms.create((short) 1);
-      form.setText(0, player.name);
-      gameScreen.showOverlay(form);
+      TextInputForm form = formFactory.create((short) 1);
+      form.setText(0, player.nickname);
+      screen.showOverlay(form);
       return;
     } else
     if (value.equals("Изменить цвет ника")) {
       ObjectList params = new ObjectList(1);
       params.addInt(colorPrice);
-      dispatcher.send((short) 95, (short) 1, params, true);
+      navigator.send((short) 95, (short) 1, params, true);
       return;
     } else
     if (value.equals("Премиум")) {
@@ -158,7 +158,7 @@ public final class NicknameShopScreen extends SelectableMenu {
       premiumData.add(premiumCounts);
       premiumData.add((Object) premiumNames);
       premiumData.addInt(premiumPrice);
-      dispatcher.send((short) 94, (short) 1, premiumData, true);
+      navigator.send((short) 94, (short) 1, premiumData, true);
       return;
     } else
     if (value.equals("Информация о покупке")) {
@@ -167,23 +167,23 @@ public final class NicknameShopScreen extends SelectableMenu {
       // TextListScreen reads.
       infoParams.add((Object) "Информация о покупке");
       infoParams.add((Object) purchaseInfo);
-      dispatcher.send((short) 7, (short) 1, infoParams, true);
+      navigator.send((short) 7, (short) 1, infoParams, true);
       return;
     } else
     if (value.equals("Номера кошельков")) {
       ObjectList params = new ObjectList(1);
       params.add((Object) walletEntries);
-      dispatcher.send((short) 62, (short) 1, params, true);
+      navigator.send((short) 62, (short) 1, params, true);
       return;
     } else
     if (value.equals("Зарегистрировать платеж")) {
       ObjectList paymentParams = new ObjectList(2);
       paymentParams.add((Object) walletEntries);
       paymentParams.add(payment);
-      dispatcher.send((short) 65, (short) 1, paymentParams, true);
+      navigator.send((short) 65, (short) 1, paymentParams, true);
     } else
     if (value.equals("История платежей")) {
-      dispatcher.send((short) 63);
+      navigator.push((short) 63);
     }
   }
 }

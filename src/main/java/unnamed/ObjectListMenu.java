@@ -38,19 +38,19 @@ public final class ObjectListMenu extends PagedMenu {
       }
 
       titleBar.setTitle(title, false);
-      super.setPageInfo(new ScaledOption(options.getScaleIndex()));
+      super.setPageInfo(new ScaledOption(settings.getContentArea()));
       super.resetOffset();
     }
   }
 
-  public void onServerReply(ServerReader reader, String request) {
+  public void onResponse(PacketReader reader, String request) {
     if (request == "gsuob") {
       // Records which page this reply belongs to.
       currentPage = offset;
-      totalItems = reader.readCount();
+      totalItems = reader.readShort();
       if (totalItems == 0) {
         navigator.back();
-        dialogs.show("Нет подходящих предметов");
+        dialogs.showMessage("Нет подходящих предметов");
       }
 
       // After the total count comes a byte row count. Rows are decoded as abilities in mode 1 or
@@ -90,8 +90,8 @@ public final class ObjectListMenu extends PagedMenu {
       itemId = item.id;
     }
     // Only the numeric id goes to the target, not the row itself.
-    target.choices.addInt(itemId);
-    navigator.open(target);
+    target.data.addInt(itemId);
+    navigator.send(target);
   }
 
   protected void onPageChanged(int newPage, int scale) {
@@ -105,6 +105,6 @@ public final class ObjectListMenu extends PagedMenu {
     request.setInt("pl", newPage);
     request.setInt("c", scale);
 
-    connection.send(request);
+    sender.send(request);
   }
 }

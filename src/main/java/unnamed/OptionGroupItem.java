@@ -13,7 +13,7 @@ public final class OptionGroupItem extends Fragment {
         this.group = group;
         this.entries = entries;
 
-        UnitTypeInfo info = UnitTypes.getUnitStats(group);
+        UnitStats info = UnitTypes.getUnitStats(group);
         this.header = info.name;
     }
 

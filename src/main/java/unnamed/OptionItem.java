@@ -32,8 +32,8 @@ public final class OptionItem extends Fragment
 		// height.
 		int height = GameUtils.roundToInt(vert * icon.getHeight());
 
-		if (rect.height > height)
-			height = rect.height;
+		if (rect.lineHeight > height)
+			height = rect.lineHeight;
 
 		return height;
 	}

@@ -6,7 +6,7 @@ package unnamed;
 public final class PaddingAfterStep implements Step {
     public final int advance(GraphicsContext drawer, Bounds params, int x, int y) {
         // The width is read from params on each advance rather than stored.
-        return x + params.padAfter;
+        return x + params.gap;
     }
 
     public final StepFlags getFlags() {

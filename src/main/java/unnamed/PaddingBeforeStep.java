@@ -6,7 +6,7 @@ package unnamed;
 public final class PaddingBeforeStep implements Step {
     public final int advance(GraphicsContext drawer, Bounds params, int x, int y) {
         // The width is read from params on each advance rather than stored.
-        return x + params.padBefore;
+        return x + params.padding;
     }
 
     public final StepFlags getFlags() {

@@ -7,9 +7,9 @@ package unnamed;
 public abstract class PageSlider extends BaseScreen {
     
     protected ItemSlot[] slots = {};
-    protected ItemSlot selectedSlot = null;
+    protected ItemSlot currentItem = null;
     protected int selectedIndex;
-    protected String ownerName;
+    protected String kind;
     
     private LayerStack layers;
     private final SpriteLayer cursor;
@@ -32,15 +32,15 @@ public abstract class PageSlider extends BaseScreen {
         
         this.cursor = new SpriteLayer(GameUtils.mapCursor, GameUtils.tileSize, GameUtils.tileSize);
         this.layers = new LayerStack();
-        this.infoList = new ItemList(remote.display, GameUtils.userMainMd, 10.0D);
+        this.infoList = new ItemList(remote.font, GameUtils.userMainMd, 10.0D);
     }
     
     public final void refresh() {
         this.updateSelection();
     }
     
-    public final void draw(GraphicsContext g, Bounds l, int y1) {
-        if (this.selectedSlot == null) {
+    public final void paint(GraphicsContext g, Bounds l, int y1) {
+        if (this.currentItem == null) {
             return;
         }
         
@@ -58,7 +58,7 @@ public abstract class PageSlider extends BaseScreen {
         this.layers.setViewWindow(this.scrollX, 0, _c, GameUtils.tileSize);
         g.drawSprite(this.layers, 0, y1);
         
-        this.sliderArea = new Rect(0, y1, _c, GameUtils.tileSize + l.gap);
+        this.sliderArea = new Rect(0, y1, _c, GameUtils.tileSize + l.lineHeight);
         int _d = GameUtils.tileSize / 10;
         
         g.setColor(Colors.salmonRed);
@@ -68,7 +68,7 @@ public abstract class PageSlider extends BaseScreen {
         
         // Small marker over every selected slot that is visible
         for (int _i = 0; _i < this.slots.length; ++_i) {
-            if (_fx > 0 && _fx < _c - _d && this.slots[_i].selected) {
+            if (_fx > 0 && _fx < _c - _d && this.slots[_i].equipped) {
                 g.fillRect(_fx, y1 + _d, _d, _d);
             }
             
@@ -77,7 +77,7 @@ public abstract class PageSlider extends BaseScreen {
         
         int _y = y1 + (GameUtils.tileSize + l.padding);
         
-        if (this.selectedSlot != null && this.selectedSlot.selected) {
+        if (this.currentItem != null && this.currentItem.equipped) {
             g.setColor(Colors.salmonRed);
             g.drawCenteredText("Выбран", _c, _y);
         } else {
@@ -86,14 +86,14 @@ public abstract class PageSlider extends BaseScreen {
             g.drawCenteredText(this.selectedIndex + 1 + "/" + this.slots.length, _c, _y);
         }
         
-        _y += l.gap;
+        _y += l.lineHeight;
         g.setColor(Colors.silver);
         
         int _leftMargin = l.padding;
         
-        Rect _region = new Rect(_leftMargin, _y, l.width - _leftMargin, l.height - (_y - y1));
+        Rect _region = new Rect(_leftMargin, _y, l.width - _leftMargin, l.contentHeight - (_y - y1));
         boolean _showNation = this.player.hasRoleFlag(8192);
-        this.infoList.draw(g, l, _region, true, _showNation);
+        this.infoList.paint(g, l, _region, true, _showNation);
     }
     
     public final void handleKey(ActionCode action) {
@@ -126,7 +126,7 @@ public abstract class PageSlider extends BaseScreen {
         }
         
         if (npc == 2) {
-            this.navigator.goBack();
+            this.navigator.back();
         }
     }
     
@@ -175,13 +175,13 @@ public abstract class PageSlider extends BaseScreen {
         this.onConfirm();
     }
     
-    protected final void setValues(ItemSlot[] values) {
+    protected final void setPages(ItemSlot[] values) {
         // Starts in the middle: 5 slots select index 2, 4 slots also select index 2, and an empty
         // array selects index 0.
-        this.setValues(values, values.length / 2);
+        this.setPages(values, values.length / 2);
     }
     
-    protected final void setValues(ItemSlot[] slots, int selectedIndex) {
+    protected final void setPages(ItemSlot[] slots, int selectedIndex) {
         // A fresh stack with the cursor first keeps slot i at layer i + 1, which updateSelection
         // relies on.
         this.layers = new LayerStack();
@@ -189,8 +189,8 @@ public abstract class PageSlider extends BaseScreen {
         this.slots = slots;
         
         for (int i = 0; i < this.slots.length; ++i) {
-            UnitType unit = this.slots[i].owner;
-            Image model = UnitTypes.getTerrain(unit.attack);
+            CharacterStats unit = this.slots[i].owner;
+            ImageLoader model = UnitTypes.getTerrain(unit.attack);
             SpriteLayer icon = new SpriteLayer(model);
             icon.setPosition(i * GameUtils.tileSize, 0);
             icon.setVisible(true);
@@ -207,37 +207,37 @@ public abstract class PageSlider extends BaseScreen {
     protected final void updateSelection() {
         // With no slots the selection is cleared, so draw returns at once and select does nothing.
         if (this.slots.length == 0) {
-            this.selectedSlot = null;
+            this.currentItem = null;
             this.infoList.setItems(new Fragment[0]);
             return;
         }
         
-        this.selectedSlot = this.slots[this.selectedIndex];
+        this.currentItem = this.slots[this.selectedIndex];
         
-        UnitType unit = this.selectedSlot.owner;
+        CharacterStats unit = this.currentItem.owner;
         // Replaces the selected slot's icon layer with a freshly built one at the same position.
         // The +1 skips the cursor layer.
         this.layers.removeLayer(this.selectedIndex + 1);
-        Image model = UnitTypes.getTerrain(unit.attack);
+        ImageLoader model = UnitTypes.getTerrain(unit.attack);
         SpriteLayer icon = new SpriteLayer(model);
         icon.setPosition(this.selectedIndex * GameUtils.tileSize, 0);
         icon.setVisible(true);
         this.layers.insertLayer(icon, this.selectedIndex + 1);
         
         PageSlider _screen = this;
-        UnitType _unit = _screen.selectedSlot.owner;
-        Point position = _screen.selectedSlot.item;
-        int _level = GameUtils.getUnitFlags(_unit);
+        CharacterStats _unit = _screen.currentItem.owner;
+        Point position = _screen.currentItem.item;
+        int _level = GameUtils.combinedFlags(_unit);
         
         ObjectList _info = new ObjectList();
-        _info.add(new ParamSummaryLine(_screen.player, _unit, _screen.ownerName));
+        _info.add(new ParamSummaryLine(_screen.player, _unit, _screen.kind));
         _screen.fillMenu(_info);
         
-        // ownerName must not be null. An empty owner name counts as the player's own.
-        boolean _is_self = _screen.ownerName.equals(_screen.player.nickname) || _screen.ownerName.equals("");
+        // kind must not be null. An empty owner name counts as the player's own.
+        boolean _is_self = _screen.kind.equals(_screen.player.nickname) || _screen.kind.equals("");
         // Editing also requires role flag 32 to be clear.
         boolean _allow_edit = _is_self && !_screen.player.hasRoleFlag(32);
-        UnitTypeData data = UnitTypes.getUnitType(_unit.attack);
+        UnitStats data = UnitTypes.getUnitStats(_unit.attack);
         
         double _atk = GameUtils.attackBonus(_unit, data);
         _info.add(new UpgradeLine(GameUtils.attack, _unit.baseAttack, 0, _atk, _allow_edit));
@@ -252,11 +252,11 @@ public abstract class PageSlider extends BaseScreen {
             _info.add(new StatLine(_unit, data));
         }
         
-        if (_screen.ownerName.equals(_screen.player.nickname)) {
+        if (_screen.kind.equals(_screen.player.nickname)) {
             _info.add(new ExperienceLine(_unit));
         }
         
-        if (_screen.ownerName.equals(_screen.player.nickname) && _screen.player.hasNoSelection()) {
+        if (_screen.kind.equals(_screen.player.nickname) && _screen.player.hasNoSelection()) {
             // For example, speed 25 gives 1 + 2 = 3.
             int _sailors = 1 + _unit.speed / 10;
             _info.add(new ContentsLine(_sailors));
@@ -268,7 +268,7 @@ public abstract class PageSlider extends BaseScreen {
             if (!position.equals(Point.ZERO)) {
                 _info.add(new TextFragment(new StringBuffer("X:").append(position.x).append(" Y:").append(position.y).toString()));
             }
-        } else if (_screen.ownerName.equals(_screen.player.nickname)) {
+        } else if (_screen.kind.equals(_screen.player.nickname)) {
             _info.add(new ResurrectionLine(_unit, position));
         }
         
@@ -306,7 +306,7 @@ public abstract class PageSlider extends BaseScreen {
         
         ObjectList _temp = new ObjectList();
         
-        if (_unit.weapon != null && _unit.weapon.isEquipped()) {
+        if (_unit.weapon != null && _unit.weapon.isValid()) {
             _temp.add(_unit.weapon);
         }
         
@@ -358,7 +358,7 @@ public abstract class PageSlider extends BaseScreen {
                 
                 if (GameUtils.hasAllFlags(value, flag)) {
                     String description = AbilityCatalog.getAbilityDescription(flag);
-                    Image icon = AbilityCatalog.getAbility(flag);
+                    ImageLoader icon = AbilityCatalog.getAbility(flag);
                     list.add(new ItemTextLine(icon, description));
                 }
             }
@@ -395,6 +395,6 @@ public abstract class PageSlider extends BaseScreen {
     }
     
     private void scrollInfo(int n) {
-        this.infoList.scroll(n);
+        this.infoList.scrollBy(n);
     }
 }

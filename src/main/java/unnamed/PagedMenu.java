@@ -19,7 +19,7 @@ public abstract class PagedMenu extends SelectableMenu {
         super(r);
     }
     
-    public final void handleEvent(ActionCode ev) {
+    public final void handleKey(ActionCode ev) {
         switch (ev.code) {
             case 1: {
                 boolean scrolled = listView.scrollUp();
@@ -35,7 +35,7 @@ public abstract class PagedMenu extends SelectableMenu {
                 }
             } break;            
             default: {
-                super.handleEvent(ev);
+                super.handleKey(ev);
             } break;
         }
     }
@@ -58,14 +58,14 @@ public abstract class PagedMenu extends SelectableMenu {
             // page give 3, so only 1 to 3 is accepted.
             int lastPage = GameUtils.divideCeil(totalItems, pageInfo.index);
             if (page <= 0 || page > lastPage) {
-                notifier.show("Недопустимое значение");
+                dialogs.showMessage("Недопустимое значение");
                 return;
             }
             showPage(page);
         }
     }
     
-    public final void onInput(Box box) {
+    public final void handleDrag(Box box) {
         boolean handled = listView.handleDrag(box);
         if (!handled) {
             int action = keyMapper.map(box);
@@ -85,7 +85,7 @@ public abstract class PagedMenu extends SelectableMenu {
             } else if (label.equals("Пред. стр.")) {
                 turnPage(-1);
             } else if (label.equals("К странице")) {
-                screen.showOverlay(formFactory.createForm((short) 5));
+                screen.showOverlay(formFactory.create((short) 5));
             }
         }
     }
@@ -97,7 +97,7 @@ public abstract class PagedMenu extends SelectableMenu {
     }
 
     protected final void paint(GraphicsContext g, Bounds bound, int top, int height) {
-        int right = bound.right;
+        int right = bound.width;
         g.setColor(Colors.silver);
         if (pageInfo.enabled) {
             // currentPage is an item offset, so the range is 1-based. At offset 20 with 15 rows

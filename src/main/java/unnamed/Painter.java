@@ -18,7 +18,7 @@ public final class Painter {
  this.playerState = playerState;
  }
 
- public final void showText(String text, boolean showExtra) {
+ public final void setTitle(String text, boolean showExtra) {
  StepBuilder builder = new StepBuilder();
  builder.addText(text);
  show(builder, showExtra);
@@ -43,7 +43,7 @@ public final class Painter {
   * Each bit adds one icon, in a fixed order: 1 messages, 2 attacks, 4 news, 8 orders, 16 chat, 32
   * clan chat. Example: flags 5 shows messages and then news. Flags 0 gives an empty list.
   */
- public final void setNotifications(int flags) {
+ public final void setStatus(int flags) {
  ObjectList items = new ObjectList();
  if (GameUtils.hasAllFlags(flags, 1)) {
  items.add(GameUtils.messagesNotif);
@@ -70,7 +70,7 @@ public final class Painter {
  itemList.clear();
  }
 
- public final void draw(GraphicsContext g, Bounds bounds) {
+ public final void paint(GraphicsContext g, Bounds bounds) {
  if (showExtra) {
  StepBuilder status = buildStatus();
  panelLayout.setBottom(status);
@@ -98,7 +98,7 @@ public final class Painter {
  }
  } else if (item == GameUtils.attacksNotif) {
  ObjectList args = null;
- stateMachine.transition((short) 8, (short) 3, args, true);
+ stateMachine.send((short) 8, (short) 3, args, true);
  } else if (item == GameUtils.newsNotif) {
  stateMachine.push((short) 12);
  } else if (item == GameUtils.ordersNotif) {
@@ -123,7 +123,7 @@ public final class Painter {
  private void openPanel(short panelId) {
  ObjectList args = new ObjectList(1);
  args.addInt(panelId);
- stateMachine.transition((short) 5, (short) 1, args, true);
+ stateMachine.send((short) 5, (short) 1, args, true);
  }
 
  private StepBuilder buildStatus() {
@@ -137,7 +137,7 @@ public final class Painter {
  statusBuilder.addImage(GameUtils.crystal);
  statusBuilder.addSpace();
  
- statusBuilder.addNumber(playerState.crystals);
+ statusBuilder.addNumber(playerState.coins);
  statusBuilder.addImage(GameUtils.coin);
  
  return statusBuilder;

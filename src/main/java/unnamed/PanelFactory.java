@@ -16,17 +16,17 @@ public final class PanelFactory {
         this.resources = resources;
     }
 
-    public final TextBlock createTab() {
+    public final TextBlock create() {
         return new TextBlock(resources);
     }
 
-    public final TextBlock createLabeledTab(String[] lines) {
+    public final TextBlock create(String[] lines) {
         TextBlock block = new TextBlock(resources);
         block.setLines(lines);
         return block;
     }
 
-    public final void setCurrent(TextBlock tab) {
+    public final void show(TextBlock tab) {
         current = tab;
     }
 

@@ -34,7 +34,7 @@ public final class PanelLayout {
  int y = 0;
  g.setColor(background);
  
- int screenWidth = bounds.screenWidth;
+ int screenWidth = bounds.width;
  int textAreaWidth = 0;
  LayoutEngine headerLayout = null;
  LayoutEngine bottomLayout = null;
@@ -50,12 +50,12 @@ public final class PanelLayout {
  if (headerLayout != null) {
  // The measured width of the header line. Zero means nothing to show, so the frame is skipped and
  // the list draws its own background.
- titleHeight = headerLayout.measure(textAreaWidth).width;
+ titleHeight = headerLayout.measure(textAreaWidth).value;
  }
 
  if (headerLayout != null && titleHeight > 0) {
  int frameWidth = screenWidth - 2 * sideEdge.getWidth();
- frame.layout(frameWidth, bounds.screenHeight);
+ frame.layout(frameWidth, bounds.lineHeight);
  frame.draw(g, textAreaWidth, y);
  // The line is centred at (screenWidth - width) / 2. Example: screen 240 and width 100 give x 70.
  headerLayout.drawLine(textAreaWidth, titleHeight, (screenWidth - titleHeight) / 2, y + frame.getCornerHeight());
@@ -63,13 +63,13 @@ public final class PanelLayout {
  }
 
  if (bottomLayout != null) {
- bottomHeight = bottomLayout.measure(textAreaWidth).width;
+ bottomHeight = bottomLayout.measure(textAreaWidth).value;
  }
 
  if (bottomLayout != null && bottomHeight > 0) {
  // Centred like the header and drawn below the header frame, if there is one.
  int botX = (screenWidth - bottomHeight) / 2;
- g.tileImage(bottomEdge, botX, y, bottomHeight, bounds.screenHeight);
+ g.tileImage(bottomEdge, botX, y, bottomHeight, bounds.lineHeight);
  bottomLayout.drawLine(textAreaWidth, bottomHeight, botX, y);
  }
 
@@ -99,19 +99,19 @@ public final class PanelLayout {
 
  if (header != null) {
  LayoutEngine headerLayout = new LayoutEngine(header.toArray(), g, bounds);
- int titleHeight = headerLayout.measure(0).width;
+ int titleHeight = headerLayout.measure(0).value;
  if (titleHeight > 0) {
- int frameWidth = bounds.screenWidth - 2 * sideEdge.getWidth();
- frame.layout(frameWidth, bounds.screenHeight);
+ int frameWidth = bounds.width - 2 * sideEdge.getWidth();
+ frame.layout(frameWidth, bounds.lineHeight);
  totalHeight += frame.getOuterHeight();
  }
  }
 
  if (bottom != null) {
  LayoutEngine bottomLayout = new LayoutEngine(bottom.toArray(), g, bounds);
- int bottomHeight = bottomLayout.measure(0).width;
+ int bottomHeight = bottomLayout.measure(0).value;
  if (bottomHeight > 0) {
- totalHeight += bounds.screenHeight;
+ totalHeight += bounds.lineHeight;
  }
  }
 

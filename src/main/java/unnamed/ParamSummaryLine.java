@@ -23,7 +23,7 @@ public final class ParamSummaryLine extends Fragment
 	public final void write(final StepBuilder builder, final GraphicsContext g,
 	                        final Bounds rect)
 	{
-		builder.addImage(GameUtils.unitName(info));
+		builder.addText(GameUtils.unitName(info));
 		builder.addSpace();
 
 		// The group is shown only when it is non-empty, not "Neutral" and not the owner's own
@@ -37,7 +37,7 @@ public final class ParamSummaryLine extends Fragment
 		}
 
 		builder.addNumber(info.speed);
-		builder.addText(GameUtils.level);
+		builder.addImage(GameUtils.level);
 
 		// With role flag 32 on the owner, the line ends after the level, with no weapon, buff or
 		// ability markers.
@@ -53,13 +53,13 @@ public final class ParamSummaryLine extends Fragment
 		if ((info.buffA != null) && info.buffA.isActive())
 		{
 			builder.addSpace();
-			builder.addStyle(GameUtils.buff);
+			builder.addImage(GameUtils.buff);
 		}
 
 		if ((info.buffB != null) && info.buffB.isActive())
 		{
 			builder.addSpace();
-			builder.addStyle(GameUtils.debuff);
+			builder.addImage(GameUtils.debuff);
 		}
 
 		// A zero flag set skips the catalog scan; the icon list then stays empty and nothing more

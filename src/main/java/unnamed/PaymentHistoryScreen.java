@@ -11,10 +11,10 @@ public final class PaymentHistoryScreen extends PagedMenu {
     super(context);
   }
 
-  public void onResult(short context, ObjectList params) {
+  public void init(short context, ObjectList params) {
     titleBar.setTitle("История платежей", false);
     // The page info is reset on every result, including a return with context -1.
-    ScaledOption pageInfo = new ScaledOption(settings.pageSize());
+    ScaledOption pageInfo = new ScaledOption(settings.getContentArea());
     pageInfo.enabled = false;
     setPageInfo(pageInfo);
     if (context == 1) {
@@ -32,7 +32,7 @@ public final class PaymentHistoryScreen extends PagedMenu {
     }
   }
 
-  public void applyServerData(PacketReader input, String context) {
+  public void onResponse(PacketReader input, String context) {
     if (context == "gph" || context == "depa") {
       int count = input.readShort();
       totalItems = count;
@@ -64,7 +64,7 @@ public final class PaymentHistoryScreen extends PagedMenu {
   protected void onItemSelected(int index, String value) {
     ObjectList args = new ObjectList(1);
     args.add(payments[index]);
-    dispatcher.send((short) 64, (short) 1, args, true);
+    navigator.send((short) 64, (short) 1, args, true);
   }
 
   protected void onAction(TextBlock menu) {
@@ -73,7 +73,7 @@ public final class PaymentHistoryScreen extends PagedMenu {
       super.addCommands(options);
       commands.setLines(options);
     }
-    menuFactory.process(menu);
+    menuFactory.show(menu);
   }
 
   protected void onPageChanged(int pageNumber, int pageSize) {

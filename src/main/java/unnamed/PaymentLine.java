@@ -45,6 +45,6 @@ public final class PaymentLine extends Fragment {
         line.addText(dateText);
         line.addSpace();
         // customText must be non-null. item is described only when customText has length 0.
-        line.addText((customText.length() != 0) ? customText : TextRenderer.describeStats(item, true, false));
+        line.addText((customText.length() != 0) ? customText : Stats.format(item, true, false));
     }
 }

@@ -19,7 +19,7 @@ public final class PaymentWindow extends BaseScreen {
     private boolean confirmed;
     private int amount;
 
-    public PaymentWindow(GameContext frame, MessageSender2 messenger) {
+    public PaymentWindow(GameContext2 frame, MessageSender2 messenger) {
         super(frame);
         
         this.messenger = messenger;
@@ -28,14 +28,14 @@ public final class PaymentWindow extends BaseScreen {
         amountInput = new TextInputForm(10, "Сумма платежа");
     }
 
-    public final void handlePacket(short id, ObjectList data) {
+    public final void init(short id, ObjectList data) {
         if (id == 1) {
             payment = (PaymentLine) data.get(0);
-            header.setTitle("Информация о платеже", false);
+            titleBar.setTitle("Информация о платеже", false);
         }
     }
 
-    public final void handleServerResult(PacketReader decoder, String command) {
+    public final void onResponse(PacketReader decoder, String command) {
         if (command == "acpa" || command == "rejp") {
             // The credited sum is the amount entered in the form, not a value from the reply.
             payment.sum = amount;
@@ -43,14 +43,14 @@ public final class PaymentWindow extends BaseScreen {
             // nothing more and stores 0.
             payment.count = confirmed ? (int) decoder.readShort() : 0;
             payment.status = (confirmed == true ? 1 : 2);
-            payment.suffix = player.name;
+            payment.suffix = player.nickname;
             
             navigator.back();
         }
     }
 
-    public final void drawDetails(GraphicsContext graphics, Bounds bounds, int top) {
-        int positionX = bounds.x;
+    public final void paint(GraphicsContext graphics, Bounds bounds, int top) {
+        int positionX = bounds.padding;
         int y = top;
         graphics.setColor(Colors.silver);
 
@@ -62,14 +62,14 @@ public final class PaymentWindow extends BaseScreen {
         graphics.drawText("Получатель: " + payment.dateText, positionX, y); y += bounds.lineHeight;
         graphics.drawText("Зачисленная сумма: " + payment.sum + "руб.", positionX, y); y += bounds.lineHeight;
         graphics.drawText("Зачисленные монеты: " + payment.count, positionX, y); y += bounds.lineHeight;
-        graphics.drawText("Дата регистрации: " + TextRenderer.formatDate(payment.item, true, false), positionX, y); y += bounds.lineHeight;
+        graphics.drawText("Дата регистрации: " + Stats.format(payment.item, true, false), positionX, y); y += bounds.lineHeight;
         graphics.drawText("Подтверждение: " + payment.suffix, positionX, y);
     }
 
-    public final void onTick(ActionCode tickEvent) {
+    public final void handleKey(ActionCode tickEvent) {
     }
 
-    public final void handleMenu(short button) {
+    public final void handleCommand(short button) {
         if (button == 1) {
             // Only flag-2 players can edit, and only while the payment is pending; everyone else
             // goes straight to the delete dialog.
@@ -84,7 +84,7 @@ public final class PaymentWindow extends BaseScreen {
         }
     }
 
-    public final void onInputChanged(TextInputForm form) {
+    public final void onNumberEntered(TextInputForm form) {
         if (form == amountInput) {
             amount = amountInput.getNumber(0);
 
@@ -95,12 +95,12 @@ public final class PaymentWindow extends BaseScreen {
             request.setInt("sum", amount);
             sender.send(request);
             
-        } else if (forms.accepts(form, (short) 3)) {
+        } else if (formFactory.matches(form, (short) 3)) {
             messenger.handleIncomingMessage(form);
         }
     }
 
-    public final void onMessageEvent(Pair pageEvent) {
+    public final void handleTouch(Pair pageEvent) {
     }
 
     // Called when the delete dialog is confirmed.
@@ -120,13 +120,13 @@ public final class PaymentWindow extends BaseScreen {
                 
                 // The amount is prefilled with payment.title, the sum shown in drawDetails.
                 amountInput.setText(0, payment.title);
-                overlay.showOverlay(amountInput);
+                screen.showOverlay(amountInput);
                 
             } else if (item.equals("Написать")) {
-                TextInputForm popup = forms.create((short) 3);
+                TextInputForm popup = formFactory.create((short) 3);
                 // The message popup is prefilled with the payer, payment.prefix.
                 popup.setText(0, payment.prefix);
-                overlay.showOverlay(popup);
+                screen.showOverlay(popup);
                 
             } else if (item.equals("Удалить")) {
                 dialogs.show("Удалить", (short) 1);
@@ -134,7 +134,7 @@ public final class PaymentWindow extends BaseScreen {
         }
     }
 
-    public final SoftKeyTexts buildButtons() {
+    public final SoftKeyTexts getMenu() {
         SoftKeyTexts buttons = new SoftKeyTexts();
         boolean isPending = payment.status == 0;
 

@@ -9,13 +9,13 @@ public final class PlayerInfoForm extends BaseScreen {
 		super(ctx);
 	}
 
-	public final void enter(short action, ObjectList params) {
+	public final void init(short action, ObjectList params) {
 		if (action != 1)
 			return;
 		// Element 0 is the item and element 1 is the player name.
 		item = (SelectableItem) params.get(0);
 		userName = (String) params.get(1);
-		header.setTitle(item.label, false);
+		titleBar.setTitle(item.label, false);
 		RequestBuilder request = new RequestBuilder("guri");
 		request.setEncoded("n", userName);
 		request.setInt("rid", item.id);
@@ -27,8 +27,8 @@ public final class PlayerInfoForm extends BaseScreen {
 			item.text = new WrappedText(reader.readString());
 			item.level = reader.readByte();
 			// progress values are only sent for the own account
-			if (userName.equals(account.name)) {
-				account.score = reader.readShort();
+			if (userName.equals(player.nickname)) {
+				player.score = reader.readShort();
 				item.count = reader.readInt32();
 			}
 			byte optionCount = reader.readByte();
@@ -40,16 +40,16 @@ public final class PlayerInfoForm extends BaseScreen {
 		}
 	}
 
-	public final void sizeChanged(ActionCode ac) {
+	public final void handleKey(ActionCode ac) {
 	}
 
-	public final void paintInfo(GraphicsContext g, Bounds b, int cur) {
+	public final void paint(GraphicsContext g, Bounds b, int cur) {
 		// Nothing is drawn until the response has filled in text and options.
 		if (item.text == null || item.options == null)
 			return;
-		int left = b.left;
+		int left = b.padding;
 		g.setColor(Colors.silver);
-		cur = item.text.layout(g, b, left, cur, b.right - left);
+		cur = item.text.layout(g, b, left, cur, b.width - left);
 		int completedLevel = item.level;
 		// Clamp so the count marker stays on the last row: level 5 with 3 options marks row 2.
 		if (completedLevel >= item.options.length)
@@ -60,25 +60,25 @@ public final class PlayerInfoForm extends BaseScreen {
 				g.drawImageCentered(GameUtils.achievImages[j], left, cur);
 			// The image width is added even for rows without an image, which keeps the labels
 			// aligned.
-			int x = left + GameUtils.achievImages[j].getWidth() + b.indent;
-			if (j == completedLevel && userName.equals(account.name))
-				x = g.drawText("(" + item.count + ")", x, cur) + b.indent;
+			int x = left + GameUtils.achievImages[j].getWidth() + b.gap;
+			if (j == completedLevel && userName.equals(player.nickname))
+				x = g.drawText("(" + item.count + ")", x, cur) + b.gap;
 			g.drawText(item.options[j], x, cur);
-			cur += b.lineSpacing;
+			cur += b.lineHeight;
 		}
 	}
 
-	public final SoftKeyTexts createBackCommand() {
+	public final SoftKeyTexts getMenu() {
 		SoftKeyTexts keys = new SoftKeyTexts();
 		keys.centerText = "Назад";
 		return keys;
 	}
 
-	public final void onCommand(short action) {
+	public final void handleCommand(short action) {
 		if (action == 2)
-			navigator.goBack();
+			navigator.back();
 	}
 
-	public final void handleEvent(ScreenEvent event) {
+	public final void handleTouch(Pair event) {
 	}
 }

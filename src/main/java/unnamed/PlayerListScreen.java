@@ -2,15 +2,15 @@ package unnamed;
 
 public final class PlayerListScreen extends PagedMenu {
 
-  private Region[] players;
+  private TimeLeftRow[] players;
   private final MessageSender2 listener;
   private final TextBlock playerMenu;
-  private Region selectedPlayer;
+  private TimeLeftRow selectedPlayer;
 
   public PlayerListScreen(GameContext2 context, MessageSender2 listener) {
     super(context);
     // Starts empty so paint has an array to check before the first reply arrives.
-    players = new Region[0];
+    players = new TimeLeftRow[0];
     this.listener = listener;
     playerMenu = menuFactory.create(new String[] {
       "Написать",
@@ -18,10 +18,10 @@ public final class PlayerListScreen extends PagedMenu {
     });
   }
 
-  public void onResult(short context, ObjectList params) {
+  public void init(short context, ObjectList params) {
     if (context == 1) {
       titleBar.setTitle("Список игроков", false);
-      ScaledOption pageInfo = new ScaledOption(settings.pageSize());
+      ScaledOption pageInfo = new ScaledOption(settings.getContentArea());
       pageInfo.enabled = false;
       setPageInfo(pageInfo);
       resetOffset();
@@ -29,20 +29,20 @@ public final class PlayerListScreen extends PagedMenu {
     }
   }
 
-  public void applyServerData(PacketReader input, String context) {
+  public void onResponse(PacketReader input, String context) {
     if (context == "gap") {
-      int total = input.readNumber();
+      int total = input.readInt();
       totalItems = total;
       // The server reports the page actually returned, which matters for name searches sent with
       // offset -1.
-      int page = input.readNumber();
+      int page = input.readInt();
       currentPage = page;
       players = GameUtils.readRegions(input);
       setItems(players, true);
       return;
     } else
     if (context == "sme") {
-      dialogs.show("Успешно сделано");
+      dialogs.showMessage("Успешно сделано");
       return;
     }
   }
@@ -58,47 +58,47 @@ public final class PlayerListScreen extends PagedMenu {
       }
     }
     g.setColor(Colors.silver);
-    g.drawCenteredText("ник, онлайн, послед. вход", bounds.x, height);
-    // The list is drawn below the header, shifted down and shortened by the padding.
-    super.paint(g, bounds, height + bounds.padding, bounds.height - bounds.padding);
+    g.drawCenteredText("ник, онлайн, послед. вход", bounds.width, height);
+    // The list is drawn below the header, shifted down and shortened by one line.
+    super.paint(g, bounds, height + bounds.lineHeight, bounds.contentHeight - bounds.lineHeight);
   }
 
-  public void onFormSubmitted(TextInputForm form) {
+  public void onNumberEntered(TextInputForm form) {
     // Form 3 is a message to the selected player, and form 1 is the player search.
-    if (forms.accepts(form, (short) 3)) {
+    if (formFactory.matches(form, (short) 3)) {
       listener.handleIncomingMessage(form);
       return;
     } else
-    if (forms.accepts(form, (short) 1)) {
+    if (formFactory.matches(form, (short) 1)) {
       // A search sends offset -1 with the typed name. Plain page changes send an empty name
       // instead.
       requestPlayerInfo(-1, form.getText(0));
       return;
     } else
-      super.onFormSubmitted(form);
+      super.onNumberEntered(form);
   }
 
   public void onCommand(TextBlock menu, String label) {
     if (menu == commands) {
       if (label.equals("Перейти к...")) {
-        onAction(actions.create((short) 1));
+        onAction(presetMenus.get((short) 1));
       } else
       if (label.equals("Найти игрока")) {
-        gameScreen.showOverlay(forms.create((short) 1));
+        screen.showOverlay(formFactory.create((short) 1));
       } else {
         super.onCommand(menu, label);
       }
     } else
     if (menu == playerMenu) {
       if (label.equals("Написать")) {
-        TextInputForm form = forms.create((short) 3);
+        TextInputForm form = formFactory.create((short) 3);
         form.setText(0, selectedPlayer.name);
-        gameScreen.showOverlay(form);
+        screen.showOverlay(form);
       } else
       if (label.equals("Профиль игрока")) {
         ObjectList params = new ObjectList(1);
         params.add((Object) selectedPlayer.name);
-        dispatcher.send((short) 24, (short) 1, params, true);
+        navigator.send((short) 24, (short) 1, params, true);
       }
     }
   }
@@ -106,7 +106,7 @@ public final class PlayerListScreen extends PagedMenu {
   protected void onItemSelected(int index, String value) {
     // The player's own row and the "Neutral" row open no menu, and they leave the previous
     // selection unchanged.
-    if (players[index].name.equals(player.name) || players[index].name.equals("Neutral"))
+    if (players[index].name.equals(player.nickname) || players[index].name.equals("Neutral"))
       return;
     selectedPlayer = players[index];
     onAction(playerMenu);
@@ -120,7 +120,7 @@ public final class PlayerListScreen extends PagedMenu {
       options.add((Object) "Перейти к...");
       commands.setLines(options);
     }
-    menuFactory.process(menu);
+    menuFactory.show(menu);
   }
 
   protected void onPageChanged(int pageNumber, int pageSize) {

@@ -17,7 +17,7 @@ public final class PlayerPunisher
         this.connection = connection;
 
         // Reason list is built once from TextTables.banReasons and reused for every target.
-        otherReasonType = registry.createLabeledTab(TextTables.banReasons);
+        otherReasonType = registry.create(TextTables.banReasons);
     }
 
     // public
@@ -29,7 +29,7 @@ public final class PlayerPunisher
         setupPunish(targetName, isWarningOnly, thisReset, thisReset);
     }
 
-    public final void openPunishDialogAt(final String targetName,
+    public final void openPunishDialog(final String targetName,
                                          final int penaltyLevel, final int badgeCode)
     {
         // This entry point always bans; it never only warns.
@@ -47,10 +47,10 @@ public final class PlayerPunisher
             {
                 // Form id 4 must match the check in handlePunishResponse; both fields are cleared
                 // so a previous target's input is not reused.
-                final TextInputForm form = packetCodec.getField((short) 4);
+                final TextInputForm form = packetCodec.create((short) 4);
                 form.setText(0, "");
                 form.setText(1, "");
-                this.sender.setCurrent(form);
+                this.sender.showOverlay(form);
             }
             else
             {
@@ -69,7 +69,7 @@ public final class PlayerPunisher
                 // Timer id 100 must match onTimer, which sends once the prompt fires. Preset
                 // reasons keep durationDays at 0.
                 final short timerId = 100;
-                notifier.showPrompt(text, timerId);
+                notifier.show(text, timerId);
             }
             return true;
         }
@@ -79,7 +79,7 @@ public final class PlayerPunisher
 
     public final boolean handlePunishResponse(final TextInputForm form)
     {
-        if (packetCodec.isFieldAt(form, (short) 4))
+        if (packetCodec.matches(form, (short) 4))
         {
             // Field 0 is the numeric duration, field 1 the free-text reason.
             durationDays = form.getNumber(0);
@@ -115,7 +115,7 @@ public final class PlayerPunisher
             request.setEncoded("us", targetName);
             request.setEncoded("re", reason);
 
-            connection.sendRequest(request);
+            connection.send(request);
         }
         else
         {
@@ -127,7 +127,7 @@ public final class PlayerPunisher
             request.setInt("pl", penaltyLevel);
             request.setInt("c", cooldown);
 
-            connection.sendRequest(request);
+            connection.send(request);
         }
     }
 
@@ -143,7 +143,7 @@ public final class PlayerPunisher
         reason = "";
         durationDays = 0;
 
-        registry.setCurrent(otherReasonType);
+        registry.show(otherReasonType);
     }
 
     // members

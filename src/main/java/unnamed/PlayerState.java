@@ -7,7 +7,7 @@ public final class PlayerState {
     public int gold;
     public int stone;
     public int wood;
-    public int crystals;
+    public int coins;
 
     public int selectedUnit = 0;
     public int targetId = 0;
@@ -41,7 +41,7 @@ public final class PlayerState {
     public final ItemMap stats = new ItemMap();
 
     /**
-     * Type 1 is gold, 2 stone, 3 crystals; any other type is ignored.
+     * Type 1 is gold, 2 stone, 3 coins; any other type is ignored.
      */
     public final void addResource(int amount, short type) {
         if (type == 1) {
@@ -49,7 +49,7 @@ public final class PlayerState {
         } else if (type == 2) {
             stone += amount;
         } else if (type == 3) {
-            crystals += amount;
+            coins += amount;
         }
     }
 
@@ -64,12 +64,12 @@ public final class PlayerState {
             if (stone < amount) return true;
             return false;
         } else if (type == 3) {
-            if (crystals < amount) return true;
+            if (coins < amount) return true;
             return false;
         } else return true;
     }
 
-    public final boolean hasUnitFlag(int flag) {
+    public final boolean hasFlag(int flag) {
         // True only when every bit of flag is set.
         return GameUtils.hasAllFlags(unitMask, flag);
     }
@@ -81,7 +81,7 @@ public final class PlayerState {
     public final boolean canAct(int flags) {
         // Needs at least one of bits 2, 4, 32 (38). If flags requests 2, unitMask must also have
         // 2.
-        if (!GameUtils.hasAnyFlag(unitMask, 38) || GameUtils.hasAllFlags(flags, 2) && !(hasUnitFlag(2))) return false;
+        if (!GameUtils.hasAnyFlag(unitMask, 38) || GameUtils.hasAllFlags(flags, 2) && !(hasFlag(2))) return false;
         return true;
     }
 

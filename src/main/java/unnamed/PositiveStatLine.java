@@ -4,9 +4,9 @@ package unnamed;
 public final class PositiveStatLine extends Fragment
 {
 	// The stat modification description.
-	private final Effect effect;
+	private final Aura effect;
 
-	public PositiveStatLine(final Effect effect_)
+	public PositiveStatLine(final Aura effect_)
 	{
 		effect = effect_;
 	}
@@ -18,7 +18,7 @@ public final class PositiveStatLine extends Fragment
 	public final void write(final StepBuilder builder, final GraphicsContext g,
 	                        final Bounds rect)
 	{
-		builder.addStyle(GameUtils.buff);
+		builder.addImage(GameUtils.buff);
 		builder.addPadding();
 
 		final ObjectList icons = new ObjectList();

@@ -20,7 +20,7 @@ public final class PremiumScreen extends SelectableMenu {
     * Only id 1 is handled. Slots 0 to 2 hold costs, days and names, and slot 3 holds the days
     * left. costs is read at the same index as days, so it must be at least as long.
     */
-   public final void loadState(short id, ObjectList data) {
+   public final void init(short id, ObjectList data) {
       if (id == 1) {
          this.costs = (short[])data.get(0);
          this.days = (short[])data.get(1);
@@ -30,7 +30,7 @@ public final class PremiumScreen extends SelectableMenu {
     
          this.premiumItem = new StringProperty("Осталось премиума", formatDays(daysLeft));
          
-         this.title.setTitle("Лавка Востока", true);
+         this.titleBar.setTitle("Лавка Востока", true);
          super.setScrollSteps(new BaseOptions());
     
          ObjectList items = new ObjectList();
@@ -45,7 +45,7 @@ public final class PremiumScreen extends SelectableMenu {
             step.addText("за");
             step.addSpace();
             step.addNumber(this.costs[i]);
-            step.addNumber(GameUtils.coin);
+            step.addImage(GameUtils.coin);
             items.add(new BlockFragment("", step));
          }
     
@@ -61,7 +61,7 @@ public final class PremiumScreen extends SelectableMenu {
       if (operation == "prpr") {
          this.player.coins = reader.readShort();
          this.premiumItem.value = formatDays(reader.readInt32());
-         this.messages.show("Успешно сделано");
+         this.dialogs.showMessage("Успешно сделано");
       }
    }
 
@@ -69,13 +69,13 @@ public final class PremiumScreen extends SelectableMenu {
       if (id == 3) {
          // Checked on the client before sending. Coins change only when the "prpr" reply arrives.
          if (this.player.coins < this.costs[this.selectedIndex]) {
-            this.messages.show("Недостаточно монет Востока");
+            this.dialogs.showMessage("Недостаточно монет Востока");
             return;
          }
     
          RequestBuilder request = new RequestBuilder("prpr");
          request.setInt("d", this.days[this.selectedIndex]);
-         this.requestSender.send(request);
+         this.sender.send(request);
       }
    }
 
@@ -84,12 +84,12 @@ public final class PremiumScreen extends SelectableMenu {
       // them open the advantages list built from names.
       if (index < this.days.length) {
          this.selectedIndex = index;
-         this.messages.show(new StringBuffer().append("Продлить премиум на ").append(this.days[index]).append(" дней").toString(), (short)3);
+         this.dialogs.show(new StringBuffer().append("Продлить премиум на ").append(this.days[index]).append(" дней").toString(), (short)3);
       } else {
          ObjectList params = new ObjectList(2);
          params.add("Преимущества премиума");
          params.add(this.names);
-         this.commandSender.send((short)7, (short)1, params, true);
+         this.navigator.send((short)7, (short)1, params, true);
       }
    }
 

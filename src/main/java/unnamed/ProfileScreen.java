@@ -43,13 +43,13 @@ final public class ProfileScreen
     }
   }
 
-  public void handleResponse(short id, ObjectList args) {
+  public void init(short id, ObjectList args) {
     if (id == 1) {
       this.nick = (String) args.get(0);
       this.showProfileInfo();
       super.setScrollSteps(new BaseOptions());
       if (GameUtils.isInvalidName(this.nick)) {
-        this.notifier.show("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
+        this.dialogs.showMessage("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
       } else {
         this.requestUpdate();
       }
@@ -57,7 +57,7 @@ final public class ProfileScreen
 
   }
 
-public void readProfile(PacketReader r, String cmd) {
+public void onResponse(PacketReader r, String cmd) {
   if (cmd == "gup") {
 
       ObjectList mainItems = new ObjectList();
@@ -90,7 +90,7 @@ public void readProfile(PacketReader r, String cmd) {
       byte lock = r.readByte();
       mainItems.add(new IntProperty("Уровень замка", lock));
 
-      if (player.has(2)) {
+      if (player.hasFlag(2)) {
           lockCode = GameUtils.readPoint(r);
           lockLevel = r.readByte();
 
@@ -104,7 +104,7 @@ public void readProfile(PacketReader r, String cmd) {
       mainItems.add(new StringProperty("Откуда", r.readString()));
 
       Stats stats = GameUtils.readStats(r);
-      mainItems.add(new StringProperty("Дата регистрации", TextRenderer.format(stats, false, false)));
+      mainItems.add(new StringProperty("Дата регистрации", Stats.format(stats, false, false)));
 
       int lastSeen = r.readInt32();
       String lastSeenText = GameUtils.formatDuration(lastSeen, true, false);
@@ -170,10 +170,10 @@ public void readProfile(PacketReader r, String cmd) {
     return;
   }
 
-  notifier.show("Успешно сделано");
+  dialogs.showMessage("Успешно сделано");
 }
 
-  public void handleRequest(TextInputForm form) {
+  public void onNumberEntered(TextInputForm form) {
     if (form == this.fieldRequest) {
       this.sendEdit(form.getFieldLabel(0), form.getText(0), false);
     } else if (form == this.signRequest) {
@@ -183,39 +183,39 @@ public void readProfile(PacketReader r, String cmd) {
     } else if (form == this.amountRequest) {
       this.addAmount = this.amountRequest.getNumber(0);
       String message = new StringBuffer().append("Добавить ").append(this.addAmount).append(" ").append(GameUtils.suffixForTier(this.currency)).append(" ").append(this.nick).toString();
-      this.notifier.show(message, (short) 2);
+      this.dialogs.show(message, (short) 2);
     } else if (this.formFactory.matches(form, (short) 2)) {
       this.editValue = form.getText(0);
       String message = new StringBuffer().append("Изменить пароль ").append(this.nick).append(" на").append(" ").append(this.editValue).toString();
-      this.notifier.show(message, (short) 3);
+      this.dialogs.show(message, (short) 3);
     }
 
   }
 
-  public void sendAction(short action) {
+  public void onConfirm(short action) {
     if (action == 1) {
       RequestBuilder request = new RequestBuilder("adtf");
       request.setEncoded("n", this.nick);
       request.setInt("pl", 0);
       request.setInt("c", 0);
-      this.requestSender.send(request);
+      this.sender.send(request);
     } else if (action == 2) {
       RequestBuilder request = new RequestBuilder("artp");
       request.setEncoded("n", this.nick);
       request.setInt("cu", this.currency);
       request.setInt("co", this.addAmount);
-      this.requestSender.send(request);
+      this.sender.send(request);
     } else if (action == 3) {
       RequestBuilder request = new RequestBuilder("cup");
       String password = Box.reverseMix(this.editValue);
       request.setEncoded("n", this.nick);
       request.setEncoded("p", password);
-      this.requestSender.send(request);
+      this.sender.send(request);
     }
 
   }
 
-  public void onMenuItem(TextBlock menu, String item) {
+  public void onCommand(TextBlock menu, String item) {
     if (menu == this.mainMenu) {
       if (item.equals("Обновить")) {
         this.requestUpdate();
@@ -225,26 +225,26 @@ public void readProfile(PacketReader r, String cmd) {
       if (item.equals("Достижения")) {
         ObjectList args;
         (args = new ObjectList(1)).add((Object) this.nick);
-        this.screenRouter.open((short) 41, (short) 1, args, true);
+        this.navigator.send((short) 41, (short) 1, args, true);
         return;
       }
 
       if (item.equals("Подарки")) {
         ObjectList args;
         (args = new ObjectList(1)).add((Object) this.nick);
-        this.screenRouter.open((short) 42, (short) 1, args, true);
+        this.navigator.send((short) 42, (short) 1, args, true);
         return;
       }
 
       if (item.equals("Личное сообщ.")) {
         TextInputForm form;
         (form = this.formFactory.create((short) 3)).setText(0, this.nick);
-        this.screens.show(form);
+        this.screen.showOverlay(form);
         return;
       }
 
       if (item.equals("Добавить в друзья")) {
-        this.notifier.show(item, (short) 1);
+        this.dialogs.show(item, (short) 1);
         return;
       }
 
@@ -254,26 +254,26 @@ public void readProfile(PacketReader r, String cmd) {
       }
 
       if (item.equals("Изменить пароль")) {
-        this.screens.show(this.formFactory.create((short) 2));
+        this.screen.showOverlay(this.formFactory.create((short) 2));
         return;
       }
     } else {
       if (menu == this.resourceMenu) {
         if (item.equals("золото")) {
           this.currency = 1;
-          this.screens.show(this.amountRequest);
+          this.screen.showOverlay(this.amountRequest);
           return;
         }
 
         if (item.equals("Кристаллы")) {
           this.currency = 2;
-          this.screens.show(this.amountRequest);
+          this.screen.showOverlay(this.amountRequest);
           return;
         }
 
         if (item.equals("МВ")) {
           this.currency = 3;
-          this.screens.show(this.amountRequest);
+          this.screen.showOverlay(this.amountRequest);
           return;
         }
 
@@ -283,7 +283,7 @@ public void readProfile(PacketReader r, String cmd) {
       if (menu == this.mentorMenu && item.equals("Личное сообщ.")) {
         TextInputForm form;
         (form = this.formFactory.create((short) 3)).setText(0, this.mentor);
-        this.screens.show(form);
+        this.screen.showOverlay(form);
       }
     }
 
@@ -300,31 +300,31 @@ public void readProfile(PacketReader r, String cmd) {
     if (label.equals("Достижения")) {
       ObjectList args;
       (args = new ObjectList(1)).add((Object) this.nick);
-      this.screenRouter.open((short) 41, (short) 1, args, true);
+      this.navigator.send((short) 41, (short) 1, args, true);
     } else if (label.equals("Подарков сделал/получил")) {
       ObjectList args;
       (args = new ObjectList(1)).add((Object) this.nick);
-      this.screenRouter.open((short) 42, (short) 1, args, true);
+      this.navigator.send((short) 42, (short) 1, args, true);
     } else if (label.equals("Клан")) {
       if (!this.clan.equals("")) {
         ObjectList args;
         (args = new ObjectList(1)).add((Object) this.clan);
-        this.screenRouter.open((short) 43, (short) 1, args, true);
+        this.navigator.send((short) 43, (short) 1, args, true);
       }
     } else if (label.equals("Ментор")) {
       menuFactory.show(this.mentorMenu);
-    } else if (this.nick.equals(this.player.playerName)) {
+    } else if (this.nick.equals(this.player.nickname)) {
       // only the own profile can be edited
       if (label.equals("Имя") || label.equals("Откуда") || label.equals("Дата рождения")) {
         this.fieldRequest.setLabel2(0, label);
         this.fieldRequest.setText(0, ((StringProperty) this.currentTab).value);
-        this.screens.show(this.fieldRequest);
+        this.screen.showOverlay(this.fieldRequest);
         return;
       }
 
       if (label.equals("Подпись")) {
         this.signRequest.setText(0, this.signatureField.getText());
-        this.screens.show(this.signRequest);
+        this.screen.showOverlay(this.signRequest);
       }
     }
 
@@ -333,7 +333,7 @@ public void readProfile(PacketReader r, String cmd) {
   private void requestUpdate() {
     RequestBuilder request;
     (request = new RequestBuilder("gup")).setEncoded("n", this.nick);
-    this.requestSender.send(request);
+    this.sender.send(request);
   }
 
   private void fillMainMenu(TextBlock menu) {
@@ -342,15 +342,15 @@ public void readProfile(PacketReader r, String cmd) {
       (items = new ObjectList()).add((Object) "Обновить");
       items.add((Object) "Достижения");
       items.add((Object) "Подарки");
-      if (!this.nick.equals(this.player.playerName)) {
+      if (!this.nick.equals(this.player.nickname)) {
         items.add((Object) "Личное сообщ.");
       }
 
-      if (!this.canAddFriend && !this.nick.equals(this.player.playerName)) {
+      if (!this.canAddFriend && !this.nick.equals(this.player.nickname)) {
         items.add((Object) "Добавить в друзья");
       }
 
-      if (this.player.has(2)) {
+      if (this.player.hasFlag(2)) {
         items.add((Object) "Ресурсы");
         items.add((Object) "Изменить пароль");
       }
@@ -368,10 +368,10 @@ public void readProfile(PacketReader r, String cmd) {
     text.addText(this.nick);
     if (this.clanLeader) {
       text.addSpace();
-      text.addNumber(GameUtils.online);
+      text.addImage(GameUtils.online);
     }
 
-    this.infoPanel.show(text, false);
+    this.titleBar.show(text, false);
   }
 
   private void sendEdit(String label, String value, boolean signature) {
@@ -380,6 +380,6 @@ public void readProfile(PacketReader r, String cmd) {
     RequestBuilder request;
     (request = new RequestBuilder("cpi")).setEncoded("l", label);
     request.setEncoded("t", this.editValue);
-    this.requestSender.send(request);
+    this.sender.send(request);
   }
 }

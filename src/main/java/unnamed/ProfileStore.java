@@ -20,15 +20,15 @@ public final class ProfileStore {
      * Writes from the cache, so getData or one of the getters must have run first.
      */
     public void save() {
-        storage.save(Box.shiftChars(cached.name) + ";" + Box.shiftChars(cached.password) + ";" + Box.shiftChars(cached.token) + ";" + cached.config.serialize());
+        storage.save(Box.shiftChars(cached.nickname) + ";" + Box.shiftChars(cached.password) + ";" + Box.shiftChars(cached.deviceId) + ";" + cached.config.serialize());
     }
 
-    public int getLevel() {
+    public int getContentArea() {
         load();
         return cached.config.eighth;
     }
 
-    public int getGold() {
+    public int get() {
         load();
         return cached.config.ninth;
     }
@@ -46,10 +46,10 @@ public final class ProfileStore {
             String[] parts = GameUtils.splitString(data, ";");
             // A non-blank record needs at least three ';'-separated parts. The config part is
             // optional.
-            cached.name = Box.unpackHex(parts[0]);
+            cached.nickname = Box.unpackHex(parts[0]);
             cached.password = Box.unpackHex(parts[1]);
-            // A token of exactly 10 characters is kept as stored, without unpacking.
-            cached.token = parts[2].length() == 10 ? parts[2] : Box.unpackHex(parts[2]);
+            // A device id of exactly 10 characters is kept as stored, without unpacking.
+            cached.deviceId = parts[2].length() == 10 ? parts[2] : Box.unpackHex(parts[2]);
             if (parts.length > 3) {
                 cached.config.parse(parts[3]);
             }

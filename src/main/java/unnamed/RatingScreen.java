@@ -18,9 +18,9 @@ public final class RatingScreen extends PagedMenu {
    public RatingScreen(GameContext2 manager, MessageSender2 clanInfo) {
       super(manager);
       this.clanInfo = clanInfo;
-      this.playerCommand = this.menuFactory.createMenu(new String[] {"Написать", "Профиль игрока"});
-      this.categoryCommand = this.menuFactory.createMenu(TextTables.ratingTitles);
-      this.clanCommand = this.menuFactory.createMenu(new String[] {"Профиль клана", "Рейтинг армий в клане"});
+      this.playerCommand = this.menuFactory.create(new String[] {"Написать", "Профиль игрока"});
+      this.categoryCommand = this.menuFactory.create(TextTables.ratingTitles);
+      this.clanCommand = this.menuFactory.create(new String[] {"Профиль клана", "Рейтинг армий в клане"});
    }
 
    /**
@@ -44,7 +44,7 @@ public final class RatingScreen extends PagedMenu {
     * id 1 takes the mode from slot 0. id -1 also takes a player name from slot 1 and searches for
     * it. id -2 searches mode 5 for the name in slot 0. Other ids use mode 1 with no search.
     */
-   public final void loadState(short id, ObjectList data) {
+   public final void init(short id, ObjectList data) {
       short ratingMode = 1;
       String playerName = "";
       if (id == 1 || id == -1) {
@@ -57,8 +57,8 @@ public final class RatingScreen extends PagedMenu {
          playerName = (String)data.get(0);
       }
     
-      this.title.setTitle("Рейтинг", false);
-      ScaledOption pageInfo = new ScaledOption(this.dataSource.getCount());
+      this.titleBar.setTitle("Рейтинг", false);
+      ScaledOption pageInfo = new ScaledOption(this.settings.getContentArea());
       pageInfo.enabled = false;
       super.setPageInfo(pageInfo);
       this.setMode(ratingMode, playerName);
@@ -88,7 +88,7 @@ public final class RatingScreen extends PagedMenu {
          }
          super.setItems(this.rows, true);
       } else if (operation == "sme") {
-         this.messages.show("Успешно сделано");
+         this.dialogs.showMessage("Успешно сделано");
       }
    }
 
@@ -116,11 +116,11 @@ public final class RatingScreen extends PagedMenu {
       }
 
       graphics.setColor(Colors.silver);
-      graphics.drawText(TextTables.statDescriptions[this.mode], bounds.x, yPosition);
-      // Content starts bounds.inset below the description line, and the size passed down shrinks
+      graphics.drawText(TextTables.statDescriptions[this.mode], bounds.padding, yPosition);
+      // Content starts bounds.lineHeight below the description line, and the size passed down shrinks
       // by the same amount.
-      int contentY = yPosition + bounds.inset;
-      super.paint(graphics, bounds, contentY, bounds.width - (contentY - yPosition));
+      int contentY = yPosition + bounds.lineHeight;
+      super.paint(graphics, bounds, contentY, bounds.contentHeight - (contentY - yPosition));
    }
 
    public final void onConfirm(short sourceId) {
@@ -138,23 +138,23 @@ public final class RatingScreen extends PagedMenu {
          if (command.equals("Перейти к...")) {
             this.onAction(this.categoryCommand);
          } else if (command.equals("Найти меня")) {
-            this.sendRating(-1, this.player.name);
+            this.sendRating(-1, this.player.nickname);
          } else if (command.equals("Найти игрока")) {
-            TextInputForm form = this.formFactory.newForm((short)1);
-            this.navigator.show(form);
+            TextInputForm form = this.formFactory.create((short)1);
+            this.screen.showOverlay(form);
          } else {
             super.onCommand(block, command);
          }
       } else if (block == this.playerCommand) {
          String name = this.selectedRow.getName();
          if (command.equals("Написать")) {
-            TextInputForm form = this.formFactory.newForm((short)3);
+            TextInputForm form = this.formFactory.create((short)3);
             form.setText(0, name);
-            this.navigator.show(form);
+            this.screen.showOverlay(form);
          } else if (command.equals("Профиль игрока")) {
             ObjectList params = new ObjectList(1);
             params.add(name);
-            this.commandSender.send((short)24, (short)1, params, true);
+            this.navigator.send((short)24, (short)1, params, true);
          }
       } else if (block == this.clanCommand) {
          // Stored before either command runs, because mode 6 uses clanName in its title and in
@@ -163,7 +163,7 @@ public final class RatingScreen extends PagedMenu {
          if (command.equals("Профиль клана")) {
             ObjectList params = new ObjectList();
             params.add(this.clanName);
-            this.commandSender.send((short)43, (short)1, params, true);
+            this.navigator.send((short)43, (short)1, params, true);
          } else if (command.equals("Рейтинг армий в клане")) {
             this.setMode((short)6, "");
          }
@@ -178,7 +178,7 @@ public final class RatingScreen extends PagedMenu {
          if (!this.selectedRow.getName().equals("")) {
             this.onAction(this.clanCommand);
          }
-      } else if (!this.selectedRow.getName().equals(this.player.name)) {
+      } else if (!this.selectedRow.getName().equals(this.player.nickname)) {
          this.onAction(this.playerCommand);
       }
    }
@@ -193,7 +193,7 @@ public final class RatingScreen extends PagedMenu {
          this.commands.setLines(items);
       }
 
-      this.menuFactory.bindMenu(block);
+      this.menuFactory.show(block);
    }
 
    public final void onNumberEntered(TextInputForm form) {
@@ -227,7 +227,7 @@ public final class RatingScreen extends PagedMenu {
          ratingTypeName = new StringBuffer().append(ratingTypeName).append(" ").append(this.clanName).toString();
       }
 
-      this.title.setTitle(ratingTypeName, false);
+      this.titleBar.setTitle(ratingTypeName, false);
       // A non-empty name asks for page -1 with that name. Otherwise page 0 is requested with an
       // empty name.
       if (value != null && !value.equals("")) {
@@ -246,6 +246,6 @@ public final class RatingScreen extends PagedMenu {
       if (this.mode == 6) {
          request.setEncoded("cln", this.clanName);
       }
-      this.requestSender.send(request);
+      this.sender.send(request);
    }
 }

@@ -5,7 +5,7 @@ public final class RecipeList extends SelectableMenu {
    private CountedLine[] materials;
    private CompositeLine[] recipes;
 
-   public RecipeList(GameContext context) {
+   public RecipeList(GameContext2 context) {
       super(context);
    }
 
@@ -13,7 +13,7 @@ public final class RecipeList extends SelectableMenu {
     * Arguments: 0 the item, 1 the material stock. The list stays empty until the "gmib" reply
     * fills it.
     */
-   public final void loadState(short state, ObjectList args) {
+   public final void init(short state, ObjectList args) {
       if(state == 1) {
          this.item = (CountedLine)args.get(0);
          this.materials = (CountedLine[])args.get(1);
@@ -22,7 +22,7 @@ public final class RecipeList extends SelectableMenu {
          RecipeList menu = this;
          RequestBuilder request;
          (request = new RequestBuilder("gmib")).setInt("mtid", menu.item.typeCode);
-         menu.requests.send(request);
+         menu.sender.send(request);
       }
 
    }
@@ -56,6 +56,6 @@ public final class RecipeList extends SelectableMenu {
       (args = new ObjectList(3)).add(this.recipes[index]);
       args.add((Object)this.recipes);
       args.add((Object)this.materials);
-      this.navigator.request((short)93, (short)1, args, true);
+      this.navigator.send((short)93, (short)1, args, true);
    }
 }

@@ -11,7 +11,7 @@ final class RentPlan {
 
 	public final short minimumCoins;
 
-	public RentPlan(RentScreen outer, RentTerm[] rentTerms, short rentType, short minLevel) {
+	public RentPlan(ArmyRentScreen outer, RentTerm[] rentTerms, short rentType, short minLevel) {
 		this.terms = rentTerms;
 		this.kind = rentType;
 		this.minimumCoins = minLevel;

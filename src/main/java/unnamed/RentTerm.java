@@ -9,7 +9,7 @@ final class RentTerm {
 
 	public final int durationSeconds;
 
-	public RentTerm(RentScreen outer, short price, int durationSeconds) {
+	public RentTerm(ArmyRentScreen outer, short price, int durationSeconds) {
 		this.price = price;
 		this.durationSeconds = durationSeconds;
 	}

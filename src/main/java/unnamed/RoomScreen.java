@@ -5,18 +5,18 @@ package unnamed;
  * starting, deleting and kicking. The fields read by the mode-specific branches (battleSettings,
  * examLevel, startWave) only hold server values after init index 5 has read them.
  */
-public final class RoomScreen extends DetailScreen {
+public final class RoomScreen extends SelectableMenu {
     private RoomMode mode;
     private Quest room;
     private int startWave;
     private ArmySettings battleSettings = new ArmySettings();
     private ExamLevel examLevel;
     private String selectedName;
-    private MenuItem[] items;
-    private final ActionMenu profileTab = this.menuFactory.create();
-    private final ActionMenu roomTab = this.menuFactory.create();
+    private Fragment[] items;
+    private final TextBlock profileTab = this.menuFactory.create();
+    private final TextBlock roomTab = this.menuFactory.create();
 
-    public RoomScreen(Context context) {
+    public RoomScreen(GameContext2 context) {
         super(context);
     }
 
@@ -30,13 +30,13 @@ public final class RoomScreen extends DetailScreen {
             case 1:
                 this.room = (Quest)model.get(0);
                 this.mode = (RoomMode)model.get(1);
-                super.setScrollSteps(new ClearMenu());
+                super.setScrollSteps(new BaseOptions());
                 this.updateView();
                 break;
             case 5:
-                final DataReader dataReader = (DataReader)model.get(0);
+                final PacketReader dataReader = (PacketReader)model.get(0);
                 this.mode = (RoomMode)model.get(1);
-                super.setScrollSteps(new ClearMenu());
+                super.setScrollSteps(new BaseOptions());
 
                 // the player names come before the room data
                 final byte playerCount = dataReader.readByte();
@@ -46,7 +46,7 @@ public final class RoomScreen extends DetailScreen {
                 }
                 // The quest must be read after the names and before the mode-specific trailer,
                 // because the reads follow the stream order.
-                this.room = GameUtil.readQuest(dataReader);
+                this.room = GameUtils.readQuest(dataReader);
                 this.room.setPlayers(players);
                 // Only one trailer is read, chosen by mode type. A type not listed here reads
                 // nothing more, so the stream layout must match the type.
@@ -54,10 +54,10 @@ public final class RoomScreen extends DetailScreen {
                     this.battleSettings = new ArmySettings();
                     this.battleSettings.maxLevel = dataReader.readShort();
                     this.battleSettings.maxCount = dataReader.readByte();
-                    this.battleSettings.tier = dataReader.readShort();
-                    this.battleSettings.upkeepRate = dataReader.readByte();
-                    this.battleSettings.resources = dataReader.readByte();
-                    this.battleSettings.scrambled = dataReader.readBoolean();
+                    this.battleSettings.turnTime = dataReader.readShort();
+                    this.battleSettings.regen = dataReader.readByte();
+                    this.battleSettings.damageReduction = dataReader.readByte();
+                    this.battleSettings.allowScrolls = dataReader.readBoolean();
                     this.battleSettings.renewable = dataReader.readBoolean();
                     this.battleSettings.fullArmy = dataReader.readBoolean();
                     this.battleSettings.bonus = dataReader.readInt32();
@@ -72,7 +72,7 @@ public final class RoomScreen extends DetailScreen {
             case 7:
                 this.room = (Quest)model.get(0);
                 this.mode = (RoomMode)model.get(1);
-                super.setScrollSteps(new ClearMenu());
+                super.setScrollSteps(new BaseOptions());
                 // Index 7 asks the server for fresh room details (gcri) before drawing, since the
                 // list entry it came from may be stale.
                 this.sendRoomState();
@@ -83,8 +83,8 @@ public final class RoomScreen extends DetailScreen {
                 // ids.
                 ObjectList cachedUnits = new ObjectList(model.size());
                 for (int i = 0; i < model.size(); ++i) {
-                    final ArmyUnit playerUnit = (ArmyUnit)model.get(i);
-                    cachedUnits.addInt(playerUnit.unit.id);
+                    final UnitBinding playerUnit = (UnitBinding)model.get(i);
+                    cachedUnits.addInt(playerUnit.unit.strength);
                 }
                 this.sendJoin(cachedUnits);
                 this.updateView();
@@ -96,15 +96,15 @@ public final class RoomScreen extends DetailScreen {
         this.updateView();
     }
 
-    public final void onMessage(final DataReader dataReader, final String s) {
+    public final void onResponse(final PacketReader dataReader, final String s) {
         // Type 2 rooms charge the bonus on a confirmed join and refund it on leave or cancel.
         // Those two branches must stay symmetric, or gold drifts.
         if (s == "jocr") {
             if (this.mode.type == 2) {
                 this.player.gold -= this.battleSettings.bonus;
             }
-            this.requests.sendEvent(new short[] { 58 });
-            this.room.addPlayer(this.player.name);
+            this.navigator.sendEvent(new short[] { 58 });
+            this.room.addPlayer(this.player.nickname);
             this.updateView();
             return;
         } else if (s == "gcri") {
@@ -136,7 +136,7 @@ public final class RoomScreen extends DetailScreen {
         if (n == 1) {
             this.updateTabs(this.roomTab);
         } else {
-            this.requests.cancelEvent();
+            this.navigator.back();
         }
     }
 
@@ -144,37 +144,37 @@ public final class RoomScreen extends DetailScreen {
      * These codes match the ones onCommand passes to host.sendAction: 4 kicks, 1 starts, 2 leaves
      * and 3 deletes. Leave and cancel also append the mode's own fields.
      */
-    public final void sendRequest(final short n) {
+    public final void onConfirm(final short n) {
         if (n == 4) {
-            final ServerCommand command = new ServerCommand("epfr");
+            final RequestBuilder command = new RequestBuilder("epfr");
             command.setInt("crid", this.room.id);
             command.setEncoded("n", this.selectedName);
-            this.connection.send(command);
+            this.sender.send(command);
         } else if (n == 1) {
-            final ServerCommand command = new ServerCommand("stcr");
+            final RequestBuilder command = new RequestBuilder("stcr");
             command.setInt("crid", this.room.id);
-            this.connection.send(command);
+            this.sender.send(command);
         } else if (n == 2) {
-            final ServerCommand command = new ServerCommand("lecr");
+            final RequestBuilder command = new RequestBuilder("lecr");
             command.setInt("crid", this.room.id);
             this.mode.write(command);
-            this.connection.send(command);
+            this.sender.send(command);
         } else if (n == 3) {
-            final ServerCommand command = new ServerCommand("cacr");
+            final RequestBuilder command = new RequestBuilder("cacr");
             command.setInt("crid", this.room.id);
             this.mode.write(command);
-            this.connection.send(command);
+            this.sender.send(command);
         }
     }
 
-    public final void onCommand(final ActionMenu actionMenu, final String s) {
+    public final void onCommand(final TextBlock actionMenu, final String s) {
         if (actionMenu == this.profileTab) {
             if (s.equals("\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u0438\u0433\u0440\u043e\u043a\u0430")) {
                 final ObjectList list = new ObjectList(1);
                 list.add(this.selectedName);
-                this.requests.sendEvent((short) 24, (short) 1, list, true);
+                this.navigator.send((short) 24, (short) 1, list, true);
             } else if (s.equals("\u0418\u0441\u043a\u043b\u044e\u0447\u0438\u0442\u044c")) {
-                this.host.sendAction(s + " " + this.selectedName, (short) 4);
+                this.dialogs.show(s + " " + this.selectedName, (short) 4);
             }
         } else if (actionMenu == this.roomTab) {
             if (s.equals("\u041f\u0440\u0438\u0441\u043e\u0435\u0434\u0438\u043d\u0438\u0442\u044c\u0441\u044f")) {
@@ -182,31 +182,31 @@ public final class RoomScreen extends DetailScreen {
                 // the type 7 level rule. After those, every type except 2 joins directly. Type 2
                 // must first pass the gold check.
                 if (this.room.getPlayerCount() >= this.room.maxPlayers) {
-                    this.host.showMessage("\u041a\u043e\u043c\u043d\u0430\u0442\u0430 \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0430");
-                } else if (this.room.requiredLevel > this.player.stats[4]) {
-                    this.host.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: " + UnitVariants.buildingNames[4] + " " + this.room.requiredLevel + " :lvl");
+                    this.dialogs.showMessage("\u041a\u043e\u043c\u043d\u0430\u0442\u0430 \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0430");
+                } else if (this.room.requiredLevel > this.player.unitLevels[4]) {
+                    this.dialogs.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: " + GameTables.buildingNames[4] + " " + this.room.requiredLevel + " :lvl");
                 } else if (this.mode.type == 7 && this.player.level < this.examLevel.count - 1) {
-                    this.host.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: \u0437\u0430\u0432\u0435\u0440\u0448\u0435\u043d\u043d\u044b\u0439 " + (this.examLevel.count - 1) + " \u0423\u0440\u043e\u0432\u0435\u043d\u044c \u0438\u0441\u043f\u044b\u0442\u0430\u043d\u0438\u044f");
+                    this.dialogs.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: \u0437\u0430\u0432\u0435\u0440\u0448\u0435\u043d\u043d\u044b\u0439 " + (this.examLevel.count - 1) + " \u0423\u0440\u043e\u0432\u0435\u043d\u044c \u0438\u0441\u043f\u044b\u0442\u0430\u043d\u0438\u044f");
                 } else if (this.mode.type != 2) {
                     this.mode.send((short)60, -1);
                 } else if (this.player.gold < this.battleSettings.bonus) {
-                    this.host.showMessage("\u041d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0437\u043e\u043b\u043e\u0442\u0430");
+                    this.dialogs.showMessage("\u041d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0437\u043e\u043b\u043e\u0442\u0430");
                 } else if (this.battleSettings.fullArmy) {
                     this.sendJoin(new ObjectList());
                 } else {
-                    final UnitLimits unitLimits = new UnitLimits(this.battleSettings.maxCount, 0, this.battleSettings.maxLevel, this.battleSettings.renewable);
+                    final Limits unitLimits = new Limits(this.battleSettings.maxCount, 0, this.battleSettings.maxLevel, this.battleSettings.renewable);
                     this.mode.send((short)60, -1, unitLimits);
                 }
             } else if (s.equals("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c")) {
                 this.sendRoomState();
             } else if (s.equals("\u041e\u0431\u0449\u0435\u043d\u0438\u0435")) {
-                this.updateTabs(this.chat.getMenu((short)1));
+                this.updateTabs(this.presetMenus.get((short)1));
             } else if (s.equals("\u041d\u0430\u0447\u0430\u0442\u044c \u043a\u043e\u043c\u043d\u0430\u0442\u0443")) {
-                this.host.sendAction(s, (short) 1);
+                this.dialogs.show(s, (short) 1);
             } else if (s.equals("\u041f\u043e\u043a\u0438\u043d\u0443\u0442\u044c \u043a\u043e\u043c\u043d\u0430\u0442\u0443")) {
-                this.host.sendAction(s, (short) 2);
+                this.dialogs.show(s, (short) 2);
             } else if (s.equals("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u043a\u043e\u043c\u043d\u0430\u0442\u0443")) {
-                this.host.sendAction(s, (short) 3);
+                this.dialogs.show(s, (short) 3);
             }
         }
     }
@@ -216,7 +216,7 @@ public final class RoomScreen extends DetailScreen {
         // Only rows whose text matches a player name select anyone.
         final String text = this.items[n].getName();
         // Selecting yourself opens no menu.
-        if (text.equals(this.player.name)) {
+        if (text.equals(this.player.nickname)) {
             return;
         }
         if (!text.equals("\u0421\u043e\u0441\u0442\u0430\u0432 \u0430\u0440\u043c\u0438\u0438")) {
@@ -235,16 +235,16 @@ public final class RoomScreen extends DetailScreen {
             final ObjectList list = new ObjectList(2);
             list.add(this.battleSettings);
             list.addInt(this.room.id);
-            this.requests.sendEvent((short)48, (short)-2, list, true);
+            this.navigator.send((short)48, (short)-2, list, true);
         }
     }
 
-    private void updateTabs(final ActionMenu actionMenu) {
+    private void updateTabs(final TextBlock actionMenu) {
         if (actionMenu == this.profileTab) {
             final ObjectList list = new ObjectList();
             list.add("\u041f\u0440\u043e\u0444\u0438\u043b\u044c \u0438\u0433\u0440\u043e\u043a\u0430");
             // Only the owner gets the kick entry.
-            if (this.room.owner.equals(this.player.name)) {
+            if (this.room.owner.equals(this.player.nickname)) {
                 list.add("\u0418\u0441\u043a\u043b\u044e\u0447\u0438\u0442\u044c");
             }
             this.profileTab.setLines(list);
@@ -252,13 +252,13 @@ public final class RoomScreen extends DetailScreen {
             final ObjectList list = new ObjectList();
             list.add("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c");
             list.add("\u041e\u0431\u0449\u0435\u043d\u0438\u0435");
-            if (this.room.owner.equals(this.player.name)) {
+            if (this.room.owner.equals(this.player.nickname)) {
                 // In type 2 rooms the start entry stays hidden while the owner is alone.
                 if (this.mode.type != 2 || this.room.getPlayerCount() != 1) {
                     list.add("\u041d\u0430\u0447\u0430\u0442\u044c \u043a\u043e\u043c\u043d\u0430\u0442\u0443");
                 }
                 list.add("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u043a\u043e\u043c\u043d\u0430\u0442\u0443");
-            } else if (this.room.hasPlayer(this.player.name)) {
+            } else if (this.room.hasPlayer(this.player.nickname)) {
                 list.add("\u041f\u043e\u043a\u0438\u043d\u0443\u0442\u044c \u043a\u043e\u043c\u043d\u0430\u0442\u0443");
             } else {
                 list.add("\u041f\u0440\u0438\u0441\u043e\u0435\u0434\u0438\u043d\u0438\u0442\u044c\u0441\u044f");
@@ -266,48 +266,48 @@ public final class RoomScreen extends DetailScreen {
             this.roomTab.setLines(list);
         }
         // Layout runs for either menu, even when actionMenu matches neither tab.
-        this.menuFactory.layout(actionMenu);
+        this.menuFactory.show(actionMenu);
     }
 
     private void sendRoomState() {
-        final ServerCommand command = new ServerCommand("gcri");
+        final RequestBuilder command = new RequestBuilder("gcri");
         command.setInt("crid", this.room.id);
         command.setInt("rc", this.mode.type);
         this.mode.write(command);
-        this.connection.send(command);
+        this.sender.send(command);
     }
 
     private void sendJoin(final ObjectList list) {
-        final ServerCommand command = new ServerCommand("jocr");
+        final RequestBuilder command = new RequestBuilder("jocr");
         command.setList("un", list);
         command.setInt("crid", this.room.id);
-        this.connection.send(command);
+        this.sender.send(command);
     }
 
     private void updateView() {
         // For example "Arena (bob) 2/4", which is name, owner, then current and maximum players.
         final String text = this.room.name + " (" + this.room.owner + ") " + this.room.getPlayerCount() + "/" + this.room.maxPlayers;
-        this.status.setText(text, false);
+        this.titleBar.setTitle(text, false);
         final ObjectList list = new ObjectList();
-        final MenuText menuText = new MenuText();
+        final StepBuilder menuText = new StepBuilder();
         menuText.addIntProperty("\u041e\u0440\u0443\u0436\u0435\u0439\u043d\u0430\u044f", this.room.requiredLevel);
-        menuText.addNumber(GameUtil.level);
+        menuText.addImage(GameUtils.level);
         list.add(new BlockFragment("\u041e\u0440\u0443\u0436\u0435\u0439\u043d\u0430\u044f", menuText));
         // The mode-specific row here mirrors the trailer that init reads for the same type.
         if (this.mode.type == 2) {
-            list.add(this.battleSettings.toMenuItem());
+            list.addAll(this.battleSettings.buildItems());
         } else if (this.mode.type == 7) {
             list.add(new IntProperty("\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u0438\u0441\u043f\u044b\u0442\u0430\u043d\u0438\u044f", this.examLevel.count));
         } else if (this.mode.type == 4) {
             list.add(new IntProperty("\u041d\u043e\u043c\u0435\u0440 \u0441\u0442\u0430\u0440\u0442\u043e\u0432\u043e\u0439 \u0432\u043e\u043b\u043d\u044b", this.startWave));
         }
         list.add(new StringProperty("\u0412\u0440\u0435\u043c\u044f \u0441\u043e\u0437\u0434\u0430\u043d\u0438\u044f", this.room.createdAt));
-        list.add(new TextLabel("\u0423\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0438:"));
+        list.add(new TextFragment("\u0423\u0447\u0430\u0441\u0442\u043d\u0438\u043a\u0438:"));
         for (int n = 0; n < this.room.getPlayerCount(); ++n) {
-            list.add(new TextLabel(this.room.getPlayer(n)));
+            list.add(new TextFragment(this.room.getPlayer(n)));
         }
         // items is kept so onItemSelected can map a row index back to its text.
-        this.items = GameUtil.toUnitArray(list);
+        this.items = GameUtils.toUnitArray(list);
         super.setItems(this.items, true);
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class SavedData {
-    public String name = "";
+    public String nickname = "";
     public String password = "";
-    public String token = "";
+    public String deviceId = "";
     /**
      * The comma separator keeps the config string free of the ';' that ProfileStore splits the
      * record on.

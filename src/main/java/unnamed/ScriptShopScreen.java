@@ -30,8 +30,8 @@ public final class ScriptShopScreen extends PagedMenu {
         super(context);
     }
 
-    public final void onShow(short callbackIndicator, ObjectList callbackInputsCount) {
-		dialog.setTitle("Ваши манускрипты", true);
+    public final void init(short callbackIndicator, ObjectList callbackInputsCount) {
+		titleBar.setTitle("Ваши манускрипты", true);
     	
     	// -2 and -3 are returns that carry data. Any value other than 1 or -1 ends after setting
     	// the title.
@@ -47,7 +47,7 @@ public final class ScriptShopScreen extends PagedMenu {
     			
     			loadItems(packetReader);
     			
-    			if (scriptState != null) messages.ask("Перейти к юниту", (short) 2);
+    			if (scriptState != null) dialogs.show("Перейти к юниту", (short) 2);
     		}
     		else if (callbackIndicator == -3)
     		{
@@ -65,11 +65,11 @@ public final class ScriptShopScreen extends PagedMenu {
 		
     	scriptsLoaded = callbackIndicator == -1;
 
-		super.setPageInfo(new ScaledOption(saveStore.getValue()));
+		super.setPageInfo(new ScaledOption(settings.getContentArea()));
 		super.resetOffset();
     }
     
-    public final void onCallback(PacketReader packetReader, String command) {
+    public final void onResponse(PacketReader packetReader, String command) {
     	if (command == "guma")
     	{
     		loadItems(packetReader);
@@ -91,7 +91,7 @@ public final class ScriptShopScreen extends PagedMenu {
     		}
     		else if (selectedItem.kind == 2 || selectedItem.kind == 3 ||
     				selectedItem.kind == 4 || selectedItem.kind == 5) {
-    			Effect buffA = new Effect(packetReader.readShort(), packetReader.readShort(), packetReader.readInt32());
+    			Aura buffA = new Aura(packetReader.readShort(), packetReader.readShort(), packetReader.readInt32());
     			c.buffA = buffA;
 
     			if (selectedItem.kind == 3 || selectedItem.kind == 5) {
@@ -103,12 +103,12 @@ public final class ScriptShopScreen extends PagedMenu {
     		// The refreshed item list follows the unit data in the same packet.
     		loadItems(packetReader);
     		
-    		messages.ask("Перейти к юниту", (short) 2);
+    		dialogs.show("Перейти к юниту", (short) 2);
     	}
     	else if (command == "sem")
     	{
     		// Credits 200 gold per manuscript sold. For example, 3 sold adds 600.
-    		model.gold += quantity * 200;
+    		player.gold += quantity * 200;
 
     		loadItems(packetReader);
     	}
@@ -122,7 +122,7 @@ public final class ScriptShopScreen extends PagedMenu {
     		// The count must be between 1 and the number held of the selected kind.
     		if (count <= 0)
     		{
-    			messages.show("Недопустимое значение");
+    			dialogs.showMessage("Недопустимое значение");
     			
     			return;
     		}
@@ -132,7 +132,7 @@ public final class ScriptShopScreen extends PagedMenu {
     			String itemCountPhrase = GameUtils.formatCounted(selectedItem.count, "манускрипт", "манускрипта", "манускриптов");
     			String warningMessage = (new StringBuffer()).append("В наличии имеется только ").append(itemCountPhrase).append(" данного типа").toString();
     			
-    			messages.show(warningMessage);
+    			dialogs.showMessage(warningMessage);
     			
     			return;
     		}
@@ -144,12 +144,12 @@ public final class ScriptShopScreen extends PagedMenu {
     		String confirmMessage = (new StringBuffer()).append("Продать ").append(GameUtils.formatCounted(quantity, "манускрипт", "манускрипта", "манускриптов")).append(" за ").
     				append(price).append(" :gold").append(" ").toString();
     		
-    		// Confirmation id 4 comes back to onCommand(4), which sends the sale.
-    		messages.ask(confirmMessage, (short) 4);
+    		// Confirmation id 4 comes back to onConfirm(4), which sends the sale.
+    		dialogs.show(confirmMessage, (short) 4);
     	}
     }
 
-    public final void onCommand(short code) {
+    public final void onConfirm(short code) {
         if (code == 1) {
         	useScript(false);
             return;
@@ -160,7 +160,7 @@ public final class ScriptShopScreen extends PagedMenu {
         	args.add(scriptState.site);
         	args.addInt(scriptState.unit.strength);
         	
-            router.open((short) 0, (short) 0, args, false);
+            navigator.send((short) 100, (short) 11, args, false);
             return;
         }
         
@@ -176,8 +176,8 @@ public final class ScriptShopScreen extends PagedMenu {
         if (code == 4)
         {
         	RequestBuilder sem = new RequestBuilder("sem");
-            sem.put("t", selectedItem.kind);
-            sem.put("sc", quantity);
+            sem.setInt("t", selectedItem.kind);
+            sem.setInt("sc", quantity);
     		
     		sendRequest(sem, this.currentPage);
         }
@@ -189,20 +189,20 @@ public final class ScriptShopScreen extends PagedMenu {
         	{
         		ObjectList inputsCount = new ObjectList(4);
                 inputsCount.addInt(36);
-                // -3 matches the onShow branch that takes the returned unit binding and uses the
+                // -3 matches the init branch that takes the returned unit binding and uses the
                 // script on it.
                 inputsCount.addInt(-3);
                 inputsCount.add((Object) null);
-                inputsCount.add(ScriptFilter.scriptIDs);
+                inputsCount.add(Limits.DEFAULT);
 
-                router.open((short) 46, (short) 8, inputsCount, true);
+                navigator.send((short) 46, (short) 8, inputsCount, true);
                 
                 return;
         	}
         	
         	if (itemTitle.equals("Продать"))
         	{
-        		inputs.open(quantityField);
+        		screen.showOverlay(quantityField);
         		
         		return;
         	}
@@ -211,7 +211,7 @@ public final class ScriptShopScreen extends PagedMenu {
         	{
         		String guideText = ScriptText.textFor(selectedItem.kind);
 
-                messages.show(guideText);
+                dialogs.showMessage(guideText);
                 
                 return;
         	}
@@ -244,7 +244,7 @@ public final class ScriptShopScreen extends PagedMenu {
 			ObjectList args = new ObjectList();
 			super.addCommands(args);
 			
-			commands.fill(args);
+			commands.setLines(args);
 		}
 		
 		menuFactory.show(menu);
@@ -253,21 +253,21 @@ public final class ScriptShopScreen extends PagedMenu {
     private void useScript(boolean replace) {
     	CharacterStats c = this.scriptState.unit;
 
-		Effect buffA = c.buffA;
+		Aura buffA = c.buffA;
 
 		// Asks only when the unit's buff is still active and the selected kind is one that sets
 		// buffA.
 		if (!replace && buffA != null && buffA.isActive() && GameUtils.containsInt(allowedTypes, selectedItem.kind)) {
 			String buffReplaceWarning = "Заменить бафф юнита";
 			
-			messages.ask(buffReplaceWarning, (short) 3);
+			dialogs.show(buffReplaceWarning, (short) 3);
 			
 			return;
 		}
     	
     	RequestBuilder usma = new RequestBuilder("usma");
-		usma.put("t", selectedItem.kind);
-		usma.put("uid", c.strength);
+		usma.setInt("t", selectedItem.kind);
+		usma.setInt("uid", c.strength);
 		
 		sendRequest(usma, this.currentPage);
     }
@@ -276,10 +276,10 @@ public final class ScriptShopScreen extends PagedMenu {
     	// The requested page is stored now and becomes currentPage only when the reply is loaded.
     	this.offset = offset;
     	
-    	request.put("pl", this.offset);
-    	request.put("c", pageSize);
+    	request.setInt("pl", this.offset);
+    	request.setInt("c", pageSize);
 
-    	connection.send(request);
+    	sender.send(request);
     }
     
     private void loadItems(PacketReader packetReader) {

@@ -32,6 +32,6 @@ public final class ScrollBar {
 	}
 
 	public final int barWidth(Bounds metrics) {
-		return GameUtils.roundToInt(metrics.scale * ratio);
+		return GameUtils.roundToInt(metrics.textHeight * ratio);
 	}
 }

@@ -13,15 +13,15 @@ public final class SectionListScreen extends PagedMenu {
 
 	public SectionListScreen(GameContext2 context) {
 		super(context);
-		this.sectionMenu = menus.create(new String[] { "Перейти", "Изменить заголовок", "Удалить раздел" });
+		this.sectionMenu = menuFactory.create(new String[] { "Перейти", "Изменить заголовок", "Удалить раздел" });
 		this.titleField = new TextInputForm(30, "Название раздела");
 	}
 
-	public void onCommand(short commandId, ObjectList args) {
+	public void init(short commandId, ObjectList args) {
 
 		if (commandId == 1) {
 			titleBar.setTitle("Справка", false);
-			ScaledOption pageInfo = new ScaledOption(screenCounter.nextIndex());
+			ScaledOption pageInfo = new ScaledOption(settings.getContentArea());
 			pageInfo.enabled = false;
 			super.setPageInfo(pageInfo);
 			super.resetOffset();
@@ -45,7 +45,7 @@ public final class SectionListScreen extends PagedMenu {
 		} else if (tag == "ehph") selectedSection.name = newTitle;
 	}
 
-	public void onTextSubmitted(TextInputForm form) {
+	public void onNumberEntered(TextInputForm form) {
 
 		if (form == titleField) {
 			String input = form.getText(0);
@@ -68,11 +68,11 @@ public final class SectionListScreen extends PagedMenu {
 				sender.send(renameRequest);
 			}
 		} else {
-			super.onTextSubmitted(form);
+			super.onNumberEntered(form);
 		}
 	}
 
-	public void onMenuAction(short actionId) {
+	public void onConfirm(short actionId) {
 
 		if (actionId == 1) {
 			RequestBuilder deleteRequest = new RequestBuilder("dhp");
@@ -82,15 +82,15 @@ public final class SectionListScreen extends PagedMenu {
 		}
 	}
 
-	public void onMenuCommand(TextBlock menu, String command) {
+	public void onCommand(TextBlock menu, String command) {
 
 		if (menu == commands) {
 			if (command.equals("Создать раздел")) {
 				isRenaming = false;
 				titleField.clearFields();
-				gameScreen.showOverlay(titleField);
+				screen.showOverlay(titleField);
 			} else {
-				super.onMenuCommand(menu, command);
+				super.onCommand(menu, command);
 			}
 		} else if (menu == sectionMenu) {
 			if (command.equals("Перейти")) {
@@ -98,10 +98,10 @@ public final class SectionListScreen extends PagedMenu {
 			} else if (command.equals("Изменить заголовок")) {
 				isRenaming = true;
 				titleField.setText(0, selectedSection.name);
-				gameScreen.showOverlay(titleField);
+				screen.showOverlay(titleField);
 			} else if (command.equals("Удалить раздел")) {
 				String prompt = "Удалить раздел";
-				dialogs.confirm(prompt, (short) 1);
+				dialogs.show(prompt, (short) 1);
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public final class SectionListScreen extends PagedMenu {
 			commands.setLines(newCommands);
 		}
 
-		menus.show(menu);
+		menuFactory.show(menu);
 	}
 
 	protected void onPageChanged(int newOffset, int newSize) {
@@ -137,14 +137,14 @@ public final class SectionListScreen extends PagedMenu {
 	}
 
 	private boolean canEdit() {
-		return gameState.hasPermission(2);
+		return player.hasFlag(2);
 	}
 
 	private void openSection() {
 		ObjectList args = new ObjectList(2);
 		args.add(selectedSection);
 		args.addBoolean(canEdit());
-		navigator.open((short) 57, (short) 1, args, true);
+		navigator.send((short) 57, (short) 1, args, true);
 	}
 
 	private void putTarget(int newOffset, int count, RequestBuilder builder) {

@@ -13,15 +13,15 @@ public abstract class SelectableMenu extends BaseScreen {
     
     public SelectableMenu(GameContext2 r) {
         super(r);
-        this.listView = new ItemList(r.resources, GameUtils.x, 10.0);
+        this.listView = new ItemList(r.font, GameUtils.listCursor, 10.0);
     }
 
     public void paint(GraphicsContext g, Bounds bound, int top) {
-        // Without an explicit height, paints down to bound.bottom.
-        paint(g, bound, top, bound.bottom);
+        // Without an explicit height, paints down to bound.contentHeight.
+        paint(g, bound, top, bound.contentHeight);
     }
 
-    public void handleEvent(ActionCode ev) {
+    public void handleKey(ActionCode ev) {
         // Scrolling reads scrollSteps, which starts null and must be set before these events
         // arrive.
         switch (ev.code) {
@@ -55,19 +55,19 @@ public abstract class SelectableMenu extends BaseScreen {
                 selectCurrent();
             } break;
             case 2: {
-                dispatcher.execute();
+                navigator.back();
             } break;
         }       
     }
     
-    public final void onDrag(Pair point) {
+    public final void handleTouch(Pair point) {
         boolean selected = listView.onTouch(point);
         if (selected) {
             selectCurrent();
         }
     }
     
-    public void onInput(Box box) {
+    public void handleDrag(Box box) {
         listView.handleDrag(box);
     }
     
@@ -83,9 +83,9 @@ public abstract class SelectableMenu extends BaseScreen {
     
     protected void paint(GraphicsContext g, Bounds bound, int top, int height) {
         g.setColor(Colors.silver);        
-        int left = bound.left;
-        Rect contentRect = new Rect(left, top, bound.right - left, height);
-        boolean showIcons = settings.isSet(8192);
+        int left = bound.padding;
+        Rect contentRect = new Rect(left, top, bound.width - left, height);
+        boolean showIcons = player.hasRoleFlag(8192);
         listView.paint(g, bound, contentRect, true, showIcons);
     }
     

@@ -12,17 +12,17 @@ public abstract class Selector
 	protected abstract int itemCount ();
 	protected abstract int itemHeight (Bounds bounds);
 	
-	public final void selectEdge (boolean end)
+	public final void focus (boolean end)
 	{
 		selectedIndex = end ? 0 : itemCount() - 1;
 	}
 	
-	public final void clearSelection ()
+	public final void blur ()
 	{
 		selectedIndex = -1;
 	}
 	
-	public final boolean moveSelection (int delta)
+	public final boolean scroll (int delta)
 	{
 		int icount = itemCount();
 		if (icount == 0 || selectedIndex == -1)
@@ -36,7 +36,7 @@ public abstract class Selector
 		return false;
 	}
 	
-	public final boolean selectAtPointer (Pair position)
+	public final boolean hitTest (Pair position)
 	{
 		//See if there is an option at given position, and if yes, select it.
 		for (int i = 0; i < itemBounds.length; ++i)
@@ -48,7 +48,7 @@ public abstract class Selector
 		return false;
 	}
 	
-	public final int totalExtent (Bounds bounds)
+	public final int getHeight (Bounds bounds)
 	{
 		return itemCount() * itemHeight(bounds);
 	}

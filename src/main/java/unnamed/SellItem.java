@@ -5,20 +5,20 @@ package unnamed;
  */
 public final class SellItem extends PagedMenu {
    private int quantity;
-   private final TextBlock actions = menuFactory.createTextBlock(new String[]{"Создать вещь", "Продать"});
+   private final TextBlock actions = menuFactory.create(new String[]{"Создать вещь", "Продать"});
    private final TextInputForm quantityField = new TextInputForm(4, "Количество");
    private CountedLine[] stock;
    private CountedLine selected;
 
-   public SellItem(GameContext context) {
+   public SellItem(GameContext2 context) {
       super(context);
    }
 
-   public final void loadState(short state, ObjectList args) {
+   public final void init(short state, ObjectList args) {
       if(state == 1) {
          this.titleBar.setTitle("Ваши материалы", true);
          ScaledOption pageInfo;
-         (pageInfo = new ScaledOption(this.settings.getPageSize())).enabled = false;
+         (pageInfo = new ScaledOption(this.settings.getContentArea())).enabled = false;
          super.setPageInfo(pageInfo);
          super.resetOffset();
       }
@@ -48,7 +48,7 @@ public final class SellItem extends PagedMenu {
          SellItem menu = this;
          // The reply body is not read. The sale is applied locally from the quantity and item
          // stored at confirmation. For example, 5 at 12 adds 60 gold.
-         menu.gameState.gold += menu.quantity * menu.selected.amount;
+         menu.player.gold += menu.quantity * menu.selected.amount;
          menu.selected.count -= menu.quantity;
       }
 
@@ -58,13 +58,13 @@ public final class SellItem extends PagedMenu {
       if(form == this.quantityField) {
          int amount;
          if((amount = this.quantityField.getNumber(0)) <= 0) {
-            this.messenger.show("Недопустимое значение");
+            this.dialogs.showMessage("Недопустимое значение");
          } else if(amount > this.selected.count) {
-            this.messenger.show("Недостаточно материалов");
+            this.dialogs.showMessage("Недостаточно материалов");
          } else {
             this.quantity = amount;
             // Choice 1 of this confirmation leads to onConfirm, which sends the sale.
-            this.messenger.show((new StringBuffer("Продать ")).append(amount).append(" ").append(this.selected.label).append(" за").append(" ").append(amount * this.selected.amount).append(" :gold").append(" ").toString(), (short)1);
+            this.dialogs.show((new StringBuffer("Продать ")).append(amount).append(" ").append(this.selected.label).append(" за").append(" ").append(amount * this.selected.amount).append(" :gold").append(" ").toString(), (short)1);
          }
 
       } else {
@@ -77,7 +77,7 @@ public final class SellItem extends PagedMenu {
          RequestBuilder request;
          (request = new RequestBuilder("sema")).setInt("mtid", this.selected.typeCode);
          request.setInt("c", this.quantity);
-         this.requests.send(request);
+         this.sender.send(request);
       }
 
    }
@@ -85,7 +85,7 @@ public final class SellItem extends PagedMenu {
    public final void onCommand(TextBlock block, String label) {
       if(block == this.commands) {
          if(label.equals("Ваши вещи")) {
-            this.navigator.open((short)14);
+            this.navigator.push((short)14);
          } else {
             super.onCommand(block, label);
          }
@@ -94,10 +94,10 @@ public final class SellItem extends PagedMenu {
             ObjectList args;
             (args = new ObjectList(2)).add(this.selected);
             args.add((Object)this.stock);
-            this.navigator.request((short)51, (short)1, args, true);
+            this.navigator.send((short)51, (short)1, args, true);
          } else if(label.equals("Продать")) {
             // The label is rebuilt each time so the maximum reflects the current count.
-            this.quantityField.setFieldLabel(0, (new StringBuffer("Количество (макс. ")).append(this.selected.count).append(")").toString());
+            this.quantityField.setLabel2(0, (new StringBuffer("Количество (макс. ")).append(this.selected.count).append(")").toString());
             this.screen.showOverlay(this.quantityField);
          }
       }
@@ -113,7 +113,7 @@ public final class SellItem extends PagedMenu {
       RequestBuilder request;
       (request = new RequestBuilder("gml")).setInt("pl", page);
       request.setInt("c", count);
-      this.requests.send(request);
+      this.sender.send(request);
    }
 
    protected final void onAction(TextBlock block) {
@@ -124,6 +124,6 @@ public final class SellItem extends PagedMenu {
          this.commands.setLines(lines);
       }
 
-      menuFactory.prepare(block);
+      menuFactory.show(block);
    }
 }

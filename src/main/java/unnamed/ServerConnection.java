@@ -18,11 +18,11 @@ public final class ServerConnection {
         this.logger = logger;
     }
 
-    public void sendRequest(String command) {
-        sendRequest(new RequestBuilder(command));
+    public void send(String command) {
+        send(new RequestBuilder(command));
     }
 
-    public void sendRequest(RequestBuilder request) {
+    public void send(RequestBuilder request) {
         lastRequest = request.getCommand();
         lastSendTime = System.currentTimeMillis();
         // The status marker is reset before the request goes out.

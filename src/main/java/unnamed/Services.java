@@ -9,7 +9,7 @@ public final class Services {
  private static GameLoop gameLoop = null;
  private static GameCanvas canvas = null;
  private static GameContext pageView = null;
- private static ListLayoutHost listLayoutHost = null;
+ private static MessageHandler listLayoutHost = null;
  private static FieldValidator fieldValidator = null;
  private static ChatNavigator chatNavigator = null;
  private static StateMachine stateMachine = null;
@@ -41,7 +41,7 @@ public final class Services {
   * Builds the game loop once. The canvas has no getter of its own; it is created here on the first
   * call and reused after that.
   */
- public static GameLoop getPageCache() {
+ public static GameLoop getConnection() {
  if (gameLoop == null) {
  GameScreen screen = getGameScreen();
  ServerConnection server = getStorage();
@@ -49,16 +49,16 @@ public final class Services {
  PanelFactory viewFactory = getViewFactory();
  StateMachine machine = getStateMachine();
  ChatNavigator navigator = getChatNavigator();
- ListLayoutHost host = getListLayoutHost();
+ MessageHandler host = getListLayoutHost();
  if (canvas == null) {
  canvas = new GameCanvas(getDialog(), getViewFactory(), getStateMachine(), getRequestStatusItem(), getBounds(), getLogger(), getGameScreen(), getSoftKeyBar());
  }
  GameUtils gameUtils = getGameUtils();
- LinkOpener linkOpener = getLinkOpener();
+ LinkOpener linkOpener = getAccount();
  Logger logger = getLogger();
  // The login sender comes from the ViewFactory instance, not from the PanelFactory that
  // getViewFactory returns.
- LoginSender loginSender = getViewFactoryInstance().getLoginSender();
+ LoginSender loginSender = getViewFactoryInstance().getCredentials();
  PlayerState playerState = getPlayerState();
  ProfileStore database = getDatabase();
  StatsApplier statsApplier = getStatsApplier();
@@ -73,7 +73,7 @@ public final class Services {
   * GameContext2 on every call. Only stateReader and scrollBar are cached, so repeated calls share
   * them.
   */
- public static GameContext2 getRenderer() {
+ public static GameContext2 getDisplay() {
  PlayerState playerState = getPlayerState();
  Dialog dialog = getDialog();
  FrameImages frameImages = new FrameImages(GameUtils.headerHor, GameUtils.headerVert, GameUtils.headerCorner, GameUtils.headerBg);
@@ -86,7 +86,7 @@ public final class Services {
  ServerConnection storage = getStorage();
  PanelFactory viewFactory = getViewFactory();
  ChatNavigator chatNavigator = getChatNavigator();
- ListLayoutHost host = getListLayoutHost();
+ MessageHandler host = getListLayoutHost();
  FieldValidator cache = getCache();
  BoundsHolder boundsHolder = new BoundsHolder(getBounds());
  if (stateReader == null) {
@@ -103,15 +103,15 @@ public final class Services {
  /**
   * Built once. The effect factory is created here on first need and kept for later calls.
   */
- public static GameContext getPageView() {
+ public static GameContext getGameState() {
  if (pageView == null) {
- PlayerStateView stateView = new PlayerStateView(getPlayerState());
+ CellValueCalculator stateView = new CellValueCalculator(getPlayerState());
  PathFinder pathFinder = new PathFinder(getPlayerState());
- MessageSender sender = getMessageSender();
+ MessageSender sender = getResources();
  // Reads the viewFactory field directly rather than calling getViewFactoryInstance.
- MessageSender2 sender2 = viewFactory.getMessageSender2();
+ MessageSender2 sender2 = viewFactory.getSession();
  SkillMenuModel skillMenu = new SkillMenuModel();
- BuffCatalog buffs = new BuffCatalog();
+ ItemMenuModel buffs = new ItemMenuModel();
  if (effectFactory == null) {
  effectFactory = new EffectFactory(getPlayerState());
  }
@@ -121,9 +121,9 @@ public final class Services {
  return pageView;
  }
 
- public static ListLayoutHost getListLayoutHost() {
+ public static MessageHandler getListLayoutHost() {
  if (listLayoutHost == null) {
- listLayoutHost = new ListLayoutHost(getGameScreen(), getCache());
+ listLayoutHost = new MessageHandler(getGameScreen(), getCache());
  }
  return listLayoutHost;
  }
@@ -172,7 +172,7 @@ public final class Services {
  FrameImages frameImages = new FrameImages(GameUtils.menuHor, GameUtils.menuVert, GameUtils.menuCorner, GameUtils.menuBg);
  Color3 brickRed = Colors.brickRed;
  Color3 violet = Colors.violet;
- ImageLoader menuIcon = GameUtils.menuIcon;
+ ImageLoader menuIcon = GameUtils.listCursor;
  // The panel style uses the menu frame images, brick red and violet, with the menu icon and no
  // last argument.
  TextBlockStyle style = new TextBlockStyle(frameImages, 9, 3, 2, 3, 0.25, brickRed, violet, menuIcon, null);
@@ -181,7 +181,7 @@ public final class Services {
  return panelFactory;
  }
 
- public static MessageSender getMessageSender() {
+ public static MessageSender getResources() {
  if (messageSender == null) {
  if (uniqueNameAdder == null) {
  uniqueNameAdder = new UniqueNameAdder(getDialog());
@@ -246,6 +246,8 @@ public final class Services {
  private static SocketClient getSocketClient() {
  if (socketClient == null) {
  String host = "203.0.113.15";
+ String setting = System.getProperty("fendelix.host");
+ if (setting != null && setting.length() > 0) host = setting;
  int port = 11000;
  // 30000 ms is a 30 second connect timeout.
  int connectTimeoutMs = 30000;
@@ -261,7 +263,7 @@ public final class Services {
  return gameScreen;
  }
 
- public static LinkOpener getLinkOpener() {
+ public static LinkOpener getAccount() {
  if (linkOpener == null) {
  linkOpener = new LinkOpener(getGameUtils(), getLogger());
  }

@@ -16,7 +16,7 @@ public final class SettingsScreen extends SelectableMenu
     
         this.listener = listener;
 
-        this.actionMenu = MenuFactory.create(new String[] {"Изменить", "Описание"});
+        this.actionMenu = menuFactory.create(new String[] {"Изменить", "Описание"});
 
         this.editor = new TextInputForm(3, "");
 
@@ -46,14 +46,14 @@ public final class SettingsScreen extends SelectableMenu
         }
     }
 
-    public void onShow(short command, ObjectList params)
+    public void init(short command, ObjectList params)
     {
         if (command == 1)
         {
-            TitleBar.setTitle("Настройки приложения", false);
+            titleBar.setTitle("Настройки приложения", false);
 
             // This is the shared config object from Registry, and applyEdit writes to it in place.
-            this.settings = Registry.instance().config;
+            this.settings = super.settings.getData().config;
 			
             // Offsets are reloaded from the config each time the screen opens, so the list shows
             // the last saved values.
@@ -115,7 +115,7 @@ public final class SettingsScreen extends SelectableMenu
         }
     }
 	
-    public void onEditorChanged(TextInputForm input)
+    public void onNumberEntered(TextInputForm input)
     {
         if (input == this.editor)
         {
@@ -124,14 +124,14 @@ public final class SettingsScreen extends SelectableMenu
             // frames per second allow 10 to 60: 60 is accepted and 61 is rejected.
             if ((value < currentItem.width) || (value > currentItem.height))
             {
-                this.display.showMessage("Недопустимое значение");
+                this.dialogs.showMessage("Недопустимое значение");
             }
             else if (value != currentItem.offset)
             {
                 // The value is kept until the confirmation returns; applyEdit commits it only on
                 // command 1.
                 this.pendingValue = value;
-                this.display.showMessage(("Изменить значение настройки на " + pendingValue), (short) 1);
+                this.dialogs.show(("Изменить значение настройки на " + pendingValue), (short) 1);
             }
         }
     }
@@ -140,7 +140,7 @@ public final class SettingsScreen extends SelectableMenu
      * This relies on onShow having set settings and on onItemSelected having set currentItem;
      * neither is assigned anywhere else.
      */
-    public void applyEdit(short command)
+    public void onConfirm(short command)
     {
         if (command == 1)
         {
@@ -204,30 +204,30 @@ public final class SettingsScreen extends SelectableMenu
 			
             // The whole shared config is saved after every confirmed edit, even when no caption
             // branch matched.
-            Registry.save();
+            super.settings.save();
         }
     }
 
 
-    public void onActionSelected(TextBlock menu, String action)
+    public void onCommand(TextBlock menu, String action)
     {
         if (menu == this.actionMenu)
         {
             if (action.equals("Изменить"))
             {
-                MenuFactory.hide();
+                menuFactory.clearCurrent();
 
                 // Field 0 is seeded with the current value and is read back by getNumber(0) in
                 // onEditorChanged.
                 this.editor.setText(0, "" + currentItem.offset);
                 // The allowed range is shown here, and onEditorChanged enforces the same bounds.
                 this.editor.setLabel2(0, "" + currentItem.width + " - " + currentItem.height);
-                Navigator.show(this.editor);
+                screen.showOverlay(this.editor);
             }
             else if (action.equals("Описание"))
             {
                 String message = ("" + this.currentItem.caption + ". Допустимые значения: от " + this.currentItem.width + " до " + this.currentItem.height);
-                this.display.showMessage(message);
+                this.dialogs.showMessage(message);
             }
         }
     }
@@ -236,7 +236,7 @@ public final class SettingsScreen extends SelectableMenu
     {
         // This sets the item used by every later action, edit and confirmation.
         this.currentItem = this.items2[index];
-        MenuFactory.show(this.actionMenu);
+        menuFactory.show(this.actionMenu);
     }
 	
     private static void addItem(ObjectList items, String caption, String description, int width, int height)

@@ -8,18 +8,18 @@ public final class ShopInventoryScreen extends SelectableMenu {
   public ShopInventoryScreen(GameContext2 paramGameContext) {
     super(paramGameContext);
     // onTabChanged matches these labels by exact text, so both places must change together.
-    this.tabs = this.menuFactory.createMenu(new String[] {"\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c", "\u0412\u0430\u0448\u0438 \u0432\u0435\u0449\u0438"});
+    this.tabs = this.menuFactory.create(new String[] {"\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c", "\u0412\u0430\u0448\u0438 \u0432\u0435\u0449\u0438"});
   }
 
-  public final void initLoad(short diff, ObjectList next) {
+  public final void init(short diff, ObjectList next) {
     if (diff == 1) {
       this.titleBar.setTitle("\u041c\u0430\u0433\u0430\u0437\u0438\u043d \u0432\u0435\u0449\u0435\u0439", true);
       super.setScrollSteps(new BaseOptions());
-      this.connection.sendCommand("gisp");
+      this.sender.send("gisp");
     }
   }
 
-  public final void onServerReply(PacketReader packetReader, String command) {
+  public final void onResponse(PacketReader packetReader, String command) {
     if (command == "gisp") {
       // Layout: byte count, then one byte per entry. The value is kept for selection and shown
       // with the level icon.
@@ -42,19 +42,19 @@ public final class ShopInventoryScreen extends SelectableMenu {
   public final void handleCommand(short command) {
     // Code 1 opens the tab menu and code 2 goes back; other codes are ignored.
     if (command == 1) {
-      this.menuFactory.showMenu(this.tabs);
+      this.menuFactory.show(this.tabs);
     } else if (command == 2) {
       this.navigator.back();
     }
   }
 
-  public final void onTabChanged(final TextBlock textBlock, final String s) {
+  public final void onCommand(final TextBlock textBlock, final String s) {
     if (textBlock == this.tabs) {
       if (s.equals("\u0412\u0430\u0448\u0438 \u0432\u0435\u0449\u0438")) {
-        this.navigator.navigate((short) 14);
+        this.navigator.push((short) 14);
       } else if (s.equals("\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c")) {
         // Refresh sends "gisp" again, and the reply replaces the whole list.
-        this.connection.sendCommand("gisp");
+        this.sender.send("gisp");
       }
     }
   }
@@ -63,7 +63,7 @@ public final class ShopInventoryScreen extends SelectableMenu {
     final ObjectList list = new ObjectList(1);
     list.addInt(this.itemIds[n]);
     // The chosen value goes to screen 89 as an int in mode 1, matching
-    // ShopItemListScreen.initLoad's getInt(0).
+    // ShopItemListScreen.init's getInt(0).
     this.navigator.send((short) 89, (short) 1, list, true);
   }
 

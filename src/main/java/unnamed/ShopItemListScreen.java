@@ -9,7 +9,7 @@ public final class ShopItemListScreen extends SelectableMenu {
     super(paramGameContext);
   }
 
-  public final void initLoad(short diff, ObjectList next) {
+  public final void init(short diff, ObjectList next) {
     if (diff == 1) {
       // next holds the category id at index 0, sent to the server as "al".
       this.categoryId = next.getInt(0);
@@ -17,11 +17,11 @@ public final class ShopItemListScreen extends SelectableMenu {
       super.setScrollSteps(new BaseOptions());
       final RequestBuilder request = new RequestBuilder("gispe");
       request.setInt("al", this.categoryId);
-      this.connection.send(request);
+      this.sender.send(request);
     }
   }
 
-  public final void onServerReply(PacketReader packetReader, String command) {
+  public final void onResponse(PacketReader packetReader, String command) {
     if (command == "gispe") {
       // Layout: byte count, then per item an ability record and a short kept as the ArmoryItem
       // level, which serves as the price.
@@ -37,7 +37,7 @@ public final class ShopItemListScreen extends SelectableMenu {
   protected final void onItemSelected(final int n, final String s) {
     final ObjectList list = new ObjectList(1);
     list.add(this.shopItems[n]);
-    // The chosen item goes to screen 90 in mode 1, in the form ShopBuyScreen.initLoad reads.
+    // The chosen item goes to screen 90 in mode 1, in the form ShopBuyScreen.init reads.
     this.navigator.send((short) 90, (short) 1, list, true);
   }
 

@@ -15,11 +15,11 @@ public final class ShopMenu extends SelectableMenu {
     if (kind == 1) {
       titleBar.setTitle("Кузница", true);
       super.setScrollSteps(new BaseOptions());
-      connection.send("gsu");
+      sender.send("gsu");
     }
   }
 
-  public void onServerReply(ServerReader reader, String request) {
+  public void onResponse(PacketReader reader, String request) {
     if (request == "gsu") {
       // Reply layout: a byte group count, then per group a short type and a byte row count. Each
       // row has a byte level, an int32 cost, and two shorts. The read order must match.
@@ -29,7 +29,7 @@ public final class ShopMenu extends SelectableMenu {
         final ImprovementItem[] rows = new ImprovementItem[reader.readByte()];
         for (int j = 0; j < rows.length; ++j) {
           // The level of building 5 is copied into each row at load time.
-          final short currentMax = state.buildingLevels[5];
+          final short currentMax = player.unitLevels[5];
           final ImprovementItem row = new ImprovementItem();
           row.currentLevel = reader.readByte();
           row.nextBonus = reader.readInt32();
@@ -37,7 +37,7 @@ public final class ShopMenu extends SelectableMenu {
           row.bonusStep = reader.readShort();
           // The row index doubles as the upgrade kind sent later as "sty".
           row.kind = j;
-          row.buildingLevel = currentMax;
+          row.maxLevel = currentMax;
           rows[j] = row;
         }
 
@@ -51,6 +51,6 @@ public final class ShopMenu extends SelectableMenu {
   protected void onItemSelected(int index, String name) {
     final ObjectList args = new ObjectList(1);
     args.add(groups[index]);
-    navigator.sendCode((short) 78, (short) 1, args, true);
+    navigator.send((short) 78, (short) 1, args, true);
   }
 }

@@ -13,7 +13,7 @@ public final class SmileListMenu extends SelectableMenu {
     if (kind == 1) {
       titleBar.setTitle("Список смайлов", false);
       super.setScrollSteps(new BaseOptions());
-      final ImageEntry[] imageNames = ImageCatalog.getEntries();
+      final ImageEntry[] imageNames = ImageRegistry.getEntries();
       final ListItem[] rows = new ListItem[imageNames.length];
       for (int i = 0; i < imageNames.length; ++i) {
         rows[i] = new ListItem(imageNames[i]);

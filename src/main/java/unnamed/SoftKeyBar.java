@@ -87,11 +87,11 @@ public final class SoftKeyBar {
     }
 
     /**
-     * Every box has its bottom edge at params.bottom. An empty label gives a zero-sized box there.
+     * Every box has its bottom edge at params.height. An empty label gives a zero-sized box there.
      */
     private void layoutButtons(GraphicsContext drawer, Bounds params) {
         int screenWidth = params.width;
-        int bottom = params.bottom;
+        int bottom = params.height;
 
         int w = leftLabel.measureWidth(drawer, params);
         int h = leftLabel.measureHeight(drawer, params);

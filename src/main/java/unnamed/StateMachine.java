@@ -17,16 +17,16 @@ public final class StateMachine {
         this.panelFactory = panelFactory;
     }
 
-    public final void applyRequest(Packet packet) {
+    public final void send(ArmyScenario packet) {
         // Requests never add history, but they still truncate the stack if the target id is in it.
-        transition(packet.screenId, packet.action, packet.params, false);
+        send(packet.low, packet.high, packet.data, false);
     }
 
     public final void push(short screenId) {
-        transition(screenId, (short) 1, null, true);
+        send(screenId, (short) 1, null, true);
     }
 
-    public final void transition(short screenId, short action, ObjectList params, boolean addToHistory) {
+    public final void send(short screenId, short action, ObjectList params, boolean addToHistory) {
         // If the requested screen already exists in the history, drop it and everything above it.
         for(int i = 0; i < stack.size(); i++) {
             StateEntry previous;
@@ -46,10 +46,10 @@ public final class StateMachine {
         this.panelFactory.clearCurrent();
         this.currentId = screenId;
         BaseScreen screen;
-        (screen = this.registry.getComponent(this.currentId)).open(action, params);
+        (screen = this.registry.getComponent(this.currentId)).init(action, params);
     }
 
-    public final void pop() {
+    public final void back() {
         if (stack.isEmpty()) {
             return;
         }
@@ -58,10 +58,10 @@ public final class StateMachine {
         // anywhere.
         this.currentId = (top = (StateEntry)stack.pop()).stateId;
         BaseScreen screen;
-        (screen = this.registry.getComponent(this.currentId)).resume();
+        (screen = this.registry.getComponent(this.currentId)).refresh();
     }
 
-    public final void removeStates(short[] toRemove) {
+    public final void sendEvent(short[] toRemove) {
         for(int i = 0; i < this.stack.size(); i++) {
             StateEntry entry = (StateEntry)this.stack.get(i);
 

@@ -27,7 +27,7 @@ public final class StateReader {
 		state.inventory.select(state.selectedUnit);
 		state.bank.select(state.selectedUnit);
 		if (state.selectedUnit == 0) {
-			state.unit.reset();
+			state.unit.clear();
 		}
 
 		// Cleared here because readCells only adds entries, so old cells would otherwise stay.
@@ -37,7 +37,7 @@ public final class StateReader {
 
 		state.gold = reader.readInt32();
 		state.stone = reader.readInt32();
-		state.crystals = reader.readShort();
+		state.coins = reader.readShort();
 
 		state.tick = reader.readInt();
 
@@ -170,14 +170,14 @@ public final class StateReader {
 			LabelPair pair = state.army.get(align);
 
 			String title = pair.title;
-			String subtitle = pair.subtitle;
+			String subtitle = pair.detail;
 
 			TerrainInfo base = new TerrainInfo(capacity, title, subtitle, groups, upkeep, attrs);
 			state.bank.put(state.selectedUnit, point, base);
 
 			// Only for unit 0, and only on type-4 land whose owner equals the player's nickname.
 			if (state.selectedUnit == 0 && base.type == 4 && base.owner.equals(state.nickname)) {
-				state.unit.select(point);
+				state.unit.add(point);
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public final class StepBuilder {
     }
 
     /**
-     * A space is an after-padding step. Its width comes from params.padAfter at layout time, not
+     * A space is an after-padding step. Its width comes from params.gap at layout time, not
      * now.
      */
     public final void addSpace() {

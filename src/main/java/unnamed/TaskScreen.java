@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class TaskScreen extends PagedMenu {
    
-   private final TextBlock executeCommand = this.menuFactory.createMenu();
+   private final TextBlock executeCommand = this.menuFactory.create();
    private ItemStackLine currentTask;
    private ItemStackLine[] tasks;
    private int rewardIndex;
@@ -23,17 +23,17 @@ public final class TaskScreen extends PagedMenu {
       this.materialFilter = new OptionList(filters);
    }
 
-   public final void loadState(short id, ObjectList data) {
-      this.title.setTitle("Задания", true);
+   public final void init(short id, ObjectList data) {
+      this.titleBar.setTitle("Задания", true);
       if (id == 1) {
-         super.setPageInfo(new ScaledOption(this.dataSource.getCount()));
+         super.setPageInfo(new ScaledOption(this.settings.getContentArea()));
          super.resetOffset();
       } else {
          // id -1 brings the chosen reward index in slot 0 and opens confirmation 2, which sends
          // "fuqu" with it as "oid". id -2 only resets the offset. The title is set for every id.
          if (id == -1) {
             this.rewardIndex = data.getInt(0);
-            this.messages.show("Выполнить задание", (short)2);
+            this.dialogs.show("Выполнить задание", (short)2);
             return;
          }
          
@@ -89,7 +89,7 @@ public final class TaskScreen extends PagedMenu {
             params.addInt(-2);
             params.add(null);
             params.add(this.materialFilter);
-            this.commandSender.send((short)70, (short)1, params, true);
+            this.navigator.send((short)70, (short)1, params, true);
          } else {
             super.onCommand(block, command);
          }
@@ -105,7 +105,7 @@ public final class TaskScreen extends PagedMenu {
                   params.add("Выберите что отдать");
                   if (this.currentTask.group == 1) {
                      params.addInt(1);
-                     params.addInt(((Effect)this.currentTask.child).value);
+                     params.addInt(((Effect)this.currentTask.child).id);
                   } else if (this.currentTask.group == 2) {
                      params.addInt(2);
                      StatBonus bonus = (StatBonus)this.currentTask.child;
@@ -113,17 +113,17 @@ public final class TaskScreen extends PagedMenu {
                      params.addInt(bonus.count);
                      params.addInt(bonus.duration);
                   }
-                  this.commandSender.send((short)34, (short)1, params, true);
+                  this.navigator.send((short)34, (short)1, params, true);
                }
             } else {
                this.rewardIndex = 0;
-               this.messages.show("Выполнить задание", (short)2);
+               this.dialogs.show("Выполнить задание", (short)2);
             }
 
          } else if (command.equals("Отказаться")) {
             // Confirmation id 1 makes onConfirm send "requ", and its reply adds order to
             // attackStat.
-            this.messages.show(new StringBuffer().append("Отказаться от задания и получить ").append(this.currentTask.order).append(" :gold").append(" ").toString(), (short)1);
+            this.dialogs.show(new StringBuffer().append("Отказаться от задания и получить ").append(this.currentTask.order).append(" :gold").append(" ").toString(), (short)1);
          }
       }
    }
@@ -150,7 +150,7 @@ public final class TaskScreen extends PagedMenu {
          this.commands.setLines(items);
       }
 
-      this.menuFactory.bindMenu(block);
+      this.menuFactory.show(block);
    }
 
    protected final void onPageChanged(int newPage, int actualNewPage) {
@@ -172,7 +172,7 @@ public final class TaskScreen extends PagedMenu {
          }
       }
       request.setList("qfi", filterData);
-      this.requestSender.send(request);
+      this.sender.send(request);
    }
 
    private void readTasks(PacketReader reader) {
@@ -206,10 +206,10 @@ public final class TaskScreen extends PagedMenu {
          // Effect children are set to draw with neither icon nor text inside the list.
          if (this.tasks[i].group == 1) {
             Effect effect = (Effect)this.tasks[i].child;
-            DrawContext drawContext = new DrawContext();
-            drawContext.showIcon = false;
-            drawContext.showText = false;
-            effect.configure(drawContext);
+            ColorSettings drawContext = new ColorSettings();
+            drawContext.visible = false;
+            drawContext.enabled = false;
+            effect.setSettings(drawContext);
          }
       }
 

@@ -14,13 +14,13 @@ public final class TaskTypeScreen extends SelectableMenu {
       super(context);
    }
 
-   public final void loadState(short id, ObjectList data) {
+   public final void init(short id, ObjectList data) {
       if (id == 1) {
          this.taskType = data.getShort(0);
          this.taskSubtype = data.getShort(1);
          this.taskList = (ObjectList)data.get(2);
          this.taskSelection = (OptionList)data.get(3);
-         this.title.setTitle("Выберите типы заданий", false);
+         this.titleBar.setTitle("Выберите типы заданий", false);
          super.setScrollSteps(new BaseOptions());
          super.setItems(this.taskSelection.options, true);
       }
@@ -30,7 +30,7 @@ public final class TaskTypeScreen extends SelectableMenu {
       if (action == 1) {
          // taskType, taskSubtype and taskList are sent as received. The toggles live only on
          // taskSelection's options.
-         this.commandSender.send(this.taskType, this.taskSubtype, this.taskList, false);
+         this.navigator.send(this.taskType, this.taskSubtype, this.taskList, false);
       } else if (action == 3) {
          OptionList selection = this.taskSelection;
          

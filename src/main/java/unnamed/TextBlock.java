@@ -131,7 +131,7 @@ public final class TextBlock
 			//Add up all rows.
 			rowHeights = new int[rows];
 			textHeight = 0;
-			int lineHeight = bounds.smallFont.getHeight();
+			int lineHeight = bounds.smallFont.getLineHeight();
 			for (int i = 0; i < rowHeights.length; ++i)
 			{
 				rowHeights[i] = style.defaultIcon.getHeight() + rowLineCounts[i] * lineHeight;
@@ -167,7 +167,7 @@ public final class TextBlock
 			return;
 		//Draw the frame.
 		int x = (bounds.width - box.getOuterWidth()) / 2;
-		int y = (bounds.fullHeight - box.getOuterHeight()) / 2;
+		int y = (bounds.contentHeight - box.getOuterHeight()) / 2;
 		box.draw(gc, x, y);
 		x += box.getCornerWidth() + bounds.padding;
 		y += box.getCornerHeight() + bounds.padding;
@@ -193,7 +193,7 @@ public final class TextBlock
 				ImageLoader iImage = ImageRegistry2.lookupImage(lines[i], style.defaultIcon);
 				ObjectList subLines = wrappedLines[i];
 				//Update highlight bounds.
-				int lh = bounds.smallFont.getHeight();
+				int lh = bounds.smallFont.getLineHeight();
 				int hh = iImage.getHeight();
 				for (int bh = 0; bh < subLines.size(); ++bh)
 					hh += lh;
@@ -211,7 +211,7 @@ public final class TextBlock
 				}
 			}
 			// Restores the normal font after the small one.
-			gc.setFont(bounds.font);
+			gc.setFont(bounds.metrics);
 		}
 		else
 		{

@@ -28,7 +28,7 @@ public class TextBox {
         // Centres the text on the outer frame. For example, outer width 80 and text width 50 give
         // x + 15.
         int textX = x + (background.getOuterWidth() - drawer.textWidth(text)) / 2;
-        int textY = y + background.getCornerHeight() + (params.height - params.top) / 2;
+        int textY = y + background.getCornerHeight() + (params.lineHeight - params.textHeight) / 2;
         drawer.setColor(textStyle);
         drawer.drawText(text, textX, textY);
     }
@@ -50,8 +50,8 @@ public class TextBox {
     }
 
     private void fitBackground(GraphicsContext drawer, Bounds params) {
-        // Interior width is the current text width and interior height is params.height, so a
+        // Interior width is the current text width and interior height is params.lineHeight, so a
         // change in either rebuilds the frame.
-        background.layout(drawer.textWidth(text), params.height);
+        background.layout(drawer.textWidth(text), params.lineHeight);
     }
 }

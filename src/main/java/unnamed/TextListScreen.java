@@ -9,7 +9,7 @@ public final class TextListScreen extends SelectableMenu {
   /**
    * Expects a title string at index 0 and a String[] of lines at index 1.
    */
-  public void onResult(short context, ObjectList params) {
+  public void init(short context, ObjectList params) {
     if (context == 1) {
       String title = (String) params.get(0);
       String[] lines = (String[]) params.get(1);

@@ -123,6 +123,14 @@ public final class TextTables
         "Комната испытаний"
     };
 
+    /**
+     * Indexed by the month byte of a Stats date; Stats.format does not range-check it.
+     */
+    public static final String[] monthAbbreviations = new String[]
+    {
+        "янв", "фев", "мар", "апр", "май", "июн", "июл", "авг", "сен", "окт", "ноя", "дек"
+    };
+
     static
     {
         String[] battleStats = new String[]

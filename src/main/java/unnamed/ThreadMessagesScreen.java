@@ -36,17 +36,17 @@ public final class ThreadMessagesScreen extends PagedMenu
 
         this.replyField = new TextInputForm(400, "Написать");
 
-        this.messageMenu = MenuFactory.createMenu();
+        this.messageMenu = menuFactory.create();
     }
 
     @Override
-    public void onCommand(short type, ObjectList params)
+    public void init(short type, ObjectList params)
     {
         if (type == 1)
         {
             this.currentMessage = (Topic) params.get(0);
             this.titleBar.setTitle(this.currentMessage.getTitle(), false);
-            super.setScrollSteps(new ScaledOption(this.pageLayout.getPageSize()));
+            super.setScrollSteps(new ScaledOption(this.settings.get()));
             // Start index -1 is sent on opening, on refresh and after posting. Deletion resends
             // currentPage instead.
             this.onPageChanged(-1, this.pageSize);
@@ -54,7 +54,7 @@ public final class ThreadMessagesScreen extends PagedMenu
     }
 
     @Override
-    public void handleReply(PacketReader reader, String packet)
+    public void onResponse(PacketReader reader, String packet)
     {
         // Each of these replies carries a full message page.
         if (packet == "gtm" || packet == "dtm")
@@ -64,11 +64,11 @@ public final class ThreadMessagesScreen extends PagedMenu
         else if (packet == "atm")
         {
             this.loadMessages(reader);
-            super.setSelectFirst(false);
+            super.setWrap(false);
         }
         else if (packet == "ban" || packet == "sme" || packet == "wp")
         {
-            this.dialog.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
         }
         else if (packet == "edtm")
         {
@@ -85,7 +85,7 @@ public final class ThreadMessagesScreen extends PagedMenu
 
             if (text.equals(""))
             {
-                this.dialog.showMessage("Недопустимое значение");
+                this.dialogs.showMessage("Недопустимое значение");
                 return;
             }
 
@@ -101,7 +101,7 @@ public final class ThreadMessagesScreen extends PagedMenu
                 // An unchanged edit closes the menu without sending a request.
                 if (text.equals(this.selectedMessage.getText()))
                 {
-                    MenuFactory.closeMenu();
+                    menuFactory.clearCurrent();
                 }
                 else
                 {
@@ -110,7 +110,7 @@ public final class ThreadMessagesScreen extends PagedMenu
                     packet.setInt("tid", this.currentMessage.id);
                     packet.setInt("mid", this.selectedMessage.id);
                     packet.setEncoded("mes", text);
-                    this.requestSender.sendRequest(packet);
+                    this.sender.send(packet);
                 }
             }
         }
@@ -119,7 +119,7 @@ public final class ThreadMessagesScreen extends PagedMenu
             // Type 3 is the private message field created for "Личное сообщ.", and the navigator
             // gets it first. Punishment dialogs are tried next, and only unclaimed fields reach
             // the base class.
-            if (this.inputs.consume(field, (short) 3))
+            if (this.formFactory.matches(field, (short) 3))
             {
                 this.navigator.handleIncomingMessage(field);
                 return;
@@ -133,7 +133,7 @@ public final class ThreadMessagesScreen extends PagedMenu
     }
 
     @Override
-    public void deleteMessage(short code)
+    public void onConfirm(short code)
     {
         // Code 1 is the confirmation raised for "Удалить". Any other code belongs to the
         // moderator's dialogs.
@@ -157,13 +157,13 @@ public final class ThreadMessagesScreen extends PagedMenu
             if (label.equals("Написать"))
             {
                 this.editing = false;
-                this.overlays.showOverlay(this.replyField);
+                this.screen.showOverlay(this.replyField);
                 return;
             }
 
             if (label.equals("Список смайлов"))
             {
-                this.sceneRouter.reset((short) 27);
+                super.navigator.push((short) 27);
                 return;
             }
 
@@ -179,36 +179,36 @@ public final class ThreadMessagesScreen extends PagedMenu
         {
             if (label.equals("Ответить"))
             {
-                this.replyField.setText(0, this.selectedMessage.author + ", ");
+                this.replyField.setText(0, this.selectedMessage.name + ", ");
                 this.editing = false;
-                this.overlays.showOverlay(this.replyField);
+                this.screen.showOverlay(this.replyField);
             }
             else if (label.equals("Личное сообщ."))
             {
-                TextInputForm field = this.inputs.create((short) 3);
-                field.setText(0, this.selectedMessage.author);
-                this.overlays.showOverlay(field);
+                TextInputForm field = this.formFactory.create((short) 3);
+                field.setText(0, this.selectedMessage.name);
+                this.screen.showOverlay(field);
             }
             else if (label.equals("Редактировать"))
             {
                 this.replyField.setText(0, this.selectedMessage.getText());
                 this.editing = true;
-                this.overlays.showOverlay(this.replyField);
+                this.screen.showOverlay(this.replyField);
             }
             else if (label.equals("Удалить"))
             {
-                this.dialog.confirm(label, (short)1);
+                this.dialogs.show(label, (short)1);
             }
             else if (label.equals("Забанить игрока") || label.equals("Предупреждение"))
             {
                 boolean warn = label.equals("Предупреждение");
-                this.moderator.openPunishDialog(this.selectedMessage.author, warn);
+                this.moderator.openPunishDialog(this.selectedMessage.name, warn);
             }
             else if (label.equals("Профиль игрока"))
             {
                 ObjectList params = new ObjectList(1);
-                params.add((Object) this.selectedMessage.author);
-                this.sceneRouter.sendEvent((short) 24, (short)1, params, true);
+                params.add((Object) this.selectedMessage.name);
+                super.navigator.send((short) 24, (short)1, params, true);
             }
         }
         else
@@ -250,38 +250,38 @@ public final class ThreadMessagesScreen extends PagedMenu
             // Profile is hidden for yourself and for "Neutral".
             ObjectList items = new ObjectList();
 
-            String author  = this.selectedMessage.author;
-            int    authDft = this.selectedMessage.rank;
+            String author  = this.selectedMessage.name;
+            int    authDft = this.selectedMessage.terrainType;
 
-            if (!author.equals(this.session.playerName) && !this.currentMessage.isLocked())
+            if (!author.equals(this.player.nickname) && !this.currentMessage.isLocked())
             {
                 items.add((Object) "Ответить");
             }
 
-            if (!author.equals(this.session.playerName))
+            if (!author.equals(this.player.nickname))
             {
                 items.add((Object) "Личное сообщ.");
             }
 
-            if (author.equals(this.session.playerName) || this.session.can(2))
+            if (author.equals(this.player.nickname) || this.player.hasFlag(2))
             {
                 items.add((Object) "Редактировать");
             }
 
-            boolean canEven = this.session.canPunish(authDft);
+            boolean canEven = this.player.canAct(authDft);
 
-            if (author.equals(this.session.playerName) || canEven)
+            if (author.equals(this.player.nickname) || canEven)
             {
                 items.add((Object) "Удалить");
             }
 
-            if (!author.equals(this.session.playerName) && canEven && !GameUtils.hasAllFlags(authDft, 1))
+            if (!author.equals(this.player.nickname) && canEven && !GameUtils.hasAllFlags(authDft, 1))
             {
                 items.add((Object) "Предупреждение");
                 items.add((Object) "Забанить игрока");
             }
 
-            if (!author.equals(this.session.playerName) && !author.equals("Neutral"))
+            if (!author.equals(this.player.nickname) && !author.equals("Neutral"))
             {
                 items.add((Object) "Профиль игрока");
             }
@@ -289,7 +289,7 @@ public final class ThreadMessagesScreen extends PagedMenu
             this.messageMenu.setLines(items);
         }
 
-        MenuFactory.showMenu(menu);
+        menuFactory.show(menu);
     }
 
     @Override
@@ -324,6 +324,6 @@ public final class ThreadMessagesScreen extends PagedMenu
         packet.setInt("tid", this.currentMessage.id);
         packet.setInt("pl", startIndex);
         packet.setInt("c", this.pageSize);
-        this.requestSender.sendRequest(packet);
+        this.sender.send(packet);
     }
 }

@@ -27,8 +27,11 @@ public final class TiledMapLayer extends LayerProvider
 
 	public final void setPosition(final int x, final int y)
 	{
-		layer.setPosition(0, 0);
+		layer.setPosition(x, y);
 	}
+
+	public final int getWidth() { return layer.getWidth(); }
+	public final int getHeight() { return layer.getHeight(); }
 
 	protected final Layer getLayer() { return layer; }
 }

@@ -36,14 +36,14 @@ public final class TopicListScreen extends PagedMenu
         this.searchField = new TextInputForm(30, "Ключевые слова");
         this.titleField  = new TextInputForm(32, "Название темы");
 
-        this.topicMenu = MenuFactory.createMenu();
+        this.topicMenu = menuFactory.create();
     }
 
     @Override
-    public void onCommand(short type, ObjectList params)
+    public void init(short type, ObjectList params)
     {
         // Scroll steps are reset for every command type, before the type is checked.
-        super.setScrollSteps(new ScaledOption(this.pageLayout.getPageCount()));
+        super.setScrollSteps(new ScaledOption(this.settings.getContentArea()));
 
         // Type -1 opens a section with no search. Type -2 opens a search and leaves currentTopic
         // as it was.
@@ -65,7 +65,7 @@ public final class TopicListScreen extends PagedMenu
     }
 
     @Override
-    public void handleReply(PacketReader reader, String packet)
+    public void onResponse(PacketReader reader, String packet)
     {
         // All these replies carry a full topic page, so create, delete, close and reopen also
         // refresh the list.
@@ -90,7 +90,7 @@ public final class TopicListScreen extends PagedMenu
                 topic.status = (short) reader.readByte();
                 topic.flags = (short) reader.readByte();
                 topic.title = reader.readString();
-                topic.preview = TextRenderer.render(GameUtils.readStats(reader), true, false);
+                topic.preview = Stats.format(GameUtils.readStats(reader), true, false);
                 topic.lastPost = reader.readShort();
 
                 this.topics[i] = topic;
@@ -104,7 +104,7 @@ public final class TopicListScreen extends PagedMenu
         }
         else if (packet == "ban" || packet == "wp")
         {
-            this.dialog.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
         }
         else if (packet == "efth")
         {
@@ -121,7 +121,7 @@ public final class TopicListScreen extends PagedMenu
 
             if (title.equals(""))
             {
-                this.dialog.showMessage("Недопустимое значение");
+                this.dialogs.showMessage("Недопустимое значение");
                 return;
             }
 
@@ -139,7 +139,7 @@ public final class TopicListScreen extends PagedMenu
                 // for the "efth" reply before it is applied.
                 if (title.equals(this.selectedTopic.getTitle()))
                 {
-                    MenuFactory.closeMenu();
+                    menuFactory.clearCurrent();
                 }
                 else
                 {
@@ -148,7 +148,7 @@ public final class TopicListScreen extends PagedMenu
                     RequestBuilder packet = new RequestBuilder("efth");
                     packet.setInt("tid", this.selectedTopic.id);
                     packet.setEncoded("h", this.newTitle);
-                    this.requestSender.sendRequest(packet);
+                    this.sender.send(packet);
                 }
             }
         }
@@ -158,7 +158,7 @@ public final class TopicListScreen extends PagedMenu
 
             if (keywords.equals(""))
             {
-                this.dialog.showMessage("Недопустимое значение");
+                this.dialogs.showMessage("Недопустимое значение");
                 return;
             }
 
@@ -176,7 +176,7 @@ public final class TopicListScreen extends PagedMenu
     }
 
     @Override
-    public void deleteMessage(short code)
+    public void onConfirm(short code)
     {
         // Codes 1, 2 and 3 match the confirmations raised for delete, close and reopen. Other
         // codes go to the moderator.
@@ -212,7 +212,7 @@ public final class TopicListScreen extends PagedMenu
             if (label.equals("Поиск по заголовкам"))
             {
                 this.searchField.setText(0, this.searchText);
-                this.overlays.showOverlay(this.searchField);
+                this.screen.showOverlay(this.searchField);
                 return;
             }
 
@@ -220,7 +220,7 @@ public final class TopicListScreen extends PagedMenu
             {
                 this.editingTitle = false;
                 this.titleField.setText(0, "");
-                this.overlays.showOverlay(this.titleField);
+                this.screen.showOverlay(this.titleField);
                 return;
             }
 
@@ -236,19 +236,19 @@ public final class TopicListScreen extends PagedMenu
 
             if (label.equals("Закрыть тему"))
             {
-                this.dialog.confirm(label, (short)2);
+                this.dialogs.show(label, (short)2);
                 return;
             }
 
             if (label.equals("Открыть тему заново"))
             {
-                this.dialog.confirm(label, (short)3);
+                this.dialogs.show(label, (short)3);
                 return;
             }
 
             if (label.equals("Удалить тему"))
             {
-                this.dialog.confirm(label, (short)1);
+                this.dialogs.show(label, (short)1);
                 return;
             }
 
@@ -256,7 +256,7 @@ public final class TopicListScreen extends PagedMenu
             {
                 this.editingTitle = true;
                 this.titleField.setText(0, this.selectedTopic.getTitle());
-                this.overlays.showOverlay(this.titleField);
+                this.screen.showOverlay(this.titleField);
                 return;
             }
 
@@ -280,10 +280,10 @@ public final class TopicListScreen extends PagedMenu
         int    authDft = this.selectedTopic.rank;
         // Close and delete need your own topic, permission 2, or status 0 together with canPunish
         // on the author's rank. In section sortOrder 6, deleting also needs permission 2.
-        boolean canEven = this.session.canPunish(authDft);
+        boolean canEven = this.player.canAct(authDft);
 
-        if (author.equals(this.session.playerName)
-                || this.session.can(2)
+        if (author.equals(this.player.nickname)
+                || this.player.hasFlag(2)
                 || this.selectedTopic.status == 0 && canEven)
         {
             if (!this.selectedTopic.isLocked())
@@ -291,14 +291,14 @@ public final class TopicListScreen extends PagedMenu
                 items.add((Object) "Закрыть тему");
             }
 
-            if (this.session.can(2) || this.currentTopic.sortOrder != 6)
+            if (this.player.hasFlag(2) || this.currentTopic.sortOrder != 6)
             {
                 items.add((Object) "Удалить тему");
             }
         }
 
         // Permission 2 alone allows reopening a locked topic and renaming any topic.
-        if (this.session.can(2))
+        if (this.player.hasFlag(2))
         {
             if (this.selectedTopic.isLocked())
             {
@@ -308,7 +308,7 @@ public final class TopicListScreen extends PagedMenu
             items.add((Object) "Изменить заголовок");
         }
 
-        if (!author.equals(this.session.playerName) && canEven && !GameUtils.hasAllFlags(authDft, 1))
+        if (!author.equals(this.player.nickname) && canEven && !GameUtils.hasAllFlags(authDft, 1))
         {
             items.add((Object) "Предупреждение");
             items.add((Object) "Забанить автора");
@@ -347,7 +347,7 @@ public final class TopicListScreen extends PagedMenu
             this.commands.setLines(items);
         }
 
-        MenuFactory.showMenu(menu);
+        menuFactory.show(menu);
     }
 
     @Override
@@ -361,7 +361,7 @@ public final class TopicListScreen extends PagedMenu
     {
         ObjectList params = new ObjectList(1);
         params.add(this.selectedTopic);
-        this.sceneRouter.sendEvent((short) 80, (short) 1, params, true);
+        this.navigator.send((short) 80, (short) 1, params, true);
     }
 
     private void sendTopicRequest(RequestBuilder packet, int startIndex)
@@ -375,7 +375,7 @@ public final class TopicListScreen extends PagedMenu
         packet.setEncoded("se", this.searchText);
         packet.setInt("pl", startIndex);
         packet.setInt("c", this.pageSize);
-        this.requestSender.sendRequest(packet);
+        this.sender.send(packet);
     }
 
     private void applyItems(Fragment[] items, boolean reset) {

@@ -4,9 +4,9 @@ public final class TotemPanel extends BaseScreen {
 	private Block block;
     private Record record;
     
-    private final TextBlock totemTypeSelector = menus.create(new String[] {
+    private final TextBlock totemTypeSelector = menuFactory.create(new String[] {
             "Тотем на атаку", "Тотем на защиту", "Тотем на хп" });
-    private final TextBlock actionSelector = menus.create();
+    private final TextBlock actionSelector = menuFactory.create();
     
     /**
 	 * Текстовое описание
@@ -25,7 +25,7 @@ public final class TotemPanel extends BaseScreen {
 	 * Page kind 1 expects input[0] to be the Block and input[1] the Record. Other kinds leave both
 	 * fields unset, and every later method dereferences them.
 	 */
-	public void openScreen(final short pageKind, final ObjectList input) {
+	public void init(final short pageKind, final ObjectList input) {
         if (pageKind == 1) {
             block = (Block) input.get(0);
         	record = (Record) input.get(1);
@@ -36,11 +36,11 @@ public final class TotemPanel extends BaseScreen {
         	r.addSpace();
         	r.addNumber(record.code);
         	r.addImage(GameUtils.level);
-        	infoBox.show( r, false);
+        	titleBar.show( r, false);
         }
     }
 	
-	public void onServerCommand(final PacketReader input, final String cmd) {
+	public void onResponse(final PacketReader input, final String cmd) {
         // upgrade attached building
         if (cmd == "upcb") {
         	// The price is taken from gold (block.x) or crystals (block.y) by record.level before
@@ -70,26 +70,26 @@ public final class TotemPanel extends BaseScreen {
         	block.y -= record.start;
             record.end = input.readShort();
             record.duration = input.readShort();
-            host.showMessage("Успешно сделано");
+            dialogs.showMessage("Успешно сделано");
         }
     }
 
-    public void render(final GraphicsContext g, final Bounds extents, int a) {
+    public void paint(final GraphicsContext g, final Bounds extents, int a) {
         // top figures - treasury gold and crystals
         g.setColor(Colors.silver);
         // The width must add up exactly the pieces drawn below, including both pads, or the row is
         // no longer centred.
         int b = g.textWidth("Казна") + g.numberWidth(block.x) + g.numberWidth(block.y)
-                + 2 * GameUtils.gold.getWidth() + 2 * extents.pad;
-        int x = g.drawText("Казна", (extents.width - b) / 2, a) + extents.pad;
+                + 2 * GameUtils.gold.getWidth() + 2 * extents.gap;
+        int x = g.drawText("Казна", (extents.width - b) / 2, a) + extents.gap;
         x = g.drawNumber(block.x, x, a);
-        x = g.drawImageCentered(GameUtils.gold, x, a) + extents.pad;
+        x = g.drawImageCentered(GameUtils.gold, x, a) + extents.gap;
         x = g.drawNumber(block.y, x, a);
         x = g.drawImageCentered(GameUtils.crystal, x, a);
 
         // show text for upgrading attached building
-        a += extents.rowGap;
-        x = extents.left;
+        a += extents.lineHeight;
+        x = extents.padding;
         // This is cleared on every frame, so the tap area exists only while the permission row is
         // actually drawn.
         upgradePreview = null;
@@ -98,17 +98,17 @@ public final class TotemPanel extends BaseScreen {
         } else {
             // if player has permission to upgrade this building, show indication
             // for this
-            if (state.hasFlag(16) || GameUtils.hasAllFlags(
-            		state.flags, 64)) {
-                x = g.drawImageCentered(GameUtils.upgradeIcon, x, a) + extents.left;
+            if (player.hasFlag(16) || GameUtils.hasAllFlags(
+            		player.kills, 64)) {
+                x = g.drawImageCentered(GameUtils.listCursor, x, a) + extents.padding;
                 g.setColor(Colors.violet);
-                x = g.drawText("Улучшить до", x, a) + extents.pad;
+                x = g.drawText("Улучшить до", x, a) + extents.gap;
                 g.setColor(Colors.silver);
-                upgradePreview = new Rect(0, a, extents.width, extents.rowGap);
+                upgradePreview = new Rect(0, a, extents.width, extents.lineHeight);
             }
             // Shows the level that the upgrade leads to, e.g. code 3 is shown as 4.
             x = g.drawNumber(record.code + 1, x, a);
-            x = g.drawImageCentered(GameUtils.level, x, a) + extents.pad;
+            x = g.drawImageCentered(GameUtils.level, x, a) + extents.gap;
             // building has information about next upgrade
             // paint upgrade price
             x = g.drawNumber(record.start, x, a);
@@ -122,25 +122,25 @@ public final class TotemPanel extends BaseScreen {
         }
 
         // paint current bonus and the bonus after upgrade
-        a += extents.rowGap;
+        a += extents.lineHeight;
         // record.end is the current bonus and record.duration the bonus after the upgrade. The
         // arrow part appears only while a next level exists.
-        x = drawTotemBonus(g, extents, extents.left, a, record.end);
-        x += extents.pad;
+        x = drawTotemBonus(g, extents, extents.padding, a, record.end);
+        x += extents.gap;
         if (record.hasStart()) {
             x = g.drawText("->", x, a);
-            x += extents.pad;
+            x += extents.gap;
             drawTotemBonus(g, extents, x, a, record.duration);
         }
 
         // paint textual description
-        a += 2 * extents.rowGap;
-        final int width = extents.width - extents.left;
-        x = statsView.write(g, extents, extents.left, a, width);
+        a += 2 * extents.lineHeight;
+        final int width = extents.width - extents.padding;
+        x = statsView.layout(g, extents, extents.padding, a, width);
     }
 	
 	private boolean canUpgrade() {
-        if (!state.hasFlag(16) && !GameUtils.hasAllFlags(state.flags,
+        if (!player.hasFlag(16) && !GameUtils.hasAllFlags(player.kills,
         		64)) {
             return false;
         }
@@ -151,13 +151,13 @@ public final class TotemPanel extends BaseScreen {
         return true;
     }
 	
-	public void onUpdate(final InputEvent input) {
-        if (input.type == 0) {
+	public void handleKey(final ActionCode input) {
+        if (input.code == 0) {
         	tryUpgrade();
         }
     }
 	
-	public void onButton(final short button) {
+	public void handleCommand(final short button) {
         if (button == 1) {
         	tryUpgrade();
         } else if (button == 2) {
@@ -165,7 +165,7 @@ public final class TotemPanel extends BaseScreen {
         }
     }
 	
-	public void onClick(final Pair p) {
+	public void handleTouch(final Pair p) {
         if (upgradePreview != null) {
             if (upgradePreview.contains(p.first, p.second)) {
             	tryUpgrade();
@@ -179,17 +179,17 @@ public final class TotemPanel extends BaseScreen {
         }
         // Funds are checked against the same currency rule as the deduction in onServerCommand.
         if (record.level == 1 && block.x < record.start) {
-            host.showMessage("Недостаточно золота");
+            dialogs.showMessage("Недостаточно золота");
             return;
         } else if ( record.level == 2 && block.y < record.start) {
-            host.showMessage("Недостаточно кристаллов");
+            dialogs.showMessage("Недостаточно кристаллов");
             return;
         }
         
         if (record.typeIndex == 5) {
         	// тотемы
         	 if (record.code == 0) {
-        		 menus.show(totemTypeSelector);
+        		 menuFactory.show(totemTypeSelector);
         	 } else {
         		 final ObjectList response = new ObjectList(3);
                  // определяем предложения, актуальные для текущего типа слота
@@ -204,32 +204,32 @@ public final class TotemPanel extends BaseScreen {
                 	 response.add("Сменить на хп");
                  }
                  actionSelector.setLines(response);
-                 menus.show(actionSelector);
+                 menuFactory.show(actionSelector);
         	 }
         } else {
-            host.showMessage("Улучшить", (short) 1);
+            dialogs.show("Улучшить", (short) 1);
         }
     }
 	
-	 public void sendAction(final short action) {
+	 public void onConfirm(final short action) {
         if (action == 1) {
         	final RequestBuilder request = new RequestBuilder("upcb");
             request.setInt("ty", record.typeIndex);
-            connection.send(request);
+            sender.send(request);
         } else if (action == 2) {
             final RequestBuilder request = new RequestBuilder("bclt");
             request.setInt("ty", selectedKind);
-            connection.send(request);
+            sender.send(request);
         } else if (action == 3) {
             // This repeats the client-side crystal check at send time, because the price may have
             // changed since the menu was shown.
             if (record.start > block.y) {
-                host.showMessage("Недостаточно кристаллов");
+                dialogs.showMessage("Недостаточно кристаллов");
                 return;
             }
             final RequestBuilder request = new RequestBuilder("cctt");
             request.setInt("ty", selectedKind);
-            connection.send(request);
+            sender.send(request);
         }
     }
 	 
@@ -242,7 +242,7 @@ public final class TotemPanel extends BaseScreen {
         	x = g.drawText(((bonus / 60)) + "мин.", x, y);
         } else if (record.typeIndex == 3) {
             x = g.drawNumber(bonus, x, y);
-            x = g.drawImageCentered(GameUtils.level, x, y) + extents.pad;
+            x = g.drawImageCentered(GameUtils.level, x, y) + extents.gap;
             x = g.drawText("разведки", x, y);
         } else if (record.typeIndex == 4) {
         	x = g.drawText("+" + bonus + "% опыта", x,  y);
@@ -265,7 +265,7 @@ public final class TotemPanel extends BaseScreen {
         return x;
     }
 
-	public void onSelect(final TextBlock menu, final String item) {
+	public void onCommand(final TextBlock menu, final String item) {
         if (menu == totemTypeSelector) {
         	// Defaults to -1 so that an unmatched item never leads to a build or change request.
         	selectedKind = -1;
@@ -277,13 +277,13 @@ public final class TotemPanel extends BaseScreen {
             	selectedKind = 3;
             }
             if (selectedKind > 0) {
-                host.showMessage("Построить " + item, (short) 2);
+                dialogs.show("Построить " + item, (short) 2);
             }
         } else if (menu == actionSelector) {
             // Upgrading keeps the current kind, so selectedKind is deliberately left untouched
             // here.
             if (item.equals("Улучшить тотем")) {
-                host.showMessage("Улучшить", (short) 1);
+                dialogs.show("Улучшить", (short) 1);
                 return;
             }
             selectedKind = -1;
@@ -296,13 +296,13 @@ public final class TotemPanel extends BaseScreen {
             }
             if (selectedKind > 0) {
                 // The shown price is record.start, which sendAction(3) checks against crystals.
-                host.showMessage(item
+                dialogs.show(item
                         + " за" + " "
                         + record.start + " :crystal" + " ", (short) 3);
             }
         }
 	}
-	 public SoftKeyTexts buildButtons() {
+	 public SoftKeyTexts getMenu() {
 	        final SoftKeyTexts res = new SoftKeyTexts();
 	        if (canUpgrade()) {
 	            res.leftText = "Выбрать";

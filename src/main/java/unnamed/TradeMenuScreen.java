@@ -11,7 +11,7 @@ public final class TradeMenuScreen extends PagedMenu {
    private boolean showOwnOnly;
    private final MaskPair playerInfo;
    private final MaskStats marketInfo;
-   private final MenuItem[] menuItems;
+   private final Fragment[] menuItems;
    private final CounterItem[] paymentTypes;
    private CounterItem selectedPayment;
    private ComplexItem currentDeal;
@@ -22,7 +22,7 @@ public final class TradeMenuScreen extends PagedMenu {
       this.crystalForm = new TextInputForm(new int[]{4, 7}, new String[]{"Кол-во покупаемых кристаллов", "Цена в золоте"});
       this.playerInfo = MaskPair.create();
       this.marketInfo = MaskStats.createAll();
-      this.menuItems = new MenuItem[]{new TextFragment("Вещь"), new TextFragment("Свиток"), new TextFragment("Кристаллы")};
+      this.menuItems = new Fragment[]{new TextFragment("Вещь"), new TextFragment("Свиток"), new TextFragment("Кристаллы")};
       this.paymentTypes = new CounterItem[]{new CounterItem((short)1, "Мин. цена"), new CounterItem((short)2, "Мин. цена")};
    }
 
@@ -31,27 +31,27 @@ public final class TradeMenuScreen extends PagedMenu {
     * get the chosen item or scroll. -5 gets the payment type. -6 returns from the deal screen with
     * a refreshed page.
     */
-   public final void onStep(short step, ObjectList args) {
-      this.header.setTitle("Торговая площадь", true);
+   public final void init(short step, ObjectList args) {
+      this.titleBar.setTitle("Торговая площадь", true);
       if(step == 1) {
          this.showOwnOnly = false;
-         super.setPageInfo(new ScaledOption(this.units.getUnits()));
+         super.setPageInfo(new ScaledOption(this.settings.getContentArea()));
          super.resetOffset();
       } else if(step == -1) {
          RequestBuilder typesRequest = new RequestBuilder("gitt");
-         this.playerInfo.writeTo(typesRequest);
+         this.playerInfo.onResponse(typesRequest);
          typesRequest.setInt("pl", 0);
          // Asks for the first page of up to 100 item types.
          typesRequest.setInt("c", 100);
-         this.requests.send(typesRequest);
+         this.sender.send(typesRequest);
       } else if(step == -2) {
-         String choice = ((MenuItem)args.get(0)).getName();
+         String choice = ((Fragment)args.get(0)).getName();
          if(choice.equals("Вещь")) {
             this.currentDeal.contentType = 1;
             ObjectList itemArgs;
             (itemArgs = new ObjectList(2)).add(new ArmyScenario((short)30, (short)-1));
             itemArgs.add(this.playerInfo);
-            this.server.send((short)29, (short)-2, itemArgs, true);
+            this.navigator.send((short)29, (short)-2, itemArgs, true);
          } else if(choice.equals("Свиток")) {
             this.currentDeal.contentType = 2;
             ObjectList scrollArgs;
@@ -59,13 +59,13 @@ public final class TradeMenuScreen extends PagedMenu {
             scrollArgs.addInt(-4);
             scrollArgs.add((Object)new ObjectList());
             scrollArgs.add(this.marketInfo);
-            this.server.send((short)37, (short)1, scrollArgs, true);
+            this.navigator.send((short)37, (short)1, scrollArgs, true);
          } else if(choice.equals("Кристаллы")) {
             this.currentDeal.contentType = 3;
-            this.inputs.show(this.crystalForm);
+            this.screen.showOverlay(this.crystalForm);
          }
       } else if(step == -3) {
-         this.currentDeal.childGroup = (Ability)args.get(0);
+         this.currentDeal.childGroup = (Effect)args.get(0);
          this.showPaymentTypes(0);
       } else if(step == -4) {
          // The scroll is built from the flags the scroll screen wrote into marketInfo. Its cost
@@ -79,11 +79,11 @@ public final class TradeMenuScreen extends PagedMenu {
          String currency = (kind = this.selectedPayment.kind) == 1?"золото":(kind == 2?"Кристаллы":(kind == 3?"Монеты Востока":""));
          this.priceField.setLabel2(0, currency);
          this.priceField.setNumber(0, this.selectedPayment.getCount());
-         this.inputs.show(this.priceField);
+         this.screen.showOverlay(this.priceField);
       } else if(step == -6) {
          PacketReader reader = (PacketReader)args.get(0);
-         // Set before parsing because readDeals copies page into currentPage.
-         this.page = this.currentPage;
+         // Set before parsing because readDeals copies offset into currentPage.
+         this.offset = this.currentPage;
          this.readDeals(reader);
       }
 
@@ -124,24 +124,24 @@ public final class TradeMenuScreen extends PagedMenu {
       }
 
       // currentPage follows the requested page only once a reply has been parsed.
-      this.currentPage = this.page;
+      this.currentPage = this.offset;
       super.setItems(this.deals, true);
    }
 
-   public final void onServerReply(PacketReader reader, String command) {
+   public final void onResponse(PacketReader reader, String command) {
       if(command == "gmpd") {
          this.readDeals(reader);
       } else if(command == "crmpd") {
-         // Creation charges the price plus its fee, the same sum checked in sendResult.
+         // Creation charges the price plus its fee, the same sum checked in onConfirm.
          int fee = GameUtils.minimumOne(this.currentDeal.columnIndex, this.currentDeal.alignment);
          this.player.addResource(-this.currentDeal.columnIndex - fee, this.currentDeal.alignment);
          this.readDeals(reader);
-         this.dialog.show("Успешно сделано");
+         this.dialogs.showMessage("Успешно сделано");
       } else if(command == "gitt") {
          // leading byte is skipped
          reader.readByte();
          byte count;
-         Ability[] types = new Ability[count = reader.readByte()];
+         Effect[] types = new Effect[count = reader.readByte()];
 
          for(int i = 0; i < types.length; ++i) {
             types[i] = GameUtils.readAbility(reader);
@@ -158,7 +158,7 @@ public final class TradeMenuScreen extends PagedMenu {
          int minPrice;
          // The minimum comes from the payment entry: the scroll cost, or 0 for items.
          if(price < (minPrice = this.selectedPayment.getCount())) {
-            this.dialog.show("Цена должна быть не меньше " + minPrice);
+            this.dialogs.showMessage("Цена должна быть не меньше " + minPrice);
             return;
          }
 
@@ -166,7 +166,7 @@ public final class TradeMenuScreen extends PagedMenu {
          this.currentDeal.alignment = this.selectedPayment.kind;
          int fee = GameUtils.minimumOne(this.currentDeal.columnIndex, this.currentDeal.alignment);
          String feeText = fee + " " + GameUtils.suffixForTier(this.currentDeal.alignment);
-         this.dialog.show("Комиссия составит " + feeText + " . Продолжить", (short)1);
+         this.dialogs.show("Комиссия составит " + feeText + " . Продолжить", (short)1);
       } else if(form == this.crystalForm) {
          int crystals = this.crystalForm.getNumber(0);
          int goldPrice = this.crystalForm.getNumber(1);
@@ -176,7 +176,7 @@ public final class TradeMenuScreen extends PagedMenu {
             // For example, 5 crystals need at least 1500 gold. The 4-digit field caps this at 9999
             // × 300 = 2,999,700, which fits in an int.
             if(goldPrice < (minPrice = crystals * 300)) {
-               this.dialog.show("Цена за " + crystalsText + " не может быть меньше " + minPrice + " золота");
+               this.dialogs.showMessage("Цена за " + crystalsText + " не может быть меньше " + minPrice + " золота");
                return;
             }
 
@@ -186,23 +186,23 @@ public final class TradeMenuScreen extends PagedMenu {
             this.currentDeal.alignment = 1;
             int fee = GameUtils.minimumOne(this.currentDeal.columnIndex, this.currentDeal.alignment);
             String feeText = fee + " " + GameUtils.suffixForTier(this.currentDeal.alignment);
-            this.dialog.show("Комиссия составит " + feeText + " :nl Создать сделку на " + crystalsText + " за " + goldPrice + " золота", (short)1);
+            this.dialogs.show("Комиссия составит " + feeText + " :nl Создать сделку на " + crystalsText + " за " + goldPrice + " золота", (short)1);
             return;
          }
 
          // Reached when either field is zero or negative.
-         this.dialog.show("Недопустимое значение");
+         this.dialogs.showMessage("Недопустимое значение");
       } else {
          super.onNumberEntered(form);
       }
 
    }
 
-   public final void sendResult(short choice) {
+   public final void onConfirm(short choice) {
       if(choice == 1) {
          int fee = GameUtils.minimumOne(this.currentDeal.columnIndex, this.currentDeal.alignment);
-         if(this.player.hasResource(this.currentDeal.columnIndex + fee, this.currentDeal.alignment)) {
-            this.dialog.show("Недостаточно ресурсов");
+         if(this.player.lacksResource(this.currentDeal.columnIndex + fee, this.currentDeal.alignment)) {
+            this.dialogs.showMessage("Недостаточно ресурсов");
             return;
          }
 
@@ -213,7 +213,7 @@ public final class TradeMenuScreen extends PagedMenu {
          if(this.currentDeal.contentType == 1) {
             request.setInt("it", this.currentDeal.childGroup.id);
          } else if(this.currentDeal.contentType == 2) {
-            request.setInt("scab", this.currentDeal.childItem.partId);
+            request.setInt("scab", this.currentDeal.childItem.flagMask);
             request.setInt("scmp", this.currentDeal.childItem.count);
             request.setInt("scmd", this.currentDeal.childItem.duration);
          } else if(this.currentDeal.contentType == 3) {
@@ -227,7 +227,7 @@ public final class TradeMenuScreen extends PagedMenu {
    }
 
    public final void onCommand(TextBlock block, String command) {
-      if(block == this.actionBlock) {
+      if(block == this.commands) {
          if(command.equals("Создать сделку")) {
             this.currentDeal = new ComplexItem();
             this.showSelection(this.menuItems, (short)-2, "Что купить");
@@ -251,11 +251,11 @@ public final class TradeMenuScreen extends PagedMenu {
       // Lets the deal screen's requests repeat the current filter and page. Its replies come back
       // to step -6.
       dealArgs.add(new RequestParams(this.showOwnOnly, this.currentPage, this.pageSize));
-      this.server.send((short)92, (short)1, dealArgs, true);
+      this.navigator.send((short)92, (short)1, dealArgs, true);
    }
 
    protected final void onAction(TextBlock block) {
-      if(block == this.actionBlock) {
+      if(block == this.commands) {
          ObjectList commands = new ObjectList();
          super.addCommands(commands);
          commands.add((Object)"Создать сделку");
@@ -265,14 +265,14 @@ public final class TradeMenuScreen extends PagedMenu {
             commands.add((Object)"Ваши сделки");
          }
 
-         this.actionBlock.setLines(commands);
+         this.commands.setLines(commands);
       }
 
-      this.actions.handleEvent(block);
+      this.menuFactory.show(block);
    }
 
    protected final void onPageChanged(int newPage, int oldPage) {
-      // page is recorded now, and currentPage is updated when the reply arrives.
+      // offset is recorded now, and currentPage is updated when the reply arrives.
       this.sendDealRequest(new RequestBuilder("gmpd"), newPage);
    }
 
@@ -285,20 +285,20 @@ public final class TradeMenuScreen extends PagedMenu {
       this.showSelection(this.paymentTypes, (short)-5, "Тип оплаты");
    }
 
-   private void showSelection(MenuItem[] items, short returnStep, String title) {
+   private void showSelection(Fragment[] items, short returnStep, String title) {
       ObjectList selectArgs;
       (selectArgs = new ObjectList(4)).add((Object)items);
       selectArgs.add(new ArmyScenario((short)30, returnStep));
       selectArgs.add((Object)title);
       selectArgs.add((Object)"");
-      this.server.send((short)66, (short)1, selectArgs, true);
+      this.navigator.send((short)66, (short)1, selectArgs, true);
    }
 
    private void sendDealRequest(RequestBuilder request, int requestedPage) {
-      this.page = requestedPage;
+      this.offset = requestedPage;
       request.setBool("oud", this.showOwnOnly);
       request.setInt("pl", requestedPage);
       request.setInt("c", this.pageSize);
-      this.requests.send(request);
+      this.sender.send(request);
    }
 }

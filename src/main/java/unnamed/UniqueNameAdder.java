@@ -21,7 +21,7 @@ public final class UniqueNameAdder {
             return false;
         }
         seen.add(name);
-        sink.showText(name);
+        sink.showMessage(name);
         return true;
     }
 }

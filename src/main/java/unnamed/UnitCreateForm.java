@@ -13,7 +13,7 @@ public final class UnitCreateForm extends SelectableMenu {
         super(context);
     }
 
-    public final void onEnter(short mode, ObjectList args) {
+    public final void init(short mode, ObjectList args) {
         if (mode == 1) {
             titleBar.setTitle("Создать юнита", false);
             super.setScrollSteps(new BaseOptions());
@@ -76,7 +76,7 @@ public final class UnitCreateForm extends SelectableMenu {
                 this.dialogs.showMessage("Недопустимое значение");
             } else {
                 // Confirm id 1 is answered in onConfirmed with command 1.
-                this.dialogs.showConfirm("Создать юнита", (short)1);
+                this.dialogs.show("Создать юнита", (short)1);
             }
         } else {
             if (command == 2) {
@@ -86,7 +86,7 @@ public final class UnitCreateForm extends SelectableMenu {
         }
     }
 
-    public final void onFieldChanged(TextInputForm form) {
+    public final void onNumberEntered(TextInputForm form) {
         if (form == this.valueField) {
             // selectedParameter is set in onItemSelected before the field is shown, so it refers
             // to the row being edited.
@@ -95,7 +95,7 @@ public final class UnitCreateForm extends SelectableMenu {
 
     }
 
-    public final void onConfirmed(short command) {
+    public final void onConfirm(short command) {
         if (command == 1) {
             RequestBuilder request = new RequestBuilder("crun");
 
@@ -109,7 +109,7 @@ public final class UnitCreateForm extends SelectableMenu {
                 }
             }
 
-            this.connection.send(request);
+            this.sender.send(request);
         }
 
     }
@@ -119,6 +119,6 @@ public final class UnitCreateForm extends SelectableMenu {
         this.selectedParameter = this.parameters[index];
         this.valueField.setLabel2(0, this.selectedParameter.label);
         this.valueField.setText(0, this.selectedParameter.value);
-        this.inputDialog.show(this.valueField);
+        this.screen.showOverlay(this.valueField);
     }
 }

@@ -4,7 +4,7 @@ public final class UnitInfoRenderer {
     private static final ImageLoader[] statIcons;
 
     static {
-        statIcons = new ImageLoader[]{GameUtils.iconAttack, GameUtils.iconDefense, GameUtils.iconHitPoints};
+        statIcons = new ImageLoader[]{GameUtils.attack, GameUtils.defense, GameUtils.hp};
     }
 
     /**
@@ -16,7 +16,7 @@ public final class UnitInfoRenderer {
         boolean detailed = !state.hasRoleFlag(32);
         boolean hasUnit = state.inventory.contains(state.selectedUnit, point);
         boolean hasObject = state.bank.contains(state.selectedUnit, point);
-        int posX = bounds.margin;
+        int posX = bounds.padding;
         int lineY = y;
         // Coordinates show in detailed mode, and also whenever the tile has neither unit nor
         // object, so the block is never empty.
@@ -33,12 +33,12 @@ public final class UnitInfoRenderer {
             lineY -= bounds.lineHeight;
         }
 
-        graphics.setColor(Palette.infoText);
+        graphics.setColor(Colors.salmonRed);
         if (detailed || !hasUnit && !hasObject) {
             String coords = new StringBuffer("X:").append(point.x).append(" Y:").append(point.y).toString();
             // Each piece first tiles the background under its exact width so the text stays
             // readable over the map.
-            graphics.tileImage(GameUtils.background, posX, lineY, graphics.textWidth(coords), bounds.textHeight);
+            graphics.tileImage(GameUtils.buttonBg, posX, lineY, graphics.textWidth(coords), bounds.textHeight);
             graphics.drawText(coords, posX, lineY);
             lineY += bounds.lineHeight;
         }
@@ -73,37 +73,37 @@ public final class UnitInfoRenderer {
             // The width must count the income icon in exactly the cases it is drawn, or the
             // background ends short of the line.
             if (info.income > 0 || info.type == 4) {
-                textWidth += GameUtils.iconIncome.getWidth();
+                textWidth += GameUtils.gold.getWidth();
             }
 
-            graphics.tileImage(GameUtils.background, posX, lineY, textWidth, bounds.textHeight);
+            graphics.tileImage(GameUtils.buttonBg, posX, lineY, textWidth, bounds.textHeight);
             int textEnd = graphics.drawText(text, posX, lineY);
             if (info.income > 0 || info.type == 4) {
-                textEnd = graphics.drawImageCentered(GameUtils.iconIncome, textEnd, lineY);
+                textEnd = graphics.drawImageCentered(GameUtils.gold, textEnd, lineY);
             }
 
             // The level is drawn right after the text or the income icon.
             if (info.level > 0) {
-                int levelWidth = bounds.spacing + graphics.numberWidth(info.level) + GameUtils.iconLevel.getWidth();
-                graphics.tileImage(GameUtils.background, textEnd, lineY, levelWidth, bounds.textHeight);
-                int numberX = textEnd + bounds.spacing;
+                int levelWidth = bounds.gap + graphics.numberWidth(info.level) + GameUtils.level.getWidth();
+                graphics.tileImage(GameUtils.buttonBg, textEnd, lineY, levelWidth, bounds.textHeight);
+                int numberX = textEnd + bounds.gap;
                 int numberEnd = graphics.drawNumber(info.level, numberX, lineY);
-                graphics.drawImageCentered(GameUtils.iconLevel, numberEnd, lineY);
+                graphics.drawImageCentered(GameUtils.level, numberEnd, lineY);
             }
 
             lineY += bounds.lineHeight;
         }
 
         if (hasUnit) {
-            UnitStack stack;
-            int owner = (stack = state.inventory.get(state.selectedUnit, point)).getOwner();
+            UnitRoster stack;
+            int owner = (stack = state.inventory.get(state.selectedUnit, point)).getCommonTeam();
             CharacterStats shown;
             // Prefers the passed unit when it stands on this tile; otherwise shows the first unit
             // of the stack.
             if (unit != null && point.equals(pos)) {
                 shown = unit;
             } else {
-                shown = stack.getUnit(0);
+                shown = stack.get(0);
             }
 
             String name = "";
@@ -113,8 +113,8 @@ public final class UnitInfoRenderer {
 
             String ownerText = "";
             // Owner 11 and the player's own faction get no owner text.
-            if (owner != 11 && owner != state.factionId) {
-                LabelPair faction = state.factions.get(owner);
+            if (owner != 11 && owner != state.iron) {
+                LabelPair faction = state.army.get(owner);
                 // Faction detail is added only in detailed mode and only when it is non-empty.
                 if (detailed && !faction.detail.equals("")) {
                     ownerText = new StringBuffer(" ").append(faction.title).append(" ").append(faction.detail).toString();
@@ -125,33 +125,33 @@ public final class UnitInfoRenderer {
 
             // Width covers name, owner and level text plus the level icon and one spacing. Drawing
             // order is level, icon, name, owner.
-            int lineWidth = graphics.textWidth(new StringBuffer().append(name).append(ownerText).append(shown.level).toString()) + GameUtils.iconLevel.getWidth() + bounds.spacing;
-            graphics.tileImage(GameUtils.background, posX, lineY, lineWidth, bounds.textHeight);
-            int levelEnd = graphics.drawNumber(shown.level, posX, lineY);
-            int nameX = graphics.drawImageCentered(GameUtils.iconLevel, levelEnd, lineY) + bounds.spacing;
-            int flags = GameUtils.unitFlags(shown);
+            int lineWidth = graphics.textWidth(new StringBuffer().append(name).append(ownerText).append(shown.speed).toString()) + GameUtils.level.getWidth() + bounds.gap;
+            graphics.tileImage(GameUtils.buttonBg, posX, lineY, lineWidth, bounds.textHeight);
+            int levelEnd = graphics.drawNumber(shown.speed, posX, lineY);
+            int nameX = graphics.drawImageCentered(GameUtils.level, levelEnd, lineY) + bounds.gap;
+            int flags = GameUtils.combinedFlags(shown);
             // Icons start one margin after the owner text.
-            int iconX = graphics.drawText(ownerText, graphics.drawText(name, nameX, lineY), lineY) + bounds.margin;
+            int iconX = graphics.drawText(ownerText, graphics.drawText(name, nameX, lineY), lineY) + bounds.padding;
             // Effect and buff icons appear only in detailed mode.
             if (!state.hasRoleFlag(32)) {
                 ObjectList icons = new ObjectList();
-                if (shown.effect != null && shown.effect.isRunning()) {
-                    icons.add(GameUtils.iconEffect);
+                if (shown.weapon != null && shown.weapon.isValid()) {
+                    icons.add(GameUtils.scroll);
                 }
-                if (shown.attackBuff != null && shown.attackBuff.isActive()) {
-                    icons.add(GameUtils.iconAttackBuff);
+                if (shown.buffB != null && shown.buffB.isActive()) {
+                    icons.add(GameUtils.buff);
                 }
-                if (shown.defenseBuff != null && shown.defenseBuff.isActive()) {
-                    icons.add(GameUtils.iconDefenseBuff);
+                if (shown.buffA != null && shown.buffA.isActive()) {
+                    icons.add(GameUtils.debuff);
                 }
                 if (!icons.isEmpty()) {
                     int iconsWidth = 0;
                     for (int k = 0; k < icons.size(); k++) {
-                        iconsWidth += ((ImageLoader) icons.get(k)).getWidth() + bounds.margin;
+                        iconsWidth += ((ImageLoader) icons.get(k)).getWidth() + bounds.padding;
                     }
-                    graphics.tileImage(GameUtils.background, iconX, lineY, iconsWidth, bounds.textHeight);
+                    graphics.tileImage(GameUtils.buttonBg, iconX, lineY, iconsWidth, bounds.textHeight);
                     for (int k = 0; k < icons.size(); k++) {
-                        iconX = graphics.drawImageCentered((ImageLoader) icons.get(k), iconX, lineY) + bounds.margin;
+                        iconX = graphics.drawImageCentered((ImageLoader) icons.get(k), iconX, lineY) + bounds.padding;
                     }
                 }
             }
@@ -159,41 +159,41 @@ public final class UnitInfoRenderer {
             // Flag icons show in detailed mode, and in short mode only for owner 11.
             if (flags != 0 && (!state.hasRoleFlag(32) || owner == 11)) {
                 ObjectList icons = new ObjectList();
-                int[] allFlags = FlagIcons.allFlags();
+                int[] allFlags = AbilityCatalog.getAbilityFlags();
                 for (int k = 0; k < allFlags.length; k++) {
                     int flag = allFlags[k];
-                    if (GameUtils.hasFlag(flags, flag)) {
-                        icons.add(FlagIcons.iconFor(flag));
+                    if (GameUtils.hasAnyFlag(flags, flag)) {
+                        icons.add(AbilityCatalog.getAbility(flag));
                     }
                 }
                 if (!icons.isEmpty()) {
                     int iconsWidth = 0;
                     for (int k = 0; k < icons.size(); k++) {
-                        iconsWidth += ((ImageLoader) icons.get(k)).getWidth() + bounds.margin;
+                        iconsWidth += ((ImageLoader) icons.get(k)).getWidth() + bounds.padding;
                     }
                     // In detailed mode an extra margin separates the flag icons from what precedes
                     // them.
                     if (!state.hasRoleFlag(32)) {
-                        iconX += bounds.margin;
+                        iconX += bounds.padding;
                     }
-                    graphics.tileImage(GameUtils.background, iconX, lineY, iconsWidth, bounds.textHeight);
+                    graphics.tileImage(GameUtils.buttonBg, iconX, lineY, iconsWidth, bounds.textHeight);
                     for (int k = 0; k < icons.size(); k++) {
-                        iconX = graphics.drawImageCentered((ImageLoader) icons.get(k), iconX, lineY) + bounds.margin;
+                        iconX = graphics.drawImageCentered((ImageLoader) icons.get(k), iconX, lineY) + bounds.padding;
                     }
                 }
             }
 
-            int statX = bounds.margin;
+            int statX = bounds.padding;
             int statY = lineY + bounds.lineHeight;
             // Order must match statIcons: attack, defense, then hit points as current/max, e.g.
             // "7/12".
-            String[] values = {new StringBuffer().append(shown.attack).toString(), new StringBuffer().append(shown.defense).toString(),
-                    new StringBuffer().append(shown.hitPoints).append("/").append(shown.maxHitPoints).toString()};
+            String[] values = {new StringBuffer().append(shown.getTotalAttack()).toString(), new StringBuffer().append(shown.getTotalDefense()).toString(),
+                    new StringBuffer().append(shown.maxHealth).append("/").append(shown.experience).toString()};
             for (int k = 0; k < statIcons.length; k++) {
                 int statWidth = graphics.textWidth(values[k]) + statIcons[k].getWidth();
-                graphics.tileImage(GameUtils.background, statX, statY, statWidth, bounds.textHeight);
+                graphics.tileImage(GameUtils.buttonBg, statX, statY, statWidth, bounds.textHeight);
                 int valueX = graphics.drawImageCentered(statIcons[k], statX, statY);
-                statX = graphics.drawText(values[k], valueX, statY) + bounds.spacing;
+                statX = graphics.drawText(values[k], valueX, statY) + bounds.gap;
             }
         }
     }

@@ -12,10 +12,10 @@ public final class UnitItemsForm extends SelectableMenu {
 
     public UnitItemsForm(GameContext2 context) {
         super(context);
-        this.itemActions = this.popupMenu.create(new String[]{"Улучшить ", "Снять"});
+        this.itemActions = this.menuFactory.create(new String[]{"Улучшить ", "Снять"});
     }
 
-    public final void onEnter(short mode, ObjectList args) {
+    public final void init(short mode, ObjectList args) {
         if (mode == 1) {
             this.unit = (CharacterStats)args.get(0);
             this.cell = (Point)args.get(1);
@@ -28,7 +28,7 @@ public final class UnitItemsForm extends SelectableMenu {
 
     public final void onResponse(PacketReader packet, String request) {
         if (request == "uei") {
-            UnitRoster roster = this.game.unitCache.getRoster(this.game.player, this.cell);
+            UnitRoster roster = this.player.inventory.get(this.player.selectedUnit, this.cell);
             CharacterStats unit = this.unit;
             Effect removed = this.selectedItem;
             // drop the removed item and its bonuses from the unit
@@ -53,17 +53,17 @@ public final class UnitItemsForm extends SelectableMenu {
 
     }
 
-    public final void onConfirmed(short command) {
+    public final void onConfirm(short command) {
         if (command == 1) {
             RequestBuilder request;
             (request = new RequestBuilder("uei")).setInt("un", this.unit.strength);
             request.setInt("it", this.selectedItem.id);
-            this.connection.send(request);
+            this.sender.send(request);
         }
 
     }
 
-    public final void onActionClicked(TextBlock block, String action) {
+    public final void onCommand(TextBlock block, String action) {
         if (block == this.itemActions) {
             ObjectList args;
             // The trailing space is part of the label and must match the string given to the popup
@@ -71,9 +71,9 @@ public final class UnitItemsForm extends SelectableMenu {
             if (action.equals("Улучшить ")) {
                 (args = new ObjectList(2)).add(this.selectedItem);
                 args.add(this.unit);
-                this.navigator.open((short)86, (short)1, args, true);
+                this.navigator.send((short)86, (short)1, args, true);
             } else if (action.equals("Снять")) {
-                this.dialogs.showConfirm("Снять вещь с юнита", (short)1);
+                this.dialogs.show("Снять вещь с юнита", (short)1);
             }
         }
 
@@ -82,8 +82,8 @@ public final class UnitItemsForm extends SelectableMenu {
     protected final void onItemSelected(int index, String label) {
         this.selectedItem = this.items8[index];
         // Actions are offered only when the viewed cell is the game's current position.
-        if (this.cell.x == this.game.position.x && this.cell.y == this.game.position.y) {
-            this.popupMenu.show(this.itemActions);
+        if (this.cell.x == this.player.position.x && this.cell.y == this.player.position.y) {
+            this.menuFactory.show(this.itemActions);
         }
 
     }

@@ -1,22 +1,22 @@
 package unnamed;
 
 public final class UnitMenuScreen extends PageSlider {
-   private final ServerLink serverLink;
+   private final MessageSender2 serverLink;
    private String newName;
-   private final ActionMenu mainMenu;
-   private final ActionMenu unitMenu;
-   private final InputField nameInput;
+   private final TextBlock mainMenu;
+   private final TextBlock unitMenu;
+   private final TextInputForm nameInput;
    private short pendingCode;
 
-   public UnitMenuScreen(final Context context, ServerLink link) {
+   public UnitMenuScreen(final GameContext2 context, MessageSender2 link) {
       super(context);
       this.serverLink = link;
-      this.mainMenu = MenuFactory.createMenu();
-      this.unitMenu = MenuFactory.createMenu();
-      this.nameInput = new InputField(15, "Новое имя");
+      this.mainMenu = menuFactory.create();
+      this.unitMenu = menuFactory.create();
+      this.nameInput = new TextInputForm(15, "Новое имя");
    }
 
-   public final void loadUnits(short mode, ObjectList args) {
+   public final void init(short mode, ObjectList args) {
       // Element 0 is kept for the "Показать" action, which sends it back as the target code.
       this.pendingCode = args.getShort(0);
       int startIndex = -1;
@@ -24,33 +24,33 @@ public final class UnitMenuScreen extends PageSlider {
       // The mode selects the source: -1 is all the player's units, -2 is one map cell, -3 is
       // parallel lists of positions and units. Any other mode leaves slots null.
       if (mode == -1) {
-         this.header.setTitle("Ваши войска", true);
-         this.kind = this.state.playerName;
+         this.titleBar.setTitle("Ваши войска", true);
+         this.kind = this.player.nickname;
          ObjectList units;
-         slots = new ItemSlot[(units = this.state.getUnits()).size()];
+         slots = new ItemSlot[(units = this.player.getSelected()).size()];
 
          for(int i = 0; i < units.size(); ++i) {
-            PendingEffect effect = (PendingEffect)units.get(i);
+            UnitBinding effect = (UnitBinding)units.get(i);
             slots[i] = new ItemSlot(effect.site, effect.unit);
          }
       } else {
          if (mode == -2) {
             Point position = (Point)args.get(1);
             startIndex = args.getInt(2);
-            Cell cell;
-            int team = (cell = this.state.map.getCell(this.state.playerIndex, position)).getCommonTeam();
+            UnitRoster cell;
+            int team = (cell = this.player.inventory.get(this.player.selectedUnit, position)).getCommonTeam();
             // A neutral cell is shown as the player's own, so the full unit menu stays available.
-            this.kind = team == this.state.neutralId ? this.state.playerName : this.state.players.get(team).name;
-            boolean own = this.kind.equals(this.state.playerName);
-            this.header.setTitle("Войска на клетке", own);
+            this.kind = team == this.player.iron ? this.player.nickname : this.player.army.get(team).title;
+            boolean own = this.kind.equals(this.player.nickname);
+            this.titleBar.setTitle("Войска на клетке", own);
             slots = new ItemSlot[cell.size()];
 
             for(int i = 0; i < cell.size(); ++i) {
-               BattleUnit unit = cell.get(i);
+               CharacterStats unit = cell.get(i);
                slots[i] = new ItemSlot(position, unit);
             }
          } else if (mode == -3) {
-            this.header.setTitle("Юниты", false);
+            this.titleBar.setTitle("Юниты", false);
             // An empty kind disables the menu in getMenu and onConfirm.
             this.kind = "";
             ObjectList positions = (ObjectList)args.get(1);
@@ -60,7 +60,7 @@ public final class UnitMenuScreen extends PageSlider {
             for(int i = 0; i < positions.size(); ++i) {
                Point position = (Point)positions.get(i);
                // The units list is indexed by the positions list, so it must be at least as long.
-               BattleUnit unit = (BattleUnit)units.get(i);
+               CharacterStats unit = (CharacterStats)units.get(i);
                slots[i] = new ItemSlot(position, unit);
             }
          }
@@ -74,57 +74,57 @@ public final class UnitMenuScreen extends PageSlider {
       }
    }
 
-   public final void handleResult(DataReader reader, String type) {
+   public final void onResponse(PacketReader reader, String type) {
       if (type == "sme") {
-         this.display.showMessage("Успешно сделано");
+         this.dialogs.showMessage("Успешно сделано");
       } else if (type == "deu") {
          final int reward = reader.readInt();
-         this.state.gold += reward;
-         GameUtil.removeUnit(this.state, this.currentItem.owner);
-         this.state.actionsLeft--;
+         this.player.gold += reward;
+         GameUtils.removeUnit(this.player, this.currentItem.owner);
+         this.player.actionsLeft--;
          // Gold is always added, but the message is shown only for a positive reward.
          if (reward > 0) {
             final String rewardText = "Возвращено " + reward + " :gold";
-            this.display.showMessage(rewardText);
+            this.dialogs.showMessage(rewardText);
          }
 
-         this.sender.refresh();
+         this.navigator.back();
       } else {
-         BattleUnit unit;
+         CharacterStats unit;
          if (type == "res") {
             unit = this.currentItem.owner;
-            UnitType stats = ImageRegistry.getUnitStats(unit.attack);
+            UnitStats stats = UnitTypes.getUnitStats(unit.attack);
             // The cost is read before maxHealth and gold are rewritten, so it is computed from the
             // same unit state the crystal check under "Воскресить" used.
-            int cost = GameUtil.maxHpOf(unit);
-            this.state.crystals -= cost;
+            int cost = GameUtils.maxHpOf(unit);
+            this.player.stone -= cost;
             unit.maxHealth = unit.experience;
             unit.gold = stats.range;
             // The unit is removed from its old cell, its slot is pointed at the cursor cell, and
             // then it is added there. addUnit must see the updated position.
-            GameUtil.removeUnit(this.state, unit);
-            this.currentItem.item = this.state.cursorCell;
-            GameUtil.addUnit(this.state, this.currentItem.item, unit);
-            this.resultHandler.handleResult(reader, this.state.cursorCell);
+            GameUtils.removeUnit(this.player, unit);
+            this.currentItem.item = this.player.position;
+            GameUtils.addUnit(this.player, this.currentItem.item, unit);
+            this.pointReader.handleResult(reader, this.player.position);
             super.updateSelection();
          } else if (type == "renu") {
             // The coin balance is taken from the reply rather than reduced locally.
-            this.state.coins = reader.readShort();
+            this.player.coins = reader.readShort();
             this.currentItem.owner.name = this.newName;
             super.updateSelection();
-            this.display.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
          } else if (type == "uusl") {
             unit = this.currentItem.owner;
             // The price is taken before defense is incremented below, so the charge matches the
             // price shown in the prompt and checked in onCommandSelected.
             int cost = calcCost(unit);
-            this.state.crystals -= cost;
+            this.player.stone -= cost;
             ++unit.defense;
             unit.baseAttack = reader.readShort();
             unit.baseDefense = reader.readShort();
             unit.experience = reader.readInt();
             super.updateSelection();
-            this.display.showMessage("Успешно сделано");
+            this.dialogs.showMessage("Успешно сделано");
          } else if (type == "tdua") {
             super.updateSelection();
          }
@@ -132,14 +132,14 @@ public final class UnitMenuScreen extends PageSlider {
 
    }
 
-   public final void handleMessage(InputField field) {
-      if (this.dialogs.matches(field, (short)3)) {
+   public final void onNumberEntered(TextInputForm field) {
+      if (this.formFactory.matches(field, (short)3)) {
          this.serverLink.handleIncomingMessage(field);
       } else if (field == this.nameInput) {
          // Prompt code 3 is shared with the message dialog, so that dialog is checked first and
          // only the rename field reaches this branch.
          this.newName = this.nameInput.getText(0);
-         this.display.showPrompt("Переименовать юнита в " + this.newName + " за" + ' ' + 5 + " :east" + ' ', (short)3);
+         this.dialogs.show("Переименовать юнита в " + this.newName + " за" + ' ' + 5 + " :east" + ' ', (short)3);
       }
 
    }
@@ -148,116 +148,116 @@ public final class UnitMenuScreen extends PageSlider {
     * The codes match the prompt codes in onMenuItemClicked and handleMessage: 1 is "Уволить", 2 is
     * "Воскресить", 3 is renaming and 4 is the mastery upgrade.
     */
-   public final void onCommandSelected(short code) {
-      Command2 command;
+   public final void onConfirm(short code) {
+      RequestBuilder command;
       if (code == 1) {
-         (command = new Command2("deu")).setInt("un", this.currentItem.owner.strength);
-         this.requests.send(command);
+         (command = new RequestBuilder("deu")).setInt("un", this.currentItem.owner.strength);
+         this.sender.send(command);
       } else if (code == 2) {
-         (command = new Command2("res")).setInt("un", this.currentItem.owner.strength);
-         this.requests.send(command);
+         (command = new RequestBuilder("res")).setInt("un", this.currentItem.owner.strength);
+         this.sender.send(command);
       } else if (code == 3) {
          // The threshold of 5 must stay equal to the price shown in the rename prompt in
          // handleMessage.
-         if (this.state.coins < 5) {
-            this.display.showMessage("Недостаточно монет Востока");
+         if (this.player.coins < 5) {
+            this.dialogs.showMessage("Недостаточно монет Востока");
          } else {
-            (command = new Command2("renu")).setInt("uid", this.currentItem.owner.strength);
+            (command = new RequestBuilder("renu")).setInt("uid", this.currentItem.owner.strength);
             // newName was set when the name input was submitted. The "renu" result applies this
             // same value to the unit.
             command.setEncoded("una", this.newName);
-            this.requests.send(command);
+            this.sender.send(command);
          }
       } else if (code == 4) {
          int cost = calcCost(this.currentItem.owner);
-         if (this.state.crystals < cost) {
-            this.display.showMessage("Недостаточно кристаллов");
+         if (this.player.stone < cost) {
+            this.dialogs.showMessage("Недостаточно кристаллов");
          } else {
-            (command = new Command2("uusl")).setInt("un", this.currentItem.owner.strength);
-            this.requests.send(command);
+            (command = new RequestBuilder("uusl")).setInt("un", this.currentItem.owner.strength);
+            this.sender.send(command);
          }
       }
 
    }
 
-   public final void onMenuItemClicked(final ActionMenu menu, String label) {
+   public final void onCommand(final TextBlock menu, String label) {
       ObjectList args;
       if (menu == this.mainMenu) {
          if (label.equals("Показать")) {
             (args = new ObjectList(2)).add(this.currentItem.item);
             args.add(this.currentItem.owner);
-            this.sender.send(this.pendingCode, (short)12, args, false);
+            this.navigator.send(this.pendingCode, (short)12, args, false);
          } else if (label.equals("Использовать")) {
             this.buildMenu(this.unitMenu);
          } else if (label.equals("Переименовать")) {
-            String name = GameUtil.unitName(this.currentItem.owner);
+            String name = GameUtils.unitName(this.currentItem.owner);
             this.nameInput.setText(0, name);
             this.screen.showOverlay(this.nameInput);
          } else if (label.equals("Вещи юнита")) {
             (args = new ObjectList(2)).add(this.currentItem.owner);
             args.add(this.currentItem.item);
-            this.sender.send((short)85, (short)1, args, true);
+            this.navigator.send((short)85, (short)1, args, true);
          } else if (label.equals("Переобучение")) {
             (args = new ObjectList()).add(this.currentItem.owner);
-            this.sender.send((short)47, (short)1, args, true);
+            this.navigator.send((short)47, (short)1, args, true);
          } else if (label.equals("Уволить")) {
-            this.display.showPrompt(label, (short)1);
+            this.dialogs.show(label, (short)1);
          } else if (label.equals("Воскресить")) {
-            ObjectList units = this.state.getPendingEffects(0);
+            ObjectList units = this.player.getPendingEffects(0);
             // Only units with positive maxHealth count as living, both overall and in the cursor
             // cell.
             int liveUnits = 0;
             int atCursorLive = 0;
             for (int i = 0; i < units.size(); i++) {
-               final PendingEffect effect = (PendingEffect) units.get(i);
+               final UnitBinding effect = (UnitBinding) units.get(i);
                if (effect.unit.maxHealth > 0) {
                   liveUnits++;
-                  if (effect.site.equals(this.state.cursorCell)) {
+                  if (effect.site.equals(this.player.position)) {
                      atCursorLive++;
                   }
                }
             }
 
-            if (liveUnits >= this.state.maxLiving) {
-               this.display.showMessage("Максимальное количество живых юнитов на аккаунте - " + this.state.maxLiving);
+            if (liveUnits >= this.player.maxLiving) {
+               this.dialogs.showMessage("Максимальное количество живых юнитов на аккаунте - " + this.player.maxLiving);
             } else if (atCursorLive >= 5) {
-               this.display.showMessage("Максимальное кол-во юнитов в замке");
+               this.dialogs.showMessage("Максимальное кол-во юнитов в замке");
             } else {
-               int cost = GameUtil.maxHpOf(this.currentItem.owner);
-               if (this.state.crystals < cost) {
-                  this.display.showMessage("Недостаточно кристаллов");
+               int cost = GameUtils.maxHpOf(this.currentItem.owner);
+               if (this.player.stone < cost) {
+                  this.dialogs.showMessage("Недостаточно кристаллов");
                } else {
-                  this.display.showPrompt(label, (short)2);
+                  this.dialogs.show(label, (short)2);
                }
             }
 
          } else if (label.equals("Повысить мастерство")) {
             int price = calcCost(this.currentItem.owner);
-            this.display.showPrompt("Повысить уровень мастерства юнита за " + price + " :crystal" + ' ', (short)4);
+            this.dialogs.show("Повысить уровень мастерства юнита за " + price + " :crystal" + ' ', (short)4);
          } else if (label.equals("Написать")) {
-            InputField message = this.dialogs.createInput((short)3);
+            TextInputForm message = this.formFactory.create((short)3);
             message.setText(0, this.kind);
             this.screen.showOverlay(message);
          } else if (label.equals("Профиль игрока")) {
             (args = new ObjectList(1)).add((Object)this.kind);
-            this.sender.send((short)24, (short)1, args, true);
+            this.navigator.send((short)24, (short)1, args, true);
          } else if (label.equals("Аренда войск")) {
-            this.sender.send((short)45);
+            this.navigator.send((short)45);
          } else if (label.equals("Изменить агрессивность юнита")) {
-            Command2 cmd = new Command2("tdua");
+            RequestBuilder cmd = new RequestBuilder("tdua");
             cmd.setInt("id", this.currentItem.owner.strength);
-            this.requests.send(cmd);
+            this.sender.send(cmd);
          }
       } else if (menu == this.unitMenu) {
          if (label.equals("Вещь")) {
-            (args = new ObjectList(1)).add(new PendingEffect(this.currentItem.item, this.currentItem.owner));
-            this.sender.send((short)14, (short)-1, args, true);
+            (args = new ObjectList(1)).add(new UnitBinding(this.currentItem.item, this.currentItem.owner));
+            this.navigator.send((short)14, (short)-1, args, true);
          } else if (label.equals("Свиток")) {
-            (args = new ObjectList(1)).add(new PendingEffect(this.currentItem.item, this.currentItem.owner));
-            this.sender.send((short)22, (short)-1, args, true);
+            (args = new ObjectList(1)).add(new UnitBinding(this.currentItem.item, this.currentItem.owner));
+            this.navigator.send((short)22, (short)-1, args, true);
          } else if (label.equals("Манускрипт")) {
-            (args = new ObjectList(1)).add(new PendingEffect(this.currentItem.item, this.currentItem.owner));
-            this.sender.send((short)36, (short)-1, args, true);
+            (args = new ObjectList(1)).add(new UnitBinding(this.currentItem.item, this.currentItem.owner));
+            this.navigator.send((short)36, (short)-1, args, true);
          } else if (label.equals("Назад")) {
             this.buildMenu(this.mainMenu);
          }
@@ -285,14 +285,14 @@ public final class UnitMenuScreen extends PageSlider {
    protected final void fillMenu(ObjectList v) {
    }
 
-   private void buildMenu(ActionMenu menu) {
+   private void buildMenu(TextBlock menu) {
       if (menu == this.mainMenu) {
          ObjectList menuItems = new ObjectList();
-         if (this.kind.equals(this.state.playerName)) {
-            final BattleUnit unit = this.currentItem.owner;
+         if (this.kind.equals(this.player.nickname)) {
+            final CharacterStats unit = this.currentItem.owner;
             if (unit.maxHealth > 0) {
                menuItems.add((Object)"Показать");
-               if (this.state.canAct()) {
+               if (this.player.canAct()) {
                   menuItems.add((Object)"Использовать");
                   menuItems.add((Object)"Переименовать");
                   menuItems.add((Object)"Повысить мастерство");
@@ -301,7 +301,7 @@ public final class UnitMenuScreen extends PageSlider {
 
             // Dead units offer "Воскресить" or "Аренда войск" only when playerIndex is 0. A
             // negative x selects "Аренда войск".
-            if (unit.maxHealth <= 0 && this.state.playerIndex == 0) {
+            if (unit.maxHealth <= 0 && this.player.selectedUnit == 0) {
                if (this.currentItem.item.x >= 0) {
                   menuItems.add((Object)"Воскресить");
                } else {
@@ -315,15 +315,15 @@ public final class UnitMenuScreen extends PageSlider {
 
             Point unitPosition = this.currentItem.item;
             // "Переобучение" is offered only for a living unit standing on the cursor cell.
-            if (this.state.canAct() && unit.maxHealth > 0 && unitPosition.equals(this.state.cursorCell)) {
+            if (this.player.canAct() && unit.maxHealth > 0 && unitPosition.equals(this.player.position)) {
                menuItems.add((Object)"Переобучение");
             }
 
-            if (this.state.phase != 6 && this.state.playerIndex != -1) {
+            if (this.player.phase != 6 && this.player.selectedUnit != -1) {
                menuItems.add((Object)"Уволить");
             }
 
-            if (this.state.phase == 8) {
+            if (this.player.phase == 8) {
                menuItems.add((Object)"Изменить агрессивность юнита");
             }
          } else {
@@ -335,7 +335,7 @@ public final class UnitMenuScreen extends PageSlider {
       } else if (menu == this.unitMenu) {
          ObjectList items = new ObjectList();
          // "Вещь" appears only when every action is used and the unit is on the cursor cell.
-         if (this.state.usedActions == this.state.maxActions && this.currentItem.item.equals(this.state.cursorCell)) {
+         if (this.player.usedActions == this.player.maxActions && this.currentItem.item.equals(this.player.position)) {
             items.add((Object)"Вещь");
          }
 
@@ -345,11 +345,11 @@ public final class UnitMenuScreen extends PageSlider {
          this.unitMenu.setLines(items);
       }
 
-      MenuFactory.layout(menu);
+      menuFactory.show(menu);
    }
 
    // Crystal price of the next mastery level: 500 * (level + 1)^3.
-   private static int calcCost(BattleUnit unit) {
+   private static int calcCost(CharacterStats unit) {
       // Worked number: defense 2 gives 3 * 3 * 3 * 500 = 13500 crystals. The int result overflows
       // once defense reaches 162.
       int next;

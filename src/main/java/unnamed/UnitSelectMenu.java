@@ -32,12 +32,12 @@ public final class UnitSelectMenu extends PageSlider {
     // selection.
     if (kind == 8) {
       final Limits limits = (Limits) args.get(3);
-      ObjectList bindings = state.getBindings();
+      ObjectList bindings = player.getSelected();
 
       final ObjectList items = new ObjectList();
       for (int i = 0; i < bindings.size(); ++i) {
         final UnitBinding binding = (UnitBinding) bindings.get(i);
-        final HexPoint site = binding.site;
+        final Point site = binding.site;
         final CharacterStats unit = binding.unit;
 
         if (site.y == 30000 || unit.maxHealth <= 0) {
@@ -61,28 +61,28 @@ public final class UnitSelectMenu extends PageSlider {
       }
 
       selectLimit = limits.max;
-      ownerName = state.playerName;
+      this.kind = player.nickname;
 
     } else if (kind == 9) {
       // Kind 9 reads locations and traits as parallel lists; traits needs at least as many entries
       // as locations.
       selectLimit = args.getInt(3);
-      ownerName = (String) args.get(4);
+      this.kind = (String) args.get(4);
 
       final ObjectList sourceLocations = (ObjectList) args.get(5);
       final ObjectList traits = (ObjectList) args.get(6);
 
       equipment = new ItemSlot[sourceLocations.size()];
       for (int i = 0; i < sourceLocations.size(); ++i) {
-        final HexPoint loc = (HexPoint) sourceLocations.get(i);
+        final Point loc = (Point) sourceLocations.get(i);
         final CharacterStats stats = (CharacterStats) traits.get(i);
         equipment[i] = new ItemSlot(loc, stats);
       }
 
     } else if (kind == 10) {
-      final HexPoint site = (HexPoint) args.get(3);
+      final Point site = (Point) args.get(3);
 
-      final UnitRoster roster = state.rosters.rosterAt(state.playerIndex, site);
+      final UnitRoster roster = player.inventory.get(player.selectedUnit, site);
 
       equipment = new ItemSlot[roster.size()];
       for (int i = 0; i < roster.size(); ++i) {
@@ -94,12 +94,12 @@ public final class UnitSelectMenu extends PageSlider {
       // from the roster's common team.
       selectLimit = 1;
       final int claimedBy = roster.getCommonTeam();
-      ownerName = claimedBy == state.playerId ? state.playerName : state.players.get(claimedBy).name;
+      this.kind = claimedBy == player.iron ? player.nickname : player.army.get(claimedBy).title;
     }
 
     // Also covers any other kind, where equipment stays null.
     if (equipment == null || equipment.length == 0) {
-      dialogs.show("Нет подходящих юнитов");
+      dialogs.showMessage("Нет подходящих юнитов");
       navigator.back();
       return;
     }
@@ -120,11 +120,11 @@ public final class UnitSelectMenu extends PageSlider {
         }
       }
 
-      navigator.sendCode(actionCode, actionArg, resultList, false);
+      navigator.send(actionCode, actionArg, resultList, false);
     }
   }
 
-  public SoftKeyTexts getSoftKeys() {
+  public SoftKeyTexts getMenu() {
     final SoftKeyTexts softKeys = new SoftKeyTexts();
     softKeys.leftText = "Подтвердить";
     softKeys.centerText = "Назад";
@@ -152,7 +152,7 @@ public final class UnitSelectMenu extends PageSlider {
   protected void activate() {
     // Multi-select needs at least one marked unit before confirming.
     if (selectLimit != 1 && selected.isEmpty()) {
-      dialogs.show("Необходимо выбрать хотя бы одного юнита");
+      dialogs.showMessage("Необходимо выбрать хотя бы одного юнита");
       return;
     }
 

@@ -17,7 +17,7 @@ public final class UnitSelectScreen extends SelectableMenu {
     }
 
     @Override
-    public final void onPacket(short type, ObjectList data) {
+    public final void init(short type, ObjectList data) {
 
         if (type == 1) {
 
@@ -30,17 +30,17 @@ public final class UnitSelectScreen extends SelectableMenu {
     }
 
     @Override
-    public final void onRequest(PacketReader reader, String id) {
+    public final void onResponse(PacketReader reader, String id) {
 
         if (id == "sucr") {
 
             // Gold is deducted only after the server confirms, using the counts at that moment.
             // Counts edited between send and reply would change the amount taken.
-            state.gold -= getTotalCost();
+            player.gold -= getTotalCost();
 
             ObjectList list = new ObjectList(1);
-            list.add(GameUtils.readGameState(reader, state, map));
-            navigator.open((short)0, (short)0, list, false);
+            list.add(GameUtils.readGameState(reader, player, pointReader));
+            navigator.send((short)100, (short)11, list, false);
         }
     }
 
@@ -49,16 +49,16 @@ public final class UnitSelectScreen extends SelectableMenu {
         
         if (type == 1) {
 
-            dialog.showConfirm("Отправить юнитов за " +
+            dialogs.show("Отправить юнитов за " +
                     getTotalCost() + " :gold" + " ", (short)1);
         } else if (type == 2) {
 
-            navigator.goBack();
+            navigator.back();
         }
     }
 
     @Override
-    public final void onInputChanged(TextInputForm field) {
+    public final void onNumberEntered(TextInputForm field) {
 
         if (field == quantityField) {
             int quantity =  field.getNumber(0);
@@ -66,7 +66,7 @@ public final class UnitSelectScreen extends SelectableMenu {
             // Zero and negatives are rejected. No upper bound is checked here.
             if (quantity <= 0) {
 
-                dialog.showMessage("Недопустимое значение");
+                dialogs.showMessage("Недопустимое значение");
             } else {
 
                 // selectedUnit is always set by onItemSelected before this overlay opens.
@@ -76,13 +76,13 @@ public final class UnitSelectScreen extends SelectableMenu {
     }
 
     @Override
-    public final void onButtonPressed(short type) {
+    public final void onConfirm(short type) {
 
         if (type == 1) {
             // Gold is checked locally so no request is sent that the player cannot afford.
-            if (state.gold < getTotalCost()) {
+            if (player.gold < getTotalCost()) {
 
-                dialog.showMessage("Недостаточно золота");
+                dialogs.showMessage("Недостаточно золота");
             } else {
 
                 // The two arrays are parallel. Entry i of ids and count both come from units[i].
@@ -90,14 +90,14 @@ public final class UnitSelectScreen extends SelectableMenu {
                 int[] count = new int[units.length];
 
                 for (int i = 0; i < units.length; i++) {
-                    ids[i] = units[i].unit.id;
+                    ids[i] = units[i].board.strength;
                     count[i] = units[i].count;
                 }
 
                 RequestBuilder request = new RequestBuilder("sucr");
                 request.setInts("un", ids);
                 request.setInts("cs", count);
-                sender.sendRequest(request);
+                sender.send(request);
             }
         }
     }

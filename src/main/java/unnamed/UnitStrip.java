@@ -106,7 +106,6 @@ public final class UnitStrip {
                 }
             }
         }
-        g.restore(b.savedClip);
     }
 
     public final int measure(final GraphicsContext canvas, final Bounds textBounds) {
@@ -119,7 +118,7 @@ public final class UnitStrip {
         }
         // The touch y is shifted by scrollOffset to find the unit index. beyondStart is true right
         // of the portrait column.
-        return new SlotHit((touch.second - bounds.top + scrollOffset) / cellSize, touch.first > startX);
+        return new SlotHit((touch.second - bounds.y + scrollOffset) / cellSize, touch.first > startX);
     }
 
     public final boolean scroll(final Box info) {

@@ -15,16 +15,16 @@ public final class UnitTypeScreen extends SelectableMenu {
       this.unitTypes = new UnitTypeItem[0];
    }
 
-   public final void loadState(short id, ObjectList data) {
+   public final void init(short id, ObjectList data) {
       if (id == 1) {
          this.unit = (CharacterStats)data.get(0);
-         this.title.setTitle("Выберите тип юнита", true);
+         this.titleBar.setTitle("Выберите тип юнита", true);
          super.setScrollSteps(new BaseOptions());
          
          RequestBuilder request = new RequestBuilder("grut");
          // unit.strength is the value sent as the unit id, here and as "uid" in "cut".
          request.setInt("id", this.unit.strength);
-         this.requestSender.send(request);
+         this.sender.send(request);
       }
    }
 
@@ -41,8 +41,8 @@ public final class UnitTypeScreen extends SelectableMenu {
          // The price is taken off the local balance only when the "cut" reply arrives.
          this.player.coins -= 20;
          GameUtils.readUnit(reader);
-         this.commandSender.flush();
-         this.messages.show("Успешно сделано");
+         this.navigator.back();
+         this.dialogs.showMessage("Успешно сделано");
       }
    }
 
@@ -50,12 +50,12 @@ public final class UnitTypeScreen extends SelectableMenu {
       if (action == 1) {
          // Checked on the client before any request is sent.
          if (this.player.coins < 20) {
-            this.messages.show("Недостаточно монет Востока");
+            this.dialogs.showMessage("Недостаточно монет Востока");
          } else {
             RequestBuilder request = new RequestBuilder("cut");
             request.setInt("uid", this.unit.strength);
             request.setInt("tid", this.selectedType.typeId);
-            this.requestSender.send(request);
+            this.sender.send(request);
          }
       }
    }
@@ -63,7 +63,7 @@ public final class UnitTypeScreen extends SelectableMenu {
    protected final void onItemSelected(int index, String value) {
       this.selectedType = this.unitTypes[index];
       // Confirmation id 1 is what onConfirm turns into the "cut" request.
-      this.messages.show(new StringBuffer().append("Изменить тип юнита на ").append(this.selectedType.typeName)
+      this.dialogs.show(new StringBuffer().append("Изменить тип юнита на ").append(this.selectedType.typeName)
                         .append(" за").append(" 20").append(" :east").append(" ").toString(), (short)1);
    }
 }

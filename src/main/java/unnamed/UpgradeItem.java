@@ -10,16 +10,16 @@ public final class UpgradeItem extends Fragment {
     public short currentLevel;
     public short currentBonus;
     public short statType;
-    public short nextLevel;
+    public short targetLevel;
     public short nextBonus;
     // A non-positive value holds the negated unit level required instead of a part count.
-    public int partsRequired;
+    public int remainingParts;
 
     public UpgradeItem() {
         if (statIcons.isEmpty()) {
-            statIcons.put(1, GameUtils.iconAttack);
-            statIcons.put(2, GameUtils.iconDefense);
-            statIcons.put(3, GameUtils.iconHitPoints);
+            statIcons.put(1, GameUtils.attack);
+            statIcons.put(2, GameUtils.defense);
+            statIcons.put(3, GameUtils.hp);
         }
     }
 
@@ -27,7 +27,7 @@ public final class UpgradeItem extends Fragment {
      * Draws two lines: the upgrade offer or the required unit level first, then the current level
      * and bonus.
      */
-    public final void write(FragmentWriter writer, GraphicsContext graphics, Bounds bounds) {
+    public final void write(StepBuilder writer, GraphicsContext graphics, Bounds bounds) {
         ImageLoader icon;
         // A stat type outside 1 to 3 falls back to the attack icon.
         if (statIcons.containsKey(statType)) {
@@ -36,20 +36,20 @@ public final class UpgradeItem extends Fragment {
             icon = (ImageLoader) statIcons.get(1);
         }
 
-        // Example: partsRequired -5 shows the requirement as "5+" followed by the level icon.
-        if (partsRequired <= 0) {
+        // Example: remainingParts -5 shows the requirement as "5+" followed by the level icon.
+        if (remainingParts <= 0) {
             writer.addText("Для улучшения нужен юнит");
             writer.addSpace();
-            writer.addText(new StringBuffer().append(-partsRequired).append("+").toString());
+            writer.addText(new StringBuffer().append(-remainingParts).append("+").toString());
             writer.addPadding();
-            writer.addImage(GameUtils.iconLevel);
+            writer.addImage(GameUtils.level);
         } else {
             writer.addText("Улучшить до");
             writer.addSpace();
-            writer.addNumber(nextLevel);
-            writer.addImage(GameUtils.iconLevel);
+            writer.addNumber(targetLevel);
+            writer.addImage(GameUtils.level);
             writer.addSpace();
-            writer.addNumber(partsRequired);
+            writer.addNumber(remainingParts);
             writer.addText("част.");
             writer.addSpace();
             writer.addText(new StringBuffer("+").append(nextBonus).toString());
@@ -60,7 +60,7 @@ public final class UpgradeItem extends Fragment {
         writer.addImage(icon);
         writer.addSpace();
         writer.addNumber(currentLevel);
-        writer.addImage(GameUtils.iconLevel);
+        writer.addImage(GameUtils.level);
         writer.addSpace();
         writer.addText(new StringBuffer("+").append(currentBonus).toString());
         writer.addImage(icon);

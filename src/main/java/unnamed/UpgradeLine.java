@@ -47,7 +47,7 @@ public final class UpgradeLine extends Fragment
 		builder.addSpace();
 		builder.addText("за");
 		builder.addPadding();
-		builder.addText(GameUtils.level);
+		builder.addImage(GameUtils.level);
 		builder.addText(")");
 	}
 }

@@ -18,12 +18,12 @@ public final class UpgradeMenu extends SelectableMenu {
     }
   }
 
-  public void onServerReply(ServerReader reader, String request) {
+  public void onResponse(PacketReader reader, String request) {
     if (request == "uus") {
       // The old cost is deducted before nextBonus is overwritten by the reply; swapping these
       // lines would charge the new price.
       selectedEntry.currentLevel++;
-      state.gold -= selectedEntry.nextBonus;
+      player.gold -= selectedEntry.nextBonus;
 
       selectedEntry.nextBonus = reader.readInt32();
       // The pending step becomes the current bonus, then the next step is read.
@@ -37,22 +37,22 @@ public final class UpgradeMenu extends SelectableMenu {
       final RequestBuilder request = new RequestBuilder("uus");
       request.setInt("uty", group.group);
       request.setInt("sty", selectedEntry.kind);
-      connection.send(request);
+      sender.send(request);
     }
   }
 
   protected void onItemSelected(int index, String name) {
     selectedEntry = group.entries[index];
     // Building 5 must be above the entry's level, so a level 3 entry needs building level 4.
-    if (state.buildingLevels[5] <= selectedEntry.currentLevel) {
-      dialogs.show("Необходимо:"
+    if (player.unitLevels[5] <= selectedEntry.currentLevel) {
+      dialogs.showMessage("Необходимо:"
           + " " + GameTables.buildingNames[5]
           + " " + (selectedEntry.currentLevel + 1) + "ур.");
       return;
     }
 
-    if (state.gold < selectedEntry.nextBonus) {
-      dialogs.show("Недостаточно золота");
+    if (player.gold < selectedEntry.nextBonus) {
+      dialogs.showMessage("Недостаточно золота");
       return;
     }
 

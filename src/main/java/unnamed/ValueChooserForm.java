@@ -13,15 +13,15 @@ public final class ValueChooserForm extends SelectableMenu {
 		super(ctx);
 	}
 
-	public final void enter(short action, ObjectList data) {
+	public final void init(short action, ObjectList data) {
 		if (action != 1)
 			return;
 		setting = (MenuEntry) data.get(0);
-		header.setTitle(setting.title, false);
+		titleBar.setTitle(setting.title, false);
 		// Flag-backed settings take their current value from the account bit, "1" when set and "0"
 		// when clear. With id 0 the entry's own value stays.
 		if (setting.id > 0)
-			setting.value = account.hasFlag(setting.id) ? "1" : "0";
+			setting.value = player.hasRoleFlag(setting.id) ? "1" : "0";
 		super.setScrollSteps(new BaseOptions());
 		// Slot 0 is the description row, so option i sits at index i + 1.
 		choices = new Fragment[1 + setting.options.length];
@@ -43,16 +43,16 @@ public final class ValueChooserForm extends SelectableMenu {
 			int flag = setting.id;
 			// The bit is only added or subtracted when its state differs from the chosen value, so
 			// other flags in account.flags are left unchanged.
-			if (account.hasFlag(flag) && selectedValue.equals("0"))
-				account.flags -= flag;
-			else if (!account.hasFlag(flag) && selectedValue.equals("1"))
-				account.flags += flag;
-			navigator.goBack();
-			messages.show("Успешно сделано");
+			if (player.hasRoleFlag(flag) && selectedValue.equals("0"))
+				player.roleFlags -= flag;
+			else if (!player.hasRoleFlag(flag) && selectedValue.equals("1"))
+				player.roleFlags += flag;
+			navigator.back();
+			dialogs.showMessage("Успешно сделано");
 		}
 	}
 
-	public final void sendChange(short action) {
+	public final void onConfirm(short action) {
 		if (action != 1)
 			return;
 		RequestBuilder request = new RequestBuilder("cai");
@@ -63,17 +63,17 @@ public final class ValueChooserForm extends SelectableMenu {
 
 	protected final void onItemSelected(int index, String actionC) {
 		if (index == 0) {
-			messages.show(setting.subtitle);
+			dialogs.showMessage(setting.subtitle);
 			return;
 		}
 		// Subtract 1 to skip the description row.
 		String newValue = setting.hints[index - 1];
 		if (newValue.equals(setting.value)) {
-			messages.show("Это текущее значение");
+			dialogs.showMessage("Это текущее значение");
 			return;
 		}
 		selectedValue = newValue;
 		// Action 1 is the only one sendChange acts on.
-		messages.show("Изменить значение настройки", (short) 1);
+		dialogs.show("Изменить значение настройки", (short) 1);
 	}
 }

@@ -13,10 +13,10 @@ public final class ViewFactory {
  /**
   * The punisher takes the PanelFactory from Services.getViewFactory, not this ViewFactory.
   */
- public final PlayerPunisher getPlayerPunisher() {
+ public final PlayerPunisher getInput() {
  if (playerPunisher == null) {
  PanelFactory viewFactory = Services.getViewFactory();
- ListLayoutHost host = Services.getListLayoutHost();
+ MessageHandler host = Services.getListLayoutHost();
  FieldValidator cache = Services.getCache();
  Dialog dialog = Services.getDialog();
  ServerConnection storage = Services.getStorage();
@@ -25,7 +25,7 @@ public final class ViewFactory {
  return playerPunisher;
  }
 
- public final IpBanSender getIpBanSender() {
+ public final IpBanSender getContacts() {
  if (ipBanSender == null) {
  ServerConnection storage = Services.getStorage();
  ipBanSender = new IpBanSender(storage);
@@ -33,7 +33,7 @@ public final class ViewFactory {
  return ipBanSender;
  }
 
- public final LoginSender getLoginSender() {
+ public final LoginSender getCredentials() {
  if (loginSender == null) {
  ServerConnection storage = Services.getStorage();
  ProfileStore database = Services.getDatabase();
@@ -43,7 +43,7 @@ public final class ViewFactory {
  return loginSender;
  }
 
- public final MessageSender2 getMessageSender2() {
+ public final MessageSender2 getSession() {
  if (messageSender2 == null) {
  ServerConnection storage = Services.getStorage();
  ProfileStore database = Services.getDatabase();

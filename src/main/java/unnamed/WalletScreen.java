@@ -14,7 +14,7 @@ public final class WalletScreen extends SelectableMenu {
     walletRow = new TextInputForm(30, "");
   }
 
-  public void onResult(short context, ObjectList params) {
+  public void init(short context, ObjectList params) {
     if (context == 1) {
       titleBar.setTitle("Номера кошельков", false);
       wallets = (LabelValueLine[]) params.get(0);
@@ -27,6 +27,6 @@ public final class WalletScreen extends SelectableMenu {
     // The entry's value goes into the label slot and its label into the text field.
     walletRow.setLabel2(0, wallets[index].value);
     walletRow.setText(0, wallets[index].label);
-    gameScreen.showOverlay(walletRow);
+    screen.showOverlay(walletRow);
   }
 }

@@ -4,17 +4,17 @@ package unnamed;
  * Picks the round for a new room, plus the extra data its mode needs: army settings for type 2, a
  * level for type 7, a start wave for type 4. It then sends the create request (crro).
  */
-public final class WaveSelectScreen extends BaseMenuScreen {
+public final class WaveSelectScreen extends PagedMenu {
     private RoomMode mode;
     private Round[] rounds;
     private ArmySettings pendingInfo;
     private Round selectedRound;
     private ExamLevel level;
     private int selectedWave;
-    private final InputField levelField = new InputField(3, "Уровень испытания");
-    private final InputField waveField = new InputField(3, "Номер стартовой волны");
+    private final TextInputForm levelField = new TextInputForm(3, "Уровень испытания");
+    private final TextInputForm waveField = new TextInputForm(3, "Номер стартовой волны");
 
-    public WaveSelectScreen(Context context) {
+    public WaveSelectScreen(GameContext2 context) {
         super(context);
     }
 
@@ -25,15 +25,15 @@ public final class WaveSelectScreen extends BaseMenuScreen {
     public final void init(final short n, final ObjectList list) {
         if (n == 1) {
             this.mode = (RoomMode)list.get(0);
-            final ScaledOption pageInfo = new ScaledOption(this.canvas.getWidth());
+            final ScaledOption pageInfo = new ScaledOption(this.settings.getContentArea());
             pageInfo.enabled = false;
             super.setPageInfo(pageInfo);
             super.resetOffset();
         } else if (n == -1) {
             final ObjectList unitIds = new ObjectList(list.size());
             for (int i = 0; i < list.size(); ++i) {
-                final ArmyUnit armyUnit = (ArmyUnit)list.get(i);
-                unitIds.addInt(armyUnit.unit.id);
+                final UnitBinding armyUnit = (UnitBinding)list.get(i);
+                unitIds.addInt(armyUnit.unit.strength);
             }
             this.sendRoundResult(unitIds);
         } else if (n == -2) {
@@ -42,15 +42,15 @@ public final class WaveSelectScreen extends BaseMenuScreen {
             if (this.pendingInfo.fullArmy) {
                 this.sendRoundResult(new ObjectList());
             } else {
-                final UnitLimits unitLimits = new UnitLimits(this.pendingInfo.maxCount, 0, this.pendingInfo.maxLevel, this.pendingInfo.renewable);
+                final Limits unitLimits = new Limits(this.pendingInfo.maxCount, 0, this.pendingInfo.maxLevel, this.pendingInfo.renewable);
                 this.mode.send((short)59, -1, unitLimits);
             }
         }
         // Runs for every init index, so the title is reset each time.
-        this.status.setText("Выберите комнату", false);
+        this.titleBar.setTitle("Выберите комнату", false);
     }
 
-    public final void onMessage(final DataReader dataReader, final String s) {
+    public final void onResponse(final PacketReader dataReader, final String s) {
         if (s == "grtl") {
             // The total count is a byte here, but a short in the room list. The page count is also
             // a byte. Round fields are read in stream order.
@@ -72,26 +72,26 @@ public final class WaveSelectScreen extends BaseMenuScreen {
             if (this.mode.type == 2) {
                 this.player.gold -= this.pendingInfo.bonus;
             }
-            final Quest quest = GameUtil.readQuest(dataReader);
-            quest.setPlayers(new String[] { this.player.name });
-            this.requests.sendEvent(new short[] { 58 });
+            final Quest quest = GameUtils.readQuest(dataReader);
+            quest.setPlayers(new String[] { this.player.nickname });
+            this.navigator.sendEvent(new short[] { 58 });
             // Passes the quest and the mode in the same order RoomScreen.init reads for index 1.
             final ObjectList list = new ObjectList(2);
             list.add(quest);
             list.add(this.mode);
-            this.requests.sendEvent((short)60, (short)1, list, false);
+            this.navigator.send((short)60, (short)1, list, false);
         }
     }
 
-    public final void onNumberEntered(final InputField inputField) {
+    public final void onNumberEntered(final TextInputForm inputField) {
         if (inputField == this.levelField) {
             final int value = this.levelField.getNumber(0);
             // Zero or negative input is rejected. For type 7, entering 5 requires player.level of
             // at least 4.
             if (value <= 0) {
-                this.host.showMessage("Недопустимое значение");
+                this.dialogs.showMessage("Недопустимое значение");
             } else if (this.mode.type == 7 && this.player.level < value - 1) {
-                this.host.showMessage("Необходимо: завершенный " + (value - 1) + " Уровень испытания");
+                this.dialogs.showMessage("Необходимо: завершенный " + (value - 1) + " Уровень испытания");
             } else {
                 this.level = new ExamLevel(value);
                 this.mode.send((short)59, -1);
@@ -99,7 +99,7 @@ public final class WaveSelectScreen extends BaseMenuScreen {
         } else if (inputField == this.waveField) {
             final int wave = this.waveField.getNumber(0);
             if (wave <= 0) {
-                this.host.showMessage("Недопустимое значение");
+                this.dialogs.showMessage("Недопустимое значение");
             } else {
                 this.selectedWave = wave;
                 this.mode.send((short)59, -1);
@@ -110,16 +110,16 @@ public final class WaveSelectScreen extends BaseMenuScreen {
     protected final void onItemSelected(final int n, final String s) {
         // The round is stored before any check, so sendRoundResult later uses the last row tapped.
         this.selectedRound = this.rounds[n];
-        if (this.selectedRound.requiredLevel > this.player.stats[4]) {
-            this.host.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: " + UnitVariants.buildingNames[4] + " " + this.selectedRound.requiredLevel + " :lvl");
+        if (this.selectedRound.requiredLevel > this.player.unitLevels[4]) {
+            this.dialogs.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: " + GameTables.buildingNames[4] + " " + this.selectedRound.requiredLevel + " :lvl");
         } else if (this.mode.type == 2) {
             // A fresh ArmySettings goes to the editor. The edited object comes back through init
             // -2.
             this.pendingInfo = new ArmySettings();
             final ObjectList list = new ObjectList(2);
-            list.add(new Packet((short)59, (short)-2));
+            list.add(new ArmyScenario((short)59, (short)-2));
             list.add(this.pendingInfo);
-            this.requests.sendEvent((short)48, (short)-1, list, true);
+            this.navigator.send((short)48, (short)-1, list, true);
         } else if (this.mode.type == 7) {
             this.screen.showOverlay(this.levelField);
         } else if (this.mode.type == 4) {
@@ -129,21 +129,21 @@ public final class WaveSelectScreen extends BaseMenuScreen {
         }
     }
 
-    protected final void onAction(final ActionMenu actionMenu) {
+    protected final void onAction(final TextBlock actionMenu) {
         if (actionMenu == super.commands) {
             final ObjectList list = new ObjectList();
             super.addCommands(list);
             super.commands.setLines(list);
         }
-        this.menuFactory.layout(actionMenu);
+        this.menuFactory.show(actionMenu);
     }
 
     protected final void onPageChanged(final int i, final int i2) {
-        final ServerCommand command = new ServerCommand("grtl");
+        final RequestBuilder command = new RequestBuilder("grtl");
         command.setInt("rc", this.mode.type);
         command.setInt("pl", i);
         command.setInt("c", i2);
-        this.connection.send(command);
+        this.sender.send(command);
     }
 
     /**
@@ -151,17 +151,17 @@ public final class WaveSelectScreen extends BaseMenuScreen {
      * keys depend on mode type.
      */
     private void sendRoundResult(final ObjectList list) {
-        final ServerCommand command = new ServerCommand("crro");
+        final RequestBuilder command = new RequestBuilder("crro");
         command.setList("un", list);
         command.setInt("rti", this.selectedRound.id);
         if (this.mode.type == 2) {
             final ArmySettings pendingInfo = this.pendingInfo;
             command.setInt("mul", pendingInfo.maxLevel);
             command.setInt("muc", pendingInfo.maxCount);
-            command.setInt("tt", pendingInfo.tier);
-            command.setInt("ur", pendingInfo.upkeepRate);
-            command.setInt("res", pendingInfo.resources);
-            command.setBool("scr", pendingInfo.scrambled);
+            command.setInt("tt", pendingInfo.turnTime);
+            command.setInt("ur", pendingInfo.regen);
+            command.setInt("res", pendingInfo.damageReduction);
+            command.setBool("scr", pendingInfo.allowScrolls);
             command.setBool("ren", pendingInfo.renewable);
             command.setBool("fa", pendingInfo.fullArmy);
             command.setInt("b", pendingInfo.bonus);
@@ -171,7 +171,7 @@ public final class WaveSelectScreen extends BaseMenuScreen {
                 for (int j = 0; j < pendingInfo.units.length; ++j) {
                     final UnitStack unitStack = pendingInfo.units[j];
                     if (unitStack.count > 0) {
-                        units.addInt(unitStack.id);
+                        units.addInt(unitStack.type);
                         units.addInt(unitStack.level);
                         units.addInt(unitStack.count);
                     }
@@ -183,6 +183,6 @@ public final class WaveSelectScreen extends BaseMenuScreen {
         } else if (this.mode.type == 4) {
             command.setInt("sw", this.selectedWave);
         }
-        this.connection.send(command);
+        this.sender.send(command);
     }
 }

@@ -39,13 +39,13 @@ public class FendeLix extends MIDlet
         screen.setMessage("Загрузка настроек");
         GameUtils gameUtils = Services.getGameUtils();
         gameUtils.setMidlet(this);
-        LinkOpener linkOpener = Services.getLinkOpener();
+        LinkOpener linkOpener = Services.getAccount();
         linkOpener.setUrl("http://downloads.example/Game.jar");
         StatsApplier statsApplier = Services.getStatsApplier();
         statsApplier.initFighters(0, 0);
 
         /* Запуск игрового цикла */
-        GameLoop gameLoop = Services.getGameLoop();
+        GameLoop gameLoop = Services.getConnection();
         // The game loop runs on its own thread so startApp returns and the system thread is not
         // held.
         Thread thread = new Thread(new StartTask(this, gameLoop));

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Callback that gets the text renderer in apply.
- */
-public interface Listener {
-    void apply(TextRenderer renderer);
-}
