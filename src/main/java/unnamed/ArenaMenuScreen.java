@@ -21,7 +21,7 @@ public final class ArenaMenuScreen extends SelectableMenu {
          sendLabel.addNumber(1);
          sendLabel.addImage(GameUtils.crystal);
          items.add(new BlockFragment("Отправить юнитов", sendLabel));
-         menu.setItems(items, true);
+         menu.setItemsFrom(items, true);
       } else if(step == -1) {
          // Each argument is a pending effect for one chosen unit. Only the unit ids are sent.
          int[] unitIds = new int[args.size()];
@@ -50,8 +50,8 @@ public final class ArenaMenuScreen extends SelectableMenu {
          this.player.selectedUnit = -1;
          Point cell = GameUtils.readPoint(in);
          PlayerState state = screen.player;
-         int previousPosition = screen.player.position;
-         screen.player.position = in.readByte();
+         int previousPosition = screen.player.wood;
+         screen.player.wood = in.readByte();
          screen.pointReader.readObjects(in);
          screen.pointReader.readRegion(in, cell);
          ObjectList result;

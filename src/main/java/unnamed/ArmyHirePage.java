@@ -16,7 +16,7 @@ public final class ArmyHirePage extends PageSlider {
 		if (mode == 1) {
 			this.titleBar.setTitle("Наем войск", true);
 			// Mode 1 requests the hire list ("gbu").
-			this.kind = this.player.playerId;
+			this.kind = this.player.nickname;
 			this.sender.send("gbu");
 		}
 	}
@@ -65,8 +65,8 @@ public final class ArmyHirePage extends PageSlider {
 			this.player.gold -= offer.cost;
 			final UnitBinding created = GameUtils.readUnit(data);
 			GameUtils.addUnit(this.player, created.site, created.unit);
-			this.player.barrackUnits++;
-			this.pointReader.apply(data, this.player.position);
+			this.player.reserve++;
+			this.pointReader.readRegion(data, this.player.position);
 			this.selectedUnit = created.unit;
 			this.selectedTarget = this.player.position;
 			this.dialogs.show("Перейти к юниту", (short) 2);
@@ -95,7 +95,7 @@ public final class ArmyHirePage extends PageSlider {
 				this.dialogs.showMessage("Требуется уровень казарм: " + offer.level);
 				return;
 			}
-			final ObjectList units = this.player.unitsOf(0);
+			final ObjectList units = this.player.getUnit(0);
 			int alive = 0;
 			int local = 0;
 			for (int i = 0; i < units.size(); i++) {
@@ -108,8 +108,8 @@ public final class ArmyHirePage extends PageSlider {
 					}
 				}
 			}
-			if (alive >= this.player.maxAliveUnits) {
-				this.dialogs.show("Максимальное количество живых юнитов на аккаунте - " + this.player.maxAliveUnits);
+			if (alive >= this.player.timer) {
+				this.dialogs.show("Максимальное количество живых юнитов на аккаунте - " + this.player.timer);
 				return;
 			}
 			// No more than five living units may stand at the capital.
@@ -117,7 +117,7 @@ public final class ArmyHirePage extends PageSlider {
 				this.dialogs.showMessage("Максимальное кол-во юнитов в замке");
 				return;
 			}
-			if (this.player.barrackUnits >= this.player.barrackLimit) {
+			if (this.player.reserve >= this.player.cooldown) {
 				this.dialogs.showMessage("Максимальное количество юнитов в казармах");
 				return;
 			}

@@ -34,12 +34,12 @@ public final class BuildingUpgradeScreen extends BaseScreen
 
       // Kind 1 also carries its new value into state.move.
       if (building.kind == 1)
-          player.move = building.percentAlt;
+          player.cooldown = building.percentAlt;
 
       // Level and count are bumped locally; the next level's percentAlt, count and goal then come
       // from the reply in that order.
       building.current++;
-      player.buildingCounts[building.kind] += 1;
+      player.unitLevels[building.kind] += 1;
       building.percentAlt = reader.readShort();
       building.count = reader.readShort();
       building.goal = reader.readInt32();
@@ -47,10 +47,10 @@ public final class BuildingUpgradeScreen extends BaseScreen
       // Upkeep is stored only when terrain exists at the cursor; otherwise the byte is read and
       // dropped.
       short upkeep = (short)reader.readByte();
-      if (player.map.hasTerrain(player.cursorX, player.hero))
+      if (player.bank.contains(player.selectedUnit, player.position))
       {
-        TerrainInfo info = player.map.getTerrain(player.cursorX, player.hero);
-        info.upkeep = upkeep;
+        TerrainInfo info = player.bank.get(player.selectedUnit, player.position);
+        info.level = upkeep;
       }
       // The title is refreshed so it shows the new level.
       sendBuildingState();
@@ -96,7 +96,7 @@ public final class BuildingUpgradeScreen extends BaseScreen
       }
       else
       {
-        if (player.hero.attack < building.count)
+        if (player.position.x < building.count)
         {
           gc.drawText("Для улучшения необходимо:", bounds.padding, y);
           y += bounds.lineHeight;
@@ -188,6 +188,6 @@ public final class BuildingUpgradeScreen extends BaseScreen
   {
     // All four must hold: count and goal positive, hero.attack at least count, and gold at least
     // goal.
-    return (building.count > 0) && (building.goal > 0) && (player.hero.attack >= building.count) && (player.gold >= building.goal);
+    return (building.count > 0) && (building.goal > 0) && (player.position.x >= building.count) && (player.gold >= building.goal);
   }
 }

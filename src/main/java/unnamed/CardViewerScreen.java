@@ -106,7 +106,7 @@ public final class CardViewerScreen extends BaseScreen
             final RouteItem card = this.cards[this.index];
             final ObjectList list = new ObjectList(1);
             // Only the destination stop's index is passed to the map.
-            list.add(card.toStop.stopIndex);
+            list.add(card.toStop.position);
             this.navigator.send((short)100, (short)11, list, false);
         }
     }

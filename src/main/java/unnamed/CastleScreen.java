@@ -128,7 +128,7 @@ public final class CastleScreen extends SelectableMenu {
 			// as units.
 			for (int i = 0; i < units.length; i++) {
 				units[i] = new ProgressItem(player, i,
-						player.unitTypes[i], energies[i], implosions[i], levels[i], ids[i]);
+						player.unitLevels[i], energies[i], implosions[i], levels[i], ids[i]);
 			}
 
 			buildMenu();
@@ -293,7 +293,7 @@ public final class CastleScreen extends SelectableMenu {
 				screen.showOverlay(renameInput);
 			}
 		} else if (label.equals("Доход замка")) {
-			navigator.send((short) 32);
+			navigator.push((short) 32);
 		}
 
 	}

@@ -26,7 +26,7 @@ public class ComponentRegistry {
 
     private UnitMenuScreen unitMenuScreen = null;
 
-    private ReportScreen reportScreen = null;
+    private TextListScreen reportScreen = null;
 
     private AttackHistoryScreen attackHistoryScreen = null;
 
@@ -62,7 +62,7 @@ public class ComponentRegistry {
 
     private ProfileScreen profileScreen = null;
 
-    private NicknameShopForm nicknameShopForm = null;
+    private NicknameShopScreen nicknameShopForm = null;
 
     private SellItem sellItem = null;
 
@@ -136,9 +136,9 @@ public class ComponentRegistry {
 
     private MassDeployForm massDeployForm = null;
 
-    private WalletListScreen walletListScreen = null;
+    private WalletScreen walletListScreen = null;
 
-    private PaymentListPage paymentListPage = null;
+    private PaymentHistoryScreen paymentListPage = null;
 
     private PaymentWindow paymentWindow = null;
 
@@ -261,7 +261,7 @@ public class ComponentRegistry {
             return this.unitMenuScreen;
         } else if (screenId == 7) {
             if (this.reportScreen == null) {
-                this.reportScreen = new ReportScreen(Services.getDisplay());
+                this.reportScreen = new TextListScreen(Services.getDisplay());
             }
             return this.reportScreen;
         } else if (screenId == 8) {
@@ -351,7 +351,7 @@ public class ComponentRegistry {
             return this.profileScreen;
         } else if (screenId == 25) {
             if (this.nicknameShopForm == null) {
-                this.nicknameShopForm = new NicknameShopForm(Services.getDisplay());
+                this.nicknameShopForm = new NicknameShopScreen(Services.getDisplay());
             }
             return this.nicknameShopForm;
         } else if (screenId == 26) {
@@ -537,12 +537,12 @@ public class ComponentRegistry {
             return this.massDeployForm;
         } else if (screenId == 62) {
             if (this.walletListScreen == null) {
-                this.walletListScreen = new WalletListScreen(Services.getDisplay());
+                this.walletListScreen = new WalletScreen(Services.getDisplay());
             }
             return this.walletListScreen;
         } else if (screenId == 63) {
             if (this.paymentListPage == null) {
-                this.paymentListPage = new PaymentListPage(Services.getDisplay());
+                this.paymentListPage = new PaymentHistoryScreen(Services.getDisplay());
             }
             return this.paymentListPage;
         } else if (screenId == 64) {

@@ -97,14 +97,14 @@ public final class FriendListScreen extends PagedMenu {
 		}
 
 		else if (tag == "lav") {
-			// Cursor, map and pathing are reset before the new target is set and the map screen
+			// Map units, cell objects and players are cleared before the nickname is set and the map screen
 			// opens at the point from the reply.
-			player.cursor.reset();
-			player.map.reset();
-			player.pathing.reset();
-			player.target = selectedFriend.name;
+			player.inventory.reset();
+			player.bank.clear();
+			player.army.clear();
+			player.nickname = selectedFriend.name;
 			Point pt = pointReader.load(reader);
-			player.moving = true;
+			player.loggedIn = true;
 			ObjectList args = new ObjectList(1);
 			args.add(pt);
 			navigator.send((short) 100, (short) 11, args, false);

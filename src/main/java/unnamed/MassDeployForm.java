@@ -46,11 +46,11 @@ public final class MassDeployForm extends SelectableMenu {
         if (request == "luml") {
             // The map level changed, so the object, unit and resource caches are all cleared
             // before the new map is read.
-            player.mapLevel = this.cardLevel;
+            player.targetId = this.cardLevel;
             this.player.bank.select(this.player.selectedUnit);
             this.player.inventory.select(this.player.selectedUnit);
             this.player.stats.select(this.player.selectedUnit);
-            this.player.viewState.reset();
+            this.player.clan.reset();
             // Cost is taken from the current unit list, the same count shown in the confirmation.
             this.player.wood -= this.getManaCost();
             // The packet is read in this order: position, then objects, then the map at that
@@ -92,7 +92,7 @@ public final class MassDeployForm extends SelectableMenu {
         if (form == this.cardLevelField) {
             // The level must lie in 0 to mapLevelCount minus 1. A bad value keeps the previous
             // level.
-            if ((value = this.cardLevelField.getNumber(0)) >= 0 && value < this.player.mapLevelCount) {
+            if ((value = this.cardLevelField.getNumber(0)) >= 0 && value < this.player.tick) {
                 this.cardLevel = value;
                 this.refresh();
                 return;
@@ -158,7 +158,7 @@ public final class MassDeployForm extends SelectableMenu {
     /**
      * The item labels must match the ones onItemSelected compares against.
      */
-    private void refresh() {
+    public final void refresh() {
         ObjectList items;
         (items = new ObjectList()).add(new IntProperty("Уровень карты", this.cardLevel));
         items.add(new StringProperty("Координаты", "X" + this.coords.x + ", Y" + this.coords.y));

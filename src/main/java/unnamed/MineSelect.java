@@ -36,9 +36,9 @@ public final class MineSelect extends PagedMenu {
          if(menu.player.bank.contains(menu.player.selectedUnit, position)) {
             TerrainInfo terrain;
             (terrain = menu.player.bank.get(menu.player.selectedUnit, position)).owner = "Neutral";
-            terrain.upkeep = 0;
-            terrain.ownerClan = "";
-            terrain.bonus = bonus;
+            terrain.level = 0;
+            terrain.ownerDetail = "";
+            terrain.income = bonus;
          }
 
          menu.readMines(reader);

@@ -58,7 +58,7 @@ public final class NicknameShopScreen extends SelectableMenu {
       // Fields are read in the order the server writes them, so any change here must match that
       // packet layout exactly.
       player.coins = input.readShort();
-      premiumPrice = input.readInt();
+      premiumPrice = input.readInt32();
       nickPrice = input.readSmallShort();
       colorPrice = input.readSmallShort();
       premiumCounts = input.readShortArray();

@@ -122,7 +122,7 @@ public abstract class PageSlider extends BaseScreen {
     
     public final void handleCommand(short npc) {
         if (npc == 1 && this.slots.length != 0) {
-            this.confirm();
+            this.activate();
         }
         
         if (npc == 2) {
@@ -171,7 +171,7 @@ public abstract class PageSlider extends BaseScreen {
     
     protected abstract void onConfirm();
     
-    protected void confirm() {
+    protected void activate() {
         this.onConfirm();
     }
     
@@ -368,7 +368,7 @@ public abstract class PageSlider extends BaseScreen {
     }
     
     /**
-     * Calls onConfirm directly, so an override of confirm() does not apply to key 0 or to a
+     * Calls onConfirm directly, so an override of activate() does not apply to key 0 or to a
      * centre-tile touch.
      */
     private void select() {

@@ -185,7 +185,7 @@ public final class RoomScreen extends SelectableMenu {
                     this.dialogs.showMessage("\u041a\u043e\u043c\u043d\u0430\u0442\u0430 \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0430");
                 } else if (this.room.requiredLevel > this.player.unitLevels[4]) {
                     this.dialogs.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: " + GameTables.buildingNames[4] + " " + this.room.requiredLevel + " :lvl");
-                } else if (this.mode.type == 7 && this.player.level < this.examLevel.count - 1) {
+                } else if (this.mode.type == 7 && this.player.phase < this.examLevel.count - 1) {
                     this.dialogs.showMessage("\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e: \u0437\u0430\u0432\u0435\u0440\u0448\u0435\u043d\u043d\u044b\u0439 " + (this.examLevel.count - 1) + " \u0423\u0440\u043e\u0432\u0435\u043d\u044c \u0438\u0441\u043f\u044b\u0442\u0430\u043d\u0438\u044f");
                 } else if (this.mode.type != 2) {
                     this.mode.send((short)60, -1);

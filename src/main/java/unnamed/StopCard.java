@@ -15,7 +15,7 @@ public final class StopCard {
 	 * Draws lines centred in width and stacked by bounds.lineHeight: title, name, coordinates and
 	 * header image, then one tileSize step down to the icon row.
 	 */
-	public final void drawCard(GraphicsContext gc, Bounds bounds, int x, int y, int width) {
+	public final void layout(GraphicsContext gc, Bounds bounds, int x, int y, int width) {
 		gc.drawText(title, x + (width - gc.textWidth(title)) / 2, y);
 		int nameY = y + bounds.lineHeight;
 		gc.drawText(name, x + (width - gc.textWidth(name)) / 2, nameY);

@@ -39,7 +39,7 @@ public final class UnitMenuScreen extends PageSlider {
             startIndex = args.getInt(2);
             UnitRoster cell;
             int team = (cell = this.player.inventory.get(this.player.selectedUnit, position)).getCommonTeam();
-            // A neutral cell is shown as the player's own, so the full unit menu stays available.
+            // The player's own team shows the player's name; any other team shows its owner's name.
             this.kind = team == this.player.iron ? this.player.nickname : this.player.army.get(team).title;
             boolean own = this.kind.equals(this.player.nickname);
             this.titleBar.setTitle("Войска на клетке", own);
@@ -81,7 +81,7 @@ public final class UnitMenuScreen extends PageSlider {
          final int reward = reader.readInt();
          this.player.gold += reward;
          GameUtils.removeUnit(this.player, this.currentItem.owner);
-         this.player.actionsLeft--;
+         this.player.reserve--;
          // Gold is always added, but the message is shown only for a positive reward.
          if (reward > 0) {
             final String rewardText = "Возвращено " + reward + " :gold";
@@ -105,7 +105,7 @@ public final class UnitMenuScreen extends PageSlider {
             GameUtils.removeUnit(this.player, unit);
             this.currentItem.item = this.player.position;
             GameUtils.addUnit(this.player, this.currentItem.item, unit);
-            this.pointReader.handleResult(reader, this.player.position);
+            this.pointReader.readRegion(reader, this.player.position);
             super.updateSelection();
          } else if (type == "renu") {
             // The coin balance is taken from the reply rather than reduced locally.
@@ -203,7 +203,7 @@ public final class UnitMenuScreen extends PageSlider {
          } else if (label.equals("Уволить")) {
             this.dialogs.show(label, (short)1);
          } else if (label.equals("Воскресить")) {
-            ObjectList units = this.player.getPendingEffects(0);
+            ObjectList units = this.player.getUnit(0);
             // Only units with positive maxHealth count as living, both overall and in the cursor
             // cell.
             int liveUnits = 0;
@@ -218,8 +218,8 @@ public final class UnitMenuScreen extends PageSlider {
                }
             }
 
-            if (liveUnits >= this.player.maxLiving) {
-               this.dialogs.showMessage("Максимальное количество живых юнитов на аккаунте - " + this.player.maxLiving);
+            if (liveUnits >= this.player.timer) {
+               this.dialogs.showMessage("Максимальное количество живых юнитов на аккаунте - " + this.player.timer);
             } else if (atCursorLive >= 5) {
                this.dialogs.showMessage("Максимальное кол-во юнитов в замке");
             } else {
@@ -242,7 +242,7 @@ public final class UnitMenuScreen extends PageSlider {
             (args = new ObjectList(1)).add((Object)this.kind);
             this.navigator.send((short)24, (short)1, args, true);
          } else if (label.equals("Аренда войск")) {
-            this.navigator.send((short)45);
+            this.navigator.push((short)45);
          } else if (label.equals("Изменить агрессивность юнита")) {
             RequestBuilder cmd = new RequestBuilder("tdua");
             cmd.setInt("id", this.currentItem.owner.strength);
@@ -292,7 +292,7 @@ public final class UnitMenuScreen extends PageSlider {
             final CharacterStats unit = this.currentItem.owner;
             if (unit.maxHealth > 0) {
                menuItems.add((Object)"Показать");
-               if (this.player.canAct()) {
+               if (this.player.hasNoSelection()) {
                   menuItems.add((Object)"Использовать");
                   menuItems.add((Object)"Переименовать");
                   menuItems.add((Object)"Повысить мастерство");
@@ -315,15 +315,15 @@ public final class UnitMenuScreen extends PageSlider {
 
             Point unitPosition = this.currentItem.item;
             // "Переобучение" is offered only for a living unit standing on the cursor cell.
-            if (this.player.canAct() && unit.maxHealth > 0 && unitPosition.equals(this.player.position)) {
+            if (this.player.hasNoSelection() && unit.maxHealth > 0 && unitPosition.equals(this.player.position)) {
                menuItems.add((Object)"Переобучение");
             }
 
-            if (this.player.phase != 6 && this.player.selectedUnit != -1) {
+            if (this.player.targetId != 6 && this.player.selectedUnit != -1) {
                menuItems.add((Object)"Уволить");
             }
 
-            if (this.player.phase == 8) {
+            if (this.player.targetId == 8) {
                menuItems.add((Object)"Изменить агрессивность юнита");
             }
          } else {
@@ -335,7 +335,7 @@ public final class UnitMenuScreen extends PageSlider {
       } else if (menu == this.unitMenu) {
          ObjectList items = new ObjectList();
          // "Вещь" appears only when every action is used and the unit is on the cursor cell.
-         if (this.player.usedActions == this.player.maxActions && this.currentItem.item.equals(this.player.position)) {
+         if (this.player.rank == this.player.score && this.currentItem.item.equals(this.player.position)) {
             items.add((Object)"Вещь");
          }
 

@@ -24,9 +24,9 @@ public final class WalletScreen extends SelectableMenu {
   }
 
   protected void onItemSelected(int index, String value) {
-    // The entry's value goes into the label slot and its label into the text field.
-    walletRow.setLabel2(0, wallets[index].value);
-    walletRow.setText(0, wallets[index].label);
+    // The entry's label goes into the label slot and its value into the text field.
+    walletRow.setLabel2(0, wallets[index].label);
+    walletRow.setText(0, wallets[index].value);
     screen.showOverlay(walletRow);
   }
 }

@@ -90,7 +90,7 @@ public final class WaveSelectScreen extends PagedMenu {
             // at least 4.
             if (value <= 0) {
                 this.dialogs.showMessage("Недопустимое значение");
-            } else if (this.mode.type == 7 && this.player.level < value - 1) {
+            } else if (this.mode.type == 7 && this.player.phase < value - 1) {
                 this.dialogs.showMessage("Необходимо: завершенный " + (value - 1) + " Уровень испытания");
             } else {
                 this.level = new ExamLevel(value);

@@ -3,67 +3,66 @@ package unnamed;
 /**
  * Form for registering a payment: date, wallet, sum, coin recipient and crediting mode.
  */
-public final class PaymentScreen extends ListScreen {
+public final class PaymentRegistrationScreen extends SelectableMenu {
 
 	private ProfileData form;
 
-	private final TextField sumItem;
+	private final TextInputForm sumItem;
 
-	private final TextField dateItem;
+	private final TextInputForm dateItem;
 
-	private TextPairRow[] wallets;
+	private LabelValueLine[] wallets;
 
-	private Counter limits;
+	private IntHolder limits;
 
-	private final StringLabelElement[] rows;
+	private final StringProperty[] rows;
 
-	public PaymentScreen(ContextBundle context) {
+	public PaymentRegistrationScreen(GameContext2 context) {
 		super(context);
 		this.form = new ProfileData();
-		this.sumItem = new TextField(10, "Сумма платежа");
-		this.dateItem = new TextField(20, "Дата и время");
+		this.sumItem = new TextInputForm(10, "Сумма платежа");
+		this.dateItem = new TextInputForm(20, "Дата и время");
 		// Row order must match indices 0-4 in refreshRows, and onItemSelected finds rows by these
 		// titles.
-		this.rows = new StringLabelElement[] { new StringLabelElement("Дата и время", ""),
-				new StringLabelElement("Кошелёк", ""),
-				new StringLabelElement("Сумма платежа", ""),
-				new StringLabelElement("Получатель монет", ""),
-				new StringLabelElement("Зачисление монет", "") };
+		this.rows = new StringProperty[] { new StringProperty("Дата и время", ""),
+				new StringProperty("Кошелёк", ""),
+				new StringProperty("Сумма платежа", ""),
+				new StringProperty("Получатель монет", ""),
+				new StringProperty("Зачисление монет", "") };
 	}
 
-	public final void onData(short type, ObjectList args) {
-		this.softKeys.setLabels("Зарегистрировать", "Назад", "");
-		this.header.setTitle("Зарегистрировать платеж", false);
+	public final void init(short type, ObjectList args) {
+		this.titleBar.setTitle("Зарегистрировать платеж", false);
 		if (type == 1) {
 			// The player's nickname becomes the recipient only when none is set, so a typed
 			// recipient survives reopening.
 			if (this.form.url.equals("")) {
-				this.form.url = this.config.nickname;
+				this.form.url = this.player.nickname;
 			}
 
 			// Argument 0 is the wallet list; argument 1 is the counter whose value caps the
 			// immediate sum.
-			this.wallets = (TextPairRow[]) args.getAt(0);
-			this.limits = (Counter) args.getAt(1);
+			this.wallets = (LabelValueLine[]) args.get(0);
+			this.limits = (IntHolder) args.get(1);
 			this.refreshRows();
-			super.setListInfo(new ListHeader());
+			super.setScrollSteps(new BaseOptions());
 			super.setItems(this.rows, true);
 		} else {
-			LayoutElement item;
+			Fragment item;
 			// -1 and -2 are the return codes passed in ShortPair when onItemSelected opens the
 			// pickers.
 			if (type == -1) {
-				TextPairRow wallet;
-				wallet = (TextPairRow) args.getAt(0);
-				this.form.subtitle = (new StringBuffer()).append(wallet.title)
+				LabelValueLine wallet;
+				wallet = (LabelValueLine) args.get(0);
+				this.form.subtitle = (new StringBuffer()).append(wallet.label)
 						.append(" ").append(wallet.value).toString();
 				this.form.enabled = wallet.highlighted;
 				// A wallet that is not highlighted disables immediate crediting and switches it
 				// off if it was on.
 				this.form.visible = this.form.visible && this.form.enabled;
 			} else if (type == -2) {
-				item = (LayoutElement) args.getAt(0);
-				this.form.visible = item.getLabel().equals("сразу же");
+				item = (Fragment) args.get(0);
+				this.form.visible = item.getName().equals("сразу же");
 				if (this.form.visible) {
 					// Entering immediate mode trims the sum to its first run of digits so
 					// parseAmount can read it.
@@ -77,39 +76,39 @@ public final class PaymentScreen extends ListScreen {
 		}
 	}
 
-	public final void onText(ByteReader reader, String key) {
+	public final void onResponse(PacketReader reader, String key) {
 		if (key == "regp") {
-			this.alerts.setMessage("Успешно сделано");
-			this.navigator.refresh();
+			this.dialogs.showMessage("Успешно сделано");
+			this.navigator.back();
 			// After success the form resets, but the nickname stays the recipient. A zero limit
 			// hides the immediate option until new data arrives.
 			this.form = new ProfileData();
-			this.form.url = this.config.nickname;
+			this.form.url = this.player.nickname;
 			this.limits.value = 0;
 			this.refreshRows();
 		}
 	}
 
-	public final void onCode(short command) {
+	public final void handleCommand(short command) {
 		if (command == 1) {
 			if (this.form.title.equals("")) {
-				this.alerts.setMessage("Не заполнена дата платежа");
+				this.dialogs.showMessage("Не заполнена дата платежа");
 				return;
 			}
 
 			if (this.form.subtitle.equals("")) {
-				this.alerts.setMessage("Не выбран кошелёк");
+				this.dialogs.showMessage("Не выбран кошелёк");
 				return;
 			}
 
 			if (this.form.hint.equals("")) {
-				this.alerts.setMessage("Не заполнена сумма платежа");
+				this.dialogs.showMessage("Не заполнена сумма платежа");
 				return;
 			}
 
 			if (GameUtils.isInvalidName(this.form.url)) {
-				this.alerts
-						.setMessage("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
+				this.dialogs
+						.showMessage("В нике допустимы только латинские буквы, тире и цифры, а также ник должен содержать от 3 до 15 символов");
 				return;
 			}
 
@@ -120,35 +119,35 @@ public final class PaymentScreen extends ListScreen {
 				amount = this.parseAmount();
 				// Unparsable text yields 0, which fails the lower bound.
 				if (amount < 20 || amount > this.limits.value) {
-					this.alerts.setMessage(
+					this.dialogs.showMessage(
 							"Доступная сумма автоплатежа: от 20 до " + this.limits.value + " рублей");
 					return;
 				}
 			}
 
-			this.alerts.ask((new StringBuffer(
+			this.dialogs.show((new StringBuffer(
 					"Зарегистрировать платеж на ")).append(this.form.hint).append(" от ")
 					.append(this.form.title).append(" на ").append(this.form.url).toString(),
 					(short) 1);
 		} else if (command == 2) {
-			this.navigator.refresh();
+			this.navigator.back();
 		}
 
 	}
 
-	public final void onSignal(TextField field) {
-		if (this.resolver.matches(field, (short) 1)) {
-			this.form.url = field.getValue(0);
+	public final void onNumberEntered(TextInputForm field) {
+		if (this.formFactory.matches(field, (short) 1)) {
+			this.form.url = field.getText(0);
 		} else {
 			String value;
 			if (field == this.dateItem) {
-				this.form.title = field.getValue(0);
+				this.form.title = field.getText(0);
 			} else {
 				if (field != this.sumItem) {
 					return;
 				}
 
-				value = field.getValue(0);
+				value = field.getText(0);
 				if (this.form.visible) {
 					this.extractDigits(value);
 				} else {
@@ -160,46 +159,52 @@ public final class PaymentScreen extends ListScreen {
 		this.refreshRows();
 	}
 
-	public final void onNotify(short command) {
+	public final void onConfirm(short command) {
 		if (command == 1) {
-			QueryBuilder query;
-			(query = new QueryBuilder("regp")).put("sum", this.form.hint);
-			query.put("wn", this.form.subtitle);
-			query.put("da", this.form.title);
+			RequestBuilder query;
+			(query = new RequestBuilder("regp")).setString("sum", this.form.hint);
+			query.setString("wn", this.form.subtitle);
+			query.setString("da", this.form.title);
 			// "ae" carries the immediate-crediting flag.
-			query.put("ae", this.form.visible);
-			query.put("tar", this.form.url);
-			this.requests.send(query);
+			query.setBool("ae", this.form.visible);
+			query.setString("tar", this.form.url);
+			this.sender.send(query);
 		}
 
 	}
 
+	public final SoftKeyTexts getMenu() {
+		SoftKeyTexts texts = super.getMenu();
+		texts.leftText = "Зарегистрировать";
+		return texts;
+	}
+
 	protected final void onItemSelected(int rowIndex, String rowTitle) {
 		if (rowTitle.equals("Дата и время")) {
-			this.dateItem.setValue(0, this.form.title);
-			this.detailPanel.show(this.dateItem);
+			this.dateItem.setText(0, this.form.title);
+			this.screen.showOverlay(this.dateItem);
 		} else if (rowTitle.equals("Кошелёк")) {
 			ObjectList payload;
 			(payload = new ObjectList(4)).add((Object) this.wallets);
-			payload.add(new ShortPair((short) 65, (short) -1));
+			payload.add(new ArmyScenario((short) 65, (short) -1));
 			payload.add((Object) "Выберите кошелек");
 			payload.add((Object) "");
-			this.navigator.open((short) 66, (short) 1, payload, true);
+			this.navigator.send((short) 66, (short) 1, payload, true);
 		} else if (rowTitle.equals("Сумма платежа")) {
-			this.sumItem.setValue(0, this.form.hint);
-			this.detailPanel.show(this.sumItem);
+			this.sumItem.setText(0, this.form.hint);
+			this.screen.showOverlay(this.sumItem);
 		} else if (rowTitle.equals("Получатель монет")) {
-			this.detailPanel
-					.show(this.resolver.lookup((short) 1));
+			this.screen
+					.showOverlay(this.formFactory.create((short) 1));
 		} else if (rowTitle.equals("Зачисление монет") && this.form.enabled
 				&& this.limits.value >= 20) {
 			ObjectList payload = new ObjectList(4);
-			payload.add((Object) new LayoutElement[] { new IconTextElement("сразу же"),
-					new IconTextElement("при подтверждении платежа") });
-			payload.add(new ShortPair((short) 65, (short) -2));
+			payload.add((Object) new Fragment[] { new TextFragment("сразу же"),
+					new TextFragment("при подтверждении платежа") });
+			payload.add(new ArmyScenario((short) 65, (short) -2));
 			payload.add((Object) "Выберите способ обработки платежа");
 			payload.add((Object) "");
-			this.navigator.open((short) 66, (short) 1, payload, true);
+			this.navigator.send((short) 66, (short) 1, payload, true);
 		}
 
 	}
