@@ -109,7 +109,7 @@ public final class ArmyHirePage extends PageSlider {
 				}
 			}
 			if (alive >= this.player.timer) {
-				this.dialogs.show("Максимальное количество живых юнитов на аккаунте - " + this.player.timer);
+				this.dialogs.showMessage("Максимальное количество живых юнитов на аккаунте - " + this.player.timer);
 				return;
 			}
 			// No more than five living units may stand at the capital.

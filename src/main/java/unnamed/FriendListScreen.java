@@ -137,7 +137,7 @@ public final class FriendListScreen extends PagedMenu {
 	}
 
 	/**
-	 * Action ids match the confirm ids used in onMenuCommand: 1 accept, 2 remove, 3 remove deputy,
+	 * Action ids match the confirm ids used in onCommand: 1 accept, 2 remove, 3 remove deputy,
 	 * 4 reject, 5 ignore, 6 refuse, 7 enter account.
 	 */
 	public void onConfirm(short actionId) {

@@ -27,7 +27,7 @@ public final class GiftListScreen extends PagedMenu {
             OptionItem _option = (OptionItem)data.get(0);
             
             RequestBuilder _request = new RequestBuilder("dgi");
-            // The gift id travels in the option's count field, as read back in onServerReply.
+            // The gift id travels in the option's count field, as read back in onResponse.
             _request.setInt("gid", _option.count);
             this.sendRequest(_request, this.currentPage);
         } else if (mode == -2) {
@@ -149,7 +149,7 @@ public final class GiftListScreen extends PagedMenu {
     }
     
     private void sendRequest(RequestBuilder request, int page) {
-        // Recorded before the reply; onServerReply copies it into currentPage.
+        // Recorded before the reply; onResponse copies it into currentPage.
         this.offset = page;
         request.setEncoded("n", this.ownerName);
         request.setInt("pl", page);

@@ -81,7 +81,7 @@ public final class ItemTradeScreen extends PagedMenu{
 			// The refunded shard count is read first; the same value drives the player's total and
 			// both plural forms of the message.
 			short effects = pkt.readShort();
-			player.shards += effects;
+			player.tick += effects;
 			// Take the upgrade amounts off the bonuses before zeroing the upgrade counters. In the
 			// other order nothing would be removed. For example, attackValue 12 with
 			// attackBonus 5 becomes 7.
@@ -111,7 +111,7 @@ public final class ItemTradeScreen extends PagedMenu{
 	
 	public final void paint(GraphicsContext g, Bounds bounds, int offsetY){
 		g.setColor(Colors.silver);
-		g.drawCenteredText("\u0427\u0430\u0441\u0442\u0438\u0446\u044b \u0432\u0435\u0449\u0435\u0439: " + player.shards, bounds.width, offsetY);
+		g.drawCenteredText("\u0427\u0430\u0441\u0442\u0438\u0446\u044b \u0432\u0435\u0449\u0435\u0439: " + player.tick, bounds.width, offsetY);
 		final int y = offsetY + bounds.lineHeight;
 		super.paint(g, bounds, y, bounds.contentHeight - (y - offsetY));
 	}
@@ -296,8 +296,8 @@ public final class ItemTradeScreen extends PagedMenu{
 		}
 		else if(menu == sellMenu){
 			ObjectList lines = new ObjectList();
-			// Equip is offered only when player.level equals player.maxLevel.
-			if(player.level == player.maxLevel){
+			// Equip is offered only when player.score equals player.rank.
+			if(player.score == player.rank){
 				lines.add("\u041d\u0430\u0434\u0435\u0442\u044c");
 			}
 			lines.add("\u0423\u043b\u0443\u0447\u0448\u0438\u0442\u044c ");

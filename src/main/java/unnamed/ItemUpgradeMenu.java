@@ -85,7 +85,7 @@ public final class ItemUpgradeMenu extends SelectableMenu {
     if (form == powerInput) {
       final int value = form.getNumber(0);
       // The upper bound grows with level: at level 2 the allowed power is 10 to 300.
-      final int maxValue = player.level * 100 + 100;
+      final int maxValue = player.phase * 100 + 100;
       if (value < 10 || value > maxValue) {
         dialogs.showMessage("Допустимые значения силы свитков: от 10 до "
             + maxValue);

@@ -38,7 +38,7 @@ public final class ItemUpgradeScreen extends SelectableMenu {
     } else if (command == "upit") {
       // The cost comes from the option chosen before confirming, so currentLevel must still be
       // that option when this reply arrives.
-      this.player.parts -= this.currentLevel.remainingParts;
+      this.player.tick -= this.currentLevel.remainingParts;
       // Old values are kept so that only the change reaches the wearer; e.g. attackValue going from 10
       // to 14 adds 4 to baseAttack.
       final int power = this.item.attackValue;
@@ -64,7 +64,7 @@ public final class ItemUpgradeScreen extends SelectableMenu {
 
   public final void paint(GraphicsContext graphics, Bounds bounds, int b) {
     graphics.setColor(Colors.silver);
-    graphics.drawCenteredText("\u0427\u0430\u0441\u0442\u0438\u0446\u044b \u0432\u0435\u0449\u0435\u0439: " + this.player.parts, bounds.width, b);
+    graphics.drawCenteredText("\u0427\u0430\u0441\u0442\u0438\u0446\u044b \u0432\u0435\u0449\u0435\u0439: " + this.player.tick, bounds.width, b);
     final int top = b + bounds.lineHeight;
     int bLeft = bounds.padding;
     // The item block is drawn under the header, and the list gets the height left below it.
@@ -89,7 +89,7 @@ public final class ItemUpgradeScreen extends SelectableMenu {
     if (this.currentLevel.remainingParts <= 0) {
       i = -this.currentLevel.remainingParts;
       this.dialogs.showMessage("\u0414\u043b\u044f \u0434\u0430\u043b\u044c\u043d\u0435\u0439\u0448\u0435\u0433\u043e \u0443\u043b\u0443\u0447\u0448\u0435\u043d\u0438\u044f \u044d\u0442\u043e\u0433\u043e \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u0430 \u043d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u043d\u0430\u0434\u0435\u0442\u044c \u0432\u0435\u0449\u044c \u043d\u0430 \u044e\u043d\u0438\u0442\u0430 " + i + "+ :lvl");
-    } else if (this.player.parts < this.currentLevel.remainingParts) {
+    } else if (this.player.tick < this.currentLevel.remainingParts) {
       this.dialogs.showMessage("\u041d\u0435\u0434\u043e\u0441\u0442\u0430\u0442\u043e\u0447\u043d\u043e \u0447\u0430\u0441\u0442\u0438\u0446 \u0432\u0435\u0449\u0435\u0439");
     } else {
       // Code 1 is offered only when parts suffice, and onConfirm sends the upgrade only for code

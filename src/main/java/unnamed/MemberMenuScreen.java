@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Member list whose contents and menus depend on the action type chosen in openForm. The type
+ * Member list whose contents and menus depend on the action type chosen in init. The type
  * selects an ActionItem from actionTable, and that item decides which list is requested and which
  * commands appear.
  */
@@ -120,7 +120,7 @@ public final class MemberMenuScreen extends PagedMenu {
 		if (formFactory.matches(form, (short) 1)) {
 			targetName = form.getText(0);
 			// Type 4 (ban) uses the punish dialog. The other types ask for confirmation, which
-			// returns to performAction as decision 1.
+			// returns to onConfirm as decision 1.
 			if (actionType == 4) {
 				sender.openPunishDialog(targetName, currentPage, pageSize);
 			} else {
@@ -300,7 +300,7 @@ public final class MemberMenuScreen extends PagedMenu {
 	
 	/**
 	 * Every mutation carries the current page and channel. The reply comes back as that page's
-	 * list and is redrawn by handleCommand.
+	 * list and is redrawn by onResponse.
 	 */
 	private void sendCommand(RequestBuilder request) {
 		super.offset = super.currentPage;

@@ -44,7 +44,7 @@ public final class ParamSummaryLine extends Fragment
 		if (owner.hasRoleFlag(32))
 			return;
 
-		if ((info.weapon != null) && info.weapon.isReady())
+		if ((info.weapon != null) && info.weapon.isValid())
 		{
 			builder.addSpace();
 			builder.addImage(GameUtils.scroll);

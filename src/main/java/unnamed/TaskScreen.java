@@ -50,16 +50,16 @@ public final class TaskScreen extends PagedMenu {
       if (operation != "guql" && operation != "requ") {
          if (operation == "fuqu") {
             if (this.currentTask.mode == 1) {
-               this.player.attackStat += this.currentTask.quantity;
+               this.player.gold += this.currentTask.quantity;
             } else if (this.currentTask.mode == 2) {
-               this.player.defenseStat += this.currentTask.quantity;
+               this.player.stone += this.currentTask.quantity;
             } else if (this.currentTask.mode == 4) {
-               this.player.healthStat += this.currentTask.quantity;
+               this.player.tick += this.currentTask.quantity;
             }
             this.readTasks(reader);
          }
       } else if (operation == "requ") {
-         this.player.attackStat += this.currentTask.order;
+         this.player.gold += this.currentTask.order;
          this.readTasks(reader);
       } else {
          this.readTasks(reader);
@@ -122,7 +122,7 @@ public final class TaskScreen extends PagedMenu {
 
          } else if (command.equals("Отказаться")) {
             // Confirmation id 1 makes onConfirm send "requ", and its reply adds order to
-            // attackStat.
+            // gold.
             this.dialogs.show(new StringBuffer().append("Отказаться от задания и получить ").append(this.currentTask.order).append(" :gold").append(" ").toString(), (short)1);
          }
       }

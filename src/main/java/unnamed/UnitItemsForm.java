@@ -43,9 +43,9 @@ public final class UnitItemsForm extends SelectableMenu {
             }
             unit.equipment = remaining;
             // Undo the stat bonuses the removed item gave, so local stats match without a reload.
-            unit.attack -= removed.attackBonus;
-            unit.defense -= removed.defenseBonus;
-            unit.health -= removed.healthBonus;
+            unit.baseAttack -= removed.attackValue;
+            unit.baseDefense -= removed.defenseValue;
+            unit.experience -= removed.hpValue;
             // The unit's stats changed, so the roster order is rebuilt.
             roster.sortByPriority();
             this.reloadItems();
