@@ -53,7 +53,7 @@ public final class AchievementsMenu extends PagedMenu {
 				// Restoring offset keeps the refreshed reply on the current page.
 				offset = currentPage;
 				RequestBuilder request;
-				(request = new RequestBuilder("uur")).setString("n", achievementName);
+				(request = new RequestBuilder("uur")).setEncoded("n", achievementName);
 				request.setInt("pl", currentPage);
 				request.setInt("c", pageSize);
 
@@ -86,7 +86,7 @@ public final class AchievementsMenu extends PagedMenu {
 
 	protected final void onPageChanged(int offset, int count) {
 		RequestBuilder request;
-		(request = new RequestBuilder("gur")).setString("n", achievementName);
+		(request = new RequestBuilder("gur")).setEncoded("n", achievementName);
 		request.setInt("pl", offset);
 		request.setInt("c", count);
 

@@ -58,8 +58,8 @@ public final class DialogsScreen extends PagedMenu {
 			// there.
 			offset = 0;
 			RequestBuilder request;
-			(request = new RequestBuilder("smgd")).setString("tar", player);
-			request.setString("mes", message);
+			(request = new RequestBuilder("smgd")).setEncoded("tar", player);
+			request.setEncoded("mes", message);
 			request.setInt("pl", offset);
 			request.setInt("c", pageSize);
 			sender.send(request);
@@ -75,7 +75,7 @@ public final class DialogsScreen extends PagedMenu {
 			String name = selectedDialog.rightText;
 			offset = currentPage;
 			RequestBuilder request;
-			(request = new RequestBuilder("ddi")).setString("n", name);
+			(request = new RequestBuilder("ddi")).setEncoded("n", name);
 			request.setInt("pl", offset);
 			request.setInt("c", pageSize);
 			sender.send(request);

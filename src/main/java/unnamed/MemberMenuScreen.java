@@ -134,7 +134,7 @@ public final class MemberMenuScreen extends PagedMenu {
 			// Held in greetingText until the chmgr reply, which copies it into the cache.
 			greetingText = greetingMessage.getText(0);
 			RequestBuilder request;
-			(request = new RequestBuilder("chmgr")).setString("t", greetingText);
+			(request = new RequestBuilder("chmgr")).setEncoded("t", greetingText);
 			super.sender.send(request);
 		} else if (formFactory.matches(form, (short) 5)) {
 			super.onNumberEntered(form);
@@ -286,7 +286,7 @@ public final class MemberMenuScreen extends PagedMenu {
 	 */
 	private void sendRoleChange(String target, int perm, boolean add) {
 		RequestBuilder request;
-		(request = new RequestBuilder("chut")).setString("tar", target);
+		(request = new RequestBuilder("chut")).setEncoded("tar", target);
 		request.setInt("ut", perm);
 		request.setBool("add", add);
 		sendCommand(request);
@@ -294,7 +294,7 @@ public final class MemberMenuScreen extends PagedMenu {
 	
 	private void sendTargetCommand(String cmd, String target) {
 		RequestBuilder request;
-		(request = new RequestBuilder(cmd)).setString("tar", target);
+		(request = new RequestBuilder(cmd)).setEncoded("tar", target);
 		sendCommand(request);
 	}
 	

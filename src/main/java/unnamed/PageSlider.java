@@ -301,7 +301,7 @@ public abstract class PageSlider extends BaseScreen {
         // Each group gets a dashed separator only when it has entries.
         if (!_flags.isEmpty()) {
             _info.add(new TextFragment("---------------"));
-            _info.add(_flags);
+            _info.addAll(_flags);
         }
         
         ObjectList _temp = new ObjectList();
@@ -320,7 +320,7 @@ public abstract class PageSlider extends BaseScreen {
         
         if (!_temp.isEmpty()) {
             _info.add(new TextFragment("---------------"));
-            _info.add(_temp);
+            _info.addAll(_temp);
         }
         
         if (_unit.equipment.length > 0) {
@@ -336,7 +336,7 @@ public abstract class PageSlider extends BaseScreen {
         
         if (!list.isEmpty()) {
             _info.add(new TextFragment("---------------"));
-            _info.add(list);
+            _info.addAll(list);
         }
         
         Fragment[] _array = GameUtils.toUnitArray(_info);
