@@ -90,8 +90,25 @@ public final class ArmyRentScreen extends PageSlider {
 			this.setPages(slots);
 		} else if (key == "ru") {
 			this.player.coins = reader.readShort();
-			CharacterStats unitData;
-			(unitData = this.currentItem.owner).maxHealth = unitData.experience;
+			// The rented unit is a copy, recorded as the player's own; the listed offer stays as it
+			// was for the next rent.
+			CharacterStats offer = this.currentItem.owner;
+			CharacterStats unitData = new CharacterStats();
+			unitData.agility = this.player.iron;
+			unitData.attack = offer.attack;
+			unitData.defense = offer.defense;
+			unitData.speed = offer.speed;
+			unitData.health = offer.health;
+			unitData.baseAttack = offer.baseAttack;
+			unitData.baseDefense = offer.baseDefense;
+			unitData.experience = offer.experience;
+			unitData.name = offer.name;
+			unitData.rank = offer.rank;
+			unitData.weapon = offer.weapon;
+			unitData.buffA = offer.buffA;
+			unitData.buffB = offer.buffB;
+			unitData.equipment = offer.equipment;
+			unitData.maxHealth = unitData.experience;
 			unitData.gold = UnitTypes.getUnitStats(unitData.attack).range;
 			unitData.strength = reader.readInt32();
 			unitData.gems = reader.readInt32();

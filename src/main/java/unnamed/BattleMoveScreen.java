@@ -83,7 +83,7 @@ public abstract class BattleMoveScreen extends MapViewport {
             showTargetCells(reader);
             readAnimations(reader);
             setCenter(pendingMove.target);
-            if (player.phase == 6) {
+            if (player.targetId == 6) {
                 notifier.send("Ваши юниты отмечены синими квадратами, нейтральные юниты (мобы) - желтыми, юниты других игроков - красными");
             }
         } else if (kind == "a") {

@@ -145,6 +145,7 @@ public final class ClanZoneScreen extends PagedMenu {
                 unitList.add(ub.unit);
             }
             final ObjectList args = new ObjectList(2);
+            args.addInt(100);
             args.add(siteList);
             args.add(unitList);
             this.navigator.send((short)6, (short)-3, args, true);

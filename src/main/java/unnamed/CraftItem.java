@@ -75,6 +75,12 @@ public final class CraftItem extends SelectableMenu {
       super.paint(g, bounds, top, bounds.contentHeight - (top - y));
    }
 
+   public final SoftKeyTexts getMenu() {
+      SoftKeyTexts texts = super.getMenu();
+      texts.leftText = "Создать вещь";
+      return texts;
+   }
+
    public final void handleCommand(short command) {
       if(command == 1) {
          this.screen.showOverlay(this.quantityField);

@@ -46,7 +46,7 @@ public final class MassDeployForm extends SelectableMenu {
         if (request == "luml") {
             // The map level changed, so the object, unit and resource caches are all cleared
             // before the new map is read.
-            player.targetId = this.cardLevel;
+            player.score = this.cardLevel;
             this.player.bank.select(this.player.selectedUnit);
             this.player.inventory.select(this.player.selectedUnit);
             this.player.stats.select(this.player.selectedUnit);

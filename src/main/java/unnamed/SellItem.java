@@ -25,7 +25,7 @@ public final class SellItem extends PagedMenu {
 
    }
 
-   public final void showStock() {
+   public final void refresh() {
       super.setItems(this.stock, true);
    }
 

@@ -46,7 +46,7 @@ public final class ThreadMessagesScreen extends PagedMenu
         {
             this.currentMessage = (Topic) params.get(0);
             this.titleBar.setTitle(this.currentMessage.getTitle(), false);
-            super.setScrollSteps(new ScaledOption(this.settings.get()));
+            super.setPageInfo(new ScaledOption(this.settings.get()));
             // Start index -1 is sent on opening, on refresh and after posting. Deletion resends
             // currentPage instead.
             this.onPageChanged(-1, this.pageSize);

@@ -43,7 +43,7 @@ public final class TopicListScreen extends PagedMenu
     public void init(short type, ObjectList params)
     {
         // Scroll steps are reset for every command type, before the type is checked.
-        super.setScrollSteps(new ScaledOption(this.settings.getContentArea()));
+        super.setPageInfo(new ScaledOption(this.settings.getContentArea()));
 
         // Type -1 opens a section with no search. Type -2 opens a search and leaves currentTopic
         // as it was.
