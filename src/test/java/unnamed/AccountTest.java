@@ -44,13 +44,7 @@ public class AccountTest {
 
   @Test(timeout = 60000)
   public void anAchievementShowsItsStepsAndTheOwnProgress() throws Exception {
-    Emu.onMap(Emu.STATE);
-    Emu.key(CENTRE_SOFT); // "Меню2"
-    Emu.closeTip();
-    Emu.server.replies.add(Emu.cat(Emu.hex("0000 0000 80 80 01"), Emu.str("Вася"),
-        Emu.hex("80 80 0F0000 00000000 0000 0000 0000 0000 00 80 00 00"))); // as in SocialTest
-    Emu.pick("Мой профиль");
-    Emu.sent(); // gup
+    SocialTest.opensTheOwnProfile(); // gup
     ProgramTest.reaches(24);
     Emu.server.replies.add(Emu.cat(Emu.hex("0000 0005 01 01 03 01"), Emu.str("Первый бой")));
     Emu.key(LEFT_SOFT); // "Меню"

@@ -119,13 +119,7 @@ public class GoodsTest {
 
   @Test(timeout = 60000)
   public void aGiftIsDeletedFromTheOwnList() throws Exception {
-    Emu.onMap(Emu.STATE);
-    Emu.key(CENTRE_SOFT); // "Меню2"
-    Emu.closeTip();
-    Emu.server.replies.add(Emu.cat(Emu.hex("0000 0000 80 80 01"), Emu.str("Вася"),
-        Emu.hex("80 80 0F0000 00000000 0000 0000 0000 0000 00 80 00 00"))); // as in SocialTest
-    Emu.pick("Мой профиль");
-    Emu.sent(); // gup
+    SocialTest.opensTheOwnProfile(); // gup
     // total, count, a gift: id, picture, sender, date, text
     Emu.server.replies.add(Emu.cat(Emu.hex("0000 0001 01 00000005 03"), Emu.str("vasya"), Emu.hex("0F0000"),
         Emu.str("С днём рождения")));

@@ -125,8 +125,8 @@ public class SocialTest {
     assertFalse(Emu.shown().contains("Vasya"));
   }
 
-  @Test(timeout = 60000)
-  public void theProfileOpensThePlayersAchievements() throws Exception {
+  /** From the map, "Меню2" → "Мой профиль" with the profile's reply; returns the request sent. */
+  static String opensTheOwnProfile() throws Exception {
     Emu.onMap(Emu.STATE);
     Emu.key(Emu.CENTRE_SOFT); // "Меню2"
     Emu.closeTip();
@@ -135,7 +135,12 @@ public class SocialTest {
     Emu.server.replies.add(Emu.cat(Emu.hex("0000 0000 80 80 01"), Emu.str("Вася"),
         Emu.hex("80 80 0F0000 00000000 0000 0000 0000 0000 00 80 00 00")));
     Emu.pick("Мой профиль");
-    assertEquals("a=gup&n=746573746572", Emu.sent());
+    return Emu.sent();
+  }
+
+  @Test(timeout = 60000)
+  public void theProfileOpensThePlayersAchievements() throws Exception {
+    assertEquals("a=gup&n=746573746572", opensTheOwnProfile());
     ProgramTest.reaches(24);
     assertTrue(Emu.shown().contains("Вася"));
 
