@@ -316,7 +316,9 @@ public final class MainMenuScreen extends BattleMoveScreen {
             request.setInt("x", x);
             request.setInt("y", y);
             sender.send(request);
+            return;
         }
+        super.onNumberEntered(form);
     }
 
     public final void onConfirm(short code) {

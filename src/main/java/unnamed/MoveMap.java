@@ -34,9 +34,12 @@ public final class MoveMap {
     }
 
     /**
-     * Expects the cell to be there, so call contains first.
+     * A cell with no units gives an empty roster.
      */
     public final UnitRoster get(int layer, Point pos) {
+        if (!contains(layer, pos)) {
+            return new UnitRoster();
+        }
         ObjectMap cells = (ObjectMap) this.rosters.get(layer);
         return (UnitRoster) cells.get(pos.toString());
     }
