@@ -64,6 +64,12 @@ public final class DealWindow extends SelectableMenu {
     protected final void onItemSelected(int index, String menuName) {
     }
 
+    public final SoftKeyTexts getMenu() {
+        SoftKeyTexts texts = super.getMenu();
+        texts.leftText = "Оштрафовать";
+        return texts;
+    }
+
     public final void handleCommand(short selectedIndex) {
         // Index 1 opens the fine confirmation. onConfirm sends "fude" only when that dialog
         // returns 1.

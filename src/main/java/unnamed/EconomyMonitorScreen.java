@@ -74,6 +74,7 @@ public final class EconomyMonitorScreen extends PagedMenu {
 			RequestBuilder request;
 			(request = new RequestBuilder("gemd")).setInt("pl", offset);
 			request.setInt("c", channel);
+			sender.send(request);
 	}
 	
 	// Hands the loaded rows to the base list.

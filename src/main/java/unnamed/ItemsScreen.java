@@ -27,15 +27,15 @@ public final class ItemsScreen extends PagedMenu {
 			// -1 and -2 are the codes passed to openTypePicker for create and change type. args[0]
 			// is the chosen type.
 			if (formId == -1) {
-				ItemType itemType = (ItemType) args.get(0);
+				Effect itemType = (Effect) args.get(0);
 				offset = currentPage;
-				(request = new RequestBuilder("cei")).setInt("id", itemType.id);
+				(request = new RequestBuilder("cei")).setInt("id", itemType.type);
 				request.setInt("pl", currentPage);
 				request.setInt("c", pageSize);
 				sender.send(request);
 			} else if (formId == -2) {
 				// Kept so that the cit reply can apply the new type locally.
-				itemId = ((ItemType) args.get(0)).id;
+				itemId = ((Effect) args.get(0)).type;
 				(request = new RequestBuilder("cit")).setInt("id", selectedItem.name);
 				request.setInt("iid", itemId);
 				sender.send(request);
@@ -121,10 +121,12 @@ public final class ItemsScreen extends PagedMenu {
 	}
 	
 	private void openTypePicker(short action) {
-		// Four slots, in this order: empty first slot, the return command carrying the action
-		// code, the title, and the confirm label.
+		// Four slots, in this order: a row for each of the catalogue's twelve types, the return
+		// command carrying the action code, the title, and the confirm label.
+		Effect[] rows = new Effect[12];
+		for (int i = 0; i < rows.length; i++) (rows[i] = new Effect()).type = i + 1;
 		ObjectList form;
-		(form = new ObjectList(4)).add((Object) null);
+		(form = new ObjectList(4)).add((Object) rows);
 		form.add((Object) new ArmyScenario((short) 50, action));
 		form.add((Object) "Выберите тип вещи");
 		form.add((Object) "Выбрать данный тип вещи");

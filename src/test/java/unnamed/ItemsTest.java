@@ -93,4 +93,41 @@ public class ItemsTest {
     assertTrue(Emu.shown().contains("Успешно сделано"));
     assertEquals(800, Services.getPlayerState().gold);
   }
+
+  /** The items page (50): total, count, each item: id, owner, type, locked. */
+  static final byte[] ITEMS = Emu.cat(Emu.hex("0000 0002 02 0065"), Emu.str("Вася"), Emu.hex("0004 00 0066"), Emu.str("Петя"),
+      Emu.hex("0002 00"));
+
+  @Test(timeout = 60000)
+  public void anItemIsCreatedAndAnotherGetsANewTypeFromTheTypeList() throws Exception {
+    Emu.onMap(Emu.STATE);
+    Emu.server.replies.add(ITEMS);
+    MarketTest.open(50, 1, null);
+    assertEquals("a=gei&pl=0&c=10", Emu.sent());
+    Emu.shown();
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Создать вещь");
+    ProgramTest.reaches(66);
+    String shown = Emu.shown();
+    assertTrue(shown, shown.contains("Маска") && shown.contains("Корона") && shown.contains("Поножи"));
+    Emu.keys(Emu.DOWN, 2);
+    Emu.key(Emu.FIRE); // "Корона", type 3
+    Emu.server.replies.add(ITEMS);
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    assertEquals("a=cei&id=3&pl=0&c=10", Emu.sent());
+    ProgramTest.reaches(50);
+    assertTrue(Emu.shown().contains("Успешно сделано"));
+    Emu.key(Emu.FIRE);
+
+    Emu.key(Emu.FIRE); // the sword of 101
+    Emu.pick("Сменить тип");
+    ProgramTest.reaches(66);
+    Emu.keys(Emu.DOWN, 6);
+    Emu.key(Emu.FIRE); // "Латы", type 7
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    assertEquals("a=cit&id=101&iid=7", Emu.sent());
+    ProgramTest.reaches(50);
+    shown = Emu.shown();
+    assertTrue(shown, shown.contains("Латы") && !shown.contains("Меч"));
+  }
 }

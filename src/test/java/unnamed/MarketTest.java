@@ -201,4 +201,47 @@ public class MarketTest {
     assertEquals(5, buff.amount);
     assertEquals(3600, buff.turns);
   }
+
+  /** An economy page (99) of this many blank rows out of 12: each a byte, stats with no optional fields, no second stats, three numbers. */
+  static byte[] economy(int rows) {
+    StringBuilder page = new StringBuilder(String.format("0000 000C %02X", rows));
+    for (int i = 0; i < rows; i++) page.append(" 00 0F0000 00 00 0000 0000");
+    return Emu.hex(page.toString());
+  }
+
+  @Test(timeout = 60000)
+  public void theEconomyListLoadsItsFirstAndSecondPage() throws Exception {
+    Emu.onMap(Emu.STATE);
+    Emu.server.replies.add(economy(10));
+    open(99, 1, null);
+    assertEquals("a=gemd&pl=0&c=10", Emu.sent());
+    String shown = Emu.shown();
+    assertTrue(shown, shown.contains("1 - 10 из 12") && shown.contains("Страница 1 из 2"));
+    Emu.server.replies.add(economy(2));
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("След. стр.");
+    assertEquals("a=gemd&pl=10&c=10", Emu.sent());
+    shown = Emu.shown();
+    assertTrue(shown, shown.contains("11 - 12 из 12") && shown.contains("Страница 2 из 2"));
+  }
+
+  @Test(timeout = 60000)
+  public void aDealIsFined() throws Exception {
+    Emu.onMap(Emu.STATE);
+    TransferLine deal = new TransferLine(3, 4); // as the deal list (40) passes a row
+    deal.rank = 55;
+    ObjectList args = new ObjectList(1);
+    args.add(deal);
+    // the check: passwords match, emails do not, IP 50.00%, 2 matches
+    Emu.server.replies.add(Emu.hex("0000 01 00 1388 0002"));
+    open(56, -1, args);
+    assertEquals("a=gudei&id=55", Emu.sent());
+    String shown = Emu.shown();
+    assertTrue(shown, shown.contains("ID сделки") && shown.contains("50.0%") && shown.contains("(2)"));
+    Emu.key(LEFT_SOFT); // "Оштрафовать"
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    assertEquals("a=fude&id=55", Emu.sent());
+    ProgramTest.reaches(100); // back where it was opened from
+    assertEquals(2, deal.iconType); // marked fined
+  }
 }
