@@ -120,8 +120,22 @@ public final class ClanZoneScreen extends PagedMenu {
             // since that item needs crystals above zero.
             this.selectedZone.crystals = 0;
             this.dialogs.showMessage("Успешно сделано");
-        } else if (packetName == "tucl" || packetName == "rucl") {
-        } else if (packetName == "scl") {
+        } else if (packetName == "rucl") {
+            for (int i = 0; i < this.units.length; i++) {
+                GameUtils.addUnit(super.player, super.player.position, this.units[i].unit);
+            }
+            final ObjectList objs = new ObjectList(1);
+            objs.add(super.player.position);
+            this.navigator.send((short) 100, (short) 11, objs, false);
+        } else if (packetName == "scl" || packetName == "tucl") {
+            if (packetName == "tucl") {
+                // The sent units leave the castle before the world changes; the mana byte read
+                // below then replaces the paid mana.
+                super.player.wood -= this.getUnitsCost();
+                for (int i = 0; i < this.units.length; i++) {
+                    GameUtils.removeUnit(super.player, this.units[i].unit);
+                }
+            }
             super.player.selectedUnit = -2;
             // Reads follow the packet order: the point, then the byte stored in wood, then the
             // map, which is placed at that point.

@@ -46,6 +46,8 @@ public final class PaymentWindow extends BaseScreen {
             payment.suffix = player.nickname;
             
             navigator.back();
+        } else if (command == "sme") {
+            dialogs.showMessage("Успешно сделано");
         }
     }
 

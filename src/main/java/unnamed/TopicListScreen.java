@@ -266,6 +266,10 @@ public final class TopicListScreen extends PagedMenu
                 this.moderator.openPunishDialog(this.selectedTopic.author, warn);
             }
         }
+        else
+        {
+            this.moderator.handleReasonSelected(menu, label);
+        }
     }
 
     @Override
@@ -279,7 +283,8 @@ public final class TopicListScreen extends PagedMenu
         String author  = this.selectedTopic.author;
         int    authDft = this.selectedTopic.rank;
         // Close and delete need your own topic, permission 2, or status 0 together with canPunish
-        // on the author's rank. In section sortOrder 6, deleting also needs permission 2.
+        // on the author's rank. In section sortOrder 6, deleting also needs permission 2; search
+        // results, sent with no section, count as another section.
         boolean canEven = this.player.canAct(authDft);
 
         if (author.equals(this.player.nickname)
@@ -291,7 +296,7 @@ public final class TopicListScreen extends PagedMenu
                 items.add((Object) "Закрыть тему");
             }
 
-            if (this.player.hasFlag(2) || this.currentTopic.sortOrder != 6)
+            if (this.player.hasFlag(2) || !this.searchText.equals("") || this.currentTopic.sortOrder != 6)
             {
                 items.add((Object) "Удалить тему");
             }

@@ -109,15 +109,20 @@ public class ClanJobsTest {
     assertEquals(700, Services.getPlayerState().gold);
   }
 
-  @Test(timeout = 60000)
-  public void aClanLandShowsItsEnemiesTakesUnitsAndIsVisited() throws Exception {
-    opensTheClanMenu("01" + UNIT);
+  /** Opens the clan lands (28) from the clan menu: land 7 of the clan "Орда" with 5 crystals, and land 9. */
+  static void opensTheLands() throws Exception {
     // total, count, each land: number, two unused, crystals, owning clan
     Emu.server.replies.add(Emu.cat(Emu.hex("0000 02 02 07 0000 0000 0005"), Emu.str("Орда"), Emu.hex("09 0000 0000 0000"), Emu.str("")));
     Emu.keys(DOWN, 3);
     Emu.key(FIRE); // "Клановые земли"
     assertEquals("a=gcll&pl=0&c=10", Emu.sent());
     ProgramTest.reaches(28);
+  }
+
+  @Test(timeout = 60000)
+  public void aClanLandShowsItsEnemiesAndIsVisited() throws Exception {
+    opensTheClanMenu("01" + UNIT);
+    opensTheLands();
     assertTrue(Emu.shown().contains("Земля 7 5 Клан Орда"));
     Emu.server.replies.add(Emu.hex("0000 0001 0088 0020 0021 0000000C 00000011 03 00 0004 000A 000C 0032")); // a barbarian
     Emu.key(FIRE); // land 7
@@ -128,6 +133,21 @@ public class ClanJobsTest {
     Emu.key(CENTRE_SOFT); // "Назад"
 
     ProgramTest.reaches(28);
+    Emu.server.replies.add(region(""));
+    Emu.key(FIRE); // land 7
+    Emu.pick("Перейти к земле");
+    assertEquals("a=scl&li=7", Emu.sent());
+    ProgramTest.reaches(100);
+    assertTrue(Emu.shown().contains("X:16 Y:18"));
+  }
+
+  @Test(timeout = 60000)
+  public void unitsSentToAClanLandLeaveTheCastleAndAreBroughtBack() throws Exception {
+    opensTheClanMenu("01" + UNIT);
+    PlayerState player = Services.getPlayerState();
+    int world = player.selectedUnit;
+    Point castle = new Point(50, 50);
+    opensTheLands();
     Emu.key(FIRE); // land 7
     Emu.pick("Отправить юнитов");
     ProgramTest.reaches(46);
@@ -135,17 +155,30 @@ public class ClanJobsTest {
     Emu.key(LEFT_SOFT); // "Подтвердить"
     Emu.key(LEFT_SOFT); // "Выбрать этого юнита"
     ProgramTest.reaches(28);
-    Services.getPlayerState().wood = 10; // mana, which only the map's replies bring
-    Emu.server.replies.add(new byte[2]);
+    player.wood = 10; // mana, which only the map's replies bring
+    Emu.server.replies.add(region("")); // the land's point, its mana 4, the map
     Emu.key(LEFT_SOFT); // "Отправить юнитов за 6 :mana"
     assertEquals("a=tucl&un=9&li=7", Emu.sent());
-
-    Emu.server.replies.add(region(""));
-    Emu.key(FIRE); // land 7
-    Emu.pick("Перейти к земле");
-    assertEquals("a=scl&li=7", Emu.sent());
     ProgramTest.reaches(100);
     assertTrue(Emu.shown().contains("X:16 Y:18"));
+    assertEquals(-2, player.selectedUnit);
+    assertEquals(4, player.wood);
+    assertTrue("the warrior left the castle", !player.inventory.contains(world, castle) || player.inventory.get(world, castle).size() == 0);
+
+    opensTheClanMenu("00");
+    opensTheLands();
+    Emu.server.replies.add(Emu.hex("0000 01 0088 0010 0012 00000001 00000009 02 00 0005 000A 000C 0032")); // the warrior on the land
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Вернуть юнитов");
+    assertEquals("a=gcluu", Emu.sent());
+    ProgramTest.reaches(46);
+    Emu.key(FIRE); // the warrior
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    Emu.key(LEFT_SOFT); // "Выбрать этого юнита"
+    assertEquals("a=rucl&un=9", Emu.sent());
+    ProgramTest.reaches(100);
+    assertTrue(Emu.shown().contains("X:50 Y:50"));
+    assertEquals(1, player.inventory.get(player.selectedUnit, castle).size());
   }
 
   @Test(timeout = 60000)
