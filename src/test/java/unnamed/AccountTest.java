@@ -64,8 +64,8 @@ public class AccountTest {
     assertEquals(7, Services.getPlayerState().score);
   }
 
-  @Test(timeout = 60000)
-  public void aPaymentIsConfirmedWithTheCreditedSumAndAnotherRejected() throws Exception {
+  /** Logs in as one who may confirm payments and opens the payment history (63) with this reply. */
+  static void opensThePayments(byte[] history) throws Exception {
     byte[] state = Emu.STATE.clone();
     state[56] = 2; // unitMask, the 2-byte int at 55: 2 lets the player confirm payments
     Emu.onMap(state);
@@ -75,12 +75,17 @@ public class AccountTest {
     Emu.pick("Лавка Востока");
     Emu.sent(); // gdoi
     ProgramTest.reaches(25);
-    Emu.server.replies.add(Emu.cat(Emu.hex("0000 0002 02"), ShopTest.payment(31, "500"), ShopTest.payment(32, "700")));
+    Emu.server.replies.add(history);
     Emu.keys(DOWN, 6);
     Emu.key(FIRE); // "История платежей"
     Emu.sent(); // gph
     ProgramTest.reaches(63);
     Emu.shown();
+  }
+
+  @Test(timeout = 60000)
+  public void aPaymentIsConfirmedWithTheCreditedSumAndAnotherRejected() throws Exception {
+    opensThePayments(Emu.cat(Emu.hex("0000 0002 02"), ShopTest.payment(31, "500"), ShopTest.payment(32, "700")));
     Emu.key(FIRE); // the first payment
     ProgramTest.reaches(64);
     Emu.key(LEFT_SOFT); // "Меню"
@@ -105,6 +110,25 @@ public class AccountTest {
     String shown = Emu.shown();
     assertTrue(shown, shown.contains("Статус: Подтверждён") && shown.contains("Зачисленная сумма: 450руб.")
         && shown.contains("Зачисленные монеты: 45") && shown.contains("Подтверждение: tester"));
+  }
+
+  @Test(timeout = 60000)
+  public void thePayerOfAPaymentGetsAMessage() throws Exception {
+    // a payment as ShopTest.payment, paid by vasya
+    opensThePayments(Emu.cat(Emu.hex("0000 0001 01 0021 00"), Emu.str("500"), Emu.str("qiwi 79001234567"),
+        Emu.str("01.02.2024"), Emu.hex("0000 0000"), Emu.str("tester"), Emu.str("vasya"), Emu.str(""), Emu.hex("0F 00 00")));
+    Emu.key(FIRE); // the payment
+    ProgramTest.reaches(64);
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Написать");
+    Emu.waitFor(() -> Emu.display().getCurrent() != Emu.screen, "the message form");
+    TextInputForm form = Services.getListLayoutHost().getCurrent();
+    assertEquals("vasya", form.getText(0));
+    form.setText(1, "Спасибо");
+    Emu.server.replies.add(new byte[2]);
+    Emu.type("vasya");
+    assertEquals("a=sme&tar=7661737961&mes=a1bfb0c1b8b1be&rt=0&pl=0&c=10&cl=0&dun=", Emu.sent());
+    assertTrue(Emu.shown().contains("Успешно сделано"));
   }
 
   @Test(timeout = 60000)
