@@ -129,9 +129,7 @@ public final class ClanZoneScreen extends PagedMenu {
             this.navigator.send((short) 100, (short) 11, objs, false);
         } else if (packetName == "scl" || packetName == "tucl") {
             if (packetName == "tucl") {
-                // The sent units leave the castle before the world changes; the mana byte read
-                // below then replaces the paid mana.
-                super.player.wood -= this.getUnitsCost();
+                // The sent units leave the castle; the land's mana comes with the reply below.
                 for (int i = 0; i < this.units.length; i++) {
                     GameUtils.removeUnit(super.player, this.units[i].unit);
                 }
