@@ -31,10 +31,10 @@ public final class ArmyDeployScreen extends SelectableMenu
     if (tag == "snccd")
     {
       Point status = pointReader.loadPartial(reader, false, true);
-      // the list is built but not passed on
+      // the map (100) centres on the cell of the cup's battle
       ObjectList result = new ObjectList(2);
-      result.addInt(8);
       result.add(status);
+      navigator.send((short)100, (short)11, result, false);
     }
   }
 

@@ -75,9 +75,8 @@ public final class ArmyHirePage extends PageSlider {
 
 	public final SoftKeyTexts getMenu() {
 		final SoftKeyTexts texts = new SoftKeyTexts();
-		final UnitTemplate offer = this.unitTypes[this.selectedIndex];
 		// The hire key is hidden below the required barracks level. onPrompt rechecks this.
-		if (this.player.unitLevels[1] >= offer.level) {
+		if (this.unitTypes.length != 0 && this.player.unitLevels[1] >= this.unitTypes[this.selectedIndex].level) {
 			texts.leftText = "Нанять";
 		}
 		texts.centerText = "Назад";

@@ -278,7 +278,7 @@ public final class CubeChallengeScreen extends SelectableMenu {
    private void replyWithCode(PacketReader var1, int var2) {
       Point var4 = this.pointReader.loadPartial(var1, false, true);
       ObjectList var3;
-      (var3 = new ObjectList(2)).addInt(var2);
-      var3.add(var4);
+      (var3 = new ObjectList(1)).add(var4);
+      this.navigator.send((short)100, (short)11, var3, false);
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Room detail screen. It shows one room's settings and its players, and handles joining, leaving,
  * starting, deleting and kicking. The fields read by the mode-specific branches (battleSettings,
- * examLevel, startWave) only hold server values after init index 5 has read them.
+ * examLevel, startWave) only hold the room's values after init index 5 or 1 has set them.
  */
 public final class RoomScreen extends SelectableMenu {
     private RoomMode mode;
@@ -30,6 +30,9 @@ public final class RoomScreen extends SelectableMenu {
             case 1:
                 this.room = (Quest)model.get(0);
                 this.mode = (RoomMode)model.get(1);
+                this.battleSettings = (ArmySettings)model.get(2);
+                this.examLevel = (ExamLevel)model.get(3);
+                this.startWave = model.getInt(4);
                 super.setScrollSteps(new BaseOptions());
                 this.updateView();
                 break;

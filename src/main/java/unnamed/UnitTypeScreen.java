@@ -40,7 +40,8 @@ public final class UnitTypeScreen extends SelectableMenu {
       } else if (operation == "cut") {
          // The price is taken off the local balance only when the "cut" reply arrives.
          this.player.coins -= 20;
-         GameUtils.readUnit(reader);
+         GameUtils.removeUnit(this.player, this.unit);
+         GameUtils.addUnitEntry(this.player, GameUtils.readUnit(reader));
          this.navigator.back();
          this.dialogs.showMessage("Успешно сделано");
       }

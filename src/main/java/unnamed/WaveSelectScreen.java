@@ -7,7 +7,7 @@ package unnamed;
 public final class WaveSelectScreen extends PagedMenu {
     private RoomMode mode;
     private Round[] rounds;
-    private ArmySettings pendingInfo;
+    private ArmySettings pendingInfo = new ArmySettings();
     private Round selectedRound;
     private ExamLevel level;
     private int selectedWave;
@@ -75,10 +75,13 @@ public final class WaveSelectScreen extends PagedMenu {
             final Quest quest = GameUtils.readQuest(dataReader);
             quest.setPlayers(new String[] { this.player.nickname });
             this.navigator.sendEvent(new short[] { 58 });
-            // Passes the quest and the mode in the same order RoomScreen.init reads for index 1.
-            final ObjectList list = new ObjectList(2);
+            // Passes the quest, the mode and the settings in the order RoomScreen.init reads for index 1.
+            final ObjectList list = new ObjectList(5);
             list.add(quest);
             list.add(this.mode);
+            list.add(this.pendingInfo);
+            list.add(this.level);
+            list.addInt(this.selectedWave);
             this.navigator.send((short)60, (short)1, list, false);
         }
     }

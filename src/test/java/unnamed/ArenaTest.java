@@ -97,17 +97,38 @@ public class ArenaTest {
     Emu.server.replies.add(Emu.hex("0000 00 00000000 000003E8 14 0032 0032 00 0000 80 00" + region()));
     Emu.key(LEFT_SOFT); // "Подтвердить": "Начать расстановку"
     assertEquals("a=snccd&ids=7&ag=1", Emu.sent());
-    Emu.waitFor(() -> Services.getPlayerState().wood == 20, "the state read");
-    Emu.key(Emu.CENTRE_SOFT); // "Назад"
-    ProgramTest.reaches(52);
+    ProgramTest.reaches(100); // the defence is set out on the map
+    assertEquals(20, Services.getPlayerState().wood);
 
+    Emu.server.replies.add(Emu.hex("0000 05 05 0003 04B0 01 00 01 00 0064"));
+    Emu.machine.send((short) 52, (short) 1, null, true);
+    assertEquals("a=gcci", Emu.sent());
+    ProgramTest.reaches(52);
     // one defence, finished and won, against bob
     Emu.server.replies.add(Emu.hex("0000 0001 01 02 01 83626F62 01 0F 00 00"));
-    Emu.keys(DOWN, 3);
+    Emu.keys(DOWN, 5);
     Emu.key(FIRE); // "История атак и обороны"
     assertEquals("a=gccah&pl=0&c=10", Emu.sent());
     ProgramTest.reaches(53);
     assertTrue(Emu.shown().contains("bob"));
+  }
+
+  @Test(timeout = 60000)
+  public void aCupFightWithTheOldArmyIsFoughtOnTheMap() throws Exception {
+    Emu.onMap(Emu.state("000000", MapTest.UNIT, "0028"));
+    Emu.server.replies.add(Emu.hex("0000 05 05 0003 04B0 01 00 01 00 0064")); // as above: place 3, old army kept
+    Emu.machine.send((short) 52, (short) 1, null, true);
+    assertEquals("a=gcci", Emu.sent());
+    ProgramTest.reaches(52);
+    Emu.key(DOWN);
+    Emu.key(FIRE); // "Сразиться за 2 место"
+    // a partial state: the battle's layer 3, 900 gold, 20 mana, its cell (20,30), no objects, the region
+    Emu.server.replies.add(Emu.hex("0000 00 00000003 00000384 14 0014 001E 00 0000 80 00" + region()));
+    Emu.pick("Использовать старый состав");
+    assertEquals("a=sncca&ids=&uou=1", Emu.sent());
+    ProgramTest.reaches(100);
+    assertEquals(3, Services.getPlayerState().selectedUnit);
+    assertEquals(new Point(20, 30), ((MainMenuScreen) Emu.machine.getCurrentState()).centerCell);
   }
 
   /** A room as GameUtils.readQuest reads it: id 42, any armoury, 4 players, "Arena" of the given owner. */
@@ -143,7 +164,8 @@ public class ArenaTest {
     assertEquals("a=crro&un=7&rti=3&mul=999&muc=99&tt=60&ur=0&res=0&scr=1&ren=1&fa=0&b=50", Emu.sent());
     ProgramTest.reaches(60);
     assertEquals("the bet", 950, Services.getPlayerState().gold);
-    assertTrue(Emu.shown().contains("Arena (tester) 1/4"));
+    String shown = Emu.shown();
+    assertTrue(shown, shown.contains("Arena (tester) 1/4") && shown.contains("Ставка 50"));
 
     Emu.key(LEFT_SOFT); // "Меню"
     Emu.pick("Удалить комнату");
@@ -152,6 +174,29 @@ public class ArenaTest {
     assertEquals("a=cacr&crid=42&pl=0&c=10", Emu.sent());
     ProgramTest.reaches(58);
     assertTrue(!Emu.shown().contains("Arena"));
+    assertEquals("the bet back", 1000, Services.getPlayerState().gold);
+  }
+
+  @Test(timeout = 60000)
+  public void aNewTrialRoomShowsItsLevel() throws Exception {
+    Emu.onMap(Emu.state("000000", MapTest.UNIT, "0028"));
+    Emu.server.replies.add(Emu.hex("0000 00 0000 00")); // no rooms yet
+    ObjectList stage = new ObjectList(1);
+    stage.addInt(7); // the trials' rooms (type 7)
+    Emu.machine.send((short) 58, (short) 1, stage, true);
+    ProgramTest.reaches(58);
+    Emu.server.replies.add(Emu.hex("0000 01 01 03 05 00 85526F756E64"));
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Создать комнату");
+    ProgramTest.reaches(59);
+    Emu.server.requests.clear();
+    Emu.server.replies.add(Emu.cat(Emu.hex("0000"), Emu.hex(room("86746573746572"))));
+    Emu.key(FIRE); // the round
+    Emu.type("1"); // "Уровень испытания"
+    pickTheUnit();
+    assertEquals("a=crro&un=7&rti=3&rl=1", Emu.sent());
+    ProgramTest.reaches(60);
+    assertTrue(Emu.shown().contains("Уровень испытания: 1"));
   }
 
   @Test(timeout = 60000)

@@ -8,7 +8,7 @@ import static unnamed.Emu.LEFT_SOFT;
 
 import org.junit.Test;
 
-/** The user's jobs on the castle (3), building (4) and army hire (44) screens, opened from the world map. */
+/** The user's jobs on the castle (3), building (4), army hire (44) and retraining (47) screens, opened from the world map. */
 public class ArmyTest {
   @Test(timeout = 60000)
   public void theCastleListsItsBuildingsAndUpgradesThePickedOne() throws Exception {
@@ -67,5 +67,46 @@ public class ArmyTest {
     ProgramTest.reaches(100);
     assertEquals(9, map.selectedUnit.strength);
     assertEquals(new Point(50, 50), map.selectedCell);
+  }
+
+  @Test(timeout = 60000)
+  public void theHirePageWithNoOffersOffersOnlyBack() throws Exception {
+    Emu.onMap(Emu.STATE);
+    Emu.server.replies.add(Emu.hex("0000 00")); // no offers
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Войска");
+    Emu.pick("Наем войск");
+    assertEquals("a=gbu", Emu.sent());
+    ProgramTest.reaches(44); // its frames drawn whole
+    String shown = Emu.shown();
+    assertTrue(shown, shown.contains("Назад") && !shown.contains("Нанять"));
+    Emu.key(Emu.CENTRE_SOFT); // "Назад"
+    ProgramTest.reaches(100);
+  }
+
+  @Test(timeout = 60000)
+  public void aRetrainedUnitTakesItsNewType() throws Exception {
+    Emu.onMap(TroopsTest.state("000000", MapTest.UNIT, "00 0000 00")); // a "Воин" (type 2), 100 coins
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Войска");
+    Emu.pick("Ваши войска");
+    ProgramTest.reaches(6);
+    Emu.server.replies.add(Emu.hex("0000 02 03 04")); // the types it may take
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Переобучение");
+    ProgramTest.reaches(47);
+    Emu.server.requests.clear();
+    // the unit, now a "Рыцарь" (type 4)
+    Emu.server.replies.add(Emu.hex("0000 0088 0032 0032 00000001 00000007 04 00 0000 0000 0000 000A"));
+    Emu.key(DOWN);
+    Emu.key(FIRE); // the second type (4)
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    assertEquals("a=cut&uid=7&tid=4", Emu.sent());
+    ProgramTest.reaches(6);
+    PlayerState player = Services.getPlayerState();
+    assertEquals(80, player.coins);
+    assertEquals(4, player.inventory.get(0, new Point(50, 50)).get(0).attack);
+    assertEquals(1, player.getSelected().size());
+    assertEquals(4, ((UnitBinding) player.getSelected().get(0)).unit.attack);
   }
 }
