@@ -114,12 +114,15 @@ public class TroopsTest {
     ProgramTest.reaches(47);
     Emu.key(Emu.DOWN);
     Emu.key(FIRE); // the second type (4)
-    Emu.server.replies.add(Emu.hex("0000 0188 0032 0032 00000001 00000007 04 00 0000 0008 0000 000A 00"));
+    Emu.server.replies.add(Emu.hex("0000 0188 0032 0032 00000001 00000007 04 00" + ARMED.substring(ARMED.indexOf(" 0000 0008"))));
     Emu.key(LEFT_SOFT); // "Подтвердить"
     assertEquals("a=cut&uid=7&tid=4", Emu.sent());
     ProgramTest.reaches(6);
     assertEquals(80, Services.getPlayerState().coins);
     Emu.key(FIRE); // "Успешно сделано"
+    Emu.key(Emu.CENTRE_SOFT); // "Назад", to the map, and the list again with the retrained unit
+    ProgramTest.reaches(100);
+    openTroops();
 
     Emu.key(LEFT_SOFT);
     Emu.pick("Вещи юнита");
