@@ -18,6 +18,8 @@ public final class AuctionScreen extends PagedMenu {
     private StatBonus currentSlot;
     private UnitBinding sessionState;
     private short currencyType;
+    private int startPrice;
+    private int sellPrice;
     
     public AuctionScreen(GameContext2 gr) {
         super(gr);
@@ -54,7 +56,11 @@ public final class AuctionScreen extends PagedMenu {
                 super.resetOffset();
             } break;
             case -4: {
-                params.get(0);
+                RequestBuilder request = new RequestBuilder("tocu");
+                request.setInt("tid", currentSlot.id);
+                request.setInt("tt", 2);
+                request.setEncoded("n", (String) params.get(0));
+                sendState(request, currentPage);
             } break;
         }
     }
@@ -76,7 +82,10 @@ public final class AuctionScreen extends PagedMenu {
             dialogs.show("Перейти к юниту", (short) 3);
         } else if (command == "gusl") {
             loadSlots(buffer);
-        } else if (command == "pota") {
+        } else if (command == "pota" || command == "tocu") {
+            loadSlots(buffer);
+        } else if (command == "seob") {
+            player.gold += sellPrice;
             loadSlots(buffer);
         }
     }
@@ -88,6 +97,7 @@ public final class AuctionScreen extends PagedMenu {
             if (price < 0) {
                 dialogs.showMessage("Недопустимое значение");
             } else {
+                startPrice = price;
                 String tier = GameUtils.suffixForTier(currencyType);
                 String question = "Выставить на аукцион за " + price + " " + tier + " ";
                 dialogs.show(question, (short) 1);
@@ -99,8 +109,16 @@ public final class AuctionScreen extends PagedMenu {
 
     public final void onConfirm(short cid) {
         switch (cid) {
-            // Question answers: 5 confirms replacing the unit's scroll, and 3 opens the unit shown
-            // after "usc".
+            // Question answers: 1 puts the scrolls up for auction, 4 sells them, 5 confirms replacing
+            // the unit's scroll, and 3 opens the unit shown after "usc".
+            case 1: {
+                RequestBuilder request = new RequestBuilder("pota");
+                request.setList("ids", selectedIds());
+                request.setInt("ot", 2);
+                request.setInt("cur", currencyType);
+                request.setInt("pr", startPrice);
+                sendState(request, currentPage);
+            } break;
             case 2: {
                 confirmChange(false);
             } break;
@@ -113,6 +131,12 @@ public final class AuctionScreen extends PagedMenu {
             case 5: {
                 // true skips the replace check, since the player already confirmed it.
                 confirmChange(true);
+            } break;
+            case 4: {
+                RequestBuilder request = new RequestBuilder("seob");
+                request.setList("ids", selectedIds());
+                request.setInt("ot", 2);
+                sendState(request, currentPage);
             } break;
         }        
     }
@@ -136,7 +160,7 @@ public final class AuctionScreen extends PagedMenu {
             } else if (label.equals("Продать")) {
                 if (selectedCount > 0) {
                     menuFactory.clearCurrent();
-                    int sellPrice = 0;
+                    sellPrice = 0;
                     // In select mode, sums the half cost of each selected lot. Half costs of 50
                     // and 30 offer 80.
                     if (selectMode) {
@@ -197,7 +221,8 @@ public final class AuctionScreen extends PagedMenu {
                 navigator.send((short) 38,
                         (short) 1, params, true);
             } else if (label.equals("Продать")) {
-                String question = "Продать за " + currentSlot.computeHalfCost() + " :gold" + " ";
+                sellPrice = currentSlot.computeHalfCost();
+                String question = "Продать за " + sellPrice + " :gold" + " ";
                 dialogs.show(question, (short) 4);
             }
         } else if (t == currencyCommands) {
@@ -223,6 +248,8 @@ public final class AuctionScreen extends PagedMenu {
             } else {
                 onAction(itemCommands);
             }
+        } else {
+            dialogs.show("Использовать свиток на " + GameUtils.unitName(sessionState.unit), (short) 2);
         }
     }
     
@@ -286,6 +313,16 @@ public final class AuctionScreen extends PagedMenu {
         sendState(request, currentPage);
     }
     
+    private ObjectList selectedIds() {
+        ObjectList ids = new ObjectList();
+        for (int i = 0; i < slots.length; i++) {
+            if (selectMode ? slots[i].selected : slots[i].lot == currentSlot) {
+                ids.addInt(slots[i].lot.id);
+            }
+        }
+        return ids;
+    }
+
     private void sendState(RequestBuilder step, int pageOffset) {
         offset = pageOffset;
         filter.onResponse(step);

@@ -11,8 +11,8 @@ public final class ScriptShopScreen extends PagedMenu {
     private static final int[] allowedTypes = { 2, 3, 4, 5 };
     
     /**
-     * True only when the screen is shown with -1. In that case selecting an item does not open the
-     * action bar.
+     * True only when the screen is shown with -1. In that case selecting an item asks to use it on
+     * the unit instead of opening the action bar.
      */
     private boolean scriptsLoaded;
 
@@ -229,6 +229,10 @@ public final class ScriptShopScreen extends PagedMenu {
     	if (!scriptsLoaded)
     	{
     		onAction(actionBar);
+    	}
+    	else
+    	{
+    		dialogs.show("Использовать манускрипт на " + GameUtils.unitName(scriptState.unit), (short) 1);
     	}
     }
     

@@ -139,4 +139,78 @@ public class GoodsTest {
     assertEquals("a=dgi&gid=5&n=746573746572&pl=0&c=10", Emu.sent());
     ProgramTest.reaches(42);
   }
+
+  /** A page of "Ваши свитки": total, count, scroll 17 (GameUtils.readReward), attack +10 for a day, half cost 15. */
+  static final byte[] SCROLLS = Emu.hex("0000 0001 01 00 00000011 0001 000A 00015180");
+
+  /** From the map's "Аукцион" to "Ваши свитки" (22), its page holding scroll 17. */
+  static void opensTheScrolls() throws Exception {
+    Emu.onMap(Emu.STATE); // 1000 gold
+    Emu.server.replies.add(Emu.hex("0000 0000 00")); // no lots
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Аукцион");
+    Emu.sent(); // gad
+    Emu.server.replies.add(SCROLLS);
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Ваши свитки");
+    Emu.sent(); // gusl
+    ProgramTest.reaches(22);
+  }
+
+  @Test(timeout = 60000)
+  public void aScrollIsPutUpForAuctionAtAPriceAndNotAtMinusFive() throws Exception {
+    opensTheScrolls();
+    Emu.key(FIRE); // the scroll
+    Emu.pick("Выставить на аукцион");
+    for (String price : new String[] {"-5", "40"}) {
+      Emu.closeTip(); // "Недопустимое значение" after the -5, back to the currencies
+      Emu.pick("За кристаллы");
+      Emu.type(price);
+      String shown = Emu.shown();
+      assertTrue(shown, shown.contains(price.equals("-5") ? "Недопустимое значение" : "Выставить на аукцион за 40"));
+    }
+    Emu.server.replies.add(Emu.hex("0000 0000 00")); // the page, the scroll gone
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    String sent = Emu.sent();
+    assertTrue(sent, sent.startsWith("a=pota&ids=17&ot=2&cur=2&pr=40&abfi=") && sent.endsWith("&pl=0&c=10"));
+    ProgramTest.reaches(22);
+    String shown = Emu.shown();
+    assertTrue(shown, shown.contains("1 из 0"));
+  }
+
+  @Test(timeout = 60000)
+  public void theTickedScrollsAreSold() throws Exception {
+    opensTheScrolls();
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Режим выделения");
+    Emu.key(FIRE); // ticks the scroll
+    Emu.key(LEFT_SOFT);
+    Emu.pick("Продать");
+    assertTrue(Emu.shown().contains("Продать 1 свитков за 15"));
+    Emu.server.replies.add(Emu.hex("0000 0000 00"));
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    String sent = Emu.sent();
+    assertTrue(sent, sent.startsWith("a=seob&ids=17&ot=2&abfi=") && sent.endsWith("&pl=0&c=10"));
+    Emu.waitFor(() -> Services.getPlayerState().gold == 1015, "the gold for the scroll");
+    Emu.key(LEFT_SOFT);
+    Emu.pick("Режим перехода"); // as the other tests expect
+  }
+
+  @Test(timeout = 60000)
+  public void aScrollIsGivenToAClanMate() throws Exception {
+    opensTheScrolls();
+    Emu.key(FIRE); // the scroll
+    Emu.server.replies.add(Emu.cat(Emu.hex("0000 02"), Emu.str("tester"), Emu.str("vasya")));
+    Emu.pick("Передать игроку");
+    assertEquals("a=gcm", Emu.sent());
+    ProgramTest.reaches(38);
+    Emu.key(FIRE); // vasya, the one besides the player
+    Emu.server.replies.add(Emu.hex("0000 0000 00"));
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    String sent = Emu.sent();
+    assertTrue(sent, sent.startsWith("a=tocu&tid=17&tt=2&n=7661737961&abfi=") && sent.endsWith("&pl=0&c=10"));
+    ProgramTest.reaches(22);
+    String shown = Emu.shown();
+    assertTrue(shown, shown.contains("1 из 0"));
+  }
 }

@@ -197,4 +197,51 @@ public class TroopsTest {
     assertTrue(Emu.shown().contains("синими квадратами"));
     Emu.key(FIRE);
   }
+
+  @Test(timeout = 60000)
+  public void aScrollIsUsedOnAUnitFromTheTroopsList() throws Exception {
+    Emu.onMap(state("000000", ARMED, "00 0000 00"));
+    openTroops();
+    Emu.server.replies.add(GoodsTest.SCROLLS);
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Использовать");
+    Emu.pick("Свиток");
+    Emu.sent(); // gusl
+    ProgramTest.reaches(22);
+    Emu.key(FIRE); // the scroll
+    assertTrue(Emu.shown().contains("Использовать свиток на"));
+    // the unit's attack, defence and experience, the scroll's duration, the page
+    Emu.server.replies.add(Emu.hex("0000 000C 0002 0003 00015180 0000 00"));
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    String sent = Emu.sent();
+    assertTrue(sent, sent.startsWith("a=usc&un=7&scr=17&") && sent.endsWith("&pl=0&c=10"));
+    CharacterStats unit = Services.getPlayerState().inventory.get(0, new Point(50, 50)).get(0);
+    Emu.waitFor(() -> unit.weapon != null && unit.weapon.count == 10, "the scroll on the unit");
+    assertEquals(12, unit.baseAttack);
+    Emu.key(LEFT_SOFT); // "Подтвердить": "Перейти к юниту"
+    ProgramTest.reaches(100);
+  }
+
+  @Test(timeout = 60000)
+  public void aManuscriptIsUsedOnAUnitFromTheTroopsList() throws Exception {
+    Emu.onMap(state("000000", ARMED, "00 0000 00"));
+    openTroops();
+    Emu.server.replies.add(Emu.hex("0000 01 01 01 0002")); // total, count, two of kind 1
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Использовать");
+    Emu.pick("Манускрипт");
+    assertEquals("a=guma&pl=0&c=10", Emu.sent());
+    ProgramTest.reaches(36);
+    Emu.key(FIRE); // the manuscripts
+    assertTrue(Emu.shown().contains("Использовать манускрипт на"));
+    // kind 1: health, speed, attack, defence, experience; the page, one left
+    Emu.server.replies.add(Emu.hex("0000 0000000F 0004 0009 0002 0003 01 01 01 0001"));
+    Emu.key(LEFT_SOFT); // "Подтвердить"
+    assertEquals("a=usma&t=1&uid=7&pl=0&c=10", Emu.sent());
+    CharacterStats unit = Services.getPlayerState().inventory.get(0, new Point(50, 50)).get(0);
+    Emu.waitFor(() -> unit.health == 15, "the unit's new stats");
+    assertEquals(9, unit.baseAttack);
+    Emu.key(LEFT_SOFT); // "Подтвердить": "Перейти к юниту"
+    ProgramTest.reaches(100);
+  }
 }
