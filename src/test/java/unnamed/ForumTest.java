@@ -39,7 +39,7 @@ public class ForumTest {
     Emu.key(FIRE); // vasya's topic
     Emu.pick("Предупреждение");
     PanelFactory menus = Services.getViewFactory();
-    Emu.waitFor(() -> menus.hasCurrent() && menus.getCurrent().getSelectedLine().equals("мат"), "the reasons");
+    Emu.waitFor(() -> menus.hasCurrent() && java.util.Arrays.asList(TextTables.banReasons).contains(menus.getCurrent().getSelectedLine()), "the reasons");
     Emu.pick("спам");
     assertTrue(Emu.shown().contains("Предупредить vasya по причине: спам"));
     Emu.server.replies.add(new byte[2]);

@@ -44,7 +44,7 @@ public class ModerationTest {
     Emu.pick("Забанить игрока");
     Emu.type("Petya");
     PanelFactory menus = Services.getViewFactory();
-    Emu.waitFor(() -> menus.hasCurrent() && menus.getCurrent().getSelectedLine().equals("мат"), "the reasons");
+    Emu.waitFor(() -> menus.hasCurrent() && java.util.Arrays.asList(TextTables.banReasons).contains(menus.getCurrent().getSelectedLine()), "the reasons");
     Emu.pick("спам");
     Emu.server.replies.add(Emu.cat(Emu.hex("0000 0002 02"), SocialTest.player("vasya"), SocialTest.player("Petya")));
     Emu.key(LEFT_SOFT); // "Подтвердить"
