@@ -79,18 +79,8 @@ public class GoodsTest {
 
   @Test(timeout = 60000)
   public void theScrollsAreFilteredAndBoughtInTheScrollShop() throws Exception {
-    Emu.onMap(Emu.STATE); // 1000 gold
-    Emu.server.replies.add(Emu.hex("0000 0000 00")); // no lots
-    Emu.key(LEFT_SOFT); // "Меню"
-    Emu.pick("Аукцион");
-    Emu.sent(); // gad
-    // total, count, a scroll (GameUtils.readReward): flags, id, bonus mask, strength, duration
-    Emu.server.replies.add(Emu.hex("0000 0001 01 00 00000011 0001 000A 00015180"));
-    Emu.key(LEFT_SOFT); // "Меню"
-    Emu.pick("Ваши свитки");
-    String sent = Emu.sent();
+    String sent = opensTheScrolls();
     assertTrue(sent, sent.startsWith("a=gusl&abfi=63&") && sent.endsWith("&mipfi=0&midfi=0&pl=0&c=10"));
-    ProgramTest.reaches(22);
     Emu.key(LEFT_SOFT); // "Меню"
     Emu.pick("Фильтр");
     ProgramTest.reaches(37);
@@ -143,8 +133,8 @@ public class GoodsTest {
   /** A page of "Ваши свитки": total, count, scroll 17 (GameUtils.readReward), attack +10 for a day, half cost 15. */
   static final byte[] SCROLLS = Emu.hex("0000 0001 01 00 00000011 0001 000A 00015180");
 
-  /** From the map's "Аукцион" to "Ваши свитки" (22), its page holding scroll 17. */
-  static void opensTheScrolls() throws Exception {
+  /** From the map's "Аукцион" to "Ваши свитки" (22), its page holding scroll 17; gives the page's request. */
+  static String opensTheScrolls() throws Exception {
     Emu.onMap(Emu.STATE); // 1000 gold
     Emu.server.replies.add(Emu.hex("0000 0000 00")); // no lots
     Emu.key(LEFT_SOFT); // "Меню"
@@ -153,8 +143,9 @@ public class GoodsTest {
     Emu.server.replies.add(SCROLLS);
     Emu.key(LEFT_SOFT); // "Меню"
     Emu.pick("Ваши свитки");
-    Emu.sent(); // gusl
+    String sent = Emu.sent(); // gusl
     ProgramTest.reaches(22);
+    return sent;
   }
 
   @Test(timeout = 60000)
