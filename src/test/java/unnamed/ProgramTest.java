@@ -39,6 +39,16 @@ public class ProgramTest {
   }
 
   @Test(timeout = 60000)
+  public void aResumedProgramKeepsItsScreen() throws Exception {
+    Emu.home("");
+    reaches(1);
+    org.microemu.MIDletAccess host = org.microemu.MIDletBridge.getMIDletAccess();
+    host.pauseApp();
+    host.startApp();
+    reaches(1);
+  }
+
+  @Test(timeout = 60000)
   public void registeringANewUserOpensTheTrainingRoom() throws Exception {
     Emu.home("");
     Emu.server.replies.add(Emu.STATE);

@@ -19,10 +19,15 @@ public class FendeLix extends MIDlet
 
 
     /**
-     * MIDP calls startApp again on resume after pauseApp, repeating all of these steps.
+     * MIDP calls startApp again on resume after pauseApp; these steps run only on the first call.
      */
     public void startApp()
     {
+        if (screen != null)
+        {
+            return;
+        }
+
         /* Вывод экрана загрузки */
         screen = new SplashCanvas();
         // The splash is shown before the blocking loads, so its messages stay visible while they
