@@ -763,7 +763,7 @@ public final class GameClient
             long now;
             for (now = LeafActivity.currentTime(); now - timestamp < nWaitTime; now = LeafActivity.currentTime())
             {
-                LeafActivity.sleep(now - timestamp);
+                LeafActivity.sleep(nWaitTime - (now - timestamp));
             }
 
             // The next wait is measured from when this frame actually started.
