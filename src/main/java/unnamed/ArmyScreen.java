@@ -240,7 +240,11 @@ public class ArmyScreen implements ScreenListener {
 			// with a total of 30 and a current count of 4, entering 10 gives 36 and is accepted,
 			// while 11 gives 37 and is rejected. Level and count are checked separately, so a
 			// valid level is kept even when the count is refused.
-			if (armyConfig.getTotalCost() + (targetCount - units[targetIndex].count) > 36) {
+			int currentTotal = 0;
+			for (int i = 0; i < units.length; i++) {
+				currentTotal += units[i].count;
+			}
+			if (currentTotal + (targetCount - units[targetIndex].count) > 36) {
 				GameClient.showMessage((Object) "Недопустимое количество юнитов");
 			} else {
 				units[targetIndex].count = targetCount;
