@@ -308,6 +308,10 @@ public class ArmyScreen2 implements ScreenListener {
          // Wraps the cursor around the list: with 5 rows and selected 0, a delta of -1 gives -1,
          // then 4.
          int count = this.countItems();
+         if (count == 0) {
+            return;
+         }
+
          this.selected += delta;
 
          while(this.selected < 0) {
