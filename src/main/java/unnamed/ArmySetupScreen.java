@@ -229,8 +229,12 @@ public final class ArmySetupScreen extends BaseScreen{
                 dialogs.showMessage("доход");
             }
             // The cap of 36 is checked on the change against this stack's current count. For
-            // example, countUnits() 30, current 5 and new 12 gives 30 + 7 = 37, which is rejected.
-            if (armySettings.countUnits() + (cnt - armyUnits[idx].count) > 36) {
+            // example, a listed total of 30, current 5 and new 12 gives 30 + 7 = 37, which is rejected.
+            int total = 0;
+            for (int i = 0; i < armyUnits.length; ++i) {
+                total += armyUnits[i].count;
+            }
+            if (total + (cnt - armyUnits[idx].count) > 36) {
                 dialogs.showMessage("Недопустимое количество юнитов");
                 return;
             }

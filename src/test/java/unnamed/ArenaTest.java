@@ -178,6 +178,32 @@ public class ArenaTest {
   }
 
   @Test(timeout = 60000)
+  public void aFixedArmyHoldsThirtySixUnitsOverAllItsStacks() throws Exception {
+    Emu.onMap(Emu.state("000000", MapTest.UNIT, "0028"));
+    Emu.server.replies.add(Emu.hex("0000 00 0000 00")); // no rooms yet
+    ObjectList stage = new ObjectList(1);
+    stage.addInt(2);
+    Emu.machine.send((short) 58, (short) 1, stage, true);
+    ProgramTest.reaches(58);
+    Emu.server.replies.add(Emu.hex("0000 01 01 03 05 00 85526F756E64"));
+    Emu.key(LEFT_SOFT); // "Меню"
+    Emu.pick("Создать комнату");
+    ProgramTest.reaches(59);
+    Emu.key(FIRE); // the round
+    ProgramTest.reaches(48);
+    Emu.key(FIRE); // "Фиксированная армия"
+    Emu.server.replies.add(Emu.hex("0000 02 01 02")); // two unit types
+    Emu.key(DOWN);
+    Emu.key(FIRE); // "Состав армии"
+    Emu.key(FIRE);
+    type("1", "30");
+    Emu.key(DOWN);
+    Emu.key(FIRE);
+    type("1", "30");
+    assertTrue(Emu.shown().contains("Недопустимое количество юнитов"));
+  }
+
+  @Test(timeout = 60000)
   public void aNewTrialRoomShowsItsLevel() throws Exception {
     Emu.onMap(Emu.state("000000", MapTest.UNIT, "0028"));
     Emu.server.replies.add(Emu.hex("0000 00 0000 00")); // no rooms yet
