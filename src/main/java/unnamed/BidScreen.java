@@ -120,7 +120,12 @@ public final class BidScreen extends ContextualHandler {
     public final void onSignal(final TextField field) {
         if (field == bidTag) {
             // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
-            bidAmount = Integer.parseInt(bidTag.getText(0));
+            try {
+                bidAmount = Integer.parseInt(bidTag.getText(0));
+            } catch (NumberFormatException e) {
+                players.showMessage("Ставка должна быть больше либо равна " + lot.scaledValue() + " " + GameUtils.getResourceSuffix(lot.minLevel));
+                return;
+            }
             final int requiredBid = lot.scaledValue();
             // A bid equal to scaledValue passes, so the bound is inclusive.
             if (bidAmount < requiredBid) {

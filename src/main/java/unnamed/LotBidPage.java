@@ -98,7 +98,7 @@ public final class LotBidPage extends BaseScreen {
 	public final void onNumberEntered(final TextInputForm form) {
 		if (form == this.bidInput) {
 			final String raw = this.bidInput.getText(0);
-			final int amount = Integer.parseInt(raw);
+			final int amount = GameUtils.parseIntOr(raw, 0);
 			final int minimum = this.lot.growValue();
 			// A bid equal to the minimum is accepted. Only a smaller one is rejected.
 			if (amount < minimum) {
