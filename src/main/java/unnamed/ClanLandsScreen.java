@@ -267,6 +267,7 @@ public class ClanLandsScreen implements ScreenListener {
 			}
 			// set this only after the entire page is read
 			page = requestedPage;
+			if(selected >= lands.length) selected = 0;
 		} else if(response == "gcluu") {
 			// read the clan units listed by the server
 			short count = result.readShort();
