@@ -91,6 +91,9 @@ public final class DamagePopup {
 			// once.
 			if (this.stepX != 0 || this.stepY != 0) {
 				this.attackerSprite.setVisible(true);
+				this.posX = this.posX + this.dx;
+				this.posY = this.posY + this.dy;
+				this.attackerSprite.setPosition((int) this.posX, (int) this.posY);
 			} else {
 				this.attackerSprite.setVisible(false);
 				this.phase = 20;

@@ -132,6 +132,9 @@ public final class MoveAnimation {
                 this.phase = 20;
             } else {
                 this.spriteA.setVisible(true);
+                this.posX = this.posX + this.stepX;
+                this.posY = this.posY + this.stepY;
+                this.spriteA.setPosition((int) (this.posX), (int) (this.posY));
             }
             this.spriteB.setVisible(false);
         } else if (this.phase > 20) {
