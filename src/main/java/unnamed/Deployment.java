@@ -12,6 +12,6 @@ public final class Deployment {
     public Deployment(Unit unit, Army army, int count) {
         this.unit = unit;
         this.owner = army;
-        this.count = 1;
+        this.count = count;
     }
 }
