@@ -42,7 +42,7 @@ public final class Dialog
 	public final void show (Fragment[] elements, short defaultResult)
 	{
 		mode = 2;
-		result = 1;
+		result = defaultResult;
 		setElements(elements);
 	}
 	
