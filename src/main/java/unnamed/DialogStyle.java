@@ -18,6 +18,6 @@ public final class DialogStyle
 		this.primaryLabel = okLabel;
 		this.secondaryLabel = backLabel;
 		this.tertiaryLabel = selectLabel;
-		this.spacingRatio = 0.7;
+		this.spacingRatio = spacingRatio;
 	}
 }
