@@ -394,7 +394,7 @@ public class ForumScreen extends PagedScreen {
                 }
                 boolean canMod = GameUtil.canUseSkill(authorMask);
                 // In section kind 6, the topic's author may also delete any reply in it.
-                if (author.equals(GameState.playerName) || canMod || (selectedSection.kind == 6 && selectedTopic.authorName.equals(GameState.playerName))) {
+                if (author.equals(GameState.playerName) || canMod || (selectedSection != null && selectedSection.kind == 6 && selectedTopic.authorName.equals(GameState.playerName))) {
                     menuItems.add((Object) "Удалить");
                 }
                 if (!author.equals(GameState.playerName) && canMod && !GameUtil.hasAllFlags(authorMask, 1)) {
@@ -423,7 +423,7 @@ public class ForumScreen extends PagedScreen {
                 // never allows creating topics.
                 if (!searchQuery.equals("")) {
                     items.add((Object) "Поиск по заголовкам");
-                } else if (selectedSection.kind != 6) {
+                } else if (selectedSection != null && selectedSection.kind != 6) {
                     items.add((Object) "Создать тему");
                 }
             } else if (screenMode == 3 && !selectedTopic.isClosed()) {

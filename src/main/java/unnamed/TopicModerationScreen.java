@@ -195,7 +195,7 @@ public final class TopicModerationScreen extends PagedScreen {
                 items.add("\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u0442\u0435\u043c\u0443");
             }
             // In the section with id 6, only role 2 may delete.
-            if(LinkOpener.hasRole(2) || currentUser.id != 6) {
+            if(LinkOpener.hasRole(2) || !searchQuery.equals("") || currentUser.id != 6) {
                 items.add("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u0442\u0435\u043c\u0443");
             }
         }
