@@ -45,7 +45,7 @@ public final class GameGraphics extends GraphicsContext
     public final int drawImageRegion(final ImageLoader image, final int x, final int y, 
         final int srcX, final int srcY, final int width, final int height)
     {
-        graphics.drawRegion(image.getImage(), 0, srcY, width, height, 0,
+        graphics.drawRegion(image.getImage(), srcX, srcY, width, height, 0,
             x, y, 0);
         return x + width;
     }
