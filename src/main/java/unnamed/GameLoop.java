@@ -65,7 +65,7 @@ public final class GameLoop {
 
 			long now = System.currentTimeMillis();
 			while ((now - lastTimeTick) < tickMs) {
-				GameUtils.sleepMillis(now - lastTimeTick);
+				GameUtils.sleepMillis(tickMs - (now - lastTimeTick));
 				now = System.currentTimeMillis();
 			}
 			lastTimeTick = now;
