@@ -101,7 +101,7 @@ public class GameUtil
             return true;
         for(int i = 0; i < s.length(); i++)
         {
-            int j = (short)s.charAt(i);
+            int j = s.charAt(i);
             if(j > 127)
                 return true;
         }

@@ -1478,8 +1478,8 @@ public class GameUtils {
     }
 
     /**
-     * Valid passwords are 6 to 15 characters; the check rejects any character whose short value
-     * exceeds 127.
+     * Valid passwords are 6 to 15 characters of codes 0 to 127; a code of 0x8000 and above is
+     * negative as a short and is rejected too.
      */
     public static boolean isInvalidPassword(String password) {
         if (password.length() < 6 || password.length() > 15)
@@ -1488,7 +1488,7 @@ public class GameUtils {
             short chr;
             chr = (short) password.charAt(i);
 
-            if (chr > 127)
+            if (chr < 0 || chr > 127)
                 return true;
         }
         return false;
