@@ -135,7 +135,7 @@ public class GameUtils {
 
     public static void copyArray(Object[] from, int fromIndex, Object[] to,
             int toIndex, int length) {
-        System.arraycopy(from, 0, to, 0, length);
+        System.arraycopy(from, fromIndex, to, toIndex, length);
     }
 
     public static int[] copyIntArray(int[] array) {
