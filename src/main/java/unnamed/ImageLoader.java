@@ -36,23 +36,41 @@ public final class ImageLoader {
 		if (image != null)
 			return;
 		boolean loaded = false;
+		InputStream in = null;
 		try {
-			image = Image.createImage(getClass().getResourceAsStream(resourcePath));
+			in = getClass().getResourceAsStream(resourcePath);
+			image = Image.createImage(in);
 			loaded = true;
 		} catch (Exception ex) {
+		} finally {
+			closeQuietly(in);
 		}
 		// fall back to decoding the raw bytes read into a fixed-size buffer
 		if (!loaded)
 			try {
-				InputStream in = getClass().getResourceAsStream(resourcePath);
+				in = getClass().getResourceAsStream(resourcePath);
 				byte[] d = new byte[maxBytes];
-				// A single read fills the buffer, so at most maxBytes bytes are decoded.
-				image = Image.createImage(d, 0, in.read(d));
+				// Reads repeat until the buffer is full or the stream ends, so at most maxBytes bytes are decoded.
+				int total = 0;
+				int n;
+				while (total < d.length && (n = in.read(d, total, d.length - total)) > 0)
+					total += n;
+				image = Image.createImage(d, 0, total);
 				loaded = true;
 			} catch (Exception ex) {
+			} finally {
+				closeQuietly(in);
 			}
 		// last resort: a 1x1 placeholder image
 		if (!loaded)
 			image = Image.createImage(1, 1);
+	}
+
+	private static void closeQuietly(final InputStream in) {
+		if (in != null)
+			try {
+				in.close();
+			} catch (Exception ex) {
+			}
 	}
 }
