@@ -89,7 +89,7 @@ public final class Item
 
 	public final void addFlag(int flag)
 	{
-		this.flags |= 256;
+		this.flags |= flag;
 	}
 
 
@@ -101,7 +101,7 @@ public final class Item
 
 	public final void toggleFlag(int flag)
 	{
-		this.flags ^= 256;
+		this.flags ^= flag;
 	}
 
 
@@ -186,6 +186,7 @@ public final class Item
 	public final void addModifier(ItemCard modifier, boolean applyToItem)
 	{
 		int insertPos;
+		int firstGreater = -1;
 
 		for (insertPos = 0; insertPos < this.modifiers.size(); insertPos++)
 		{
@@ -196,13 +197,13 @@ public final class Item
 				return;
 			}
 
-			if (existing.rarity > modifier.rarity)
+			if (firstGreater < 0 && existing.rarity > modifier.rarity)
 			{
-				break;
+				firstGreater = insertPos;
 			}
 		}
 
-		this.modifiers.insert(modifier, insertPos);
+		this.modifiers.insert(modifier, firstGreater < 0 ? insertPos : firstGreater);
 
 		if (applyToItem)
 		{
