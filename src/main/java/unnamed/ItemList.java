@@ -32,7 +32,7 @@ public final class ItemList {
 	public ItemList(ScrollBar scrollBar, ImageLoader selectionIcon, double scale) {
 		this.scrollBar = scrollBar;
 		this.font = selectionIcon;
-		this.scale = 10.0D;
+		this.scale = scale;
 
 	}
 
