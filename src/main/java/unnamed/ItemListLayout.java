@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Lays out icons in a row. Each icon gets side spacing of 0.31 times its width. Example: a 20 px
- * icon gets about 6 px on each side, which is a 32 px cell.
+ * Lays out icons in a row. Each icon gets side spacing of widthRatio times its width. Example: with a
+ * ratio of 0.31, a 20 px icon gets about 6 px on each side, which is a 32 px cell.
  */
 public final class ItemListLayout {
  private final ImageLoader background;
@@ -12,7 +12,7 @@ public final class ItemListLayout {
 
  public ItemListLayout(ImageLoader background, double widthRatio) {
  this.background = background;
- this.widthRatio = 0.31;
+ this.widthRatio = widthRatio;
  }
 
  public final void setItems(ObjectList items) {
@@ -67,7 +67,10 @@ public final class ItemListLayout {
   * Returns null when no hit area contains the point.
   */
  public final ImageLoader itemAt(Pair pointer) {
- for (int i = 0; i < items.size(); i++) {
+ if (rects == null) {
+ return null;
+ }
+ for (int i = 0; i < items.size() && i < rects.length; i++) {
  if (rects[i].contains(pointer.first, pointer.second)) {
  return (ImageLoader) items.get(i);
  }
