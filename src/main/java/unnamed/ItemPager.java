@@ -226,13 +226,19 @@ public abstract class ItemPager implements ScreenListener {
 		}
 		selectedItem = items[pageIndex];
 		Item item = selectedItem.data;
-		// Trims the layer to the cursor plus the sprites up to pageIndex, then puts a fresh sprite
-		// for the current item at its slot.
+		// Trims the layer to the cursor plus the sprites up to pageIndex, then puts fresh sprites
+		// for the current item and every item after it at their slots.
 		listModel.setSize(pageIndex + 1);
 		Sprite sprite = new Sprite(item.icon);
 		sprite.setPosition(pageIndex * fendelix.main.GameData.turnLimit, 0);
 		sprite.setVisible(true);
 		listModel.insert(sprite, pageIndex + 1);
+		for (int i = pageIndex + 1; i < items.length; i++) {
+			Sprite next = new Sprite(items[i].data.icon);
+			next.setPosition(i * fendelix.main.GameData.turnLimit, 0);
+			next.setVisible(true);
+			listModel.add(next);
+		}
 		String auraText = "";
 		Packet auraList = new Packet();
 		int flags = item.computeFlags();
