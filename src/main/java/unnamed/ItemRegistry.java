@@ -40,9 +40,9 @@ public final class ItemRegistry {
         ItemRegistry.initItems();
         // A new Packet is built on each call, so callers never share one result.
         Packet result = new Packet();
-        for(int index = 0; index < items.size(); index++) {
+        for(int index = 1; index <= items.size(); index++) {
             var item = (ItemDef) items.get(index);
-            if(item.price == 5) result.add(item);
+            if(item.price == group) result.add(item);
         }
         return result;
     }
