@@ -41,28 +41,49 @@ public final class LazyImage {
         }
 
         boolean loaded = false;
+        InputStream first = null;
 
         try {
-            image = Image.createImage(getClass().getResourceAsStream(path));
+            first = getClass().getResourceAsStream(path);
+            image = Image.createImage(first);
             loaded = true;
         } catch (Exception e) {
+        } finally {
+            closeStream(first);
         }
 
         // fall back to decoding from a raw byte buffer
         if (!loaded) {
+            InputStream stream = null;
             try {
-                InputStream stream = getClass().getResourceAsStream(path);
+                stream = getClass().getResourceAsStream(path);
                 // This buffer size caps how many bytes the fallback path can decode.
                 byte[] buffer = new byte[maxBytes];
-                image = Image.createImage(buffer, 0, stream.read(buffer));
+                int total = 0;
+                int n;
+                while (total < buffer.length && (n = stream.read(buffer, total, buffer.length - total)) > 0) {
+                    total += n;
+                }
+                image = Image.createImage(buffer, 0, total);
                 loaded = true;
             } catch (Exception e) {
+            } finally {
+                closeStream(stream);
             }
         }
 
         // If both attempts fail, a blank 1x1 image is used, so the getters never see null.
         if (!loaded) {
             image = Image.createImage(1, 1);
+        }
+    }
+
+    private static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 }
