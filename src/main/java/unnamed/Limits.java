@@ -11,7 +11,7 @@ public final class Limits {
 
     public Limits(int max, int minValue, int step, boolean flag) {
         this.max = max;
-        this.min = 0;
+        this.min = minValue;
         this.step = step;
     }
 }
