@@ -82,7 +82,7 @@ public abstract class ListScreen extends ContextualHandler {
 	}
 	
 	protected final void setItemsFrom( ObjectList vec, boolean loaded ) {
-		setItems( GameUtils.listToArray( vec ), true );
+		setItems( GameUtils.listToArray( vec ), loaded );
 	}
 	
     /**
