@@ -15,7 +15,7 @@ public final class LoginSender
     public final void sendLogin(final boolean isReset)
     {
         final SavedData entry = session.getData();
-        sendLoginRequest(entry.nickname, entry.password, entry.deviceId, entry.config.tenth, true);
+        sendLoginRequest(entry.nickname, entry.password, entry.deviceId, entry.config.tenth, isReset);
     }
 
     public final void sendLoginRequest(final String userName, final String password,
