@@ -306,11 +306,19 @@ public final class MainMenuScreen extends BattleMoveScreen {
             String text;
             String[] parts;
             String xText;
+            String yText;
+            int x;
+            int y;
             // Integer.parseInt throws NumberFormatException on anything other than a plain decimal
             // integer, including spaces around the comma.
-            int x = Integer.parseInt(xText = (parts = GameUtils.splitString(text = teleportForm.getText(1), ","))[0]);
-            String yText;
-            int y = Integer.parseInt(yText = parts[1]);
+            try {
+                x = Integer.parseInt(xText = (parts = GameUtils.splitString(text = teleportForm.getText(1), ","))[0]);
+                y = Integer.parseInt(yText = parts[1]);
+            } catch (NumberFormatException e) {
+                return;
+            } catch (ArrayIndexOutOfBoundsException e) {
+                return;
+            }
             RequestBuilder request;
             (request = new RequestBuilder("teun")).setInt("uid", unitId);
             request.setInt("x", x);
