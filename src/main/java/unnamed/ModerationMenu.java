@@ -290,6 +290,7 @@ public class ModerationMenu extends PagedScreen {
 			}
 			// no rights
 			if (command != null) {
+				pageOffset = slotIndex;
 				Request output = new Request(command);
 				output.putInt("pl", slotIndex);
 				output.putInt("c", pageCount);
