@@ -57,9 +57,8 @@ public final class ModifierEffect extends LayoutElement {
             documentBuilder.appendGap();
         }
         if (GameUtils.hasFlag(this.abilityFlags, 8)) {
-            // Shown as twice the level; level 5 gives "+10". The epsilon keeps the cast from
-            // landing just below a whole number.
-            documentBuilder.appendWords(new StringBuffer("+").append((int)(this.level * 2.0 + 0.001)).toString());
+            // Shown as twice the level; level 5 gives "+10".
+            documentBuilder.appendWords(new StringBuffer("+").append(this.level * 2).toString());
             documentBuilder.appendFixedSpace();
             documentBuilder.appendIcon(GameUtils.hpIcon);
             documentBuilder.appendGap();
