@@ -16,7 +16,7 @@ public final class OptionMenu extends Selector
 	public OptionMenu (String title, double lineSpacing, Color3 highlightPaint, FrameImages keyFont, FrameImages valueFont)
 	{
 		this.title = title;
-		this.lineSpacing = 1.15;
+		this.lineSpacing = lineSpacing;
 		this.highlightPaint = highlightPaint;
 		this.keyBox = new Frame(keyFont);
 		this.valueBox = new Frame(valueFont);
