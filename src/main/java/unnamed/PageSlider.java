@@ -131,7 +131,7 @@ public abstract class PageSlider extends BaseScreen {
     }
     
     public final void handleTouch(Pair point) {
-        if (this.sliderArea.contains(point.first, point.second)) {
+        if (this.sliderArea != null && this.sliderArea.contains(point.first, point.second)) {
             int _w2 = this.sliderArea.width / 2;
             int _x = point.first - _w2;
             
@@ -151,7 +151,7 @@ public abstract class PageSlider extends BaseScreen {
     }
     
     public final void handleDrag(Box box) {
-        if (this.sliderArea.contains(box.left, box.top)) {
+        if (this.sliderArea != null && this.sliderArea.contains(box.left, box.top)) {
             this.dragOffset += box.right;
             // A drag of one tile's worth in one direction moves the selection the other way, and
             // the remainder stays in dragOffset. With a tile of 32, an offset of -70 gives 2 steps
