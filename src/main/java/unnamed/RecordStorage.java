@@ -29,6 +29,8 @@ public final class RecordStorage
 		{
 			// The store is created if it does not exist yet.
 			final RecordStore store = RecordStore.openRecordStore(name, true);
+			try
+			{
 			final ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			final DataOutputStream out = new DataOutputStream(stream);
 
@@ -44,8 +46,11 @@ public final class RecordStorage
 				store.setRecord(store.getNextRecordID() - 1, binary, 0, binary.length);
 			else
 				store.addRecord(binary, 0, binary.length);
-
-			store.closeRecordStore();
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 		}
 		catch (final Exception e)
 		{
@@ -61,7 +66,8 @@ public final class RecordStorage
 		try
 		{
 			final RecordStore store = RecordStore.openRecordStore(name, true);
-
+			try
+			{
 			if (store.getNumRecords() > 0)
 			{
 				final int last = store.getNextRecordID() - 1;
@@ -71,8 +77,11 @@ public final class RecordStorage
 
 				data = in.readUTF();
 			}
-
-			store.closeRecordStore();
+			}
+			finally
+			{
+				store.closeRecordStore();
+			}
 		}
 		catch (final Exception e)
 		{
