@@ -48,7 +48,8 @@ public final class ItemStackLine extends Fragment {
             line.addText("x" + count);
             line.addSpace();
         }
-        // child must be non-null; it is written after "за".
-        child.write(line, g, scope);
+        // child is null for a task group other than 1, 2 or 3; it is written after "за".
+        if (child != null)
+            child.write(line, g, scope);
     }
 }

@@ -80,9 +80,9 @@ public final class Reward
             Layer draw = (Layer) this.payload;
             draw.paint(0, graphics, ex, y);
         }
-        else
+        else if (this.payload != null)
         {
-            // A payload that is not a Layer is drawn as a string.
+            // A non-null payload that is not a Layer is drawn as a string.
             graphics.drawString((String) this.payload, ex, y);
         }
     }
