@@ -520,7 +520,7 @@ public class RoomController implements ScreenListener {
     }
 
     private void buildProfileRows() {
-        roomRows.removeAt(0);
+        while (roomRows.size() > 0) roomRows.removeAt(0);
         roomRows.add(new FlowRow(new Object[]{"Алтарь: " + currentRoom.coins, GameUtil.itemDefS}));
         if (paramA == 2) {
             Packet packet = battleParams.buildSummary();
