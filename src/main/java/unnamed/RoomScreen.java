@@ -299,7 +299,7 @@ public final class RoomScreen extends SelectableMenu {
         // The mode-specific row here mirrors the trailer that init reads for the same type.
         if (this.mode.type == 2) {
             list.addAll(this.battleSettings.buildItems());
-        } else if (this.mode.type == 7) {
+        } else if (this.mode.type == 7 && this.examLevel != null) {
             list.add(new IntProperty("\u0423\u0440\u043e\u0432\u0435\u043d\u044c \u0438\u0441\u043f\u044b\u0442\u0430\u043d\u0438\u044f", this.examLevel.count));
         } else if (this.mode.type == 4) {
             list.add(new IntProperty("\u041d\u043e\u043c\u0435\u0440 \u0441\u0442\u0430\u0440\u0442\u043e\u0432\u043e\u0439 \u0432\u043e\u043b\u043d\u044b", this.startWave));
