@@ -9,7 +9,7 @@ public final class ScoreItem extends Fragment {
 		super();
 
 		this.score = score;
-		this.selected = 0;
+		this.selected = selected;
 	}
 
 	/**
