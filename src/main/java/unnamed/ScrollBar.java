@@ -10,7 +10,7 @@ public final class ScrollBar {
 
 	public ScrollBar(Color3 color, double requestedRatio) {
 		painter = color;
-		ratio = .5D;
+		ratio = requestedRatio;
 	}
 
 	public final void paintVertical(GraphicsContext gc, Bounds metrics, int x, int y, int offset, int visible, int total) {
