@@ -197,7 +197,7 @@ public final class ScrollList {
 					this.selectedIndex--;
 					return;
 				}
-				this.scrollOffset += rows;
+				this.scrollOffset = MathUtil.max(0, this.scrollOffset + rows);
 				this.atEnd = false;
 			} else if (this.scrollOffset < -rows) {
 				this.scrollOffset = 0;
