@@ -95,7 +95,7 @@ public abstract class SelectableMenu extends BaseScreen {
 
     protected final void setItemsFrom(ObjectList list, boolean selectable) {
         Fragment[] items = GameUtils.toUnitArray(list);            
-        setItems(items, true);
+        setItems(items, selectable);
     }
     
     protected void setItems(Fragment[] items, boolean selectable) {
