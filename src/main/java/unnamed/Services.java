@@ -108,8 +108,8 @@ public final class Services {
  CellValueCalculator stateView = new CellValueCalculator(getPlayerState());
  PathFinder pathFinder = new PathFinder(getPlayerState());
  MessageSender sender = getResources();
- // Reads the viewFactory field directly rather than calling getViewFactoryInstance.
- MessageSender2 sender2 = viewFactory.getSession();
+ // Takes the second sender from the ViewFactory instance.
+ MessageSender2 sender2 = getViewFactoryInstance().getSession();
  SkillMenuModel skillMenu = new SkillMenuModel();
  ItemMenuModel buffs = new ItemMenuModel();
  if (effectFactory == null) {
