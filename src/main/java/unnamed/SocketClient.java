@@ -52,8 +52,8 @@ public final class SocketClient implements Runnable
 	                    final int timeout)
 	{
 		owner = owner_;
-		url = "socket://" + url_ + ":11000";
-		timeoutMillis = 30000;
+		url = "socket://" + url_ + ":" + port_;
+		timeoutMillis = timeout;
 	}
 
 	// Sends a request to the server.
