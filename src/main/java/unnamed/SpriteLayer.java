@@ -33,7 +33,7 @@ public final class SpriteLayer extends LayerProvider
 
 	public final void setVisible(final boolean value)
 	{
-		sprite.setVisible(true);
+		sprite.setVisible(value);
 	}
 
 	public final int getX() { return sprite.getX(); }
