@@ -8,6 +8,7 @@ final public class StatBonus
   public int duration;
 
   public StatBonus(int id, int flagMask, int count, int duration) {
+    this.id = id;
     this.flagMask = flagMask;
     this.count = count;
     this.duration = duration;
