@@ -12,13 +12,13 @@ public final class TextBlockStyle
 	public final Color3 textPaint, selectedPaint;
 	public final ImageLoader selectionIcon, defaultIcon;
 	
-	public TextBlockStyle (FrameImages font, int maxLines, int minLinesPerRow, int maxLinesPerRow, int lineGap, double marginRatio, Color3 textPaint, Color3 selectedPaint, ImageLoader selectionIcon, ImageLoader defaultIcon)
+	public TextBlockStyle (FrameImages font, int maxLines, int maxLinesPerRow, int defaultLinesPerRow, int lineGap, double marginRatio, Color3 textPaint, Color3 selectedPaint, ImageLoader selectionIcon, ImageLoader defaultIcon)
 	{
 		this.font = font;
-		this.maxLines = 9;
-		this.defaultLinesPerRow = 2;
-		this.maxLinesPerRow = 3;
-		this.marginRatio = 0.25;
+		this.maxLines = maxLines;
+		this.defaultLinesPerRow = defaultLinesPerRow;
+		this.maxLinesPerRow = maxLinesPerRow;
+		this.marginRatio = marginRatio;
 		this.textPaint = textPaint;
 		this.selectedPaint = selectedPaint;
 		this.selectionIcon = selectionIcon;
