@@ -104,7 +104,7 @@ public abstract class ListScreen extends ContextualHandler {
 	 * selectedIndex must be a valid index into the array last passed to setItems.
 	 */
 	protected final void updateSelection() {
-		if (hasItems) {
+		if (hasItems && items.length > 0) {
 			final int num = list.selectedIndex();
 			onItemSelected( num, items[num].getLabel() );
 		}

@@ -111,7 +111,7 @@ public abstract class SelectableMenu extends BaseScreen {
     
     protected final void selectCurrent() {
         // Selection does nothing on non-selectable lists.
-        if (selectable) {
+        if (selectable && items.length > 0) {
             int index = listView.getSelectedIndex();
             onItemSelected(index, items[index].getName());
         }

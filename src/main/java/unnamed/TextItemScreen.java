@@ -196,6 +196,10 @@ public class TextItemScreen implements ScreenListener
 			return;
 		}
 		int sel = this.view.getSelectedIndex();
+		if (sel < 0 || sel >= this.entries.size())
+		{
+			return;
+		}
 		// The view index is used directly on entries. This only holds because sendEntries builds
 		// the view rows in entries order.
 		this.selectedEntry = (NamedText)this.entries.elementAt(sel);
