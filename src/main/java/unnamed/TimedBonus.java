@@ -11,6 +11,7 @@ public final class TimedBonus extends LayoutElement {
   public int seconds;
 
   public TimedBonus(int flags, int mask, int amount, int seconds) {
+    this.flags = flags;
     this.mask = mask;
     this.amount = amount;
     this.seconds = seconds;
