@@ -55,11 +55,11 @@ public final class UnitCreateForm extends SelectableMenu {
                         }
                     } else {
                         if (!parameter.label.equals("Тип") && !parameter.label.equals("Уровень")) {
-                            if (parameter.label.equals("Мастерство") && Integer.parseInt(parameter.value) < 0) {
+                            if (parameter.label.equals("Мастерство") && parseValue(parameter.value) < 0) {
                                 invalid = true;
                                 break;
                             }
-                        } else if (Integer.parseInt(parameter.value) <= 0) {
+                        } else if (parseValue(parameter.value) <= 0) {
                             invalid = true;
                             break;
                         }
@@ -120,5 +120,13 @@ public final class UnitCreateForm extends SelectableMenu {
         this.valueField.setLabel2(0, this.selectedParameter.label);
         this.valueField.setText(0, this.selectedParameter.value);
         this.screen.showOverlay(this.valueField);
+    }
+
+    private static int parseValue(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }
