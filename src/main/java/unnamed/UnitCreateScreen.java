@@ -26,6 +26,7 @@ public final class UnitCreateScreen extends ListScreen {
                // The owner must not fail isInvalidName. Тип and Уровень must be above zero, and
                // Мастерство zero or more. Non-numeric text makes parseInt throw
                // NumberFormatException.
+               try {
                if((field = screen.fields[index]).label.equals("Владелец")) {
                   if(GameUtils.isInvalidName(field.value)) {
                      invalid = true;
@@ -41,6 +42,10 @@ public final class UnitCreateScreen extends ListScreen {
                      invalid = true;
                      break;
                   }
+               }
+               } catch(NumberFormatException e) {
+                  invalid = true;
+                  break;
                }
 
                ++index;
