@@ -57,7 +57,7 @@ public final class UpgradeScreen extends ContextualHandler {
         if (canUpgrade()) {
             int textX = renderer.drawImageCentered(GameUtils.listCursor, x, y) + viewport.left;
             int levelX = renderer.drawText(new StringBuffer("Улучшить до ").append(this.upgradeData.value + 1).toString(), textX, y);
-            int amountX = renderer.drawImageCentered(GameUtils.levelIcon, levelX, y) + viewport.top;
+            int amountX = renderer.drawImageCentered(GameUtils.levelIcon, levelX, y) + viewport.gap;
             int goldX = renderer.drawNumberAt(this.upgradeData.amount, amountX, y);
             int endX = renderer.drawImageCentered(GameUtils.goldIcon, goldX, y);
             // clickable area of the upgrade row
