@@ -84,6 +84,6 @@ public final class WrappedTextElement extends LayoutElement {
             if (!raw[i].equals(""))
                 valid.add((Object) raw[i]);
         }
-        words = valid.toArray();
+        words = valid.toStringArray();
     }
 }
