@@ -25,69 +25,64 @@ public final class ChatDialogScreen extends PagedMenu {
     */
    private boolean editing = false;
 
-   public ChatDialogScreen(GameContext2 var1, PlayerPunisher var2, MessageSender2 var3, IpBanSender var4) {
-      super(var1);
-      this.ignoreHandler = var2;
-      this.chatSender = var3;
-      this.ignoreList = var4;
+   public ChatDialogScreen(GameContext2 context, PlayerPunisher ignoreHandler, MessageSender2 chatSender, IpBanSender ignoreList) {
+      super(context);
+      this.ignoreHandler = ignoreHandler;
+      this.chatSender = chatSender;
+      this.ignoreList = ignoreList;
       this.messageInput = new TextInputForm(400, "Текст");
       this.playerMenu = menuFactory.create();
    }
 
-   public final void init(short var1, ObjectList var2) {
-      if(var1 == 1) {
-         short var3;
+   public final void init(short code, ObjectList args) {
+      if(code == 1) {
+         short type;
          // Type 7 is a private dialog with a named player
-         if((var3 = var2.getShort(0)) == 7) {
-            this.chatName = var2.getString(1);
+         if((type = args.getShort(0)) == 7) {
+            this.chatName = args.getString(1);
          } else {
             this.chatName = "";
          }
 
-         ScaledOption var5;
-         (var5 = new ScaledOption(this.settings.get())).enabled = false;
-         var5.scale = 2;
-         super.setPageInfo(var5);
-         short var6 = var3;
-         ChatDialogScreen var7 = this;
+         ScaledOption pageInfo = new ScaledOption(this.settings.get());
+         pageInfo.enabled = false;
+         pageInfo.scale = 2;
+         super.setPageInfo(pageInfo);
          // chatType must be set before the title, because the title lookup reads it.
-         var7.chatType = var6;
-         ChatDialogScreen var4 = var7;
-         String var8;
-         if(var7.chatType == 7) {
-            var8 = new StringBuffer("Диалог с ").append(var4.chatName).toString();
+         this.chatType = type;
+         String title;
+         if(this.chatType == 7) {
+            title = new StringBuffer("Диалог с ").append(this.chatName).toString();
          } else {
-            var8 = ChatChannelNames.findChannelName(var4.chatType);
+            title = ChatChannelNames.findChannelName(this.chatType);
          }
 
-         var4.titleBar.setTitle(var8, false);
+         this.titleBar.setTitle(title, false);
          super.setWrap(true);
          super.resetOffset();
       }
 
    }
 
-   public final void onResponse(PacketReader var1, String var2) {
-      if(var2 == "gme" || var2 == "sme" || var2 == "dme") {
-         PacketReader var3 = var1;
-         ChatDialogScreen var4 = this;
-         ImageLoader var5 = var4.chatType == 6?GameUtils.ordersNotif:GameUtils.messagesNotif;
+   public final void onResponse(PacketReader reader, String command) {
+      if(command == "gme" || command == "sme" || command == "dme") {
+         ImageLoader icon = this.chatType == 6?GameUtils.ordersNotif:GameUtils.messagesNotif;
          // Reply layout: total count, current page, a byte count, then that many tiles. The list
          // is replaced, not appended.
-         var4.totalItems = var3.readInt32();
-         var4.currentPage = var3.readInt32();
-         var4.players = new Tile[var3.readByte()];
+         this.totalItems = reader.readInt32();
+         this.currentPage = reader.readInt32();
+         this.players = new Tile[reader.readByte()];
 
-         for(int var6 = 0; var6 < var4.players.length; ++var6) {
-            var4.players[var6] = GameUtils.readTile(var3, var5);
+         for(int i = 0; i < this.players.length; ++i) {
+            this.players[i] = GameUtils.readTile(reader, icon);
          }
 
          super.setItems(this.players, true);
-      } else if(var2 != "ban" && var2 != "ipl" && var2 != "wp") {
-         if(var2 == "edme") {
+      } else if(command != "ban" && command != "ipl" && command != "wp") {
+         if(command == "edme") {
             // The edited text is applied to the tile only after the server confirms.
             this.selectedPlayer.setText(this.pendingText);
-         } else if(var2 == "dame") {
+         } else if(command == "dame") {
             // Delete-all clears the list, page and total locally instead of reloading.
             this.players = new Tile[0];
             this.currentPage = 0;
@@ -101,92 +96,92 @@ public final class ChatDialogScreen extends PagedMenu {
 
    }
 
-   public final void onNumberEntered(TextInputForm var1) {
-      RequestBuilder var3;
-      if(var1 == this.messageInput) {
-         String var4;
+   public final void onNumberEntered(TextInputForm form) {
+      RequestBuilder request;
+      if(form == this.messageInput) {
+         String text;
          // Empty text sends no request.
-         if((var4 = this.messageInput.getText(0)).equals("")) {
+         if((text = this.messageInput.getText(0)).equals("")) {
             return;
          }
 
          if(!this.editing) {
             this.offset = this.currentPage;
-            boolean var6 = this.chatType == 4;
+            boolean needsMasquerade = this.chatType == 4;
             // Channel posts go under the name "Neutral". The flag is true only for channel 4.
-            this.chatSender.sendMessage("Neutral", this.chatType, this.currentPage, var4, var6, "");
+            this.chatSender.sendMessage("Neutral", this.chatType, this.currentPage, text, needsMasquerade, "");
             return;
          }
 
          // Unchanged text needs no edit request
-         if(var4.equals(this.selectedPlayer.getText())) {
+         if(text.equals(this.selectedPlayer.getText())) {
             menuFactory.clearCurrent();
             return;
          }
 
          // Kept until the "edme" reply, so a failed edit leaves the tile unchanged.
-         this.pendingText = var4;
-         (var3 = new RequestBuilder("edme")).setInt("mid", this.selectedPlayer.id);
-         var3.setEncoded("mes", var4);
-         this.sender.send(var3);
+         this.pendingText = text;
+         (request = new RequestBuilder("edme")).setInt("mid", this.selectedPlayer.id);
+         request.setEncoded("mes", text);
+         this.sender.send(request);
          return;
       }
 
       // Form 3 is the private-message form: field 0 is the recipient and field 1 is the text.
-      if(this.formFactory.matches(var1, (short)3)) {
-         String var7 = var1.getText(0);
-         String var9 = var1.getText(1);
+      if(this.formFactory.matches(form, (short)3)) {
+         String recipient = form.getText(0);
+         String text = form.getText(1);
          this.offset = this.currentPage;
-         this.chatSender.sendMessage(var7, this.chatType, this.currentPage, var9, false, this.chatName);
+         this.chatSender.sendMessage(recipient, this.chatType, this.currentPage, text, false, this.chatName);
          return;
       }
 
-      if(this.formFactory.matches(var1, (short)5)) {
-         super.onNumberEntered(var1);
+      if(this.formFactory.matches(form, (short)5)) {
+         super.onNumberEntered(form);
          return;
       }
 
-      this.ignoreHandler.handlePunishResponse(var1);
+      this.ignoreHandler.handlePunishResponse(form);
    }
 
-   public final void onConfirm(short var1) {
-      RequestBuilder var3;
+   public final void onConfirm(short code) {
+      RequestBuilder request;
       // Codes 1 to 3 match the confirmation codes raised in onCommand for delete, delete all and
       // ignore. Other codes go to the punish handler.
-      if(var1 == 1) {
+      if(code == 1) {
          this.offset = this.currentPage;
-         (var3 = new RequestBuilder("dme")).setInt("mid", this.selectedPlayer.id);
-         var3.setInt("pl", this.currentPage);
-         this.addCommonFields(var3);
-         this.sender.send(var3);
+         (request = new RequestBuilder("dme")).setInt("mid", this.selectedPlayer.id);
+         request.setInt("pl", this.currentPage);
+         this.addCommonFields(request);
+         this.sender.send(request);
          return;
       }
 
-      if(var1 == 2) {
-         (var3 = new RequestBuilder("dame")).setInt("ty", this.chatType);
-         this.sender.send(var3);
+      if(code == 2) {
+         (request = new RequestBuilder("dame")).setInt("ty", this.chatType);
+         this.sender.send(request);
          return;
       }
 
-      if(var1 == 3) {
+      if(code == 3) {
          this.ignoreList.sendIpBan(this.selectedPlayer.name);
          return;
       }
 
-      this.ignoreHandler.onTimer(var1);
+      this.ignoreHandler.onTimer(code);
    }
 
-   public final void onCommand(TextBlock var1, String var2) {
+   public final void onCommand(TextBlock menu, String label) {
       // Captured before clearing, so a write right after an edit starts from an empty input.
-      boolean var3 = this.editing;
+      boolean wasEditing = this.editing;
       this.editing = false;
-      TextInputForm var4;
-      if(var2.equals("Написать")) {
-         var4 = this.formFactory.create((short)3);
+      TextInputForm form;
+      if(label.equals("Написать")) {
+         form = this.formFactory.create((short)3);
          // Channels 1 and 4 write through the shared input. Other types use the private form,
          // prefilled with the partner's name in type 7.
          if(this.chatType == 1 || this.chatType == 4) {
-            if(var3) {
+            if(wasEditing) {
                this.messageInput.setText(0, "");
             }
 
@@ -195,101 +190,101 @@ public final class ChatDialogScreen extends PagedMenu {
          }
 
          if(this.chatType == 7) {
-            var4.setText(0, this.chatName);
+            form.setText(0, this.chatName);
          }
 
-         this.screen.showOverlay(var4);
+         this.screen.showOverlay(form);
       } else {
-         if(var2.equals("Список смайлов")) {
+         if(label.equals("Список смайлов")) {
             this.navigator.push((short)27);
             return;
          }
 
-         if(var2.equals("Перейти к...")) {
+         if(label.equals("Перейти к...")) {
             this.onAction(this.presetMenus.get((short)1));
             return;
          }
 
-         if(var2.equals("К странице") || var2.equals("Обновить") || var2.equals("Пред. стр.") || var2.equals("След. стр.")) {
-            super.onCommand(var1, var2);
+         if(label.equals("К странице") || label.equals("Обновить") || label.equals("Пред. стр.") || label.equals("След. стр.")) {
+            super.onCommand(menu, label);
             return;
          }
 
-         if(var2.equals("К послед. своему")) {
+         if(label.equals("К послед. своему")) {
             // Page -1 is passed through unchanged as "pl".
             this.onPageChanged(-1, this.pageSize);
             return;
          }
 
-         if(var2.equals("Ответить в чате")) {
-            String var6 = this.selectedPlayer.name;
+         if(label.equals("Ответить в чате")) {
+            String recipient = this.selectedPlayer.name;
             // Prefix the reply with the addressee unless it is already there
-            if(this.messageInput.getText(0).equals("") || !var6.equals(this.lastRecipient)) {
-               this.lastRecipient = var6;
-               this.messageInput.setText(0, new StringBuffer().append(var6).append(", ").toString());
+            if(this.messageInput.getText(0).equals("") || !recipient.equals(this.lastRecipient)) {
+               this.lastRecipient = recipient;
+               this.messageInput.setText(0, new StringBuffer().append(recipient).append(", ").toString());
             }
 
             this.screen.showOverlay(this.messageInput);
             return;
          }
 
-         if(var2.equals("Личное сообщ.")) {
-            (var4 = this.formFactory.create((short)3)).setText(0, this.selectedPlayer.name);
-            this.screen.showOverlay(var4);
+         if(label.equals("Личное сообщ.")) {
+            (form = this.formFactory.create((short)3)).setText(0, this.selectedPlayer.name);
+            this.screen.showOverlay(form);
             return;
          }
 
-         if(var2.equals("Профиль игрока")) {
-            ObjectList var8;
-            (var8 = new ObjectList(1)).add((Object)this.selectedPlayer.name);
-            this.navigator.send((short)24, (short)1, var8, true);
+         if(label.equals("Профиль игрока")) {
+            ObjectList params = new ObjectList(1);
+            params.add(this.selectedPlayer.name);
+            this.navigator.send((short)24, (short)1, params, true);
             return;
          }
 
-         if(var2.equals("Назад") || var2.equals("Отмена")) {
+         if(label.equals("Назад") || label.equals("Отмена")) {
             this.onAction(this.commands);
             return;
          }
 
-         if(var2.equals("Удалить все")) {
-            this.dialogs.show(var2, (short)2);
+         if(label.equals("Удалить все")) {
+            this.dialogs.show(label, (short)2);
             return;
          }
 
-         if(var1 == this.playerMenu) {
-            if(var2.equals("Ответить")) {
-               (var4 = this.formFactory.create((short)3)).setText(0, this.selectedPlayer.name);
-               this.screen.showOverlay(var4);
+         if(menu == this.playerMenu) {
+            if(label.equals("Ответить")) {
+               (form = this.formFactory.create((short)3)).setText(0, this.selectedPlayer.name);
+               this.screen.showOverlay(form);
                return;
             }
 
-            if(var2.equals("Добавить в игнор")) {
-               this.dialogs.show(var2, (short)3);
+            if(label.equals("Добавить в игнор")) {
+               this.dialogs.show(label, (short)3);
                return;
             }
 
-            if(var2.equals("Удалить")) {
-               this.dialogs.show(var2, (short)1);
+            if(label.equals("Удалить")) {
+               this.dialogs.show(label, (short)1);
                return;
             }
 
-            if(var2.equals("Редактировать")) {
+            if(label.equals("Редактировать")) {
                this.messageInput.setText(0, this.selectedPlayer.getText());
                this.editing = true;
                this.screen.showOverlay(this.messageInput);
                return;
             }
 
-            if(var2.equals("Забанить игрока") || var2.equals("Предупреждение")) {
-               String var5 = this.selectedPlayer.name;
-               boolean var7 = var2.equals("Предупреждение");
-               this.ignoreHandler.openPunishDialog(var5, var7);
+            if(label.equals("Забанить игрока") || label.equals("Предупреждение")) {
+               String targetName = this.selectedPlayer.name;
+               boolean warningOnly = label.equals("Предупреждение");
+               this.ignoreHandler.openPunishDialog(targetName, warningOnly);
                return;
             }
          } else {
             // Commands from menus other than the player menu are taken as punishment reason
             // choices.
-            this.ignoreHandler.handleReasonSelected(var1, var2);
+            this.ignoreHandler.handleReasonSelected(menu, label);
             return;
          }
       }
@@ -299,84 +294,84 @@ public final class ChatDialogScreen extends PagedMenu {
    /**
     * Type and page size are always sent. The partner name is added only for type 7 dialogs.
     */
-   private void addCommonFields(RequestBuilder var1) {
-      var1.setInt("rt", this.chatType);
-      var1.setInt("c", this.pageSize);
+   private void addCommonFields(RequestBuilder request) {
+      request.setInt("rt", this.chatType);
+      request.setInt("c", this.pageSize);
       if(this.chatType == 7) {
-         var1.setEncoded("dun", this.chatName);
+         request.setEncoded("dun", this.chatName);
       }
 
    }
 
-   protected final void onItemSelected(int var1, String var2) {
-      // var1 indexes the current page, so it must be below players.length.
-      this.selectedPlayer = this.players[var1];
-      ObjectList var4 = new ObjectList();
-      String var5 = this.selectedPlayer.name;
-      int var3 = this.selectedPlayer.terrainType;
-      if(!var5.equals(this.player.nickname)) {
+   protected final void onItemSelected(int index, String name) {
+      // index indexes the current page, so it must be below players.length.
+      this.selectedPlayer = this.players[index];
+      ObjectList lines = new ObjectList();
+      String author = this.selectedPlayer.name;
+      int authorFlags = this.selectedPlayer.terrainType;
+      if(!author.equals(this.player.nickname)) {
          if(this.chatType != 1 && this.chatType != 4) {
             if(this.chatType == 2 || this.chatType == 3 || this.chatType == 7) {
-               var4.add((Object)"Ответить");
-               var4.add((Object)"Добавить в игнор");
+               lines.add("Ответить");
+               lines.add("Добавить в игнор");
             }
          } else {
-            var4.add((Object)"Ответить в чате");
-            var4.add((Object)"Личное сообщ.");
+            lines.add("Ответить в чате");
+            lines.add("Личное сообщ.");
          }
       }
 
       // Editing is allowed only in channel 1, for own messages or players with flag 2.
-      if((var5.equals(this.player.nickname) || this.player.hasFlag(2)) && this.chatType == 1) {
-         var4.add((Object)"Редактировать");
+      if((author.equals(this.player.nickname) || this.player.hasFlag(2)) && this.chatType == 1) {
+         lines.add("Редактировать");
       }
 
-      boolean var6 = this.player.canAct(var3);
-      if(var5.equals(this.player.nickname) || var6 || this.chatType == 2 || this.chatType == 3 || this.chatType == 6 || this.chatType == 7 || this.player.hasFlag(16) && this.chatType == 4) {
-         var4.add((Object)"Удалить");
+      boolean canModerate = this.player.canAct(authorFlags);
+      if(author.equals(this.player.nickname) || canModerate || this.chatType == 2 || this.chatType == 3 || this.chatType == 6 || this.chatType == 7 || this.player.hasFlag(16) && this.chatType == 4) {
+         lines.add("Удалить");
       }
 
       // Warn and ban appear only in channel 1, against others, when isMuted holds for the target's
       // flags and the target lacks flag 1.
-      if(var6 && this.chatType == 1 && !var5.equals(this.player.nickname) && !GameUtils.hasAllFlags(var3, 1)) {
-         var4.add((Object)"Предупреждение");
-         var4.add((Object)"Забанить игрока");
+      if(canModerate && this.chatType == 1 && !author.equals(this.player.nickname) && !GameUtils.hasAllFlags(authorFlags, 1)) {
+         lines.add("Предупреждение");
+         lines.add("Забанить игрока");
       }
 
       // No profile entry for own messages or those sent as "Neutral".
-      if(!var5.equals(this.player.nickname) && !var5.equals("Neutral")) {
-         var4.add((Object)"Профиль игрока");
+      if(!author.equals(this.player.nickname) && !author.equals("Neutral")) {
+         lines.add("Профиль игрока");
       }
 
-      this.playerMenu.setLines(var4);
+      this.playerMenu.setLines(lines);
       this.onAction(this.playerMenu);
    }
 
-   protected final void onAction(TextBlock var1) {
-      if(var1 == this.commands) {
-         ObjectList var2 = new ObjectList();
-         super.addCommands(var2);
-         var2.add((Object)"Написать");
+   protected final void onAction(TextBlock menu) {
+      if(menu == this.commands) {
+         ObjectList lines = new ObjectList();
+         super.addCommands(lines);
+         lines.add("Написать");
          if(this.chatType == 1) {
-            var2.add((Object)"К послед. своему");
+            lines.add("К послед. своему");
          }
 
-         var2.add((Object)"Перейти к...");
+         lines.add("Перейти к...");
          if(this.chatType == 2 || this.chatType == 3 || this.chatType == 6) {
-            var2.add((Object)"Удалить все");
+            lines.add("Удалить все");
          }
 
-         var2.add((Object)"Список смайлов");
-         this.commands.setLines(var2);
+         lines.add("Список смайлов");
+         this.commands.setLines(lines);
       }
 
-      menuFactory.show(var1);
+      menuFactory.show(menu);
    }
 
-   protected final void onPageChanged(int var1, int var2) {
-      RequestBuilder var3;
-      (var3 = new RequestBuilder("gme")).setInt("pl", var1);
-      this.addCommonFields(var3);
-      this.sender.send(var3);
+   protected final void onPageChanged(int pageOffset, int count) {
+      RequestBuilder request = new RequestBuilder("gme");
+      request.setInt("pl", pageOffset);
+      this.addCommonFields(request);
+      this.sender.send(request);
    }
 }
