@@ -6,9 +6,9 @@ public final class ExperienceLine extends Fragment
 	// Character details to show.
 	private final CharacterStats info;
 
-	public ExperienceLine(final CharacterStats info_)
+	public ExperienceLine(final CharacterStats info)
 	{
-		info = info_;
+		this.info = info;
 	}
 
 	public final void write(final StepBuilder builder, final GraphicsContext g,

@@ -6,9 +6,9 @@ public final class NegativeStatLine extends Fragment
 	// Modification to describe.
 	private final Aura aura;
 
-	public NegativeStatLine(final Aura aura_)
+	public NegativeStatLine(final Aura aura)
 	{
-		aura = aura_;
+		this.aura = aura;
 	}
 
 	/**

@@ -12,12 +12,12 @@ public final class ParamSummaryLine extends Fragment
 	// Title to use.
 	private final String group;
 
-	public ParamSummaryLine(final PlayerState owner_, final CharacterStats info_,
-	                        final String group_)
+	public ParamSummaryLine(final PlayerState owner, final CharacterStats info,
+	                        final String group)
 	{
-		owner = owner_;
-		info = info_;
-		group = group_;
+		this.owner = owner;
+		this.info = info;
+		this.group = group;
 	}
 
 	public final void write(final StepBuilder builder, final GraphicsContext g,

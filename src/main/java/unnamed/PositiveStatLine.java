@@ -6,9 +6,9 @@ public final class PositiveStatLine extends Fragment
 	// The stat modification description.
 	private final Aura effect;
 
-	public PositiveStatLine(final Aura effect_)
+	public PositiveStatLine(final Aura effect)
 	{
-		effect = effect_;
+		this.effect = effect;
 	}
 
 	/**

@@ -9,10 +9,10 @@ public final class ResurrectionLine extends Fragment
 	// Prerequisite requirement state.
 	private final Point state;
 
-	public ResurrectionLine(final CharacterStats info_, final Point state_)
+	public ResurrectionLine(final CharacterStats info, final Point state)
 	{
-		info = info_;
-		state = state_;
+		this.info = info;
+		this.state = state;
 	}
 
 	public final void write(final StepBuilder builder, final GraphicsContext g,

@@ -9,10 +9,10 @@ public final class StatLine extends Fragment
 	// Combat information for display.
 	private final UnitStats detail;
 
-	public StatLine(final CharacterStats info_, final UnitStats detail_)
+	public StatLine(final CharacterStats info, final UnitStats detail)
 	{
-		info = info_;
-		detail = detail_;
+		this.info = info;
+		this.detail = detail;
 	}
 
 	public final void write(final StepBuilder builder, final GraphicsContext g,
