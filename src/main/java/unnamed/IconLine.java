@@ -9,9 +9,9 @@ public final class IconLine extends Fragment
 	// The count value.
 	private final int count;
 
-	public IconLine(final int count_)
+	public IconLine(final int count)
 	{
-		count = count_;
+		this.count = count;
 		// The icon is chosen once from the count, at construction.
 		icon = GameUtils.giftIcon(count);
 	}

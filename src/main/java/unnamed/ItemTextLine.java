@@ -9,11 +9,11 @@ public final class ItemTextLine extends Fragment
 	// Text line description.
 	private final WrappedText text;
 
-	public ItemTextLine(final ImageLoader img_, final String txt_)
+	public ItemTextLine(final ImageLoader item, final String text)
 	{
-		item = img_;
+		this.item = item;
 		// The text object is built once here and reused by every write call.
-		text = new WrappedText(txt_);
+		this.text = new WrappedText(text);
 	}
 
 	public final void write(final StepBuilder builder, final GraphicsContext g,

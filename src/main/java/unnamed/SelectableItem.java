@@ -21,12 +21,12 @@ public final class SelectableItem extends Fragment
 	// Displayed description.
 	public WrappedText text;
 
-	public SelectableItem(final int id_, final int level_, final String l)
+	public SelectableItem(final int id, final int level, final String label)
 	{
 		options = new String[] {};
-		id = id_;
-		level = level_;
-		label = l;
+		this.id = id;
+		this.level = level;
+		this.label = label;
 		text = new WrappedText("");
 	}
 

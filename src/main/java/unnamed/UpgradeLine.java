@@ -9,14 +9,14 @@ public final class UpgradeLine extends Fragment
 	private final double percent;
 	private final boolean showPercent;
 
-	public UpgradeLine(final ImageLoader item_, final int current_, final int total_,
-	                   final double percent_, final boolean showPercent_)
+	public UpgradeLine(final ImageLoader item, final int current, final int total,
+	                   final double percent, final boolean showPercent)
 	{
-		item = item_;
-		current = current_;
-		total = total_;
-		percent = percent_;
-		showPercent = showPercent_;
+		this.item = item;
+		this.current = current;
+		this.total = total;
+		this.percent = percent;
+		this.showPercent = showPercent;
 	}
 
 	public final void write(final StepBuilder builder, final GraphicsContext g,
