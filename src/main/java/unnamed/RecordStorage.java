@@ -16,10 +16,10 @@ public final class RecordStorage
 	// Logging instance.
 	private final Logger owner;
 
-	public RecordStorage(final Logger owner_, final String name_)
+	public RecordStorage(final Logger owner, final String name)
 	{
-		name = name_;
-		owner = owner_;
+		this.name = name;
+		this.owner = owner;
 	}
 
 	// Saves data to the store.
