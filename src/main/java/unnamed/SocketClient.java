@@ -48,11 +48,11 @@ public final class SocketClient implements Runnable
 	private volatile short state = 0;
 
 	// Constructor.
-	public SocketClient(final Logger owner_, final String url_, final int port_,
+	public SocketClient(final Logger owner, final String host, final int port,
 	                    final int timeout)
 	{
-		owner = owner_;
-		url = "socket://" + url_ + ":" + port_;
+		this.owner = owner;
+		url = "socket://" + host + ":" + port;
 		timeoutMillis = timeout;
 	}
 
