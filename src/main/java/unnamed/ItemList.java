@@ -36,17 +36,17 @@ public final class ItemList {
 
 	}
 
-	public final void setItems(Fragment[] items_) {
-		setItemsWithFlags(items_, true, true);
+	public final void setItems(Fragment[] items) {
+		setItemsWithFlags(items, true, true);
 	}
 
 	/**
 	 * With resetPosition false, scroll and selection are kept. selectedIndex is not checked
 	 * against the new array here.
 	 */
-	public final void setItemsWithFlags(Fragment[] items_, boolean showSelection_, boolean resetPosition) {
-		this.items = items_;
-		this.showSelection = showSelection_;
+	public final void setItemsWithFlags(Fragment[] items, boolean showSelection, boolean resetPosition) {
+		this.items = items;
+		this.showSelection = showSelection;
 		if (resetPosition) {
 			scrollPos = 0;
 			topOffset = 0;
