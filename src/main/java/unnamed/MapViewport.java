@@ -7,7 +7,7 @@ package unnamed;
  */
 public abstract class MapViewport extends BaseScreen {
     protected Point centerCell;
-    private final ConfigValues _config;
+    private final ConfigValues config;
     private final CellValueSource cellValues;
     private final int tileSize;
     protected Point centerTile;
@@ -20,7 +20,7 @@ public abstract class MapViewport extends BaseScreen {
 
     protected MapViewport(GameContext2 bundle, CellValueSource cellValues, ImageLoader[] images, int tileSize) {
         super(bundle);
-        this._config = settings.getData().config;
+        this.config = settings.getData().config;
         this.cellValues = cellValues;
         this.tileSize = tileSize;
         this.tileLayers = new TiledMapLayer[images.length];
@@ -145,7 +145,7 @@ public abstract class MapViewport extends BaseScreen {
         int roundedY = newOffsetY > 0 ? newOffsetY + tileSize / 2 : newOffsetY - tileSize / 2;
         Point target = new Point(this.centerTile.x + roundedX / tileSize, this.centerTile.y + roundedY / tileSize);
         // Too far from the built area: rebuild around the new tile
-        if (target.distance(this.centerTile) > this._config.eleventh) {
+        if (target.distance(this.centerTile) > this.config.eleventh) {
             this.rebuildView(target, true);
             return;
         }
@@ -158,7 +158,7 @@ public abstract class MapViewport extends BaseScreen {
     protected void setCenter(Point tile) {
         // Within eleventh, the layers are rebuilt around the current centre and the view then
         // scrolls to the tile. Otherwise they are rebuilt around the tile.
-        if (tile.distance(this.centerTile) <= this._config.eleventh) {
+        if (tile.distance(this.centerTile) <= this.config.eleventh) {
             this.rebuildView(this.centerTile, false);
             this.moveByTiles(tile.x - this.centerTile.x, tile.y - this.centerTile.y);
             return;
@@ -223,8 +223,8 @@ public abstract class MapViewport extends BaseScreen {
     private void reset(ImageLoader[] images) {
         // Smaller tiles cover the same pixel area with more tiles. If the ratio is 4 and tenth is
         // 11, that gives 44 tiles per side.
-        int zoomWidth = this._config.tenth * GameUtils.tileSize / this.tileSize;
-        int zoomHeight = this._config.tenth * GameUtils.tileSize / this.tileSize;
+        int zoomWidth = this.config.tenth * GameUtils.tileSize / this.tileSize;
+        int zoomHeight = this.config.tenth * GameUtils.tileSize / this.tileSize;
         for (int k = 0; k < images.length; ++k) {
             this.tileLayers[k] = new TiledMapLayer(zoomWidth, zoomHeight, images[k], this.tileSize, this.tileSize);
         }
