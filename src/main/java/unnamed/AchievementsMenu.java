@@ -25,25 +25,22 @@ public final class AchievementsMenu extends PagedMenu {
 		}
 	}
 
-	public final void onResponse(PacketReader in, String request) {
+	public final void onResponse(PacketReader reader, String request) {
 		// Only replies to the page request "gur" and the refresh request "uur" fill the list.
 		if (request == "gur" || request == "uur") {
-			PacketReader reader = in;
-			AchievementsMenu _this = this;
-
 			// Records the page being shown, so a later refresh can ask for this same page again.
-			_this.currentPage = _this.offset;
+			currentPage = offset;
 
 			// Read order must match the reply layout: score, total count, item count, then two
 			// bytes and a string per item.
-			_this.player.score = reader.readShort();
-			_this.totalItems = reader.readByte();
-			_this.achievements = new SelectableItem[reader.readByte()];
-			for (int i = 0; i < _this.achievements.length; ++i) {
-				_this.achievements[i] = new SelectableItem(reader.readByte(), reader.readByte(), reader.readString());
+			player.score = reader.readShort();
+			totalItems = reader.readByte();
+			achievements = new SelectableItem[reader.readByte()];
+			for (int i = 0; i < achievements.length; ++i) {
+				achievements[i] = new SelectableItem(reader.readByte(), reader.readByte(), reader.readString());
 			}
 
-			super.setItems(_this.achievements, true);
+			super.setItems(achievements, true);
 		}
 	}
 
