@@ -24,15 +24,14 @@ public final class GiftListScreen extends PagedMenu {
             super.setPageInfo(new ScaledOption(this.settings.getContentArea()));
             super.resetOffset();
         } else if (mode == -1) {
-            OptionItem _option = (OptionItem)data.get(0);
+            OptionItem option = (OptionItem)data.get(0);
             
-            RequestBuilder _request = new RequestBuilder("dgi");
+            RequestBuilder request = new RequestBuilder("dgi");
             // The gift id travels in the option's count field, as read back in onResponse.
-            _request.setInt("gid", _option.count);
-            this.sendRequest(_request, this.currentPage);
+            request.setInt("gid", option.count);
+            this.sendRequest(request, this.currentPage);
         } else if (mode == -2) {
             this.selectedGift = (IconLine)data.get(0);
-            IconLine _value = this.selectedGift;
             
             // Five coins are required, and the same amount is deducted locally when the "ggi"
             // reply arrives. This early return leaves the title unchanged.
@@ -54,18 +53,18 @@ public final class GiftListScreen extends PagedMenu {
             this.totalItems = reader.readShort();
             this.gifts = new OptionItem[reader.readByte()];
             
-            for (int _i = 0; _i < this.gifts.length; ++_i) {
-                OptionItem _option = new OptionItem();
-                _option.count = reader.readInt32();
-                _option.icon = GameUtils.giftIcon(reader.readByte());
+            for (int i = 0; i < this.gifts.length; ++i) {
+                OptionItem option = new OptionItem();
+                option.count = reader.readInt32();
+                option.icon = GameUtils.giftIcon(reader.readByte());
                 
-                String _from = reader.readString();
-                Stats _stats = GameUtils.readStats(reader);
-                _option.label = "от " + _from + " " + Stats.format(_stats, false, false);
+                String from = reader.readString();
+                Stats stats = GameUtils.readStats(reader);
+                option.label = "от " + from + " " + Stats.format(stats, false, false);
                 
-                String _desc = reader.readString();
-                _option.text = new WrappedText(_desc);
-                this.gifts[_i] = _option;
+                String description = reader.readString();
+                option.text = new WrappedText(description);
+                this.gifts[i] = option;
             }
             
             super.setItems(this.gifts, true);
@@ -74,43 +73,40 @@ public final class GiftListScreen extends PagedMenu {
             this.currentPage = this.offset;
         } else if (requestName == "ggi") {
             this.player.coins -= 5;
-            IconLine _value = this.selectedGift;
             this.dialogs.showMessage("Успешно сделано");
         }
     }
     
     public final void onNumberEntered(TextInputForm form) {
         if (form == this.descriptionForm) {
-            String _desc = form.getText(0);
+            String description = form.getText(0);
             
-            RequestBuilder _request = new RequestBuilder("ggi");
-            _request.setEncoded("n", this.ownerName);
+            RequestBuilder request = new RequestBuilder("ggi");
+            request.setEncoded("n", this.ownerName);
             // The gift type is the 1-based picker index.
-            _request.setInt("ty", this.selectedGift.getCount());
-            _request.setEncoded("te", _desc);
-            this.sender.send(_request);
+            request.setInt("ty", this.selectedGift.getCount());
+            request.setEncoded("te", description);
+            this.sender.send(request);
         }
     }
     
     public final void onCommand(TextBlock command, String button) {
-        TextBlock _cmds = this.commands;
-        
-        if (command == _cmds) {
+        if (command == this.commands) {
             if (button.equals("Сделать подарок")) {
-                IconLine[] _gifts = new IconLine[GameUtils.giftImages.length];
+                IconLine[] choices = new IconLine[GameUtils.giftImages.length];
                 
-                for (int _i = 0; _i < _gifts.length; ++_i) {
+                for (int i = 0; i < choices.length; ++i) {
                     // Ids are 1-based.
-                    _gifts[_i] = new IconLine(_i + 1);
+                    choices[i] = new IconLine(i + 1);
                 }
                 
-                ObjectList _data = new ObjectList(4);
-                _data.add((Object)_gifts);
+                ObjectList data = new ObjectList(4);
+                data.add(choices);
                 // Mode -2 here matches the branch of init that takes the picked gift.
-                _data.add(new ArmyScenario((short)42, (short)-2));
-                _data.add((Object)"Выберите подарок");
-                _data.add((Object)"");
-                this.navigator.send((short)66, (short)1, _data, true);
+                data.add(new ArmyScenario((short)42, (short)-2));
+                data.add("Выберите подарок");
+                data.add("");
+                this.navigator.send((short)66, (short)1, data, true);
                 return;
             }
             
@@ -119,33 +115,32 @@ public final class GiftListScreen extends PagedMenu {
     }
     
     protected final void onItemSelected(int index, String command) {
-        ObjectList _data = new ObjectList(3);
-        _data.add(this.gifts[index]);
-        _data.add((Object)this.ownerName);
+        ObjectList data = new ObjectList(3);
+        data.add(this.gifts[index]);
+        data.add(this.ownerName);
         // Mode -1 here matches the branch of init that sends the delete request.
-        _data.add(new ArmyScenario((short)42, (short)-1));
-        this.navigator.send((short)84, (short)1, _data, true);
+        data.add(new ArmyScenario((short)42, (short)-1));
+        this.navigator.send((short)84, (short)1, data, true);
     }
     
     protected final void onAction(TextBlock command) {
         if (command == this.commands) {
-            ObjectList _list = new ObjectList();
-            super.addCommands(_list);
+            ObjectList list = new ObjectList();
+            super.addCommands(list);
             
             // Only other players' lists offer giving a gift.
             if (!this.player.nickname.equals(this.ownerName)) {
-                _list.add((Object)"Сделать подарок");
+                list.add("Сделать подарок");
             }
             
-            this.commands.setLines(_list);
+            this.commands.setLines(list);
         }
         
         this.menuFactory.show(command);
     }
     
     protected final void onPageChanged(int page, int direction) {
-        RequestBuilder _request = new RequestBuilder("gug");
-        this.sendRequest(_request, page);
+        this.sendRequest(new RequestBuilder("gug"), page);
     }
     
     private void sendRequest(RequestBuilder request, int page) {
