@@ -44,56 +44,56 @@ public abstract class PageSlider extends BaseScreen {
             return;
         }
         
-        int _c = l.width;
+        int width = l.width;
         
         // Scroll so that the selected slot is centred on first draw
         if (!this.positioned) {
             // Centres the selected tile. With a tile of 32, width 240 and index 3, scrollX is 96 -
             // 104 = -8, and the cursor lands at -8 + 104 = 96, the selected icon's own x.
-            this.scrollX = (this.selectedIndex * GameUtils.tileSize - (_c - GameUtils.tileSize) / 2);
-            this.cursor.setPosition(this.scrollX + (_c - GameUtils.tileSize) / 2, 0);
+            this.scrollX = (this.selectedIndex * GameUtils.tileSize - (width - GameUtils.tileSize) / 2);
+            this.cursor.setPosition(this.scrollX + (width - GameUtils.tileSize) / 2, 0);
             this.positioned = true;
         }
         
-        this.layers.setViewWindow(this.scrollX, 0, _c, GameUtils.tileSize);
+        this.layers.setViewWindow(this.scrollX, 0, width, GameUtils.tileSize);
         g.drawSprite(this.layers, 0, y1);
         
-        this.sliderArea = new Rect(0, y1, _c, GameUtils.tileSize + l.lineHeight);
-        int _d = GameUtils.tileSize / 10;
+        this.sliderArea = new Rect(0, y1, width, GameUtils.tileSize + l.lineHeight);
+        int markerSize = GameUtils.tileSize / 10;
         
         g.setColor(Colors.salmonRed);
         // Screen x of a marker near the top-right corner of slot 0; each later slot adds one tile.
         // Markers that would fall off either edge are skipped.
-        int _fx = (_c + GameUtils.tileSize) / 2 - 2 * _d - this.selectedIndex * GameUtils.tileSize;
+        int markerX = (width + GameUtils.tileSize) / 2 - 2 * markerSize - this.selectedIndex * GameUtils.tileSize;
         
         // Small marker over every selected slot that is visible
-        for (int _i = 0; _i < this.slots.length; ++_i) {
-            if (_fx > 0 && _fx < _c - _d && this.slots[_i].equipped) {
-                g.fillRect(_fx, y1 + _d, _d, _d);
+        for (int i = 0; i < this.slots.length; ++i) {
+            if (markerX > 0 && markerX < width - markerSize && this.slots[i].equipped) {
+                g.fillRect(markerX, y1 + markerSize, markerSize, markerSize);
             }
             
-            _fx += GameUtils.tileSize;
+            markerX += GameUtils.tileSize;
         }
         
-        int _y = y1 + (GameUtils.tileSize + l.padding);
+        int y = y1 + (GameUtils.tileSize + l.padding);
         
         if (this.currentItem != null && this.currentItem.equipped) {
             g.setColor(Colors.salmonRed);
-            g.drawCenteredText("Выбран", _c, _y);
+            g.drawCenteredText("Выбран", width, y);
         } else {
             g.setColor(Colors.silver);
             // Shows a 1-based position, e.g. "3/7".
-            g.drawCenteredText(this.selectedIndex + 1 + "/" + this.slots.length, _c, _y);
+            g.drawCenteredText(this.selectedIndex + 1 + "/" + this.slots.length, width, y);
         }
         
-        _y += l.lineHeight;
+        y += l.lineHeight;
         g.setColor(Colors.silver);
         
-        int _leftMargin = l.padding;
+        int leftMargin = l.padding;
         
-        Rect _region = new Rect(_leftMargin, _y, l.width - _leftMargin, l.contentHeight - (_y - y1));
-        boolean _showNation = this.player.hasRoleFlag(8192);
-        this.infoList.paint(g, l, _region, true, _showNation);
+        Rect region = new Rect(leftMargin, y, l.width - leftMargin, l.contentHeight - (y - y1));
+        boolean showNation = this.player.hasRoleFlag(8192);
+        this.infoList.paint(g, l, region, true, showNation);
     }
     
     public final void handleKey(ActionCode action) {
@@ -132,20 +132,20 @@ public abstract class PageSlider extends BaseScreen {
     
     public final void handleTouch(Pair point) {
         if (this.sliderArea != null && this.sliderArea.contains(point.first, point.second)) {
-            int _w2 = this.sliderArea.width / 2;
-            int _x = point.first - _w2;
+            int halfWidth = this.sliderArea.width / 2;
+            int x = point.first - halfWidth;
             
             // Rounds the offset from the centre to the nearest tile. The half tile is subtracted
             // on the left because integer division truncates toward zero. With a tile of 32,
             // offsets 10, 20 and -20 give 0, 1 and -1.
-            int _offset = (_x < 0) ? _x - GameUtils.tileSize / 2 : _x + GameUtils.tileSize / 2;
-            int _delta = _offset / GameUtils.tileSize;
+            int offset = (x < 0) ? x - GameUtils.tileSize / 2 : x + GameUtils.tileSize / 2;
+            int delta = offset / GameUtils.tileSize;
             
             // A touch on the centre tile confirms instead of moving.
-            if (_delta == 0) {
+            if (delta == 0) {
                 this.select();
             } else {
-                this.move(_delta);
+                this.move(delta);
             }
         }
     }
@@ -156,11 +156,11 @@ public abstract class PageSlider extends BaseScreen {
             // A drag of one tile's worth in one direction moves the selection the other way, and
             // the remainder stays in dragOffset. With a tile of 32, an offset of -70 gives 2 steps
             // and leaves -6.
-            int _j = -this.dragOffset / GameUtils.tileSize;
-            if (_j != 0) {
-                this.dragOffset += _j * GameUtils.tileSize;
+            int steps = -this.dragOffset / GameUtils.tileSize;
+            if (steps != 0) {
+                this.dragOffset += steps * GameUtils.tileSize;
                 // The offset is consumed even when move drops a step past either end.
-                this.move(_j);
+                this.move(steps);
             }
         } else {
             this.infoList.handleDrag(box);
@@ -224,123 +224,120 @@ public abstract class PageSlider extends BaseScreen {
         icon.setVisible(true);
         this.layers.insertLayer(icon, this.selectedIndex + 1);
         
-        PageSlider _screen = this;
-        CharacterStats _unit = _screen.currentItem.owner;
-        Point position = _screen.currentItem.item;
-        int _level = GameUtils.combinedFlags(_unit);
+        Point position = this.currentItem.item;
+        int abilityFlags = GameUtils.combinedFlags(unit);
         
-        ObjectList _info = new ObjectList();
-        _info.add(new ParamSummaryLine(_screen.player, _unit, _screen.kind));
-        _screen.fillMenu(_info);
+        ObjectList info = new ObjectList();
+        info.add(new ParamSummaryLine(this.player, unit, this.kind));
+        this.fillMenu(info);
         
         // kind must not be null. An empty owner name counts as the player's own.
-        boolean _is_self = _screen.kind.equals(_screen.player.nickname) || _screen.kind.equals("");
+        boolean isSelf = this.kind.equals(this.player.nickname) || this.kind.equals("");
         // Editing also requires role flag 32 to be clear.
-        boolean _allow_edit = _is_self && !_screen.player.hasRoleFlag(32);
-        UnitStats data = UnitTypes.getUnitStats(_unit.attack);
+        boolean allowEdit = isSelf && !this.player.hasRoleFlag(32);
+        UnitStats data = UnitTypes.getUnitStats(unit.attack);
         
-        double _atk = GameUtils.attackBonus(_unit, data);
-        _info.add(new UpgradeLine(GameUtils.attack, _unit.baseAttack, 0, _atk, _allow_edit));
+        double attackBonus = GameUtils.attackBonus(unit, data);
+        info.add(new UpgradeLine(GameUtils.attack, unit.baseAttack, 0, attackBonus, allowEdit));
         
-        double _dfn = GameUtils.defenseBonus(_unit, data);
-        _info.add(new UpgradeLine(GameUtils.defense, _unit.baseDefense, 0, _dfn, _allow_edit));
+        double defenseBonus = GameUtils.defenseBonus(unit, data);
+        info.add(new UpgradeLine(GameUtils.defense, unit.baseDefense, 0, defenseBonus, allowEdit));
         
-        double _hea = GameUtils.healthBonus(_unit, data);
-        _info.add(new UpgradeLine(GameUtils.hp, _unit.maxHealth, _unit.experience, _hea, _allow_edit));
+        double healthBonus = GameUtils.healthBonus(unit, data);
+        info.add(new UpgradeLine(GameUtils.hp, unit.maxHealth, unit.experience, healthBonus, allowEdit));
         
-        if (_unit.maxHealth > 0 && data.range > 0) {
-            _info.add(new StatLine(_unit, data));
+        if (unit.maxHealth > 0 && data.range > 0) {
+            info.add(new StatLine(unit, data));
         }
         
-        if (_screen.kind.equals(_screen.player.nickname)) {
-            _info.add(new ExperienceLine(_unit));
+        if (this.kind.equals(this.player.nickname)) {
+            info.add(new ExperienceLine(unit));
         }
         
-        if (_screen.kind.equals(_screen.player.nickname) && _screen.player.hasNoSelection()) {
+        if (this.kind.equals(this.player.nickname) && this.player.hasNoSelection()) {
             // For example, speed 25 gives 1 + 2 = 3.
-            int _sailors = 1 + _unit.speed / 10;
-            _info.add(new ContentsLine(_sailors));
+            int sailors = 1 + unit.speed / 10;
+            info.add(new ContentsLine(sailors));
         }
         
         // Coordinates are shown only when the position is not Point.ZERO. A unit with no max
         // health and some experience gets a resurrection line instead, and only for its owner.
-        if (_unit.maxHealth > 0 || _unit.experience == 0) {
+        if (unit.maxHealth > 0 || unit.experience == 0) {
             if (!position.equals(Point.ZERO)) {
-                _info.add(new TextFragment(new StringBuffer("X:").append(position.x).append(" Y:").append(position.y).toString()));
+                info.add(new TextFragment(new StringBuffer("X:").append(position.x).append(" Y:").append(position.y).toString()));
             }
-        } else if (_screen.kind.equals(_screen.player.nickname)) {
-            _info.add(new ResurrectionLine(_unit, position));
+        } else if (this.kind.equals(this.player.nickname)) {
+            info.add(new ResurrectionLine(unit, position));
         }
         
-        ObjectList _flags = new ObjectList();
+        ObjectList tips = new ObjectList();
         
-        if (GameUtils.hasAllFlags(_level, 4)) {
-            _flags.add(new DamageTip(_unit));
+        if (GameUtils.hasAllFlags(abilityFlags, 4)) {
+            tips.add(new DamageTip(unit));
         }
         
-        if (GameUtils.hasAllFlags(_level, 32)) {
-            _flags.add(new HealTip(_unit));
+        if (GameUtils.hasAllFlags(abilityFlags, 32)) {
+            tips.add(new HealTip(unit));
         }
         
-        if (GameUtils.hasAllFlags(_level, 128)) {
-            _flags.add(new SplashDamageTip(_unit));
+        if (GameUtils.hasAllFlags(abilityFlags, 128)) {
+            tips.add(new SplashDamageTip(unit));
         }
         
-        if (GameUtils.hasAllFlags(_level, 512)) {
-            _flags.add(new DebuffTip(_unit));
+        if (GameUtils.hasAllFlags(abilityFlags, 512)) {
+            tips.add(new DebuffTip(unit));
         }
         
-        if (GameUtils.hasAllFlags(_level, 1024)) {
-            _flags.add(new BuffTip(_unit));
+        if (GameUtils.hasAllFlags(abilityFlags, 1024)) {
+            tips.add(new BuffTip(unit));
         }
         
-        if (GameUtils.hasAllFlags(_level, 2048)) {
-            _flags.add(new DamageReductionTip(_unit));
+        if (GameUtils.hasAllFlags(abilityFlags, 2048)) {
+            tips.add(new DamageReductionTip(unit));
         }
         
         // Each group gets a dashed separator only when it has entries.
-        if (!_flags.isEmpty()) {
-            _info.add(new TextFragment("---------------"));
-            _info.addAll(_flags);
+        if (!tips.isEmpty()) {
+            info.add(new TextFragment("---------------"));
+            info.addAll(tips);
         }
         
-        ObjectList _temp = new ObjectList();
+        ObjectList effects = new ObjectList();
         
-        if (_unit.weapon != null && _unit.weapon.isValid()) {
-            _temp.add(_unit.weapon);
+        if (unit.weapon != null && unit.weapon.isValid()) {
+            effects.add(unit.weapon);
         }
         
-        if (_unit.buffA != null && _unit.buffA.isActive()) {
-            _temp.add(new PositiveStatLine(_unit.buffA));
+        if (unit.buffA != null && unit.buffA.isActive()) {
+            effects.add(new PositiveStatLine(unit.buffA));
         }
         
-        if (_unit.buffB != null && _unit.buffB.isActive()) {
-            _temp.add(new NegativeStatLine(_unit.buffB));
+        if (unit.buffB != null && unit.buffB.isActive()) {
+            effects.add(new NegativeStatLine(unit.buffB));
         }
         
-        if (!_temp.isEmpty()) {
-            _info.add(new TextFragment("---------------"));
-            _info.addAll(_temp);
+        if (!effects.isEmpty()) {
+            info.add(new TextFragment("---------------"));
+            info.addAll(effects);
         }
         
-        if (_unit.equipment.length > 0) {
-            _info.add(new TextFragment("---------------"));
-            Effect[] _powers = GameUtils.sortAbilities(_unit.equipment);
+        if (unit.equipment.length > 0) {
+            info.add(new TextFragment("---------------"));
+            Effect[] powers = GameUtils.sortAbilities(unit.equipment);
             
-            for (int _i = 0; _i < _powers.length; ++_i) {
-                _info.add(_powers[_i]);
+            for (int i = 0; i < powers.length; ++i) {
+                info.add(powers[i]);
             }
         }
         
-        ObjectList list = buildFlagsMenu(_level);
+        ObjectList list = buildFlagsMenu(abilityFlags);
         
         if (!list.isEmpty()) {
-            _info.add(new TextFragment("---------------"));
-            _info.addAll(list);
+            info.add(new TextFragment("---------------"));
+            info.addAll(list);
         }
         
-        Fragment[] _array = GameUtils.toUnitArray(_info);
-        this.infoList.setItemsWithFlags(_array, false, true);
+        this.infoList.setItemsWithFlags(GameUtils.toUnitArray(info), false, true);
     }
     
     /**
@@ -387,9 +384,9 @@ public abstract class PageSlider extends BaseScreen {
         // View and cursor shift by the same amount, so the selected tile stays centred.
         this.scrollX += n * GameUtils.tileSize;
         
-        int _x = this.cursor.getX() + n * GameUtils.tileSize;
-        int _y = this.cursor.getY();
-        this.cursor.setPosition(_x, _y);
+        int x = this.cursor.getX() + n * GameUtils.tileSize;
+        int y = this.cursor.getY();
+        this.cursor.setPosition(x, y);
         
         this.updateSelection();
     }
