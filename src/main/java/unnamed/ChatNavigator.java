@@ -134,7 +134,7 @@ public final class ChatNavigator {
             }
             lines.add("Форум");
             lines.add("Оповещения");
-            if (!context.password.equals(""))
+            if (!context.clanName.equals(""))
                 lines.add("Чат клана");
             lines.add("Список друзей");
             lines.add("Список игроков");

@@ -42,7 +42,7 @@ public final class ClanInviteListScreen extends PagedMenu {
     } else
     if (context == "aci") {
       // Uses the invite stored on selection, because the "aci" reply carries no clan name.
-      player.password = selectedInvite.name;
+      player.clanName = selectedInvite.name;
       navigator.push((short) 17);
       return;
     }

@@ -26,7 +26,7 @@ public final class ClanMembersScreen extends PagedMenu {
 
     public final void init(short act, ObjectList objs) {
         if(act == 1) {
-            this.titleBar.setTitle(super.player.password, true);
+            this.titleBar.setTitle(super.player.clanName, true);
             final ScaledOption option = new ScaledOption(this.settings.getContentArea());
             option.visible = false;
             super.setPageInfo(option);

@@ -113,8 +113,8 @@ public final class ClanProfileScreen extends SelectableMenu {
                 this.menuFactory.show(this.profileMenu);
             }
         } else if(action.equals("Описание")) {
-            // Editing needs clanName to equal player.password and hasFlag(16).
-            if (this.clanName.equals(super.player.password)) {
+            // Editing needs clanName to equal player.clanName and hasFlag(16).
+            if (this.clanName.equals(super.player.clanName)) {
                 if (super.player.hasFlag(16)) {
                     this.descriptionField.setText(0, this.descriptionEditor.getText());
                     super.screen.showOverlay(this.descriptionField);

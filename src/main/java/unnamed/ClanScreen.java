@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Clan menu. An empty player.password (the clan name) means the player has no clan, and that
+ * Clan menu. An empty player.clanName (the clan name) means the player has no clan, and that
  * decides which items are shown.
  */
 public final class ClanScreen extends SelectableMenu {
@@ -36,7 +36,7 @@ public final class ClanScreen extends SelectableMenu {
         // match the checks in onItemSelected and the price in buildMenu.
         if (id == "crcl") {
 
-            player.password = clanName;
+            player.clanName = clanName;
             player.unitMask |= 16;
 
             player.gold -= 500;
@@ -45,7 +45,7 @@ public final class ClanScreen extends SelectableMenu {
 
             // Leaving and disbanding both clear the name, which switches the menu back to the
             // no-clan layout.
-            player.password = "";
+            player.clanName = "";
 
             if (id == "dcl") {
 
@@ -132,7 +132,7 @@ public final class ClanScreen extends SelectableMenu {
         } else if (name.equals("Профиль клана")) {
 
             ObjectList list = new ObjectList();
-            list.add(player.password);
+            list.add(player.clanName);
             navigator.send((short)43,
                     (short)1, list, true);
         } else if (name.equals("Рассылка клану")) {
@@ -168,7 +168,7 @@ public final class ClanScreen extends SelectableMenu {
         } else if (name.equals("Приглашения в клан")) {
 
             // Without a clan this opens screen 69, otherwise screen 68.
-            if (player.password.equals("")) {
+            if (player.clanName.equals("")) {
 
                 navigator.push((short)69);
             } else {
@@ -180,7 +180,7 @@ public final class ClanScreen extends SelectableMenu {
 
     private void updateTitle() {
         // An empty name shows the generic title "Клан".
-        String title = player.password.equals("") ? "Клан" : player.password;
+        String title = player.clanName.equals("") ? "Клан" : player.clanName;
         titleBar.setTitle(title, true);
     }
 
@@ -188,7 +188,7 @@ public final class ClanScreen extends SelectableMenu {
 
         ObjectList items = new ObjectList();
 
-        if (player.password.equals("")) {
+        if (player.clanName.equals("")) {
 
             StepBuilder builder = new StepBuilder();
             builder.addIntProperty("Создать клан", 500);

@@ -234,14 +234,14 @@ public final class ClanZoneScreen extends PagedMenu {
         } else if(menu == this.zoneMenu) {
             final ObjectList objs = new ObjectList();
             objs.add("Перейти к земле");
-            // The empty-owner check keeps unowned zones from matching when player.password is
+            // The empty-owner check keeps unowned zones from matching when player.clanName is
             // empty too. Crystals are offered only to the owning clan, and only while some are
             // left.
-            if (!this.selectedZone.owner.equals("") && this.selectedZone.owner.equals(super.player.password) && this.selectedZone.crystals > 0) {
+            if (!this.selectedZone.owner.equals("") && this.selectedZone.owner.equals(super.player.clanName) && this.selectedZone.crystals > 0) {
                 objs.add("Собрать кристаллы");
             }
-            // Sending units and viewing enemies both need a non-empty player.password.
-            if (!super.player.password.equals("")) {
+            // Sending units and viewing enemies both need a non-empty player.clanName.
+            if (!super.player.clanName.equals("")) {
                 objs.add("Отправить юнитов");
                 objs.add("Показать врагов");
             }

@@ -962,12 +962,12 @@ public class GameUtils {
         } else if (type == ps.iron) {
             color = Colors.blue;
         } else if (ps.selectedUnit == -1 || ps.targetId == 2
-                || ps.password.equals("")) {
+                || ps.clanName.equals("")) {
             color = Colors.red;
         } else if (ps.army.containsKey(type)) {
             LabelPair rel;
             rel = ps.army.get(type);
-            color = rel.detail.equals(ps.password) ? Colors.pink : Colors.red;
+            color = rel.detail.equals(ps.clanName) ? Colors.pink : Colors.red;
         } else
             color = Colors.red;
         return color;
@@ -1002,7 +1002,7 @@ public class GameUtils {
         level = 0;
         if (info.owner.equals(ps.nickname))
             level = 1;
-        else if (!ps.password.equals("") && info.ownerDetail.equals(ps.password))
+        else if (!ps.clanName.equals("") && info.ownerDetail.equals(ps.clanName))
             level = 3;
         else if (!info.owner.equals("Neutral"))
             level = 2;

@@ -19,7 +19,7 @@ public final class PlayerState {
     public short phase;
     public int tick;
     public String nickname = "";
-    public String password = "";
+    public String clanName = "";
     public String email = "";
     public boolean loggedIn = false;
     public int attempts;

@@ -43,7 +43,7 @@ public final class StateReader {
 
 		state.iron = reader.readInt32();
 		state.nickname = reader.readString();
-		state.password = reader.readString();
+		state.clanName = reader.readString();
 		state.position = GameUtils.readPoint(reader);
 		state.reserve = reader.readSmallShort();
 		state.cooldown = reader.readSmallShort();

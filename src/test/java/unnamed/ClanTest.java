@@ -23,7 +23,7 @@ public class ClanTest {
     assertEquals("a=crcl&n=9ec0b4b0", Emu.sent());
     Emu.waitFor(Services.getDialog()::isDirty, "the confirmation");
     PlayerState player = Services.getPlayerState();
-    assertEquals("Орда", player.password);
+    assertEquals("Орда", player.clanName);
     assertEquals(500, player.gold);
     assertEquals(90, player.stone);
     String shown = Emu.shown();
