@@ -23,8 +23,8 @@ public abstract class GraphicsContext {
 
     public abstract int drawImage(ImageLoader image, int x, int y);
 
-    public abstract int drawImageRegion(ImageLoader src, int xSrc,
-                                        int ySrc, int xDest, int yDest, int width, int height);
+    public abstract int drawImageRegion(ImageLoader image, int x,
+                                        int y, int srcX, int srcY, int width, int height);
 
     public abstract void drawSprite(LayerStack shape, int xt, int yt);
 
