@@ -2,7 +2,7 @@ package unnamed;
 
 public final class FieldValidator {
     /**
-     * Ids must be nonzero, since validate uses 0 to mean the field is not registered.
+     * Ids must be nonzero, since rejects uses 0 to mean the field is not registered.
      */
     private static final short[] FIELD_IDS = {1, 2, 3, 4, 5};
 
@@ -14,7 +14,7 @@ public final class FieldValidator {
         
         fields.put(FIELD_IDS[0], new TextInputForm(15, "Ник"));
         fields.put(FIELD_IDS[1], new TextInputForm(15, "Пароль"));
-        // Two-part field: validate reads part 0 as the recipient nick and part 1 as the message
+        // Two-part field: rejects reads part 0 as the recipient nick and part 1 as the message
         // text.
         fields.put(FIELD_IDS[2], new TextInputForm(new int[] {15, 400}, new String[] {"Кому", "Текст"} ));
         fields.put(FIELD_IDS[3], new TextInputForm(new int[] {5, 50}, new String[] {"Время бана (в часах)", "Причина бана"} ));
@@ -30,7 +30,7 @@ public final class FieldValidator {
     }
 
     // Returns true if the input was rejected and an error message was shown.
-    public final boolean validate(TextInputForm field) {
+    public final boolean rejects(TextInputForm field) {
         // Stays 0 for an unregistered field, which is then accepted without checks.
         short fieldId = 0;
         for (int i = 0; i < FIELD_IDS.length; i++) {

@@ -36,9 +36,8 @@ public final class MessageHandler {
                 session.resume();
                 awaitingSend = false;
             }
-            boolean valid;
             // Only result 1 is validated; input that passes makes the next call return true.
-            if (action == 1 && !(valid = validator.validate(current))) retryPending = true;
+            if (action == 1 && !validator.rejects(current)) retryPending = true;
         } else return false;
         return false;
     }
