@@ -67,7 +67,7 @@ public final class ShopInventoryScreen extends SelectableMenu {
     this.navigator.send((short) 89, (short) 1, list, true);
   }
 
-  private void showItems(Fragment[] items, boolean append) {
-    super.setItems(items, append);
+  private void showItems(Fragment[] items, boolean selectable) {
+    super.setItems(items, selectable);
   }
 }
