@@ -133,7 +133,7 @@ public final class BodyPartPickScreen extends SelectableMenu {
     return bodyPartEntryArray;
   }
 
-  private void showItems(Fragment[] items, boolean append) {
-    super.setItems(items, append);
+  private void showItems(Fragment[] items, boolean selectable) {
+    super.setItems(items, selectable);
   }
 }

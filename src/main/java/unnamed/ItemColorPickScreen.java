@@ -131,7 +131,7 @@ public final class ItemColorPickScreen extends SelectableMenu {
     return itemColorEntryArray;
   }
 
-  private void showItems(Fragment[] items, boolean append) {
-    super.setItems(items, append);
+  private void showItems(Fragment[] items, boolean selectable) {
+    super.setItems(items, selectable);
   }
 }

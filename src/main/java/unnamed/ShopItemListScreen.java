@@ -41,7 +41,7 @@ public final class ShopItemListScreen extends SelectableMenu {
     this.navigator.send((short) 90, (short) 1, list, true);
   }
 
-  private void showItems(Fragment[] items, boolean append) {
-    super.setItems(items, append);
+  private void showItems(Fragment[] items, boolean selectable) {
+    super.setItems(items, selectable);
   }
 }
