@@ -1,25 +1,25 @@
 package unnamed;
 
 public final class Stats {
-	private int serial = 0, hour = 0, minute = 0, count = 0, typeIndex = 0, bonus = 0;
+	private int serial = 0, minute = 0, hour = 0, count = 0, typeIndex = 0, bonus = 0;
 
 	/**
 	 * GameUtils.readStats reads the fields in the reverse of this order; a field the stream leaves
 	 * out comes in as 0.
 	 */
-	public Stats(short bonus, byte typeIndex, byte count, byte minute, byte hour, byte serial) {
+	public Stats(short bonus, byte typeIndex, byte count, byte hour, byte minute, byte serial) {
 		this.bonus = bonus;
 		this.typeIndex = typeIndex;
 		this.count = count;
-		this.minute = minute;
 		this.hour = hour;
+		this.minute = minute;
 		this.serial = serial;
 	}
 
 	public static String format(Stats entry, boolean includeDate, boolean abbreviate) {
 		String result = "";
 		if (includeDate) {
-			result += padTwoDigits(entry.minute) + ":" + padTwoDigits(entry.hour);
+			result += padTwoDigits(entry.hour) + ":" + padTwoDigits(entry.minute);
 		}
 		// typeIndex must be a valid index into TextTables.monthAbbreviations.
 		result += " " + entry.count + " " + TextTables.monthAbbreviations[entry.typeIndex];
