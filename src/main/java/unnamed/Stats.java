@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class Stats {
-	private int serial = 0, minute = 0, hour = 0, count = 0, typeIndex = 0, bonus = 0;
+	private int serial = 0, minute = 0, hour = 0, day = 0, month = 0, year = 0;
 
 	/**
 	 * GameUtils.readStats reads the fields in the reverse of this order; a field the stream leaves
 	 * out comes in as 0.
 	 */
-	public Stats(short bonus, byte typeIndex, byte count, byte hour, byte minute, byte serial) {
-		this.bonus = bonus;
-		this.typeIndex = typeIndex;
-		this.count = count;
+	public Stats(short year, byte month, byte day, byte hour, byte minute, byte serial) {
+		this.year = year;
+		this.month = month;
+		this.day = day;
 		this.hour = hour;
 		this.minute = minute;
 		this.serial = serial;
@@ -21,11 +21,11 @@ public final class Stats {
 		if (includeDate) {
 			result += padTwoDigits(entry.hour) + ":" + padTwoDigits(entry.minute);
 		}
-		// typeIndex must be a valid index into TextTables.monthAbbreviations.
-		result += " " + entry.count + " " + TextTables.monthAbbreviations[entry.typeIndex];
-		// A bonus of zero or less is left out.
-		if (entry.bonus > 0) {
-			result += " " + entry.bonus;
+		// month must be a valid index into TextTables.monthAbbreviations.
+		result += " " + entry.day + " " + TextTables.monthAbbreviations[entry.month];
+		// A year of zero or less is left out.
+		if (entry.year > 0) {
+			result += " " + entry.year;
 		}
 		return result;
 	}
