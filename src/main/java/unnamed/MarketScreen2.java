@@ -13,8 +13,8 @@ extends PagedScreen {
     private AttackTier selectedPayment;
     private ReplyBlock draftDeal;
 
-    public MarketScreen2(ContextBundle _ctx) {
-        super(_ctx);
+    public MarketScreen2(ContextBundle context) {
+        super(context);
         this.priceText = new TextField(7, "");
         this.crystalInput = new TextField(new int[]{4, 7}, new String[]{"Кол-во покупаемых кристаллов", "Цена в золоте"});
         this.session2 = TechFlags.create();
@@ -24,256 +24,256 @@ extends PagedScreen {
     }
 
     @Override
-    public final void onData(short _v, ObjectList _result) {
+    public final void onData(short code, ObjectList result) {
         this.menu.setSoftKeys("Меню", "Назад", "");
         this.header.setTitle("Торговая площадь", true);
-        if (_v == 1) {
+        if (code == 1) {
             // Opening the screen always starts with all deals, not just the user's own.
             this.showOwnOnly = false;
             super.setPageInfo(new ItemListScreen(this.context.getWorld()));
             super.resetPage();
             return;
         }
-        if (_v == -1) {
-            MarketScreen2 _m2 = this;
-            QueryBuilder _qb = new QueryBuilder("gitt");
-            _m2.session2.write(_qb);
+        if (code == -1) {
+            MarketScreen2 screen = this;
+            QueryBuilder query = new QueryBuilder("gitt");
+            screen.session2.write(query);
             // The item-type list is always requested from offset 0 with a count of 100.
-            _qb.put("pl", 0);
-            _qb.put("c", 100);
-            _m2.connection.send(_qb);
-        } else if (_v == -2) {
-            String _cat = ((LayoutElement)_result.getAt(0)).getLabel();
-            MarketScreen2 _m3 = this;
-            if (_cat.equals("Вещь")) {
-                _m3.draftDeal.type = 1;
-                ObjectList _res = new ObjectList(2);
-                _res.add(new ShortPair((short)30, (short)-1));
-                _res.add(_m3.session2);
-                _m3.navigator.openScreen((short)29, (short)-2, _res, true);
-            } else if (_cat.equals("Свиток")) {
-                _m3.draftDeal.type = 2;
-                ObjectList _res = new ObjectList(4);
-                _res.addInt(30);
-                _res.addInt(-4);
-                _res.add((Object)new ObjectList());
-                _res.add(_m3.resources2);
-                _m3.navigator.openScreen((short)37, (short)1, _res, true);
-            } else if (_cat.equals("Кристаллы")) {
-                _m3.draftDeal.type = 3;
-                _m3.itemsView.showFields(_m3.crystalInput);
+            query.put("pl", 0);
+            query.put("c", 100);
+            screen.connection.send(query);
+        } else if (code == -2) {
+            String category = ((LayoutElement)result.getAt(0)).getLabel();
+            MarketScreen2 screen = this;
+            if (category.equals("Вещь")) {
+                screen.draftDeal.type = 1;
+                ObjectList args = new ObjectList(2);
+                args.add(new ShortPair((short)30, (short)-1));
+                args.add(screen.session2);
+                screen.navigator.openScreen((short)29, (short)-2, args, true);
+            } else if (category.equals("Свиток")) {
+                screen.draftDeal.type = 2;
+                ObjectList args = new ObjectList(4);
+                args.addInt(30);
+                args.addInt(-4);
+                args.add((Object)new ObjectList());
+                args.add(screen.resources2);
+                screen.navigator.openScreen((short)37, (short)1, args, true);
+            } else if (category.equals("Кристаллы")) {
+                screen.draftDeal.type = 3;
+                screen.itemsView.showFields(screen.crystalInput);
             }
-        } else if (_v == -3) {
-            this.draftDeal.effect = (IconRenderer)_result.getAt(0);
+        } else if (code == -3) {
+            this.draftDeal.effect = (IconRenderer)result.getAt(0);
             this.goToPage(this.draftDeal.effect.index);
             return;
         }
-        if (_v == -4) {
+        if (code == -4) {
             this.draftDeal.cooldown = new TimedBonus(0, this.resources2.absorbValue, this.resources2.mipValue, this.resources2.midValue);
             this.goToPage(this.draftDeal.cooldown.computeHalfOutput());
             return;
         }
-        if (_v == -5) {
-            this.selectedPayment = (AttackTier)_result.getAt(0);
-            short _s = this.selectedPayment.tier;
-            short _p = _s;
-            short _s2 = _s;
-            String _st = _s == 1 ? "золото" : (_s2 == 2 ? "Кристаллы" : (_s2 == 3 ? "Монеты Востока" : ""));
-            this.priceText.setText(0, _st);
+        if (code == -5) {
+            this.selectedPayment = (AttackTier)result.getAt(0);
+            short tier = this.selectedPayment.tier;
+            short unusedTier = tier;
+            short resourceCode = tier;
+            String resourceName = tier == 1 ? "золото" : (resourceCode == 2 ? "Кристаллы" : (resourceCode == 3 ? "Монеты Востока" : ""));
+            this.priceText.setText(0, resourceName);
             this.priceText.setNumber(0, this.selectedPayment.getPower());
             this.itemsView.showFields(this.priceText);
             return;
         }
-        if (_v == -6) {
-            ByteReader _br = (ByteReader)_result.getAt(0);
+        if (code == -6) {
+            ByteReader reader = (ByteReader)result.getAt(0);
             // The page is remembered here so that loadDeals restores currentPage to it after
             // refilling the list.
             this.pageOffset = this.currentPage;
-            this.loadDeals(_br);
+            this.loadDeals(reader);
         }
     }
 
     @Override
-    public final void onText(ByteReader _br, String _key) {
-        if (_key == "gmpd") {
-            this.loadDeals(_br);
+    public final void onText(ByteReader reader, String key) {
+        if (key == "gmpd") {
+            this.loadDeals(reader);
             return;
         }
-        if (_key == "crmpd") {
-            int _c = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
+        if (key == "crmpd") {
+            int commission = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
             // A new deal debits its price plus commission in the payment resource. This mirrors
             // the check in onNotify.
-            this.device.addResource(- this.draftDeal.kind - _c, this.draftDeal.code);
-            this.loadDeals(_br);
+            this.device.addResource(- this.draftDeal.kind - commission, this.draftDeal.code);
+            this.loadDeals(reader);
             this.messenger.show("Успешно сделано");
             return;
         }
-        if (_key == "gitt") {
-            MarketScreen2 _m = this;
+        if (key == "gitt") {
+            MarketScreen2 screen = this;
             // leading byte is not used
-            byte _v = _br.readByte();
-            byte _cnt = _br.readByte();
-            IconRenderer[] _units = new IconRenderer[_cnt];
-            for (int _i = 0; _i < _units.length; ++_i) {
-                _units[_i] = GameUtils.readUnitData(_br);
+            byte leadingByte = reader.readByte();
+            byte count = reader.readByte();
+            IconRenderer[] itemTypes = new IconRenderer[count];
+            for (int i = 0; i < itemTypes.length; ++i) {
+                itemTypes[i] = GameUtils.readUnitData(reader);
             }
-            _m.showChoices(_units, (short)-3, "Выберите тип вещи");
+            screen.showChoices(itemTypes, (short)-3, "Выберите тип вещи");
             return;
         }
     }
 
     @Override
-    public final void onSignal(TextField _tf) {
-        if (_tf == this.priceText) {
-            int _min = this.priceText.getNumber(0);
-            int _tier = this.selectedPayment.getPower();
+    public final void onSignal(TextField field) {
+        if (field == this.priceText) {
+            int price = this.priceText.getNumber(0);
+            int minPrice = this.selectedPayment.getPower();
             // A price equal to the tier minimum is accepted; only lower prices are rejected.
-            if (_min < _tier) {
-                this.messenger.show(new StringBuffer("Цена должна быть не меньше ").append(_tier).toString());
+            if (price < minPrice) {
+                this.messenger.show(new StringBuffer("Цена должна быть не меньше ").append(minPrice).toString());
                 return;
             }
-            this.draftDeal.kind = _min;
+            this.draftDeal.kind = price;
             this.draftDeal.code = this.selectedPayment.tier;
-            int _c = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
-            String _c2 = _c + " " + GameUtils.getResourceSuffix(this.draftDeal.code);
-            this.messenger.show(new StringBuffer("Комиссия составит ").append(_c2).append(" . Продолжить").toString(), (short)1);
+            int commission = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
+            String commissionText = commission + " " + GameUtils.getResourceSuffix(this.draftDeal.code);
+            this.messenger.show(new StringBuffer("Комиссия составит ").append(commissionText).append(" . Продолжить").toString(), (short)1);
             return;
         }
-        if (_tf == this.crystalInput) {
-            int _crystals = this.crystalInput.getNumber(0);
-            int _price = this.crystalInput.getNumber(1);
+        if (field == this.crystalInput) {
+            int crystals = this.crystalInput.getNumber(0);
+            int price = this.crystalInput.getNumber(1);
             // Both the count and the price must be positive. Zero or negative input stops here.
-            if (_crystals <= 0 || _price <= 0) {
+            if (crystals <= 0 || price <= 0) {
                 this.messenger.show("Недопустимое значение");
                 return;
             }
-            String _count = GameUtils.countWithPlural(_crystals, "кристалл", "кристалла", "кристаллов");
+            String countText = GameUtils.countWithPlural(crystals, "кристалл", "кристалла", "кристаллов");
             // The minimum is 300 gold per crystal, so 5 crystals need at least 1500. With the
             // 4-digit count, the largest value is 9999 * 300 = 2,999,700, which fits in an int.
-            int _min = _crystals * 300;
-            if (_price >= _min) {
-                this.draftDeal.value = _crystals;
-                this.draftDeal.kind = _price;
+            int minPrice = crystals * 300;
+            if (price >= minPrice) {
+                this.draftDeal.value = crystals;
+                this.draftDeal.kind = price;
                 // Crystal purchases are always paid in resource code 1, whatever payment option
                 // was chosen earlier.
                 this.draftDeal.code = 1;
-                int _c = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
-                String _c2 = _c + " " + GameUtils.getResourceSuffix(this.draftDeal.code);
-                this.messenger.show(new StringBuffer("Комиссия составит ").append(_c2).append(" :nl Создать сделку на ").append(_count).append(" за ").append(_price).append(" золота").toString(), (short)1);
+                int commission = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
+                String commissionText = commission + " " + GameUtils.getResourceSuffix(this.draftDeal.code);
+                this.messenger.show(new StringBuffer("Комиссия составит ").append(commissionText).append(" :nl Создать сделку на ").append(countText).append(" за ").append(price).append(" золота").toString(), (short)1);
             } else {
-                this.messenger.show(new StringBuffer("Цена за ").append(_count).append(" не может быть меньше ").append(_min).append(" золота").toString());
+                this.messenger.show(new StringBuffer("Цена за ").append(countText).append(" не может быть меньше ").append(minPrice).append(" золота").toString());
             }
             return;
         }
-        super.onSignal(_tf);
+        super.onSignal(field);
     }
 
     @Override
-    public final void onNotify(short _a) {
-        if (_a == 1) {
-            int _c = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
-            if (this.device.hasEnough(this.draftDeal.kind + _c, this.draftDeal.code)) {
+    public final void onNotify(short code) {
+        if (code == 1) {
+            int commission = GameUtils.fivePercentOf(this.draftDeal.kind, this.draftDeal.code);
+            if (this.device.hasEnough(this.draftDeal.kind + commission, this.draftDeal.code)) {
                 this.messenger.show("Недостаточно ресурсов");
                 return;
             }
-            QueryBuilder _q = new QueryBuilder("crmpd");
-            _q.put("pr", this.draftDeal.kind);
-            _q.put("prt", this.draftDeal.code);
-            _q.put("dt", this.draftDeal.type);
+            QueryBuilder query = new QueryBuilder("crmpd");
+            query.put("pr", this.draftDeal.kind);
+            query.put("prt", this.draftDeal.code);
+            query.put("dt", this.draftDeal.type);
             if (this.draftDeal.type == 1) {
-                _q.put("it", this.draftDeal.effect.iconId);
+                query.put("it", this.draftDeal.effect.iconId);
             } else if (this.draftDeal.type == 2) {
-                _q.put("scab", this.draftDeal.cooldown.mask);
-                _q.put("scmp", this.draftDeal.cooldown.amount);
-                _q.put("scmd", this.draftDeal.cooldown.seconds);
+                query.put("scab", this.draftDeal.cooldown.mask);
+                query.put("scmp", this.draftDeal.cooldown.amount);
+                query.put("scmd", this.draftDeal.cooldown.seconds);
             } else if (this.draftDeal.type == 3) {
-                _q.put("crco", this.draftDeal.value);
+                query.put("crco", this.draftDeal.value);
             }
             // After a deal is created, the list is reloaded from page 0 using the current own/all
             // filter.
-            this.sendRequest(_q, 0);
+            this.sendRequest(query, 0);
         }
     }
 
     @Override
-    public final void onChat(ItemList _list, String _s) {
-        if (_list == this.buttons) {
-            if (_s.equals("Создать сделку")) {
+    public final void onChat(ItemList menu, String label) {
+        if (menu == this.buttons) {
+            if (label.equals("Создать сделку")) {
                 // Each creation starts from a fresh draft. The category, price and payment steps
                 // all write into it, so they rely on it being non-null.
                 this.draftDeal = new ReplyBlock();
                 this.showChoices(this.categories, (short)-2, "Что купить");
-            } else if (_s.equals("Ваши сделки")) {
+            } else if (label.equals("Ваши сделки")) {
                 this.showOwnOnly = true;
                 super.resetPage();
-            } else if (_s.equals("Все сделки")) {
+            } else if (label.equals("Все сделки")) {
                 this.showOwnOnly = false;
                 super.resetPage();
             } else {
-                super.onChat(_list, _s);
+                super.onChat(menu, label);
             }
         }
     }
 
     @Override
-    protected final void onItemSelected(int _id, String _obj) {
-        ObjectList _res = new ObjectList(3);
+    protected final void onItemSelected(int index, String label) {
+        ObjectList args = new ObjectList(3);
         // The index refers to the most recently loaded dealList.
-        _res.add(this.dealList[_id]);
-        _res.add(new ShortPair((short)30, (short)-6));
+        args.add(this.dealList[index]);
+        args.add(new ShortPair((short)30, (short)-6));
         // The filter and page position travel with the deal. The trade screen writes them into its
         // requests so the list can be restored.
-        _res.add(new StatusFlags(this.showOwnOnly, this.currentPage, this.totalPages));
-        this.navigator.openScreen((short)92, (short)1, _res, true);
+        args.add(new StatusFlags(this.showOwnOnly, this.currentPage, this.totalPages));
+        this.navigator.openScreen((short)92, (short)1, args, true);
     }
 
     @Override
-    protected final void fillMenu(ItemList _menu) {
-        if (_menu == this.buttons) {
-            ObjectList _comLb = new ObjectList();
-            super.addButtons(_comLb);
-            _comLb.add((Object)"Создать сделку");
+    protected final void fillMenu(ItemList menu) {
+        if (menu == this.buttons) {
+            ObjectList labels = new ObjectList();
+            super.addButtons(labels);
+            labels.add((Object)"Создать сделку");
             if (this.showOwnOnly) {
-                _comLb.add((Object)"Все сделки");
+                labels.add((Object)"Все сделки");
             } else {
-                _comLb.add((Object)"Ваши сделки");
+                labels.add((Object)"Ваши сделки");
             }
-            this.buttons.setItems(_comLb);
+            this.buttons.setItems(labels);
         }
-        this.menuBuilder.fill(_menu);
+        this.menuBuilder.fill(menu);
     }
 
     @Override
-    protected final void sendPage(int _v, int _v2) {
-        QueryBuilder _b = new QueryBuilder("gmpd");
-        this.sendRequest(_b, _v);
+    protected final void sendPage(int offset, int limit) {
+        QueryBuilder query = new QueryBuilder("gmpd");
+        this.sendRequest(query, offset);
     }
 
-    private void loadDeals(ByteReader _br) {
+    private void loadDeals(ByteReader reader) {
         // The record layout must match the server's: int id, boolean, int price, byte resource
         // code, byte type, int seconds left, then a payload that depends on the type. Types other
         // than 1 to 3 carry no payload.
-        this.pageCount = _br.readShort();
-        this.dealList = new ReplyBlock[_br.readByte()];
-        int _l = 0;
-        while (_l < this.dealList.length) {
-            ReplyBlock _s = new ReplyBlock();
-            _s.amount = _br.readInt();
-            _s.enabled = _br.readBoolean();
-            _s.kind = _br.readInt();
-            _s.code = (short)_br.readByte();
-            short _type = (short)_br.readByte();
-            _s.type = _type;
-            _s.label = GameUtils.formatDuration(_br.readInt(), true, false);
-            if (_type == 1) {
-                _s.effect = GameUtils.readUnitData(_br);
-            } else if (_type == 2) {
-                _s.cooldown = GameUtils.readBonusRecord(_br);
-            } else if (_type == 3) {
-                _s.value = _br.readShort();
+        this.pageCount = reader.readShort();
+        this.dealList = new ReplyBlock[reader.readByte()];
+        int i = 0;
+        while (i < this.dealList.length) {
+            ReplyBlock deal = new ReplyBlock();
+            deal.amount = reader.readInt();
+            deal.enabled = reader.readBoolean();
+            deal.kind = reader.readInt();
+            deal.code = (short)reader.readByte();
+            short type = (short)reader.readByte();
+            deal.type = type;
+            deal.label = GameUtils.formatDuration(reader.readInt(), true, false);
+            if (type == 1) {
+                deal.effect = GameUtils.readUnitData(reader);
+            } else if (type == 2) {
+                deal.cooldown = GameUtils.readBonusRecord(reader);
+            } else if (type == 3) {
+                deal.value = reader.readShort();
             }
-            this.dealList[_l] = _s;
-            ++_l;
+            this.dealList[i] = deal;
+            ++i;
         }
         // The page requested in sendRequest, or set in onData(-6), becomes current only once its
         // data has arrived.
@@ -281,32 +281,32 @@ extends PagedScreen {
         super.setItems(this.dealList, true);
     }
 
-    private void goToPage(int _v) {
+    private void goToPage(int level) {
         // Every payment option is recomputed from the same chosen item before the options are
         // shown.
-        for (int _i = 0; _i < this.payOptions.length; ++_i) {
-            AttackTier _s1 = this.payOptions[_i];
-            _s1.updateLevel(_v);
+        for (int i = 0; i < this.payOptions.length; ++i) {
+            AttackTier option = this.payOptions[i];
+            option.updateLevel(level);
         }
         this.showChoices(this.payOptions, (short)-5, "Тип оплаты");
     }
 
-    private void showChoices(LayoutElement[] _items, short _v, String _buttonText) {
-        ObjectList _res = new ObjectList(4);
-        _res.add((Object)_items);
-        _res.add(new ShortPair((short)30, _v));
-        _res.add((Object)_buttonText);
-        _res.add((Object)"");
-        this.navigator.openScreen((short)66, (short)1, _res, true);
+    private void showChoices(LayoutElement[] items, short code, String buttonText) {
+        ObjectList args = new ObjectList(4);
+        args.add((Object)items);
+        args.add(new ShortPair((short)30, code));
+        args.add((Object)buttonText);
+        args.add((Object)"");
+        this.navigator.openScreen((short)66, (short)1, args, true);
     }
 
-    private void sendRequest(QueryBuilder _q, int _v) {
+    private void sendRequest(QueryBuilder query, int offset) {
         // The requested page is stored so that loadDeals can make it current when the reply
         // arrives.
-        this.pageOffset = _v;
-        _q.put("oud", this.showOwnOnly);
-        _q.put("pl", _v);
-        _q.put("c", this.totalPages);
-        this.connection.send(_q);
+        this.pageOffset = offset;
+        query.put("oud", this.showOwnOnly);
+        query.put("pl", offset);
+        query.put("c", this.totalPages);
+        this.connection.send(query);
     }
 }
