@@ -149,17 +149,17 @@ public class GameMapScreen extends UnitSelectScreen {
         } else if (type == 2) {
             moveTo(new GridPoint((GridPoint) data.first()), false);
         } else if (type == 3) {
-            GridPoint _d = new GridPoint(
+            GridPoint cell = new GridPoint(
                     (GridPoint) data.first());
-            selectUnit(data.getInt(1), _d);
+            selectUnit(data.getInt(1), cell);
         } else if (type == 6) {
             ItemRecord itemRecord = (ItemRecord) data.first();
-            GridPoint _d = itemRecord.type;
-            Item _resource = itemRecord.item;
+            GridPoint targetCell = itemRecord.type;
+            Item target = itemRecord.item;
             // path.first() is the active unit's cell. A target standing on that same cell is
             // refused.
-            GridPoint _d2 = (GridPoint) path.first();
-            if (_d2.sameAs(_d)) {
+            GridPoint unitCell = (GridPoint) path.first();
+            if (unitCell.sameAs(targetCell)) {
                 GameClient.showMessage("Юнит находится на той же клетке");
             } else {
                 // actionMode tells the "mag" reply how to read. pendingEffects keeps the target
@@ -168,34 +168,34 @@ public class GameMapScreen extends UnitSelectScreen {
                 Request request = new Request("mag");
                 request.put("un", activeUnit.itemId);
                 request.put("ty", 3);
-                request.put("tar", _resource.itemId);
+                request.put("tar", target.itemId);
                 request.put("ri", GameState.roomId);
                 pendingEffects.clear(0);
-                pendingEffects.add(_resource);
-                pendingEffects.add(_d);
+                pendingEffects.add(target);
+                pendingEffects.add(targetCell);
                 GameClient.sendRequest(request);
             }
         } else if (type == 9) {
             ItemRecord itemRecord = (ItemRecord) data.first();
-            GridPoint _d = itemRecord.type;
-            Item _resource = itemRecord.item;
-            GridPoint _d2 = (GridPoint) path.first();
-            if (_d2.sameAs(_d)) {
+            GridPoint targetCell = itemRecord.type;
+            Item target = itemRecord.item;
+            GridPoint unitCell = (GridPoint) path.first();
+            if (unitCell.sameAs(targetCell)) {
                 GameClient.showMessage("Юнит находится на той же клетке");
-            } else if (GameUtil.hasFlag(_resource.computeFlags(), 131072)) {
+            } else if (GameUtil.hasFlag(target.computeFlags(), 131072)) {
                 GameClient.showMessage("Обмен местами с разведчиком/исследователем невозможен");
             } else {
                 actionMode = 4;
                 Request request = new Request("mag");
                 request.put("un", activeUnit.itemId);
                 request.put("ty", 4);
-                request.put("tar", _resource.itemId);
+                request.put("tar", target.itemId);
                 request.put("ri", GameState.roomId);
                 // Only the swap sends a cell list, made of the target cell alone.
-                sendPathAction(request, _d, _d);
+                sendPathAction(request, targetCell, targetCell);
                 pendingEffects.clear(0);
-                pendingEffects.add(_resource);
-                pendingEffects.add(_d);
+                pendingEffects.add(target);
+                pendingEffects.add(targetCell);
                 GameClient.sendRequest(request);
             }
         } else if (type == 7) {
@@ -229,18 +229,18 @@ public class GameMapScreen extends UnitSelectScreen {
         // A key with equal text that is not the same instance matches no branch, and the reply is
         // then ignored.
         if (dataKey == "ert") {
-            int _pos = 0;
-            GridPoint _d = null;
+            int unitId = 0;
+            GridPoint cell = null;
             // The selected unit and cell are captured before the groups are cleared, because the
             // groups are rebuilt from the reply.
             if (pathLength > 0) {
-                _pos = activeUnit.itemId;
-                _d = (GridPoint) path.first();
+                unitId = activeUnit.itemId;
+                cell = (GridPoint) path.first();
             }
 
-            int _slot = GameState.roomId;
+            int roomId = GameState.roomId;
             GameUtil.getUnitQueue().clear(0);
-            GameState.unitGroups.clear(_slot);
+            GameState.unitGroups.clear(roomId);
             // Fields are read in stream order. updateStatus runs between reads so it sees the new
             // turn owner and timer.
             GameState.turnOwner = reader.readString();
@@ -252,17 +252,17 @@ public class GameMapScreen extends UnitSelectScreen {
             moveTo(position, true);
             if (pathLength > 0) {
                 // If the selected group is still ours, keep it selected
-                if (GameState.unitGroups.hasGroup(_slot, _d) &&
-                        GameState.unitGroups.getGroup(_slot, _d).title.equals(GameState.playerName)) {
+                if (GameState.unitGroups.hasGroup(roomId, cell) &&
+                        GameState.unitGroups.getGroup(roomId, cell).title.equals(GameState.playerName)) {
                     // indexOfId gives the unit's position in the group, and setPath takes that
                     // position plus one.
-                    setPath(GameState.unitGroups.getGroup(_slot, _d).indexOfId(_pos) + 1,
-                            _d, true);
-                    if (_d != null && !_d.sameAs(position)) {
+                    setPath(GameState.unitGroups.getGroup(roomId, cell).indexOfId(unitId) + 1,
+                            cell, true);
+                    if (cell != null && !cell.sameAs(position)) {
                         updatePath(position, true);
                     }
                 } else {
-                    setPath(0, _d, true);
+                    setPath(0, cell, true);
                 }
             }
             if (GameState.roomType == 6) {
@@ -283,17 +283,17 @@ public class GameMapScreen extends UnitSelectScreen {
             recenter(lastCell, true);
             return;
         } else if (dataKey == "m") {
-            byte _byte = reader.readByte();
+            byte count = reader.readByte();
             // Records whose unit is not found on selection.from are skipped. The lookup uses that
             // cell because applyTurnState moves the units afterwards.
-            for (int i = 0; i < _byte; i++) {
+            for (int i = 0; i < count; i++) {
                 ItemRecord itemRecord = ItemRecord.read(reader);
-                int _resource = itemRecord.item.itemId;
-                Item _resource3 = GameState.unitGroups.getGroup(
+                int unitId = itemRecord.item.itemId;
+                Item unit = GameState.unitGroups.getGroup(
                         GameState.roomId, selection.from).
-                        findById(_resource);
-                if (_resource3 != null) {
-                    _resource3.copyFrom(itemRecord.item, false);
+                        findById(unitId);
+                if (unit != null) {
+                    unit.copyFrom(itemRecord.item, false);
                 }
             }
             applyTurnState(reader);
@@ -310,13 +310,13 @@ public class GameMapScreen extends UnitSelectScreen {
         } else if (dataKey == "atob") {
             // selection.path holds what captureObject packed: the target cell, then the mode (1
             // capture, 2 free). selection.to is the cell the unit attacks from.
-            Item _resource = selection.steps[0];
-            GridPoint _d = selection.to;
-            GridPoint _d2 = (GridPoint) selection.path.get(0);
-            short _type = selection.path.getShort(1);
+            Item unit = selection.steps[0];
+            GridPoint unitCell = selection.to;
+            GridPoint targetCell = (GridPoint) selection.path.get(0);
+            short mode = selection.path.getShort(1);
             Terrain tileInfo =
                     GameState.terrains.getTerrain(
-                            GameState.roomId, _d2);
+                            GameState.roomId, targetCell);
             // Terrain types 5 and 6 end here with a full map sync. Type 6 also switches to the
             // home map level.
             if (tileInfo.terrainType == 5) {
@@ -334,11 +334,11 @@ public class GameMapScreen extends UnitSelectScreen {
 
             // The rest is read in stream order: minLevel, strengthBonus, mana, gold gain, owner
             // id, level, a place for terrain 7, then cell data.
-            GameUtil.releaseCellUnit(_resource.itemId,
+            GameUtil.releaseCellUnit(unit.itemId,
                     selection.from);
-            _resource.minLevel = reader.readCompactInt();
-            _resource.strengthBonus = (short) reader.readByte();
-            GameUtil.placeUnit(_resource, _d,
+            unit.minLevel = reader.readCompactInt();
+            unit.strengthBonus = (short) reader.readByte();
+            GameUtil.placeUnit(unit, unitCell,
                     GameState.playerName, GameState.clanName);
             GameState.mana = reader.readByte();
             int goldGain = reader.readInt();
@@ -362,21 +362,21 @@ public class GameMapScreen extends UnitSelectScreen {
                         new StringBuffer("Вы получили  ").
                                 append(place).
                                 append(" место в Кубке вызова").toString());
-                _type = 2;
+                mode = 2;
             }
 
-            int _slot = GameState.roomId;
+            int roomId = GameState.roomId;
             applyPending(reader);
-            if (_type == 2) {
+            if (mode == 2) {
                 tileInfo.ownerName = "Neutral";
                 tileInfo.customName = "";
-            } else if (_type == 1) {
+            } else if (mode == 1) {
                 if (tileInfo.terrainType == 1) {
                     // Units of the old castle move to the captured one
-                    if (GameState.unitGroups.hasGroup(_slot,
+                    if (GameState.unitGroups.hasGroup(roomId,
                             GameState.homeCastle)) {
                         ItemGroup group =
-                                GameState.unitGroups.getGroup(_slot,
+                                GameState.unitGroups.getGroup(roomId,
                                         GameState.homeCastle);
                         // Units are copied out before any move, so the loop below does not depend
                         // on the group while units leave it.
@@ -390,7 +390,7 @@ public class GameMapScreen extends UnitSelectScreen {
                             GameUtil.releaseCellUnit(
                                     units[i].itemId, GameState.homeCastle);
                             GameUtil.placeUnit(units[i],
-                                    _d2, GameState.playerName, GameState.clanName);
+                                    targetCell, GameState.playerName, GameState.clanName);
                         }
                     }
                     tileInfo.customName = GameState.castleName;
@@ -410,17 +410,17 @@ public class GameMapScreen extends UnitSelectScreen {
                     }
                     // homeCastle gets its own GridPoint rather than sharing the instance taken
                     // from selection.
-                    GameState.homeCastle = new GridPoint(_d2);
+                    GameState.homeCastle = new GridPoint(targetCell);
                 }
                 tileInfo.ownerName = GameState.playerName;
             }
 
             // The unit is reselected on the cell it attacked from.
-            setPath(GameState.unitGroups.getGroup(_slot,
-                    _d).indexOfId(_resource.itemId) + 1,
-                    _d, false);
+            setPath(GameState.unitGroups.getGroup(roomId,
+                    unitCell).indexOfId(unit.itemId) + 1,
+                    unitCell, false);
             awaitingMove = false;
-            moveTo(_d, true);
+            moveTo(unitCell, true);
             return;
         } else if (dataKey == "mag") {
             // Modes 1 and 2 (damage spells) fall through to the turn-state read below. Modes 3 and
@@ -429,45 +429,45 @@ public class GameMapScreen extends UnitSelectScreen {
                     actionMode != 2) {
                 if (actionMode == 3 ||
                         actionMode == 4) {
-                    Item _orderSeq = activeUnit;
-                    GridPoint _d = (GridPoint) path.first();
+                    Item unit = activeUnit;
+                    GridPoint unitCell = (GridPoint) path.first();
                     // pendingEffects holds the target unit and its cell, stored by handleServer
                     // just before the request.
-                    Item _resource3 = (Item) pendingEffects.get(0);
-                    GridPoint _d2 = (GridPoint) pendingEffects.get(1);
-                    // A swap moves the active unit off _d, so the selection drops to the cell
+                    Item target = (Item) pendingEffects.get(0);
+                    GridPoint targetCell = (GridPoint) pendingEffects.get(1);
+                    // A swap moves the active unit off unitCell, so the selection drops to the cell
                     // before the units change places.
                     if (actionMode == 4) {
-                        setPath(0, _d, true);
+                        setPath(0, unitCell, true);
                     }
 
                     GameUtil.releaseCellUnit(
-                            _resource3.itemId, _d2);
-                    GameUtil.placeUnit(_resource3, _d, GameState.playerName, GameState.clanName);
-                    GridPoint _time = _d;
+                            target.itemId, targetCell);
+                    GameUtil.placeUnit(target, unitCell, GameState.playerName, GameState.clanName);
+                    GridPoint destination = unitCell;
                     if (actionMode == 4) { // swap: the active unit takes the target's cell
                         GameUtil.releaseCellUnit(
-                                _orderSeq.itemId, _d);
-                        GameUtil.placeUnit(_orderSeq, _d2, GameState.playerName, GameState.clanName);
-                        _time = _d2;
+                                unit.itemId, unitCell);
+                        GameUtil.placeUnit(unit, targetCell, GameState.playerName, GameState.clanName);
+                        destination = targetCell;
                     }
                     // Read order: mana byte, the active unit's record, the target's strengthBonus
                     // byte, then cell data for mode 4 only.
                     GameState.mana = reader.readByte();
-                    _orderSeq.copyFrom(ItemRecord.read(reader).item, false);
-                    _resource3.strengthBonus = (short) reader.
+                    unit.copyFrom(ItemRecord.read(reader).item, false);
+                    target.strengthBonus = (short) reader.
                             readByte();
                     // Only mode 4 sent a cell list with its request, so only its reply carries
                     // cell data to read.
                     if (actionMode == 4) {
                         applyPending(reader);
                     }
-                    // _time is where the active unit ends up: its own cell for mode 3, the
+                    // destination is where the active unit ends up: its own cell for mode 3, the
                     // target's old cell for mode 4.
-                    ItemGroup group = GameState.unitGroups.getGroup(GameState.roomId, _time);
+                    ItemGroup group = GameState.unitGroups.getGroup(GameState.roomId, destination);
                     group.sort();
-                    setPath(group.indexOfId(_orderSeq.itemId) + 1, _time, true);
-                    moveTo(_time, false);
+                    setPath(group.indexOfId(unit.itemId) + 1, destination, true);
+                    moveTo(destination, false);
                 }
                 return;
             }
@@ -484,8 +484,8 @@ public class GameMapScreen extends UnitSelectScreen {
         } else if (dataKey == "rum") {
             // Zeroes strengthBonus, which this class checks as move points ("Обнулить ходы").
             activeUnit.strengthBonus = 0;
-            GridSize _size = GridSize.read(reader);
-            activeUnit.setOffset(_size);
+            GridSize size = GridSize.read(reader);
+            activeUnit.setOffset(size);
             updatePath(position, true);
             GameClient.showMessage(
                     "Успешно сделано");
@@ -510,10 +510,10 @@ public class GameMapScreen extends UnitSelectScreen {
                     "Успешно сделано");
             return;
         } else if (dataKey == "gnm") {
-            GridPoint _d = GridPoint.
+            GridPoint cell = GridPoint.
                     read(reader);
-            GameUtil.loadCellEffects(reader, _d);
-            moveTo(_d, false);
+            GameUtil.loadCellEffects(reader, cell);
+            moveTo(cell, false);
             return;
         } else if (dataKey == "lemi") {
             Terrain tileInfo =
@@ -573,7 +573,7 @@ public class GameMapScreen extends UnitSelectScreen {
     }
 
     @Override
-    public final void draw(Painter _canvas, int offsetX, int offsetY, int _length) {
+    public final void draw(Painter canvas, int offsetX, int offsetY, int length) {
         // The timed status is rewritten on every draw, so the counter shown is the current one.
         if (GameState.roomType == 2 &&
                 GameState.roomTimer > 0) {
@@ -581,7 +581,7 @@ public class GameMapScreen extends UnitSelectScreen {
         } else if (GameState.roomType == 9) {
             showRoomStatus();
         }
-        super.draw(_canvas, offsetX, offsetY, _length);
+        super.draw(canvas, offsetX, offsetY, length);
     }
 
     @Override
@@ -589,9 +589,9 @@ public class GameMapScreen extends UnitSelectScreen {
         if (form == GameClient.messageField) {
             GameUtil.sendDefaultMessage();
         } else if (form == coordsPicker) {
-            int _x = coordsPicker.getInt(0);
-            int _y = coordsPicker.getInt(1);
-            moveTo(new GridPoint(_x, _y), false);
+            int x = coordsPicker.getInt(0);
+            int y = coordsPicker.getInt(1);
+            moveTo(new GridPoint(x, y), false);
         } else if (form == levelPicker) {
             // The level is kept in levelValue for the "gtml" reply. Negative values are refused
             // before any request is sent.
@@ -696,23 +696,23 @@ public class GameMapScreen extends UnitSelectScreen {
             // Example of the pick below: queue B, C, A (active), D with no moves, E. B is kept
             // first as a wrap-around, C is skipped, meeting A sets flag, D is skipped and E wins.
             // Without E the result stays B.
-            int _resource = activeUnit.itemId;
-            Packet _list = GameUtil.
+            int activeId = activeUnit.itemId;
+            Packet queue = GameUtil.
                     getUnitQueue();
             ItemRecord itemRecord = null;
             boolean flag = false;
             // Pick the next own unit that still has moves and health
-            for (int i = 0; i < _list.size(); i++) {
+            for (int i = 0; i < queue.size(); i++) {
                 ItemRecord record =
-                        (ItemRecord) _list.get(i);
-                Item _resource2 = record.item;
-                if (_resource2.itemId ==
-                        _resource) {
+                        (ItemRecord) queue.get(i);
+                Item unit = record.item;
+                if (unit.itemId ==
+                        activeId) {
                     flag = true;
                 } else if (!flag && itemRecord != null) {
                     continue;
-                } else if (_resource2.strengthBonus <= 0 ||
-                        _resource2.minLevel <= 0) {
+                } else if (unit.strengthBonus <= 0 ||
+                        unit.minLevel <= 0) {
                     continue;
                 } else {
                     itemRecord = record;
@@ -993,10 +993,10 @@ public class GameMapScreen extends UnitSelectScreen {
                 return;
             }
         } else if (menu == ratingMenu) {
-            short _index = ClanPage.
+            short index = ClanPage.
                     indexOf(menuText);
             Packet data = new Packet(1);
-            data.addShort(_index);
+            data.addShort(index);
             GameClient.showScreen((short) 9, (short) 1, data, true);
             return;
         } else if (menu == exitMenu) {
@@ -1051,7 +1051,7 @@ public class GameMapScreen extends UnitSelectScreen {
             }
         } else if (menu == unitActionMenu ||
                 menu == attackMenu) {
-            int _flags = activeUnit.computeFlags();
+            int flags = activeUnit.computeFlags();
             if (menuText.equals("Лечение") ||
                     menuText.equals("Массовое лечение") ||
                     menuText.equals("Снятие дебаффа")) {
@@ -1060,45 +1060,45 @@ public class GameMapScreen extends UnitSelectScreen {
                     "По одной цели") ||
                     menuText.equals("Массовый урон")) {
                 GameMapScreen self = this;
-                String _text =
+                String text =
                         menuText;
                 // Each clause applies only to its own text: 5 mana for one target, 12 for mass
                 // damage, both after applyDiscount.
-                if ((!_text.equals("По одной цели") ||
+                if ((!text.equals("По одной цели") ||
                         GameState.mana >= GameUtil.applyDiscount(self.activeUnit, 5))
-                        && (!_text.equals("Массовый урон") ||
+                        && (!text.equals("Массовый урон") ||
                         GameState.mana >= GameUtil.applyDiscount(self.activeUnit, 12))) {
-                    GridPoint _time =
+                    GridPoint fromCell =
                             (GridPoint) self.path.first();
                     // The unit casts from the cell before the target. attackMenu is only built for
                     // paths longer than one cell.
-                    GridPoint _d2 =
+                    GridPoint toCell =
                             (GridPoint) self.path.get(
                                     self.path.size() - 2);
-                    GridPoint _d3 =
+                    GridPoint targetCell =
                             (GridPoint) self.path.last();
                     Request request = new Request("mag");
                     request.put("un",
                             self.activeUnit.itemId);
                     // actionMode is set before sending so the "mag" reply takes the damage path.
                     self.actionMode =
-                            _text.equals("По одной цели") ? 1 : 2;
+                            text.equals("По одной цели") ? 1 : 2;
                     request.put("ty", self.actionMode);
-                    if (_text.equals("По одной цели")) {
+                    if (text.equals("По одной цели")) {
                         // A single-target spell hits the first unit on the target cell.
                         request.put("tar",
                                 GameState.unitGroups.getGroup(GameState.roomId,
-                                        _d3).first().itemId);
+                                        targetCell).first().itemId);
                     }
                     self.attachWarriors(request);
                     request.put("ri", GameState.roomId);
                     self.sendPathAction(request,
-                            _time, _d2);
+                            fromCell, toCell);
                     Packet data = new Packet(2);
-                    data.add(_d3);
-                    data.add(_text);
+                    data.add(targetCell);
+                    data.add(text);
                     self.selection = new MoveOrder(
-                            self.activeUnit, _time, _d2, data);
+                            self.activeUnit, fromCell, toCell, data);
                     GameClient.sendRequest(request);
                     return;
                 }
@@ -1126,12 +1126,12 @@ public class GameMapScreen extends UnitSelectScreen {
                             "Недостаточно маны");
                     return;
                 }
-                GridPoint _time =
+                GridPoint unitCell =
                         (GridPoint) path.first();
                 // Summoning needs room on the unit's own cell (fewer than 5 units) and at least
                 // one move point.
                 if (GameState.unitGroups.getGroup(GameState.roomId,
-                        _time).size() >= 5) {
+                        unitCell).size() >= 5) {
                     GameClient.showMessage(
                             "Максимальное кол-во юнитов на клетке");
                     return;
@@ -1170,7 +1170,7 @@ public class GameMapScreen extends UnitSelectScreen {
                 GameClient.showScreen((short) 47, (short) 1, data, true);
                 return;
             } else if (GameUtil.hasAnyFlag(
-                    _flags,
+                    flags,
                     49152)) {
                 castBuff(menuText, -1, false);
                 return;
@@ -1190,21 +1190,21 @@ public class GameMapScreen extends UnitSelectScreen {
             }
             return;
         } else if (menu == useItemMenu) {
-            GridPoint _time =
+            GridPoint unitCell =
                     (GridPoint) path.first();
             if (menuText.equals("Вещь")) {
                 Packet data = new Packet(1);
-                data.add(new ItemRecord(_time,
+                data.add(new ItemRecord(unitCell,
                         activeUnit));
                 GameClient.showScreen((short) 14, (short) 4, data, true);
             } else if (menuText.equals("Свиток")) {
                 Packet data = new Packet(1);
-                data.add(new ItemRecord(_time,
+                data.add(new ItemRecord(unitCell,
                         activeUnit));
                 GameClient.showScreen((short) 22, (short) 2, data, true);
             } else if (menuText.equals("Манускрипт")) {
                 Packet data = new Packet(1);
-                data.add(new ItemRecord(_time,
+                data.add(new ItemRecord(unitCell,
                         activeUnit));
                 GameClient.showScreen((short) 37, (short) 2,
                         data, true);
@@ -1302,13 +1302,13 @@ public class GameMapScreen extends UnitSelectScreen {
     protected final void showUnitMenu(boolean selectGroup) {
         Packet items = new Packet();
         ItemGroup group = null;
-        GridPoint _d =
+        GridPoint selectedCell =
                 (GridPoint) path.last();
-        int _slot = GameState.roomId;
-        if (GameState.unitGroups.hasGroup(_slot, _d)) {
-            group = GameState.unitGroups.getGroup(_slot, _d);
+        int roomId = GameState.roomId;
+        if (GameState.unitGroups.hasGroup(roomId, selectedCell)) {
+            group = GameState.unitGroups.getGroup(roomId, selectedCell);
         }
-        int _flags = activeUnit.computeFlags();
+        int flags = activeUnit.computeFlags();
         ChoiceMenu menu;
         // A one-cell path means only the unit's cell is selected, and selectGroup gives the short
         // list. Otherwise a target cell was picked and attackMenu is built.
@@ -1321,18 +1321,18 @@ public class GameMapScreen extends UnitSelectScreen {
             if (canEndTurn()) {
                 items.add("Закончить ход");
             }
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     4)) {
                 items.add("Призыв");
                 items.add("Обмен местами");
             }
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     32)) {
                 items.add("Лечение");
                 items.add("Массовое лечение");
                 items.add("Снятие дебаффа");
             }
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     16384)) {
                 items.add("Бафф атаки");
                 items.add("Бафф защиты");
@@ -1346,10 +1346,10 @@ public class GameMapScreen extends UnitSelectScreen {
                     GameState.roomType != 2) {
                 items.add("Обнулить ходы");
             }
-            GridPoint _time =
+            GridPoint unitCell =
                     (GridPoint) path.first();
             if (GameState.unitGroups.getGroup(GameState.roomId,
-                    _time).size() > 1) {
+                    unitCell).size() > 1) {
                 items.add(
                         multiStack ? "Передвинуть одного" :
                                 "Передвинуть всех");
@@ -1369,12 +1369,12 @@ public class GameMapScreen extends UnitSelectScreen {
             }
         } else {
             menu = attackMenu;
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     4)) {
                 items.add("По одной цели");
                 items.add("Массовый урон");
             }
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     32)) {
                 items.add("Лечение");
                 items.add("Массовое лечение");
@@ -1384,7 +1384,7 @@ public class GameMapScreen extends UnitSelectScreen {
                     items.add("Передвинуть");
                 }
             }
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     16384)) {
                 items.add("Бафф атаки");
                 items.add("Бафф защиты");
@@ -1394,7 +1394,7 @@ public class GameMapScreen extends UnitSelectScreen {
                     items.add("Передвинуть");
                 }
             }
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     32768)) {
                 items.add("Дебафф атаки");
                 items.add("Дебафф защиты");
@@ -1433,14 +1433,14 @@ public class GameMapScreen extends UnitSelectScreen {
         if (menu == roomMenu) {
             Packet roomTypes = new Packet();
             for (int i = 0; i < GameData.roomTypeNames.length; i++) {
-                String _text = GameData.roomTypeNames[i];
+                String name = GameData.roomTypeNames[i];
                 // Empty names and "Комната испытаний" are left out here. The latter is listed on
                 // arenaMenu.
-                if (_text.equals("") ||
-                        _text.equals("Комната испытаний")) {
+                if (name.equals("") ||
+                        name.equals("Комната испытаний")) {
                     continue;
                 }
-                roomTypes.add(_text);
+                roomTypes.add(name);
             }
             if (!GameState.clanName.equals("")) {
                 roomTypes.add(
@@ -1512,11 +1512,11 @@ public class GameMapScreen extends UnitSelectScreen {
     }
 
     protected final void loadCells(CellSet actionData,
-                                   GridPoint _d) {
+                                   GridPoint cell) {
         this.currentAction = actionData;
         // An empty set sends nothing and keeps the previous lastCell.
         if (!this.currentAction.isEmpty()) {
-            this.lastCell = _d;
+            this.lastCell = cell;
             Request request = new Request("gm");
             this.currentAction.save(request);
             request.put("ri", GameState.roomId);
@@ -1539,11 +1539,11 @@ public class GameMapScreen extends UnitSelectScreen {
                     "Не ваш ход");
             return;
         }
-        GridPoint _d = (GridPoint)
+        GridPoint targetCell = (GridPoint)
                 path.last();
         Terrain tileInfo =
                 GameState.terrains.getTerrain(
-                        GameState.roomId, _d);
+                        GameState.roomId, targetCell);
         // Same wait rule as in attackUnit, checked against the cell owner instead.
         if (activeUnit.level > 0 &&
                 !tileInfo.ownerName.equals("Neutral")) {
@@ -1601,12 +1601,12 @@ public class GameMapScreen extends UnitSelectScreen {
 
     protected final void moveBy(int offsetX, int offsetY) {
         super.moveBy(offsetX, offsetY);
-        int _pos = GameState.roomId;
+        int roomId = GameState.roomId;
         if (GameState.roomType == 6 &&
-                GameState.unitGroups.hasGroup(_pos, position)) {
+                GameState.unitGroups.hasGroup(roomId, position)) {
             ItemGroup group =
                     GameState.unitGroups.getGroup(
-                            _pos, position);
+                            roomId, position);
             if (!group.title.equals(GameState.playerName)) {
                 OnceFilter.showOnce("Для атаки выберите юнита, " +
                         "затем клетку с противником и подтвердите атаку. " +
@@ -1623,35 +1623,35 @@ public class GameMapScreen extends UnitSelectScreen {
                     "Не ваш ход");
             return;
         }
-        GridPoint _d =
+        GridPoint fromCell =
                 (GridPoint) path.first();
-        GridPoint _d2 = (GridPoint)
+        GridPoint toCell = (GridPoint)
                 path.get(path.size() - 1);
-        Packet _list = new Packet();
+        Packet unitIds = new Packet();
         Packet units = new Packet();
         // Starts above any real value so the minimum wins. With multiStack, the unit with the
         // fewest move points among the first 5 limits the whole move.
         short movesLeft = 999;
-        int _pos = GameState.roomId;
+        int roomId = GameState.roomId;
         if (multiStack) {
             ItemGroup group =
                     GameState.unitGroups.getGroup(
-                            _pos, _d);
+                            roomId, fromCell);
             for (int i = 0; i < group.size() &&
                     i < 5; i++) {
-                Item _resource =
+                Item unit =
                         group.getAt(i);
-                _list.addInt(
-                        _resource.itemId);
-                units.add(_resource);
-                if (_resource.strengthBonus <
+                unitIds.addInt(
+                        unit.itemId);
+                units.add(unit);
+                if (unit.strengthBonus <
                         movesLeft) {
-                    movesLeft = _resource.
+                    movesLeft = unit.
                             strengthBonus;
                 }
             }
         } else {
-            _list.addInt(activeUnit.itemId);
+            unitIds.addInt(activeUnit.itemId);
             units.add(activeUnit);
             movesLeft =
                     activeUnit.strengthBonus;
@@ -1665,14 +1665,14 @@ public class GameMapScreen extends UnitSelectScreen {
         }
         for (int i = 0;
              i < units.size(); i++) {
-            Item _resource =
+            Item unit =
                     (Item) units.get(i);
             // One unit whose active slot amount has flag 256 stops the whole move, not just that
             // unit.
-            if (_resource.activeSlot != null &&
-                    _resource.activeSlot.isActive() &&
+            if (unit.activeSlot != null &&
+                    unit.activeSlot.isActive() &&
                     GameUtil.hasFlag(
-                            _resource.activeSlot.amount,
+                            unit.activeSlot.amount,
                             256)) {
                 GameClient.showMessage(
                         "Этот юнит не может передвигаться");
@@ -1681,51 +1681,51 @@ public class GameMapScreen extends UnitSelectScreen {
         }
         // A cell holds at most 5 units. Moving 3 onto a cell that already has 3 gives 6 and is
         // refused.
-        if (GameState.unitGroups.hasGroup(_pos, _d2) &&
+        if (GameState.unitGroups.hasGroup(roomId, toCell) &&
                 units.size() +
                         GameState.unitGroups.getGroup(
-                                _pos, _d2).size() >
+                                roomId, toCell).size() >
                         5) {
             GameClient.showMessage(
                     "Максимальное кол-во юнитов на клетке");
             return;
         }
         Request request = new Request("m");
-        request.put("un", _list);
+        request.put("un", unitIds);
         attachWarriors(request);
         request.put("ri", GameState.roomId);
-        sendPathAction(request, _d, _d2);
+        sendPathAction(request, fromCell, toCell);
         // The order is stored before sending so that applyTurnState can move these units when the
         // "m" reply arrives.
         selection = new MoveOrder(units,
-                _d, _d2, null);
+                fromCell, toCell, null);
         GameClient.sendRequest(request);
     }
 
-    protected final void attackUnit(int _dir, boolean stop) {
+    protected final void attackUnit(int targetId, boolean stop) {
         if (GameState.roomType == 2 &&
                 !GameState.turnOwner.equals(GameState.playerName)) {
             GameClient.showMessage(
                     "Не ваш ход");
             return;
         }
-        GridPoint _d = (GridPoint)
+        GridPoint fromCell = (GridPoint)
                 path.first();
         // The unit attacks from the cell before the last one, so the path must hold at least two
         // cells.
-        GridPoint _d2 = (GridPoint)
+        GridPoint toCell = (GridPoint)
                 path.get(path.size() - 2);
-        GridPoint _d3 =
+        GridPoint targetCell =
                 (GridPoint) path.last();
         ItemGroup group =
-                GameState.unitGroups.getGroup(GameState.roomId, _d3);
-        int _flags = activeUnit.computeFlags();
+                GameState.unitGroups.getGroup(GameState.roomId, targetCell);
+        int flags = activeUnit.computeFlags();
         // With flag 64, several units on the target cell and no target chosen yet, the player
         // picks one first. The picker gets code 8, the same type that handleServer turns into
         // attackUnit(id, false).
         if (GameUtil.hasFlag(
-                _flags, 64) &&
-                _dir <= 0 &&
+                flags, 64) &&
+                targetId <= 0 &&
                 group.size() > 1) {
             Packet data = new Packet(4);
             data.addInt(2);
@@ -1735,13 +1735,13 @@ public class GameMapScreen extends UnitSelectScreen {
             GameClient.showScreen((short) 47, (short) 3, data, true);
             return;
         }
-        Item _resource;
-        // A _dir of 0 or less means the first unit of the target group. A positive value is a unit
+        Item target;
+        // A targetId of 0 or less means the first unit of the target group. A positive value is a unit
         // id.
-        if (_dir <= 0) {
-            _resource = group.first();
+        if (targetId <= 0) {
+            target = group.first();
         } else {
-            _resource = group.findById(_dir);
+            target = group.findById(targetId);
         }
         // A positive level on the active unit is a wait, shown through formatDuration. Until it is
         // over, only groups titled "Neutral" can be attacked.
@@ -1759,43 +1759,43 @@ public class GameMapScreen extends UnitSelectScreen {
         if (!stop) {
             // Estimated counter damage to the attacking unit
             int value =
-                    _resource.attack;
+                    target.attack;
             // Flag 262144 cancels the effect of flags 1, 2 and 1024 on this estimate.
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     1) &&
-                    !GameUtil.hasFlag(_flags,
+                    !GameUtil.hasFlag(flags,
                             262144)) {
                 value = 0;
             }
-            if (GameUtil.hasFlag(_flags,
+            if (GameUtil.hasFlag(flags,
                     2) &&
-                    !GameUtil.hasFlag(_flags,
+                    !GameUtil.hasFlag(flags,
                             262144)) {
                 value -= (int) (activeUnit.defense * 0.3);
             }
-            if (!GameUtil.hasFlag(_flags,
+            if (!GameUtil.hasFlag(flags,
                     262144) &&
-                    GameUtil.hasFlag(_flags,
+                    GameUtil.hasFlag(flags,
                             1024)) {
                 // Adds 0.45 of defense, truncated. Defense 10 gives (int) 4.5 = 4.
                 value += (int) (1.8 * activeUnit.defense * 0.25);
             }
-            StatBonus _resource2 =
+            StatBonus socket =
                     activeUnit.socket;
-            if (_resource2 != null &&
-                    _resource2.isActive() &&
+            if (socket != null &&
+                    socket.isActive() &&
                     GameUtil.hasFlag(
-                            _resource2.flags,
+                            socket.flags,
                             32)) {
                 // An active socket with flag 32 lowers the estimate by its level.
-                value -= _resource2.level;
+                value -= socket.level;
             }
             // Example: target attack 20, own defense 10, only flag 2 set: 20 - (int) 3.0 = 17.
             // With minLevel at most 17 the player is asked to confirm.
             if (value >= activeUnit.minLevel) {
                 // The target id is kept so that onSelect(1) can call back with stop set, which
                 // skips this estimate.
-                pendingTargetIndex = _dir;
+                pendingTargetIndex = targetId;
                 GameClient.confirm(
                         "Юнит может погибнуть при атаке. " +
                                 "Продолжить", (short) 1);
@@ -1804,12 +1804,12 @@ public class GameMapScreen extends UnitSelectScreen {
         }
         Request request = new Request("a");
         request.put("un", activeUnit.itemId);
-        request.put("tar", _resource.itemId);
+        request.put("tar", target.itemId);
         attachWarriors(request);
         request.put("ri", GameState.roomId);
-        sendPathAction(request, _d, _d2);
+        sendPathAction(request, fromCell, toCell);
         selection = new MoveOrder(
-                activeUnit, _d, _d2, null);
+                activeUnit, fromCell, toCell, null);
         GameClient.sendRequest(request);
     }
 
@@ -1836,25 +1836,25 @@ public class GameMapScreen extends UnitSelectScreen {
                     "Недостаточно маны");
             return;
         }
-        GridPoint _time =
+        GridPoint fromCell =
                 (GridPoint) path.first();
-        GridPoint _d2 = (GridPoint)
+        GridPoint toCell = (GridPoint)
                 path.get(path.size() - 2);
-        GridPoint _d3 =
+        GridPoint targetCell =
                 (GridPoint) path.last();
         Request request = new Request("atob");
         request.put("un", activeUnit.itemId);
         attachWarriors(request);
         request.put("ty", mode);
         request.put("ri", GameState.roomId);
-        sendPathAction(request, _time, _d2);
+        sendPathAction(request, fromCell, toCell);
         // The target cell and the mode are stored in the order the "atob" branch reads them back.
         Packet data = new Packet(2);
-        data.add(_d3);
+        data.add(targetCell);
         data.addShort(mode);
         selection =
-                new MoveOrder(activeUnit, _time,
-                        _d2, data);
+                new MoveOrder(activeUnit, fromCell,
+                        toCell, data);
         GameClient.sendRequest(request);
     }
 
@@ -1875,7 +1875,7 @@ public class GameMapScreen extends UnitSelectScreen {
                     "Недостаточно маны");
             return;
         }
-        GridPoint _d =
+        GridPoint fromCell =
                 (GridPoint) path.first();
         // Move points are checked before a target is picked. Single heal and debuff removal then
         // open the picker with code 7, which handleServer passes back here with the chosen unit
@@ -1898,35 +1898,35 @@ public class GameMapScreen extends UnitSelectScreen {
             GameClient.showScreen((short) 47, (short) 3, dialogData, true);
             return;
         }
-        GridPoint _d2 = (GridPoint)
+        GridPoint targetCell = (GridPoint)
                 path.last();
-        Item _resource;
+        Item target;
         // The assignment inside the condition runs only for "Снятие дебаффа". The removal is
         // refused when the target has no active secondaryAura.
         if (
                 actionType.equals("Снятие дебаффа") &&
-                        ((_resource =
+                        ((target =
                                 GameState.unitGroups.getGroup(GameState.roomId,
-                                        _d2).findById(targetUnitId)).
+                                        targetCell).findById(targetUnitId)).
                                 secondaryAura == null ||
-                                !_resource.secondaryAura.isActive())) {
+                                !target.secondaryAura.isActive())) {
             GameClient.showMessage(
                     "На юните нет дебаффа");
             return;
         }
         Request request = new Request("he");
         request.put("un", activeUnit.itemId);
-        int _type = 0;
+        int type = 0;
         if (actionType.equals("Лечение")) {
-            _type = 1;
+            type = 1;
         } else if (
                 actionType.equals("Массовое лечение")) {
-            _type = 2;
+            type = 2;
         } else if (
                 actionType.equals("Снятие дебаффа")) {
-            _type = 3;
+            type = 3;
         }
-        request.put("ty", _type);
+        request.put("ty", type);
         if (actionType.equals("Лечение") ||
                 actionType.equals("Снятие дебаффа")) {
             request.put("tar", targetUnitId);
@@ -1934,23 +1934,23 @@ public class GameMapScreen extends UnitSelectScreen {
         attachWarriors(request);
         request.put("ri", GameState.roomId);
         // The cell list ends on the cell the unit casts from, not on the target cell.
-        GridPoint _d3 = getLastCell();
-        sendPathAction(request, _d, _d3);
+        GridPoint toCell = getLastCell();
+        sendPathAction(request, fromCell, toCell);
         Packet data = new Packet(3);
-        data.add(_d2);
+        data.add(targetCell);
         data.add(actionType);
         data.addInt(targetUnitId);
         selection =
-                new MoveOrder(activeUnit, _d,
-                        _d3, data);
+                new MoveOrder(activeUnit, fromCell,
+                        toCell, data);
         GameClient.sendRequest(request);
     }
 
-    private void castBuff(String _counter,
+    private void castBuff(String buffName,
                           int targetUnitId, boolean flag) {
         FlagValue addon =
                 (FlagValue) GameData.
-                        buffTypes.get(_counter);
+                        buffTypes.get(buffName);
         // Both sides require 6 mana before applyDiscount, whatever addon.zoomed holds.
         if (!addon.zoomed && GameState.mana < GameUtil.applyDiscount(activeUnit, 6) ||
                 addon.zoomed && GameState.mana < GameUtil.applyDiscount(activeUnit, 6)) {
@@ -1958,7 +1958,7 @@ public class GameMapScreen extends UnitSelectScreen {
                     "Недостаточно маны");
             return;
         }
-        GridPoint _d =
+        GridPoint fromCell =
                 (GridPoint) path.first();
         // A buff always needs a target. Code 10 is the type handleServer routes back here with the
         // chosen id.
@@ -1969,7 +1969,7 @@ public class GameMapScreen extends UnitSelectScreen {
         } else if (targetUnitId <= 0) {
             // Let the player pick the target unit first
             Packet data = new Packet(1);
-            data.add(_counter);
+            data.add(buffName);
             Packet dialogData = new Packet(4);
             dialogData.addInt(2);
             dialogData.addInt(10);
@@ -1978,18 +1978,18 @@ public class GameMapScreen extends UnitSelectScreen {
             GameClient.showScreen((short) 47, (short) 3, dialogData, true);
             return;
         }
-        GridPoint _d2 = (GridPoint)
+        GridPoint targetCell = (GridPoint)
                 path.last();
-        Item _resource = GameState.unitGroups.
-                getGroup(GameState.roomId, _d2).
+        Item target = GameState.unitGroups.
+                getGroup(GameState.roomId, targetCell).
                 findById(targetUnitId);
         // pendingEffects keeps the buff name and target id at positions 0 and 1. onSelect(8) reads
         // them and calls back with flag set, which skips this question.
-        if (!flag && !addon.zoomed && _resource.activeSlot != null &&
-                _resource.activeSlot.isActive()) {
+        if (!flag && !addon.zoomed && target.activeSlot != null &&
+                target.activeSlot.isActive()) {
             // Ask before replacing an active buff
             pendingEffects.clear(0);
-            pendingEffects.add(_counter);
+            pendingEffects.add(buffName);
             pendingEffects.addInt(targetUnitId);
             GameClient.confirm("Заменить бафф юнита",
                     (short) 8);
@@ -2001,15 +2001,15 @@ public class GameMapScreen extends UnitSelectScreen {
         request.put("tar", targetUnitId);
         attachWarriors(request);
         request.put("ri", GameState.roomId);
-        GridPoint _d3 = getLastCell();
-        sendPathAction(request, _d, _d3);
+        GridPoint toCell = getLastCell();
+        sendPathAction(request, fromCell, toCell);
         Packet data = new Packet(3);
-        data.add(_d2);
-        data.add(_counter);
+        data.add(targetCell);
+        data.add(buffName);
         data.addInt(targetUnitId);
         selection =
-                new MoveOrder(activeUnit, _d,
-                        _d3, data);
+                new MoveOrder(activeUnit, fromCell,
+                        toCell, data);
         GameClient.sendRequest(request);
     }
 
@@ -2032,34 +2032,34 @@ public class GameMapScreen extends UnitSelectScreen {
     }
 
     private GridPoint getLastCell() {
-        GridPoint _d;
+        GridPoint cell;
         // Returns the cell before the last one, or the only cell when nothing beyond it was
         // picked.
         if (path.size() == 1) {
-            _d = (GridPoint)
+            cell = (GridPoint)
                     path.first();
         } else {
-            _d = (GridPoint) path.get(
+            cell = (GridPoint) path.get(
                     path.size() - 2);
         }
-        return _d;
+        return cell;
     }
 
     /**
      * currentAction is replaced on every send, so applyPending reads cell data for this request
      * only.
      */
-    private void sendPathAction(Request request, GridPoint _time, GridPoint _d2) {
-        currentAction = collectCells(_time, _d2);
+    private void sendPathAction(Request request, GridPoint fromCell, GridPoint toCell) {
+        currentAction = collectCells(fromCell, toCell);
         currentAction.save(request);
     }
 
     private void applyPending(
-            DataReader _input) {
+            DataReader input) {
         // Cell data is read only when the last sent set was non-empty. Callers place this call
         // where that data sits in the reply.
         if (!currentAction.isEmpty()) {
-            GameUtil.loadCells(_input,
+            GameUtil.loadCells(input,
                     currentAction);
         }
     }
@@ -2069,7 +2069,7 @@ public class GameMapScreen extends UnitSelectScreen {
      * value.
      */
     private void updateStatus(boolean forceUpdate) {
-        String _counter = "";
+        String status = "";
         if (GameState.roomType == 2) {
             if (GameState.roomTimer >= 0) {
                 if (forceUpdate) {
@@ -2081,11 +2081,11 @@ public class GameMapScreen extends UnitSelectScreen {
             }
             // A finished type 2 room shows the winner, or a draw when no owner is set.
             if (!GameState.turnOwner.equals("")) {
-                _counter = new StringBuffer("Победитель: ").
+                status = new StringBuffer("Победитель: ").
                         append(GameState.turnOwner).
                         toString();
             } else {
-                _counter = "Ничья";
+                status = "Ничья";
             }
         } else if (GameState.roomType == 9) {
             if (forceUpdate) {
@@ -2099,31 +2099,31 @@ public class GameMapScreen extends UnitSelectScreen {
                     GameState.roomType == 4 ||
                     GameState.roomType == 7) {
                 if (!GameState.turnOwner.equals("")) {
-                    _counter = new StringBuffer("Глава комнаты: ").
+                    status = new StringBuffer("Глава комнаты: ").
                             append(GameState.turnOwner).
                             toString();
                 } else {
-                    _counter = "Комната завершена";
+                    status = "Комната завершена";
                 }
             }
         } else {
             // A negative timer outside types 2 and 9 means the room is over. With a running timer,
             // types other than 3, 4 and 7 leave the status empty.
-            _counter = "Комната завершена";
+            status = "Комната завершена";
         }
-        GameClient.setStatus(_counter, true);
+        GameClient.setStatus(status, true);
     }
 
     private void showTurnStatus() {
-        String _counter;
+        String turnText;
         if (GameState.turnOwner.equals(GameState.playerName)) {
-            _counter = "Ваш ход";
+            turnText = "Ваш ход";
         } else {
-            _counter = new StringBuffer("Ход ").
+            turnText = new StringBuffer("Ход ").
                     append(GameState.turnOwner).
                     toString();
         }
-        GameClient.setStatus(new StringBuffer().append(_counter).append(" ")
+        GameClient.setStatus(new StringBuffer().append(turnText).append(" ")
                 .append(turnCounter.get()).append("с").toString(), true);
     }
 
@@ -2139,180 +2139,180 @@ public class GameMapScreen extends UnitSelectScreen {
     }
 
     private void onMoveSync(
-            DataReader _input) {
+            DataReader input) {
         GameState.markers.clear(GameState.roomId);
-        GridPoint _d = GameUtil.readMapState(_input, false);
+        GridPoint cell = GameUtil.readMapState(input, false);
         // Keeps the active unit selected if it is still on its cell. Otherwise only the cell stays
         // selected.
         if (!path.isEmpty()) {
-            GridPoint _d2 = (GridPoint)
+            GridPoint unitCell = (GridPoint)
                     path.first();
-            int _pos = GameState.roomId;
-            int _index;
-            if (GameState.unitGroups.hasGroup(_pos, _d2)) {
-                if ((_index = GameState.unitGroups.getGroup(_pos, _d2).
+            int roomId = GameState.roomId;
+            int index;
+            if (GameState.unitGroups.hasGroup(roomId, unitCell)) {
+                if ((index = GameState.unitGroups.getGroup(roomId, unitCell).
                         indexOfId(activeUnit.itemId)) >= 0) {
-                    setPath(_index + 1, _d2, true);
+                    setPath(index + 1, unitCell, true);
                 } else {
-                    setPath(0, _d2, true);
+                    setPath(0, unitCell, true);
                 }
             } else {
-                setPath(0, _d2, true);
+                setPath(0, unitCell, true);
             }
         }
         updateStatus(true);
-        moveTo(_d, true);
+        moveTo(cell, true);
     }
 
-    private void onRoomLeave(DataReader _input) {
+    private void onRoomLeave(DataReader input) {
         GameState.roomRegistry.remove(GameState.roomId);
         GameState.markers.clear(GameState.roomId);
         GameState.unitGroups.clear(GameState.roomId);
         // Position is set to the home castle before the sync, which then moves to the cell read
         // from the reply.
         position.set(GameState.homeCastle);
-        onMoveSync(_input);
+        onMoveSync(input);
         returnToHome();
     }
 
-    private void applyTurnState(DataReader _input) {
-        applyPending(_input);
-        GridPoint _d =
+    private void applyTurnState(DataReader input) {
+        applyPending(input);
+        GridPoint destination =
                 selection.to;
         // The path is cut down to the destination cell before the moved units are placed there.
         path.clear(0);
-        path.add(_d);
+        path.add(destination);
         // Units leave selection.from and land on selection.to. The "m" branch therefore has to
         // look them up at selection.from before this runs.
         for (int i = 0;
              i < selection.steps.length; i++) {
-            Item _resource =
+            Item unit =
                     selection.steps[i];
             GameUtil.releaseCellUnit(
-                    _resource.itemId, selection.from);
-            GameUtil.placeUnit(_resource,
-                    _d, GameState.playerName, GameState.clanName);
+                    unit.itemId, selection.from);
+            GameUtil.placeUnit(unit,
+                    destination, GameState.playerName, GameState.clanName);
         }
         widgets.clear(0);
         messages.clear(0);
-        int _slot = GameState.roomId;
-        byte count = _input.readByte();
+        int roomId = GameState.roomId;
+        byte count = input.readByte();
         // Each entry is read in a fixed order: the attacker's previous hp short, a flag, then
         // either a full record of the target or its id and cell with owner-dependent fields, then
         // a counter value, a unit id and a list of secondary hits.
         for (int i = 0; i < count; i++) {
             short prevHpAttacker =
-                    _input.readShort();
+                    input.readShort();
             boolean atkSpec =
-                    _input.readBoolean();
+                    input.readBoolean();
             short goldGain = 0;
             byte crystalGain = 0;
-            GridPoint _d2;
+            GridPoint targetCell;
             ItemGroup group;
             int targetId;
             if (atkSpec) {
                 ItemRecord itemRecord =
                         ItemRecord.read(
-                                _input);
-                _d2 = itemRecord.type;
+                                input);
+                targetCell = itemRecord.type;
                 group = GameState.unitGroups.getGroup(
-                        _slot, _d2);
+                        roomId, targetCell);
                 targetId =
                         itemRecord.item.itemId;
-                Item _resource = group.
+                Item target = group.
                         findById(targetId);
-                _resource.copyFrom(
+                target.copyFrom(
                         itemRecord.item, false);
                 group.sort();
             } else {
-                targetId = _input.
+                targetId = input.
                         readInt();
-                _d2 = GridPoint.read(_input);
+                targetCell = GridPoint.read(input);
                 group = GameState.unitGroups.getGroup(
-                        _slot, _d2);
+                        roomId, targetCell);
                 // prevCounterTarget stays 0 for foreign groups. Only the player's own target
                 // carries the hp short and a sellPrice int here.
                 short prevCounterTarget = 0;
                 if (!group.title.equals(
                         GameState.playerName)) {
-                    goldGain = _input.readShort();
-                    crystalGain = _input.
+                    goldGain = input.readShort();
+                    crystalGain = input.
                             readByte();
                     messages.add(
                             readMessages(
-                                    _input));
+                                    input));
                 } else {
                     prevCounterTarget =
-                            _input.readShort();
-                    Item _resource =
+                            input.readShort();
+                    Item target =
                             group.findById(
                                     targetId);
-                    _resource.sellPrice =
-                            _input.readInt();
+                    target.sellPrice =
+                            input.readInt();
                 }
                 pendingOrders.add(new UnitChange(targetId,
-                        prevCounterTarget, _d2));
+                        prevCounterTarget, targetCell));
             }
             // Gold, crystals and messages are read at most once per entry. They come in the branch
             // above for a foreign group without a full record, or here for the player's own group.
             // With a full record of a foreign group none are read and both gains stay 0.
             if (group.title.equals(GameState.playerName)) {
-                goldGain = _input.readShort();
-                crystalGain = _input.
+                goldGain = input.readShort();
+                crystalGain = input.
                         readByte();
-                messages.add(readMessages(_input));
+                messages.add(readMessages(input));
             }
             short counterValue =
-                    _input.readShort();
-            int _id = _input.readInt();
-            GridPoint _d3 =
+                    input.readShort();
+            int unitId = input.readInt();
+            GridPoint popupCell =
                     this.position;
-            byte count2 = _input.readByte();
+            byte count2 = input.readByte();
             for (int j = 0; j < count2; j++) {
-                GridPoint _d4;
+                GridPoint secondaryCell;
                 int targetId2;
-                if (_input.readBoolean()) {
+                if (input.readBoolean()) {
                     ItemRecord itemRecord =
                             ItemRecord.read(
-                                    _input);
-                    _d4 = itemRecord.type;
+                                    input);
+                    secondaryCell = itemRecord.type;
                     ItemGroup group2 = GameState.unitGroups.getGroup(
-                            _slot, _d4);
+                            roomId, secondaryCell);
                     targetId2 =
                             itemRecord.item.itemId;
-                    Item _resource = group2.
+                    Item target2 = group2.
                             findById(targetId2);
-                    _resource.copyFrom(
+                    target2.copyFrom(
                             itemRecord.item, false);
                     group2.sort();
                 } else {
-                    targetId2 = _input.
+                    targetId2 = input.
                             readInt();
-                    _d4 = GridPoint.
-                            read(_input);
+                    secondaryCell = GridPoint.
+                            read(input);
                     short hpValue = 0;
                     ItemGroup group2 = GameState.unitGroups.getGroup(
-                            _slot, _d4);
+                            roomId, secondaryCell);
                     if (
                             group2.title.equals(
                                     GameState.playerName)) {
-                        hpValue = _input.
+                        hpValue = input.
                                 readShort();
-                        Item _resource = group2.
+                        Item target2 = group2.
                                 findById(
                                         targetId2);
-                        _resource.sellPrice =
-                                _input.readInt();
+                        target2.sellPrice =
+                                input.readInt();
                     }
                     pendingOrders.add(new UnitChange(
                             targetId2,
                             hpValue,
-                            _d4));
+                            secondaryCell));
                 }
                 // If the unit id read above is one of the secondary targets, its cell replaces the
                 // default, the current position, as the popup's cell.
-                if (_id == targetId2) {
-                    _d3 = _d4;
+                if (unitId == targetId2) {
+                    popupCell = secondaryCell;
                 }
             }
             GameState.gold += goldGain;
@@ -2321,8 +2321,8 @@ public class GameMapScreen extends UnitSelectScreen {
             DamagePopup effect =
                     new DamagePopup();
             effect.configure(
-                    _d, _d2, targetId,
-                    _d3, _id, attackInfo,
+                    destination, targetCell, targetId,
+                    popupCell, unitId, attackInfo,
                     prevHpAttacker,
                     counterValue, goldGain,
                     crystalGain);
@@ -2336,15 +2336,15 @@ public class GameMapScreen extends UnitSelectScreen {
         if (!widgets.isEmpty()) {
             inputLocked = true;
             pendingTile =
-                    _d;
+                    destination;
             for (int i = 0;
                  i < pendingOrders.size(); i++) {
-                UnitChange _resource =
+                UnitChange change =
                         (UnitChange) pendingOrders.
                                 get(i);
-                if (_resource.unitId ==
+                if (change.unitId ==
                         activeUnit.itemId) {
-                    setPath(0, _d,
+                    setPath(0, destination,
                             true);
                     found = true;
                     break;
@@ -2352,59 +2352,59 @@ public class GameMapScreen extends UnitSelectScreen {
             }
         }
         if (!found) {
-            setPath(GameState.unitGroups.getGroup(_slot,
-                    _d).indexOfId(activeUnit.itemId) + 1, _d, true);
+            setPath(GameState.unitGroups.getGroup(roomId,
+                    destination).indexOfId(activeUnit.itemId) + 1, destination, true);
         }
-        moveTo(_d, true);
+        moveTo(destination, true);
     }
 
     private static Packet readMessages(
-            DataReader _input) {
+            DataReader input) {
         byte count =
-                _input.readByte();
-        Packet _list = new Packet();
+                input.readByte();
+        Packet list = new Packet();
         for (int i = 0; i < count; i++) {
             short key = (short)
-                    _input.readByte();
+                    input.readByte();
             if (key == 1) {
                 ItemCard card =
-                        ItemCard.read(_input);
+                        ItemCard.read(input);
                 card.frame =
                         GameData.mainColor;
                 card.showSpare = false;
-                _list.add(card);
+                list.add(card);
             } else if (key == 2) {
-                String _counter =
-                        _input.readString();
+                String text =
+                        input.readString();
                 // Hidden text is still read, so the reader stays positioned on the next entry.
                 if (!GameUtil.hasFlag(GameState.
                         settingsFlags, 256)) {
-                    _list.add(_counter);
+                    list.add(text);
                 }
             }
         }
-        return _list;
+        return list;
     }
 
-    private void onRoomReset(DataReader _input) {
+    private void onRoomReset(DataReader input) {
         GameState.markers.clear(GameState.roomId);
         GameState.unitGroups.clear(GameState.roomId);
         GameUtil.getUnitQueue().clear(0);
-        GridPoint _d = GameUtil.readRoomState(
-                _input, false, false);
+        GridPoint cell = GameUtil.readRoomState(
+                input, false, false);
         updateStatus(true);
-        moveTo(_d, true);
+        moveTo(cell, true);
     }
 
     private static void onProtection(
-            DataReader _input) {
+            DataReader input) {
         short key = (short)
-                _input.readByte();
+                input.readByte();
         // Key 2 reports the wait before protection can be activated. Key 1 applies it and spends
         // one coin.
         if (key == 2) {
             int time =
-                    _input.readInt();
+                    input.readInt();
             String timeStr = GameUtil.
                     formatDuration(time, true, false);
             GameClient.showMessage(
@@ -2418,16 +2418,16 @@ public class GameMapScreen extends UnitSelectScreen {
             // Java evaluates arguments left to right, so the two shorts and the int are taken in
             // stream order.
             Protection activeSlot =
-                    new Protection(_input.readShort(),
-                            _input.readShort(), _input.
+                    new Protection(input.readShort(),
+                            input.readShort(), input.
                             readInt());
-            Packet _list = GameUtil.
+            Packet queue = GameUtil.
                     getUnitQueue();
             for (int i = 0;
-                 i < _list.size(); i++) {
+                 i < queue.size(); i++) {
                 ItemRecord itemRecord =
                         (ItemRecord)
-                                _list.get(i);
+                                queue.get(i);
                 // Every queued unit gets the same Protection instance.
                 itemRecord.item.activeSlot =
                         activeSlot;
@@ -2439,17 +2439,17 @@ public class GameMapScreen extends UnitSelectScreen {
 
     private void updateCamera() {
         if (pathLength > 0) {
-            GridPoint _d = (GridPoint) path.first();
-            int _slot = GameState.roomId;
+            GridPoint unitCell = (GridPoint) path.first();
+            int roomId = GameState.roomId;
             if (GameState.unitGroups.hasGroup(
-                    _slot, _d)) {
+                    roomId, unitCell)) {
                 // The selected index no longer fits the group
                 if (GameState.unitGroups.getGroup(
-                        _slot, _d).size() < pathLength) {
-                    setPath(0, _d, true);
+                        roomId, unitCell).size() < pathLength) {
+                    setPath(0, unitCell, true);
                 }
             } else {
-                setPath(0, _d, true);
+                setPath(0, unitCell, true);
             }
         }
         // A changed map version rebuilds the layers and returns before the shift below.
@@ -2469,17 +2469,17 @@ public class GameMapScreen extends UnitSelectScreen {
                 distanceY * GameData.turnLimit);
     }
 
-    private void selectUnit(int _pos, GridPoint _d) {
+    private void selectUnit(int unitId, GridPoint cell) {
         // The old selection is cleared first. indexOfId plus one then selects the unit on the
         // given cell.
         if (pathLength > 0) {
             setPath(0, (GridPoint)
                     path.first(), true);
         }
-        int _index = GameState.unitGroups.getGroup(GameState.
-                roomId, _d).indexOfId(_pos);
-        setPath(_index + 1, _d, true);
-        moveTo(_d, false);
+        int index = GameState.unitGroups.getGroup(GameState.
+                roomId, cell).indexOfId(unitId);
+        setPath(index + 1, cell, true);
+        moveTo(cell, false);
     }
 
     private void returnToHome() {
@@ -2500,13 +2500,13 @@ public class GameMapScreen extends UnitSelectScreen {
 
     @Override
     protected final String getBackLabel() {
-        String _counter = super.getBackLabel();
+        String label = super.getBackLabel();
         // On the main map an empty label becomes "Меню2".
-        if (_counter.equals("") && GameState.roomId
+        if (label.equals("") && GameState.roomId
                 == 0) {
-            _counter = "Меню2";
+            label = "Меню2";
         }
-        return _counter;
+        return label;
     }
 
     /**
@@ -2523,16 +2523,16 @@ public class GameMapScreen extends UnitSelectScreen {
         if (GameState.roomType == 6) {
             // Each following hint is tried only when showOnce returned false for the one before
             // it.
-            boolean _flag = OnceFilter.showOnce(
+            boolean shown = OnceFilter.showOnce(
                     "Нейтральные юниты контратакуют один раз при каждой атаке, " +
                             "если у них есть ходы. Здоровье вашего юнита уменьшается на величину атаки " +
                             "нейтр. юнита, здоровье нейтр. юнита - на величину защиты вашего юнита");
-            if (!_flag) {
-                _flag = OnceFilter.showOnce(
+            if (!shown) {
+                shown = OnceFilter.showOnce(
                         "За убийство нейтральных юнитов можно получить " +
                                 "золото :голд , кристаллы :гем и материалы, но в комнатах шанс выпадения небольшой");
             }
-            if (!_flag) {
+            if (!shown) {
                 OnceFilter.showOnce("Воскресить своих юнитов " +
                         "в комнате нельзя. В случае потери всех юнитов можно начать (через меню) " +
                         "комнату заново");
