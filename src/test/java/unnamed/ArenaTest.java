@@ -177,18 +177,23 @@ public class ArenaTest {
     assertEquals("the bet back", 1000, Services.getPlayerState().gold);
   }
 
-  @Test(timeout = 60000)
-  public void aFixedArmyHoldsThirtySixUnitsOverAllItsStacks() throws Exception {
+  /** Opens "Создать комнату" on an empty room list (58) of the given type, which lists one round (59). */
+  static void opensTheRoundsOfAnEmptyRoomList(int type) throws Exception {
     Emu.onMap(Emu.state("000000", MapTest.UNIT, "0028"));
     Emu.server.replies.add(Emu.hex("0000 00 0000 00")); // no rooms yet
     ObjectList stage = new ObjectList(1);
-    stage.addInt(2);
+    stage.addInt(type);
     Emu.machine.send((short) 58, (short) 1, stage, true);
     ProgramTest.reaches(58);
     Emu.server.replies.add(Emu.hex("0000 01 01 03 05 00 85526F756E64"));
     Emu.key(LEFT_SOFT); // "Меню"
     Emu.pick("Создать комнату");
     ProgramTest.reaches(59);
+  }
+
+  @Test(timeout = 60000)
+  public void aFixedArmyHoldsThirtySixUnitsOverAllItsStacks() throws Exception {
+    opensTheRoundsOfAnEmptyRoomList(2);
     Emu.key(FIRE); // the round
     ProgramTest.reaches(48);
     Emu.key(FIRE); // "Фиксированная армия"
@@ -205,16 +210,7 @@ public class ArenaTest {
 
   @Test(timeout = 60000)
   public void aNewTrialRoomShowsItsLevel() throws Exception {
-    Emu.onMap(Emu.state("000000", MapTest.UNIT, "0028"));
-    Emu.server.replies.add(Emu.hex("0000 00 0000 00")); // no rooms yet
-    ObjectList stage = new ObjectList(1);
-    stage.addInt(7); // the trials' rooms (type 7)
-    Emu.machine.send((short) 58, (short) 1, stage, true);
-    ProgramTest.reaches(58);
-    Emu.server.replies.add(Emu.hex("0000 01 01 03 05 00 85526F756E64"));
-    Emu.key(LEFT_SOFT); // "Меню"
-    Emu.pick("Создать комнату");
-    ProgramTest.reaches(59);
+    opensTheRoundsOfAnEmptyRoomList(7); // the trials' rooms
     Emu.server.requests.clear();
     Emu.server.replies.add(Emu.cat(Emu.hex("0000"), Emu.hex(room("86746573746572"))));
     Emu.key(FIRE); // the round
