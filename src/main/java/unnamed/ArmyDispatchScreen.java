@@ -17,7 +17,6 @@ public final class ArmyDispatchScreen extends ListScreen
       this.softKeys.setLabels( "Выбрать", "Назад", "" );
       this.title.setText( "Массовая арена", true );
       ObjectList items;
-      ListScreen screen;
       // Type 1 builds the two-entry menu. Type -1 brings back a list of UnitEntry objects, and
       // their unit ids are sent with "tuma".
       if ( type == 1 )
@@ -33,8 +32,7 @@ public final class ArmyDispatchScreen extends ListScreen
          document.appendInt( 1 );
          document.appendIcon( GameUtils.crystalIcon );
          items.add( new LinkedBlockElement( "Отправить юнитов", document ) );
-         screen = this;
-         screen.setItemsFrom( items, true );
+         this.setItemsFrom( items, true );
       }
       else if ( type == -1 )
       {
@@ -66,18 +64,16 @@ public final class ArmyDispatchScreen extends ListScreen
 
          // The reply is read strictly in order: position, target byte, then the two serializer
          // passes.
-         ByteReader input = reader;
-         ArmyDispatchScreen screen = this;
          this.device.currentPlayer = -1;
-         Position position = GameUtils.readPoint( input );
+         Position position = GameUtils.readPoint( reader );
          // The old target is kept before the new one overwrites it.
-         screen.device.previousTarget = screen.device.currentTarget;
-         screen.device.currentTarget = input.readByte();
-         screen.serializer.read( input );
-         screen.serializer.read( input, position );
+         this.device.previousTarget = this.device.currentTarget;
+         this.device.currentTarget = reader.readByte();
+         this.serializer.read( reader );
+         this.serializer.read( reader, position );
          ObjectList args = new ObjectList( 1 );
          args.add( position );
-         screen.dispatcher.dispatch( ( short )2, ( short )-2, args, false );
+         this.dispatcher.dispatch( ( short )2, ( short )-2, args, false );
       }
 
    }

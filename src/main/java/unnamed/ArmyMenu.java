@@ -52,19 +52,15 @@ public final class ArmyMenu extends ListScreen {
 
     public final void onText(ByteReader input, String text) {
         if (text == "gcci") {
-            ByteReader reader = input;
-            ArmyMenu screen = this;
-            screen.state = GameSettings.read(reader);
-            screen.refreshView();
+            state = GameSettings.read(input);
+            refreshView();
         } else if (text == "gccit") {
-            ByteReader reader = input;
-            ArmyMenu screen = this;
-            screen.spiritItems = new IconRenderer[reader.readByte()];
+            spiritItems = new IconRenderer[input.readByte()];
             int i = 0;
-            for (; i < screen.spiritItems.length; i++) {
-                screen.spiritItems[i] = GameUtils.readUnitData(reader);
+            for (; i < spiritItems.length; i++) {
+                spiritItems[i] = GameUtils.readUnitData(input);
             }
-            screen.offerSpiritItemCreation();
+            offerSpiritItemCreation();
         } else if (text == "crcci") {
             // The local balance is reduced only once the server confirms creation, so the view
             // stays consistent without fetching "gcci" again.

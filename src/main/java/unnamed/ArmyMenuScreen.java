@@ -107,14 +107,13 @@ public final class ArmyMenuScreen
             DialogPanel dialog = this.dialog;
             GameState state = this.gameState;
             DialogPanel dialog1 = dialog;
-            ByteReader response2 = response;
             Point window1 = window;
             int attack1 = attack;
             // Result byte 0 means the unit was removed and gold refunded. 1 means the unit is
             // still in a named room, and 2 means it is still used in the challenge cup. Only 0
             // changes state and triggers a refresh.
-            if ((isDelete = response2.readByte()) == 0) {
-                int v = response2.readInt();
+            if ((isDelete = response.readByte()) == 0) {
+                int v = response.readInt();
                 // The refund is always added. The message appears only for a positive amount.
                 state.gold += v;
                 if (v > 0) {
@@ -123,7 +122,7 @@ public final class ArmyMenuScreen
                 GameUtils.removeAttack(state, attack1, window1);
             }
             else if (isDelete == 1) {
-                String unitName = response2.readString();
+                String unitName = response.readString();
                 dialog1.show(new StringBuffer("Необходимо убрать юнита из комнаты \"").append(unitName).append("\"").toString());
             }
             else if (isDelete == 2) {
