@@ -35,9 +35,6 @@ public final class ChatPanel {
      */
     public final boolean containsTab(MenuList tab) {
         MenuList[] tabList = this.tabs;
-        MenuList tab2 = tab;
-        MenuList[] tabArray = tabList;
-        MenuList target = tab2;
         MenuList[] searchList = tabList;
         int i = 0;
         int index;
@@ -48,7 +45,7 @@ public final class ChatPanel {
                 break;
             }
 
-            if (target.equals(searchList[i])) {
+            if (tab.equals(searchList[i])) {
                 index = i;
                 break;
             }

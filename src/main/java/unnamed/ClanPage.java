@@ -81,55 +81,53 @@ public class ClanPage extends PagedScreen {
 
    public final void onResponse(DataReader reader, String action) {
       if(action == "gr") {
-         DataReader source = reader;
-         ClanPage page = this;
          // The reply holds the page start, the rows per page, and then the rows. Row numbers count
          // on from the page start; for example, a start of 20 numbers the first row 21.
-         page.pageIndex = source.readSmall();
-         page.rowsPerPage = source.readSmall();
-         page.rows = new InfoRow[source.readCount()];
+         this.pageIndex = reader.readSmall();
+         this.rowsPerPage = reader.readSmall();
+         this.rows = new InfoRow[reader.readCount()];
 
-         for(int i = 0; i < page.rows.length; ++i) {
-            Class rowType = (Class)captions.classOf(page.mode);
+         for(int i = 0; i < this.rows.length; ++i) {
+            Class rowType = (Class)captions.classOf(this.mode);
 
             try {
                InfoRow row;
-               (row = (InfoRow)Kinds.create(rowType)).setIndex(page.pageIndex + i + 1);
-               row.readFrom(source);
-               page.rows[i] = row;
+               (row = (InfoRow)Kinds.create(rowType)).setIndex(this.pageIndex + i + 1);
+               row.readFrom(reader);
+               this.rows[i] = row;
             } catch (Exception e) {
                ;
             }
          }
 
-         if(page.rows.length != 0) {
-            int[] widths = new int[page.rows.length];
+         if(this.rows.length != 0) {
+            int[] widths = new int[this.rows.length];
 
-            for(int i = 0; i < page.rows.length; ++i) {
-               widths[i] = page.rows[i].measureWidth();
+            for(int i = 0; i < this.rows.length; ++i) {
+               widths[i] = this.rows[i].measureWidth();
             }
 
             // The widest row sets the shared column width.
             InfoRow.setColumnWidth(maxOf(widths));
-            int columnCount = page.rows[0].getColumnCount();
+            int columnCount = this.rows[0].getColumnCount();
 
             for(int column = 0; column < columnCount; ++column) {
-               int[] values = new int[page.rows.length];
+               int[] values = new int[this.rows.length];
 
-               for(int i = 0; i < page.rows.length; ++i) {
-                  values[i] = page.rows[i].getColumnValue(column);
+               for(int i = 0; i < this.rows.length; ++i) {
+                  values[i] = this.rows[i].getColumnValue(column);
                }
 
                // Row 0 receives the maximum of each column across the page.
-               page.rows[0].setColumnValue(column, maxOf(values));
+               this.rows[0].setColumnValue(column, maxOf(values));
             }
 
-            super.setItems(page.rows, true);
+            super.setItems(this.rows, true);
          } else {
             // An empty reply still replaces the list, so rows from the previous page are not left
             // on screen.
             ItemBatch emptyBatch = new ItemBatch(new Packet());
-            page.listView.setItems(emptyBatch);
+            this.listView.setItems(emptyBatch);
          }
       } else if(action == "sme") {
          GameClient.showMessage((Object)"Успешно сделано");
@@ -151,8 +149,7 @@ public class ClanPage extends PagedScreen {
          // In mode 6, back returns to the clan list (mode 5) instead of closing the screen.
          if(this.mode == 6) {
             int clanMode = 5;
-            ClanPage self;
-            (self = this).setMode((short)clanMode, "");
+            this.setMode((short)clanMode, "");
          } else {
             GameClient.popScreen();
          }
@@ -176,14 +173,13 @@ public class ClanPage extends PagedScreen {
    }
 
    public final void onMenuAction(ChoiceMenu menu, String label) {
-      ClanPage self;
       int value;
       if(menu == this.firstMenu) {
          if(label.equals("Назад")) {
             this.onNavigate(this.navButtons);
          } else {
             value = indexOf(label);
-            (self = this).setMode((short)value, "");
+            this.setMode((short)value, "");
          }
       } else if(menu == this.navButtons) {
          if(label.equals("Перейти к...")) {
@@ -218,7 +214,7 @@ public class ClanPage extends PagedScreen {
                GameClient.showScreen((short)44, (short)1, args, true);
             } else if(label.equals("Рейтинг армий в клане")) {
                value = 6;
-               (self = this).setMode((short)value, "");
+               this.setMode((short)value, "");
             }
          }
       }
