@@ -63,7 +63,6 @@ public final class ConfirmSelectScreen extends ListScreen
       else if ( code == 3 )
       {
          // select everything, or clear everything when all entries are already selected
-         ConfirmSelectScreen screen = this;
          // Any unchecked entry means check all; only a fully checked list gets cleared. An empty
          // list stays unchanged.
          boolean allToggled = true;
@@ -71,7 +70,7 @@ public final class ConfirmSelectScreen extends ListScreen
          int i;
          for ( i = 0; i < this.entries.length; ++i )
          {
-            if ( !screen.entries[i].toggled )
+            if ( !this.entries[i].toggled )
             {
                allToggled = false;
                break;
@@ -80,7 +79,7 @@ public final class ConfirmSelectScreen extends ListScreen
 
          for ( i = 0; i < this.entries.length; ++i )
          {
-            screen.entries[i].toggled = allToggled == false;
+            this.entries[i].toggled = allToggled == false;
          }
       }
       else

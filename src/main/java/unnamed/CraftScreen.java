@@ -38,8 +38,6 @@ public final class CraftScreen extends ListScreen
    {
       if ( command == "crit" )
       {
-         CraftScreen screen = this;
-
          // subtract the spent materials from the cached lists
          for ( int i = 0; i < this.recipe.entries.length; ++i )
          {
@@ -70,7 +68,7 @@ public final class CraftScreen extends ListScreen
             }
          }
 
-         screen.notifier.show( "Успешно сделано" );
+         this.notifier.show( "Успешно сделано" );
       }
 
    }

@@ -47,23 +47,22 @@ public final class DeployScreen extends ListScreen {
 
    public final void onText(final ByteReader reader, final String command) {
       if(command == "luml") {
-         DeployScreen screen = this;
          // Local state is updated from the values held now: the level, removal of the player's
          // entries, a movement reset, and mana charged at the current selection cost.
-         screen.player.cardLevel = screen.cardLevel;
-         screen.player.serializer.remove(screen.player.id);
-         screen.player.events.remove(screen.player.id);
-         screen.player.resources.remove(screen.player.id);
-         screen.player.movement.reset();
-         screen.player.mana -= screen.unitCost();
+         this.player.cardLevel = this.cardLevel;
+         this.player.serializer.remove(this.player.id);
+         this.player.events.remove(this.player.id);
+         this.player.resources.remove(this.player.id);
+         this.player.movement.reset();
+         this.player.mana -= this.unitCost();
          // Reply layout: a point first, then two deployment loads from the same reader, the second
          // tied to that point.
          final Point target = GameUtils.readPoint(reader);
-         screen.deployment.load(reader);
-         screen.deployment.load(reader, target);
+         this.deployment.load(reader);
+         this.deployment.load(reader, target);
          final ObjectList args = new ObjectList(1);
          args.add(target);
-         screen.navigator.send((short)2, (short)-2, args, false);
+         this.navigator.send((short)2, (short)-2, args, false);
       }
 
    }
@@ -113,21 +112,20 @@ public final class DeployScreen extends ListScreen {
 
    public final void onCode(final short code) {
       if(code == 1) {
-         DeployScreen screen = this;
          // Mana is checked before the selection. With no units the cost is 0, so this passes and
          // the empty-selection message shows.
-         if(screen.player.mana < screen.unitCost()) {
-            screen.messageBox.show("Недостаточно маны");
+         if(this.player.mana < this.unitCost()) {
+            this.messageBox.show("Недостаточно маны");
          } else {
-            if(screen.selectedUnits.isEmpty()) {
-               screen.messageBox.show("Необходимо выбрать хотя бы одного юнита");
+            if(this.selectedUnits.isEmpty()) {
+               this.messageBox.show("Необходимо выбрать хотя бы одного юнита");
                return;
             }
 
             // For example, 3 units to level 2 gives "Отправить 3 юнитов на 2 Уровень карты за 21
             // :mana ".
-            final String message = (new StringBuffer("Отправить ")).append(screen.selectedUnits.size()).append(" юнитов").append(" на").append(" ").append(screen.cardLevel).append(" Уровень карты").append(" за").append(" ").append(screen.unitCost()).append(" :mana").append(" ").toString();
-            screen.messageBox.show(message, (short)1);
+            final String message = (new StringBuffer("Отправить ")).append(this.selectedUnits.size()).append(" юнитов").append(" на").append(" ").append(this.cardLevel).append(" Уровень карты").append(" за").append(" ").append(this.unitCost()).append(" :mana").append(" ").toString();
+            this.messageBox.show(message, (short)1);
          }
       } else if(code == 2) {
          this.navigator.back();
