@@ -1059,46 +1059,43 @@ public class GameMapScreen extends UnitSelectScreen {
             } else if (menuText.equals(
                     "По одной цели") ||
                     menuText.equals("Массовый урон")) {
-                GameMapScreen self = this;
-                String text =
-                        menuText;
                 // Each clause applies only to its own text: 5 mana for one target, 12 for mass
                 // damage, both after applyDiscount.
-                if ((!text.equals("По одной цели") ||
-                        GameState.mana >= GameUtil.applyDiscount(self.activeUnit, 5))
-                        && (!text.equals("Массовый урон") ||
-                        GameState.mana >= GameUtil.applyDiscount(self.activeUnit, 12))) {
+                if ((!menuText.equals("По одной цели") ||
+                        GameState.mana >= GameUtil.applyDiscount(activeUnit, 5))
+                        && (!menuText.equals("Массовый урон") ||
+                        GameState.mana >= GameUtil.applyDiscount(activeUnit, 12))) {
                     GridPoint fromCell =
-                            (GridPoint) self.path.first();
+                            (GridPoint) path.first();
                     // The unit casts from the cell before the target. attackMenu is only built for
                     // paths longer than one cell.
                     GridPoint toCell =
-                            (GridPoint) self.path.get(
-                                    self.path.size() - 2);
+                            (GridPoint) path.get(
+                                    path.size() - 2);
                     GridPoint targetCell =
-                            (GridPoint) self.path.last();
+                            (GridPoint) path.last();
                     Request request = new Request("mag");
                     request.put("un",
-                            self.activeUnit.itemId);
+                            activeUnit.itemId);
                     // actionMode is set before sending so the "mag" reply takes the damage path.
-                    self.actionMode =
-                            text.equals("По одной цели") ? 1 : 2;
-                    request.put("ty", self.actionMode);
-                    if (text.equals("По одной цели")) {
+                    actionMode =
+                            menuText.equals("По одной цели") ? 1 : 2;
+                    request.put("ty", actionMode);
+                    if (menuText.equals("По одной цели")) {
                         // A single-target spell hits the first unit on the target cell.
                         request.put("tar",
                                 GameState.unitGroups.getGroup(GameState.roomId,
                                         targetCell).first().itemId);
                     }
-                    self.attachWarriors(request);
+                    attachWarriors(request);
                     request.put("ri", GameState.roomId);
-                    self.sendPathAction(request,
+                    sendPathAction(request,
                             fromCell, toCell);
                     Packet data = new Packet(2);
                     data.add(targetCell);
-                    data.add(text);
-                    self.selection = new MoveOrder(
-                            self.activeUnit, fromCell, toCell, data);
+                    data.add(menuText);
+                    selection = new MoveOrder(
+                            activeUnit, fromCell, toCell, data);
                     GameClient.sendRequest(request);
                     return;
                 }

@@ -147,10 +147,8 @@ public final class Item
 
 	public final void setTypeId(short id)
 	{
-		short newId = id;
-		Item target = this;
-		target.typeId = newId;
-		this.icon = new ItemIcon(GameUtil.getItemDef(target.typeId));
+		this.typeId = id;
+		this.icon = new ItemIcon(GameUtil.getItemDef(this.typeId));
 	}
 
 

@@ -151,16 +151,15 @@ public class ItemBrowserScreen implements ScreenListener {
             if (mode == 1) {
 
                 ChoiceMenu menu = commands;
-                ItemBrowserScreen self = this;
 
-                if (menu == self.commands) {
+                if (menu == commands) {
                     Packet opts = new Packet();
                     // The options are rebuilt on every open so that the next and previous page
                     // entries match the current page.
                     opts.add("Обновить");
 
-                    int currentPage = GameUtil.calcPageNumber(self.page, self.rowsPerPage);
-                    int totalPages = GameUtil.calcPageTotal(self.pageCount, self.rowsPerPage);
+                    int currentPage = GameUtil.calcPageNumber(page, rowsPerPage);
+                    int totalPages = GameUtil.calcPageTotal(pageCount, rowsPerPage);
 
                     if (currentPage < totalPages) {
                         opts.add("След. стр.");
@@ -170,7 +169,7 @@ public class ItemBrowserScreen implements ScreenListener {
                     }
 
                     opts.add("Создать вещь");
-                    self.commands.setItems(opts);
+                    commands.setItems(opts);
                 }
 
                 GameClient.openMenu(menu);
@@ -318,8 +317,7 @@ public class ItemBrowserScreen implements ScreenListener {
             // type change.
             creating = true;
 
-            ChoiceMenu ref = menu;
-            ref.close();
+            menu.close();
 
             setMode((short) 3);
         }
