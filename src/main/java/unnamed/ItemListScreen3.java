@@ -50,28 +50,27 @@ public final class ItemListScreen3 extends PagedScreen {
 
    public final void onText(final ByteReader reader, final String command) {
       if(command == "gsuob") {
-         ItemListScreen3 screen = this;
-         screen.currentPage = screen.pageOffset;
-         screen.pageCount = reader.readShort();
-         if(screen.pageCount == 0) {
-            screen.navigator.back();
-            screen.messageBox.show("Нет подходящих предметов");
+         this.currentPage = this.pageOffset;
+         this.pageCount = reader.readShort();
+         if(this.pageCount == 0) {
+            this.navigator.back();
+            this.messageBox.show("Нет подходящих предметов");
          }
 
          // The reply holds a short page count, then a byte row count, then the rows. The reads
          // must keep that order.
-         screen.items8 = new LayoutElement[reader.readByte()];
+         this.items8 = new LayoutElement[reader.readByte()];
 
          // mode 1 lists units, mode 2 lists bonus records
-         for(int i = 0; i < screen.items8.length; ++i) {
-            if(screen.mode == 1) {
-               screen.items8[i] = GameUtils.readUnitData(reader);
-            } else if(screen.mode == 2) {
-               screen.items8[i] = GameUtils.readBonusRecord(reader);
+         for(int i = 0; i < this.items8.length; ++i) {
+            if(this.mode == 1) {
+               this.items8[i] = GameUtils.readUnitData(reader);
+            } else if(this.mode == 2) {
+               this.items8[i] = GameUtils.readBonusRecord(reader);
             }
          }
 
-         super.setItems(screen.items8, true);
+         super.setItems(this.items8, true);
       }
 
    }

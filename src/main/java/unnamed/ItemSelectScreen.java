@@ -27,10 +27,9 @@ public final class ItemSelectScreen extends ListScreen
          this.softKeys.setLabels( "Выбрать", "Назад", "" );
          this.title.setText( this.selected.label, false );
          super.setListInfo( new ListHeader() );
-         ItemSelectScreen screen = this;
          QueryBuilder query;
          ( query = new QueryBuilder( "gmib" ) ).put( "mtid", this.selected.resourceId );
-         screen.sender.send( query );
+         this.sender.send( query );
       }
 
    }
@@ -39,27 +38,25 @@ public final class ItemSelectScreen extends ListScreen
    {
       if ( command == "gmib" )
       {
-         ByteReader input = reader;
-         ItemSelectScreen screen = this;
          // Reply layout: a byte recipe count, then per recipe a sprite entry, a byte row count and
          // rows of short, int, short.
-         screen.recipes = new CompoundDrawable[input.readByte()];
+         this.recipes = new CompoundDrawable[reader.readByte()];
 
-         for ( int i = 0; i < screen.recipes.length; ++i )
+         for ( int i = 0; i < this.recipes.length; ++i )
          {
-            IconRenderer icon = GameUtils.readSpriteEntry( input );
-            RequirementRow[] requirements = new RequirementRow[input.readByte()];
+            IconRenderer icon = GameUtils.readSpriteEntry( reader );
+            RequirementRow[] requirements = new RequirementRow[reader.readByte()];
 
             for ( int j = 0; j < requirements.length; ++j )
             {
                // Java evaluates arguments left to right, so the reads follow the wire order.
-               requirements[j] = new RequirementRow( input.readShort(), input.readInt(), input.readShort() );
+               requirements[j] = new RequirementRow( reader.readShort(), reader.readInt(), reader.readShort() );
             }
 
-            screen.recipes[i] = new CompoundDrawable( icon, requirements );
+            this.recipes[i] = new CompoundDrawable( icon, requirements );
          }
 
-         screen.setItems( screen.recipes, true );
+         this.setItems( this.recipes, true );
       }
 
    }

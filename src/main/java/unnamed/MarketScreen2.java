@@ -35,33 +35,31 @@ extends PagedScreen {
             return;
         }
         if (code == -1) {
-            MarketScreen2 screen = this;
             QueryBuilder query = new QueryBuilder("gitt");
-            screen.session2.write(query);
+            this.session2.write(query);
             // The item-type list is always requested from offset 0 with a count of 100.
             query.put("pl", 0);
             query.put("c", 100);
-            screen.connection.send(query);
+            this.connection.send(query);
         } else if (code == -2) {
             String category = ((LayoutElement)result.getAt(0)).getLabel();
-            MarketScreen2 screen = this;
             if (category.equals("Вещь")) {
-                screen.draftDeal.type = 1;
+                this.draftDeal.type = 1;
                 ObjectList args = new ObjectList(2);
                 args.add(new ShortPair((short)30, (short)-1));
-                args.add(screen.session2);
-                screen.navigator.openScreen((short)29, (short)-2, args, true);
+                args.add(this.session2);
+                this.navigator.openScreen((short)29, (short)-2, args, true);
             } else if (category.equals("Свиток")) {
-                screen.draftDeal.type = 2;
+                this.draftDeal.type = 2;
                 ObjectList args = new ObjectList(4);
                 args.addInt(30);
                 args.addInt(-4);
                 args.add((Object)new ObjectList());
-                args.add(screen.resources2);
-                screen.navigator.openScreen((short)37, (short)1, args, true);
+                args.add(this.resources2);
+                this.navigator.openScreen((short)37, (short)1, args, true);
             } else if (category.equals("Кристаллы")) {
-                screen.draftDeal.type = 3;
-                screen.itemsView.showFields(screen.crystalInput);
+                this.draftDeal.type = 3;
+                this.itemsView.showFields(this.crystalInput);
             }
         } else if (code == -3) {
             this.draftDeal.effect = (IconRenderer)result.getAt(0);
@@ -76,7 +74,6 @@ extends PagedScreen {
         if (code == -5) {
             this.selectedPayment = (AttackTier)result.getAt(0);
             short tier = this.selectedPayment.tier;
-            short unusedTier = tier;
             short resourceCode = tier;
             String resourceName = tier == 1 ? "золото" : (resourceCode == 2 ? "Кристаллы" : (resourceCode == 3 ? "Монеты Востока" : ""));
             this.priceText.setText(0, resourceName);
@@ -109,7 +106,6 @@ extends PagedScreen {
             return;
         }
         if (key == "gitt") {
-            MarketScreen2 screen = this;
             // leading byte is not used
             byte leadingByte = reader.readByte();
             byte count = reader.readByte();
@@ -117,7 +113,7 @@ extends PagedScreen {
             for (int i = 0; i < itemTypes.length; ++i) {
                 itemTypes[i] = GameUtils.readUnitData(reader);
             }
-            screen.showChoices(itemTypes, (short)-3, "Выберите тип вещи");
+            this.showChoices(itemTypes, (short)-3, "Выберите тип вещи");
             return;
         }
     }
