@@ -26,13 +26,11 @@ public final class MessageBuffer
     public final void append2(Object item, boolean endLine)
     {
         this.pending.add(item);
-        boolean flush = endLine;
-        MessageBuffer buffer = this;
-        if(flush)
+        if(endLine)
         {
-            buffer.entries.add(new FlowRow(buffer.pending));
+            this.entries.add(new FlowRow(this.pending));
             // A fresh list replaces pending, so the finished row's list is not appended to again.
-            buffer.pending = new Packet();
+            this.pending = new Packet();
         }
     }
 

@@ -38,23 +38,21 @@ public final class MineListScreen extends PagedScreen
       }
       else if ( command == "lemi" )
       {
-         ByteReader input = reader;
-         MineListScreen screen = this;
-         Position position = screen.selectedMine.position;
+         Position position = this.selectedMine.position;
          // The "lemi" reply starts with a short cost, followed by a page in the same layout as
          // "gmil", so loadMines parses the rest.
-         short cost = input.readShort();
+         short cost = reader.readShort();
          // the abandoned mine becomes neutral again
-         if ( screen.device.structures.isOwned( screen.device.currentPlayer, position ) )
+         if ( this.device.structures.isOwned( this.device.currentPlayer, position ) )
          {
             StructureType structure;
-            ( structure = screen.device.structures.getStructure( screen.device.currentPlayer, position ) ).owner = "Neutral";
+            ( structure = this.device.structures.getStructure( this.device.currentPlayer, position ) ).owner = "Neutral";
             structure.level = 0;
             structure.subtitle = "";
             structure.cost = cost;
          }
 
-         screen.loadMines( input );
+         this.loadMines( reader );
       }
 
    }
@@ -149,10 +147,9 @@ public final class MineListScreen extends PagedScreen
       for ( int i = 0; i < this.mines.length; ++i )
       {
          Structure[] target = this.mines;
-         ByteReader input = reader;
          Structure mine;
-         ( mine = new Structure() ).position = GameUtils.readPoint( input );
-         mine.value = input.readShort();
+         ( mine = new Structure() ).position = GameUtils.readPoint( reader );
+         mine.value = reader.readShort();
          target[i] = mine;
       }
 

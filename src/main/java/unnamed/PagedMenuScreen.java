@@ -64,34 +64,32 @@ public class PagedMenuScreen implements ScreenListener {
             this.readState(reader);
         } else if (command == "usma") {
             Item unitItem = this.selectedUnit.item;
-            DataReader data = reader;
-            PagedMenuScreen screen = this;
             Item item = unitItem;
             // These reads must follow the order the reply is written in. Type 1 carries item
             // stats, and types 2 to 5 carry an aura, with types 3 and 5 also carrying a grid
             // offset.
-            if (screen.selectedItem.type == 1) {
-                item.quality = data.readInt();
-                item.armor = data.readShort();
-                item.defense = data.readShort();
-                item.attack = data.readShort();
-                item.maxLevel = data.readCount();
-                item.agilityBonus = (short)data.readByte();
-                item.luck = data.readShort();
-            } else if (screen.selectedItem.type == 2 || screen.selectedItem.type == 3 || screen.selectedItem.type == 4 || screen.selectedItem.type == 5) {
-                short firstValue = data.readShort();
-                short secondValue = data.readShort();
-                int amount = data.readInt();
+            if (this.selectedItem.type == 1) {
+                item.quality = reader.readInt();
+                item.armor = reader.readShort();
+                item.defense = reader.readShort();
+                item.attack = reader.readShort();
+                item.maxLevel = reader.readCount();
+                item.agilityBonus = (short)reader.readByte();
+                item.luck = reader.readShort();
+            } else if (this.selectedItem.type == 2 || this.selectedItem.type == 3 || this.selectedItem.type == 4 || this.selectedItem.type == 5) {
+                short firstValue = reader.readShort();
+                short secondValue = reader.readShort();
+                int amount = reader.readInt();
                 item.primaryAura = new ModifierRow(firstValue, secondValue, amount);
-                if (screen.selectedItem.type == 3 || screen.selectedItem.type == 5) {
-                    item.setOffset(GridSize.read(data));
+                if (this.selectedItem.type == 3 || this.selectedItem.type == 5) {
+                    item.setOffset(GridSize.read(reader));
                 }
             }
 
             // The page data comes after the item fields, so it can only be read once they are
             // consumed.
-            screen.readState(data);
-            screen.setMode((short)1);
+            this.readState(reader);
+            this.setMode((short)1);
             UiManager.showStatus("Перейти к юниту", (short)3);
         }
 
@@ -168,11 +166,10 @@ public class PagedMenuScreen implements ScreenListener {
                 if (this.pageMenu == this.pageMenu) {
                     menuItems = new Packet();
                     menuItems.add((Object)"Обновить");
-                    PagedMenuScreen screen = this;
                     // pageNumber holds the list offset of the shown page, which calcPageNumber
                     // turns into a page number together with the page size.
-                    int currentPage = GameUtil.calcPageNumber(screen.pageNumber, screen.pageSize);
-                    if (currentPage < GameUtil.calcPageTotal(screen.totalItems, screen.pageSize)) {
+                    int currentPage = GameUtil.calcPageNumber(this.pageNumber, this.pageSize);
+                    if (currentPage < GameUtil.calcPageTotal(this.totalItems, this.pageSize)) {
                         menuItems.add((Object)"След. стр.");
                     }
 
@@ -182,7 +179,7 @@ public class PagedMenuScreen implements ScreenListener {
 
                     // These labels must match the strings compared in onMenuAction.
                     menuItems.add((Object)"К странице");
-                    screen.pageMenu.setItems(menuItems);
+                    this.pageMenu.setItems(menuItems);
                 }
 
                 UiManager.openMenu(this.pageMenu);
@@ -354,9 +351,8 @@ public class PagedMenuScreen implements ScreenListener {
         int offset = (page - 1) * this.pageSize;
         if (this.mode == 1) {
             int startOffset = offset;
-            PagedMenuScreen screen = this;
             Request request = new Request("guma");
-            screen.putPageInfo(request, startOffset);
+            this.putPageInfo(request, startOffset);
             UiManager.setSessionInfo(request);
         }
 
