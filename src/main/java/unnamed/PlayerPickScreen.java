@@ -55,23 +55,21 @@ public class PlayerPickScreen implements ScreenListener {
 
     public final void onResponse(DataReader reader, String action) {
         if (action == "gcm") {
-            DataReader reader2 = reader;
-            PlayerPickScreen screen = this;
-            short count = reader2.readShort();
+            short count = reader.readShort();
             // Without self, the array is one slot shorter because the entry equal to
             // GameState.text1 is skipped.
-            screen.playerNames = new String[screen.includeSelf ? (int) count : count - 1];
+            playerNames = new String[includeSelf ? (int) count : count - 1];
             int i = 0;
             // Every entry is read, including the skipped one. i counts stored names and i1 counts
             // names read.
             for (int i1 = 0; i1 < count; i1++) {
-                String name = reader2.readString();
-                if (screen.includeSelf || !name.equals(GameState.text1)) {
-                    screen.playerNames[i++] = name;
+                String name = reader.readString();
+                if (includeSelf || !name.equals(GameState.text1)) {
+                    playerNames[i++] = name;
                 }
             }
-            ItemBatch batch = new ItemBatch(screen.playerNames);
-            screen.listView.applyConfig(batch);
+            ItemBatch batch = new ItemBatch(playerNames);
+            listView.applyConfig(batch);
         }
     }
 

@@ -54,21 +54,19 @@ public class QuestPage implements ScreenListener {
 
          this.readItems(reader);
       } else if(action == "fuqu") {
-         DataReader source = reader;
-         QuestPage page = this;
          // Rank 1 rewards go to resourceCount1 and rank 2 to resourceCount2. Any other rank
          // changes neither counter.
          if(this.currentItem.rank == 1) {
             GameState.resourceCount1 += this.currentItem.value;
-         } else if(page.currentItem.rank == 2) {
-            GameState.resourceCount2 += page.currentItem.value;
+         } else if(this.currentItem.rank == 2) {
+            GameState.resourceCount2 += this.currentItem.value;
          }
 
-         page.readItems(source);
+         this.readItems(reader);
          // After completing a quest, the view returns to the list, which readItems has just
          // refreshed.
-         if(page.state != 1) {
-            page.setState((short)1);
+         if(this.state != 1) {
+            this.setState((short)1);
          }
       }
 
@@ -333,9 +331,8 @@ public class QuestPage implements ScreenListener {
       offset = (page - 1) * offset;
       if(this.state == 1) {
          int start = offset;
-         QuestPage self;
          Request request = new Request("guql");
-         (self = this).fillRequest(request, start);
+         this.fillRequest(request, start);
          GameClient.setSessionInfo(request);
       }
 

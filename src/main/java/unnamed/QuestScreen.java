@@ -44,16 +44,14 @@ public final class QuestScreen extends PagedScreen {
             }
             readTasks(r);
         } else if (stringId == "fuqu") {
-            ByteReader reader = r;
-            QuestScreen outer = this;
-            if (outer.selectedTask.mode == 1) {
-                outer.device.gkMaterials += outer.selectedTask.amount;
-            } else if (outer.selectedTask.mode == 2) {
-                outer.device.greenItems += outer.selectedTask.amount;
-            } else if (outer.selectedTask.mode == 4) {
-                outer.device.purpleItems += outer.selectedTask.amount;
+            if (selectedTask.mode == 1) {
+                device.gkMaterials += selectedTask.amount;
+            } else if (selectedTask.mode == 2) {
+                device.greenItems += selectedTask.amount;
+            } else if (selectedTask.mode == 4) {
+                device.purpleItems += selectedTask.amount;
             }
-            outer.readTasks(reader);
+            readTasks(r);
         }
     }
 
@@ -84,34 +82,33 @@ public final class QuestScreen extends PagedScreen {
             super.onChat(list, s);
         } else if (list == actionMenu) {
             if (s.equals("Выполнить")) {
-                QuestScreen outer = this;
-                if (outer.selectedTask.level != 3) {
-                    if (outer.selectedTask.level == 1
-                            || outer.selectedTask.level == 2) {
+                if (selectedTask.level != 3) {
+                    if (selectedTask.level == 1
+                            || selectedTask.level == 2) {
                         ObjectList args;
                         (args = new ObjectList()).add(
                                 new ShortPair((short) 35, (short) -1));
                         args.add((Object) "Выберите что отдать");
-                        if (outer.selectedTask.level == 1) {
+                        if (selectedTask.level == 1) {
                             args.addInt(1);
                             IconRenderer iconRow =
-                                    (IconRenderer) outer.selectedTask.suffixRow;
+                                    (IconRenderer) selectedTask.suffixRow;
                             args.addInt(iconRow.iconId);
-                        } else if (outer.selectedTask.level == 2) {
+                        } else if (selectedTask.level == 2) {
                             args.addInt(2);
                             TimedBonus actionUnit =
-                                    (TimedBonus) outer.selectedTask.suffixRow;
+                                    (TimedBonus) selectedTask.suffixRow;
                             args.addInt(actionUnit.mask);
                             args.addInt(actionUnit.amount);
                             args.addInt(actionUnit.seconds);
                         }
-                        outer.serverLink.send((short) 34, (short) 1, args,
+                        serverLink.send((short) 34, (short) 1, args,
                                 true);
                     }
                     return;
                 }
-                outer.targetId = 0;
-                outer.notifier.show("Выполнить задание", (short) 2);
+                targetId = 0;
+                notifier.show("Выполнить задание", (short) 2);
             } else if (s.equals("Отказаться")) {
                 notifier.show("Отказаться от задания и получить "
                         + selectedTask.total + " :gold"
@@ -151,7 +148,6 @@ public final class QuestScreen extends PagedScreen {
         q.put("pl", page);
         q.put("c", super.totalPages);
         GroupList filterGroup = filters;
-        QueryBuilder target = q;
         GroupList src = filterGroup;
         ObjectList codes = new ObjectList();
         for (int code = 0; code < src.groups.length; code++) {
@@ -159,7 +155,7 @@ public final class QuestScreen extends PagedScreen {
                 codes.addInt(src.groups[code].code);
             }
         }
-        target.put("qfi", codes);
+        q.put("qfi", codes);
         requestSender.send(q);
     }
 
@@ -169,22 +165,21 @@ public final class QuestScreen extends PagedScreen {
         for (int i = 0; i < tasks.length; i++) {
             UnitGroupRow[] result = tasks;
             int ii = i;
-            ByteReader r2 = r;
             UnitGroupRow tr;
-            (tr = new UnitGroupRow()).index = r2.readInt();
-            tr.level = r2.readByte();
-            tr.showBonus = r2.readBoolean();
-            tr.multiplier = r2.readUnsignedShort();
+            (tr = new UnitGroupRow()).index = r.readInt();
+            tr.level = r.readByte();
+            tr.showBonus = r.readBoolean();
+            tr.multiplier = r.readUnsignedShort();
             if (tr.level == 1) {
-                tr.suffixRow = GameUtils.readUnitData(r2);
+                tr.suffixRow = GameUtils.readUnitData(r);
             } else if (tr.level == 2) {
-                tr.suffixRow = GameUtils.readBonusRecord(r2);
+                tr.suffixRow = GameUtils.readBonusRecord(r);
             } else if (tr.level == 3) {
-                tr.suffixRow = new IconTextElement(r2.readString());
+                tr.suffixRow = new IconTextElement(r.readString());
             }
-            tr.mode = r2.readByte();
-            tr.amount = r2.readUnsignedShort();
-            tr.total = r2.readUnsignedShort();
+            tr.mode = r.readByte();
+            tr.amount = r.readUnsignedShort();
+            tr.total = r.readUnsignedShort();
             if (tr.mode == 3) {
                 tr.partRow = new ScriptEffect(tr.amount, 1);
             }
