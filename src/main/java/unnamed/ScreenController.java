@@ -67,7 +67,6 @@ public final class ScreenController {
             case 9:
                 return true;
             case 10:
-                ScreenController controller = this;
                 this.currentTab = null;
                 break;
         }
@@ -86,7 +85,6 @@ public final class ScreenController {
         }
 
         if (result == 2) {
-            ScreenController controller = this;
             this.currentTab = null;
             return false;
         }

@@ -42,26 +42,23 @@ public final class SellScreen extends PagedScreen
    {
       if ( command == "gml" )
       {
-         ByteReader input = reader;
-         SellScreen screen = this;
          // The page number is taken from pageOffset only when the page data arrives.
-         screen.currentPage = screen.pageOffset;
+         this.currentPage = this.pageOffset;
          // Reply layout: a byte page count, a byte row count, then int, short, short per row.
-         screen.pageCount = input.readByte();
-         screen.goods = new ResourceRow[input.readByte()];
+         this.pageCount = reader.readByte();
+         this.goods = new ResourceRow[reader.readByte()];
 
-         for ( int i = 0; i < screen.goods.length; ++i )
+         for ( int i = 0; i < this.goods.length; ++i )
          {
-            screen.goods[i] = new ResourceRow( input.readInt(), input.readShort(), input.readShort() );
+            this.goods[i] = new ResourceRow( reader.readInt(), reader.readShort(), reader.readShort() );
          }
 
-         screen.super$setItems( screen.goods, true );
+         this.super$setItems( this.goods, true );
       }
       else if ( command == "sema" )
       {
-         SellScreen screen;
-         ( screen = this ).device.gold += screen.quantity * screen.selectedGood.value;
-         screen.selectedGood.count -= screen.quantity;
+         this.device.gold += this.quantity * this.selectedGood.value;
+         this.selectedGood.count -= this.quantity;
       }
 
    }

@@ -23,55 +23,47 @@ public final class TotemUpgradeScreen extends ContextualHandler {
       this.treasury = (Region)args.getAt(0);
       this.upgrade = (Attribute)args.getAt(1);
       this.totemView = new WrappedTextElement(Messages.names[this.upgrade.nameIndex]);
-      TotemUpgradeScreen screen = this;
       DocumentBuilder title;
-      (title = new DocumentBuilder()).appendWords(screen.upgrade.getName());
+      (title = new DocumentBuilder()).appendWords(this.upgrade.getName());
       title.appendGap();
-      title.appendInt(screen.upgrade.rank);
+      title.appendInt(this.upgrade.rank);
       title.appendIcon(GameUtils.levelIcon);
-      screen.world.show(title, false);
+      this.world.show(title, false);
       // With no upgrade possible, the select soft key is left blank.
-      String selectLabel = screen.canUpgrade()?"Выбрать":"";
-      screen.session.setSoftKeys(selectLabel, "Назад", "");
+      String selectLabel = this.canUpgrade()?"Выбрать":"";
+      this.session.setSoftKeys(selectLabel, "Назад", "");
     }
   }
 
   public final void onText(ByteReader reader, String command) {
-    String cmd = command;
-    if(cmd == "upcb") {
-      ByteReader in = reader;
-      TotemUpgradeScreen screen = this;
+    if(command == "upcb") {
       // pay the cost of the previous level, then read the next level's cost and bonus
-      if(screen.upgrade.slot == 1) {
-        screen.treasury.width -= screen.upgrade.minValue;
-      } else if(screen.upgrade.slot == 2) {
-        screen.treasury.height -= screen.upgrade.minValue;
+      if(this.upgrade.slot == 1) {
+        this.treasury.width -= this.upgrade.minValue;
+      } else if(this.upgrade.slot == 2) {
+        this.treasury.height -= this.upgrade.minValue;
       }
 
       // The next-level bonus becomes the current bonus. For example: rank 2, bonus 10 -> 15
       // becomes rank 3, bonus 15, and the new cost and next bonus are then read in.
-      ++screen.upgrade.rank;
-      screen.upgrade.maxValue = screen.upgrade.defaultValue;
-      screen.upgrade.minValue = in.readInt();
-      screen.upgrade.defaultValue = in.readInt();
-    } else if(cmd == "bclt") {
-      ByteReader in = reader;
-      TotemUpgradeScreen screen = this;
+      ++this.upgrade.rank;
+      this.upgrade.maxValue = this.upgrade.defaultValue;
+      this.upgrade.minValue = reader.readInt();
+      this.upgrade.defaultValue = reader.readInt();
+    } else if(command == "bclt") {
       // Building sets the chosen kind and rank 1. The cost is read as an unsigned short and the
       // next bonus as an unsigned byte.
-      screen.treasury.kind = screen.totemType;
-      screen.upgrade.rank = 1;
-      screen.upgrade.minValue = in.readUnsignedShort();
-      screen.upgrade.defaultValue = in.readUnsignedByte();
-    } else if(cmd == "cctt") {
-      ByteReader in = reader;
-      TotemUpgradeScreen screen = this;
-      screen.treasury.kind = screen.totemType;
+      this.treasury.kind = this.totemType;
+      this.upgrade.rank = 1;
+      this.upgrade.minValue = reader.readUnsignedShort();
+      this.upgrade.defaultValue = reader.readUnsignedByte();
+    } else if(command == "cctt") {
+      this.treasury.kind = this.totemType;
       // Changing the kind is always paid in crystals, as checked in onNotify code 3.
-      screen.treasury.height -= screen.upgrade.minValue;
-      screen.upgrade.maxValue = in.readShort();
-      screen.upgrade.defaultValue = in.readShort();
-      screen.players.showMessage("Успешно сделано");
+      this.treasury.height -= this.upgrade.minValue;
+      this.upgrade.maxValue = reader.readShort();
+      this.upgrade.defaultValue = reader.readShort();
+      this.players.showMessage("Успешно сделано");
     }
   }
 
