@@ -97,38 +97,34 @@ public final class TradeScreen extends PagedScreen {
             if (tag == "guil") {
                 this.readState(reader);
             } else if (tag == "gdii") {
-                ByteReader source = reader;
-                TradeScreen screen = this;
                 // The count is read as a signed byte, so a value above 127 comes out negative and
                 // no material lines are added.
-                byte count = source.readByte();
+                byte count = reader.readByte();
                 String text = "Разобрать вещь на:";
 
                 for (int i = 0; i < count; ++i) {
                     // Each entry is two unsigned bytes, a material index into Texts.monsterNames
                     // and its amount.
-                    short material = source.readUnsignedByte();
-                    short amount = source.readUnsignedByte();
+                    short material = reader.readUnsignedByte();
+                    short amount = reader.readUnsignedByte();
                     text = new StringBuffer().append(text).append(" :nl ").append(amount).append(" x ").append(Texts.monsterNames[material]).toString();
                 }
 
-                screen.messages.show(text, (short)5);
+                this.messages.show(text, (short)5);
             } else if (tag == "situ") {
-                ByteReader source = reader;
-                TradeScreen screen = this;
-                short amount = source.readShort();
-                screen.player.particles += amount;
+                short amount = reader.readShort();
+                this.player.particles += amount;
                 // Each bonus is subtracted before it is zeroed. Zeroing first would leave the
                 // bonus inside the base stat.
-                screen.currentItem.durability -= screen.currentItem.durabilityBonus;
-                screen.currentItem.charge -= screen.currentItem.chargeBonus;
-                screen.currentItem.power -= screen.currentItem.powerBonus;
-                screen.currentItem.durabilityBonus = 0;
-                screen.currentItem.chargeBonus = 0;
-                screen.currentItem.powerBonus = 0;
+                this.currentItem.durability -= this.currentItem.durabilityBonus;
+                this.currentItem.charge -= this.currentItem.chargeBonus;
+                this.currentItem.power -= this.currentItem.powerBonus;
+                this.currentItem.durabilityBonus = 0;
+                this.currentItem.chargeBonus = 0;
+                this.currentItem.powerBonus = 0;
                 String statusText = GameUtils.pluralForm(amount, "Возвращена", "Возвращены", "Возвращены");
                 String itemText = GameUtils.countWithPlural(amount, "частица", "частицы", "частиц");
-                screen.messages.show(new StringBuffer().append(statusText).append(itemText).toString());
+                this.messages.show(new StringBuffer().append(statusText).append(itemText).toString());
             }
 
         } else {
@@ -185,20 +181,19 @@ public final class TradeScreen extends PagedScreen {
 
             this.sendRequest(GameUtils.buildPotaRequest(list, (short)1, this.paymentType, this.startPrice), this.currentPage);
         } else if (code == (short)3) {
-            TradeScreen screen = this;
             hero = this.targetUnit.unitData;
 
             for (i = 0; i < hero.getItemCount(); ++i) {
-                if (hero.getItem(i).sprite == screen.currentItem.sprite) {
-                    screen.messages.show("У юнита уже есть вещь на этой части тела");
+                if (hero.getItem(i).sprite == this.currentItem.sprite) {
+                    this.messages.show("У юнита уже есть вещь на этой части тела");
                     return;
                 }
             }
 
             QueryBuilder query;
             (query = new QueryBuilder("uit")).put("un", hero.attack);
-            query.put("it", screen.currentItem.itemId);
-            screen.sendRequest(query, screen.currentPage);
+            query.put("it", this.currentItem.itemId);
+            this.sendRequest(query, this.currentPage);
         } else if (code == (short)4) {
             ObjectList list;
             (list = new ObjectList(2)).add(this.targetUnit.image);

@@ -16,18 +16,17 @@ public final class UnitCreateScreen extends ListScreen {
     */
    public final void onCode(final short code) {
       if(code == 1) {
-         UnitCreateScreen screen = this;
          boolean invalid = false;
          int index = 0;
 
          while(true) {
-            if(index < screen.fields.length) {
+            if(index < this.fields.length) {
                final UnitField field;
                // The owner must not fail isInvalidName. Тип and Уровень must be above zero, and
                // Мастерство zero or more. Non-numeric text makes parseInt throw
                // NumberFormatException.
                try {
-               if((field = screen.fields[index]).label.equals("Владелец")) {
+               if((field = this.fields[index]).label.equals("Владелец")) {
                   if(GameUtils.isInvalidName(field.value)) {
                      invalid = true;
                      break;

@@ -15,25 +15,21 @@ public final class UnitGroupRow extends LayoutElement {
         builder.appendInt(Palette.lightGray);
         builder.appendKeyOrSpace(GameUtils.noticesNotif, this.showBonus);
         builder.appendGap();
-        Layout layout2 = layout;
-        TextRenderer renderer2 = renderer;
-        DocumentBuilder builder2 = builder;
-        UnitGroupRow row = this;
         // Modes 1 and 2 print the amount with the gold or crystal icon. Mode 3 delegates to
         // partRow, which must be set. Mode 4 prints the amount with plural wording. Other modes
         // print nothing here.
-        if (this.mode == 1 || row.mode == 2) {
-            builder2.appendInt(row.amount);
+        if (this.mode == 1 || this.mode == 2) {
+            builder.appendInt(this.amount);
             LazyImage icon = GameUtils.goldIcon;
-            if (row.mode == 2) {
+            if (this.mode == 2) {
                 icon = GameUtils.crystalIcon;
             }
 
-            builder2.appendKey(icon);
-        } else if (row.mode == 3) {
-            row.partRow.render(builder2, renderer2, layout2);
-        } else if (row.mode == 4) {
-            builder2.appendWords(GameUtils.countWithPlural(row.amount, "частица вещей", "частицы вещей", "частиц вещей"));
+            builder.appendKey(icon);
+        } else if (this.mode == 3) {
+            this.partRow.render(builder, renderer, layout);
+        } else if (this.mode == 4) {
+            builder.appendWords(GameUtils.countWithPlural(this.amount, "частица вещей", "частицы вещей", "частиц вещей"));
         }
 
         builder.appendGap();
