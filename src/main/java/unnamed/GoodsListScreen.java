@@ -34,19 +34,17 @@ public final class GoodsListScreen extends PagedScreen {
         }
     }
     
-    public final void onText(final ByteReader byteReader, final String s) {
+    public final void onText(final ByteReader reader, final String s) {
         if (s == "guad" || s == "rad") {
-            final ByteReader reader = byteReader;
-            final GoodsListScreen screen = this;
             // Read unsigned, so counts from 0 to 65535 are kept as they are.
-            screen.pageCount = reader.readUnsignedShort();
+            this.pageCount = reader.readUnsignedShort();
             // The entry count is a single byte, followed by that many status records.
-            screen.lotInfos = new TimerEntry[reader.readByte()];
-            for (int i = 0; i < screen.lotInfos.length; ++i) {
-                screen.lotInfos[i] = KeyMapper.readStatus(reader);
+            this.lotInfos = new TimerEntry[reader.readByte()];
+            for (int i = 0; i < this.lotInfos.length; ++i) {
+                this.lotInfos[i] = KeyMapper.readStatus(reader);
             }
-            screen.currentPage = screen.pageOffset;
-            screen.setItems(screen.lotInfos, true);
+            this.currentPage = this.pageOffset;
+            this.setItems(this.lotInfos, true);
         }
     }
     

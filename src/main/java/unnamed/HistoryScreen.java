@@ -20,11 +20,9 @@ public final class HistoryScreen extends PagedScreen {
         }
     }
     
-    public final void onText(final ByteReader byteReader, final String s) {
+    public final void onText(final ByteReader reader, final String s) {
         if (s =="gccah") {
-            final ByteReader reader = byteReader;
-            final HistoryScreen screen = this;
-            screen.pageCount = reader.readUnsignedShort();
+            this.pageCount = reader.readUnsignedShort();
             // Each entry is a mode byte, isOn, label and hasState, followed by stats only when
             // hasState is true.
             final int count = reader.readByte();
@@ -45,8 +43,8 @@ public final class HistoryScreen extends PagedScreen {
                 }
                 array[i] = entry;
             }
-            screen.setItems(array, false);
-            screen.currentPage = screen.pageOffset;
+            this.setItems(array, false);
+            this.currentPage = this.pageOffset;
         }
     }
     

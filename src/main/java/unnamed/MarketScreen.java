@@ -58,20 +58,18 @@ public final class MarketScreen extends PagedScreen {
         }
     }
     
-    public final void onText(final ByteReader byteReader, final String s) {
+    public final void onText(final ByteReader reader, final String s) {
         // Both replies share one layout: page count, a lot count byte, then that many lots.
         if (s == "gad" || s == "rad") {
-            final ByteReader reader = byteReader;
-            final MarketScreen screen = this;
-            screen.pageCount = reader.readShort();
-            screen.lots = new ChoiceEntry[reader.readByte()];
-            for (int i = 0; i < screen.lots.length; ++i) {
-                screen.lots[i] = KeyMapper.readOption(reader);
+            this.pageCount = reader.readShort();
+            this.lots = new ChoiceEntry[reader.readByte()];
+            for (int i = 0; i < this.lots.length; ++i) {
+                this.lots[i] = KeyMapper.readOption(reader);
             }
             // currentPage changes only when a reply arrives, taking the offset recorded when the
             // request was sent.
-            screen.currentPage = screen.pageOffset;
-            screen.setItems(screen.lots, true);
+            this.currentPage = this.pageOffset;
+            this.setItems(this.lots, true);
         }
     }
     
