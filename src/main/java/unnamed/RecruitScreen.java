@@ -37,37 +37,33 @@ public final class RecruitScreen extends ItemBrowserScreen {
         return handled;
     }
     
-    public final void onText(final ByteReader byteReader, final String s) {
+    public final void onText(final ByteReader reader, final String s) {
         if (s=="gbu") {
-            final ByteReader reader = byteReader;
-            final RecruitScreen screen = this;
             // Each record is a requirement byte, a cost short, then the unit. unitPrices[i]
             // matches item i, which currentIndex relies on.
             final UnitSlot[] array = new UnitSlot[reader.readByte()];
-            screen.unitPrices = new UnitPrice[array.length];
+            this.unitPrices = new UnitPrice[array.length];
             for (int i = 0; i < array.length; ++i) {
-                screen.unitPrices[i] = new UnitPrice(screen, (short)reader.readByte(), reader.readShort());
+                this.unitPrices[i] = new UnitPrice(this, (short)reader.readByte(), reader.readShort());
                 final UnitEntry entry = UnitEntry.read(reader);
                 array[i] = new UnitSlot(Point.origin, entry.unitData);
             }
-            screen.setItems(array);
+            this.setItems(array);
         }
         else if (s=="bu") {
-            final ByteReader reader = byteReader;
-            final RecruitScreen screen = this;
             // "bu" reply: new gold, then the hired unit's id, then data the serializer reads at
             // the home position.
-            screen.config.gold = reader.readInt();
-            final HeroState recruited = new HeroState(screen.selectedItem.unit);
+            this.config.gold = reader.readInt();
+            final HeroState recruited = new HeroState(this.selectedItem.unit);
             recruited.health = recruited.mana;
             recruited.textureId = recruited.flagsOne;
             recruited.attack = reader.readInt();
-            GameUtils.recordAttack(screen.config, recruited, screen.config.homePosition, screen.config.playerName, screen.config.clanName);
-            screen.serializer.read(reader, screen.config.homePosition);
+            GameUtils.recordAttack(this.config, recruited, this.config.homePosition, this.config.playerName, this.config.clanName);
+            this.serializer.read(reader, this.config.homePosition);
             // The id and position are kept for confirmation code 2, which opens the unit.
-            screen.recruitedUnitId = recruited.attack;
-            screen.zone = screen.config.homePosition;
-            screen.players.showConfirm("Перейти к юниту", (short)2);
+            this.recruitedUnitId = recruited.attack;
+            this.zone = this.config.homePosition;
+            this.players.showConfirm("Перейти к юниту", (short)2);
         }
     }
     

@@ -55,40 +55,35 @@ public final class TrialSetupScreen extends PagedScreen {
 
     public final void onText(final ByteReader reader, final String code) {
         if (code == "grtl") {
-            final ByteReader source = reader;
-            final TrialSetupScreen self = this;
             // Stream order: page count byte, entry count byte, then per entry an unsigned rank
             // byte, population byte, capacity byte and a title string.
-            self.pageCount = source.readByte();
-            self.roomEntries = new GroupSummary[source.readByte()];
-            for (int i = 0; i < self.roomEntries.length; ++i) {
-                final GroupSummary[] roomEntries = self.roomEntries;
-                final ByteReader data = source;
+            this.pageCount = reader.readByte();
+            this.roomEntries = new GroupSummary[reader.readByte()];
+            for (int i = 0; i < this.roomEntries.length; ++i) {
+                final GroupSummary[] roomEntries = this.roomEntries;
                 final GroupSummary summary;
-                (summary = new GroupSummary()).rank = data.readUnsignedByte();
-                summary.population = data.readByte();
-                summary.capacity = data.readByte();
-                summary.title = data.readString();
+                (summary = new GroupSummary()).rank = reader.readUnsignedByte();
+                summary.population = reader.readByte();
+                summary.capacity = reader.readByte();
+                summary.title = reader.readString();
                 roomEntries[i] = summary;
             }
-            self.currentPage = self.pageOffset;
-            super.setItems(self.roomEntries, true);
+            this.currentPage = this.pageOffset;
+            super.setItems(this.roomEntries, true);
             return;
         } else if (code == "crro") {
             // The server confirmed creation. The bet is deducted and the new room is opened with
             // the player as its only member.
-            final ByteReader source = reader;
-            final TrialSetupScreen self = this;
             if (this.roomState.type == 2) {
-                self.player.gold -= self.battleSettings.bet;
+                this.player.gold -= this.battleSettings.bet;
             }
             final ItemList2 room;
-            (room = GameUtils.readTradeEntry(source)).setItems(new String[]{self.player.name});
-            self.connection.sendCodes(new short[]{58});
+            (room = GameUtils.readTradeEntry(reader)).setItems(new String[]{this.player.name});
+            this.connection.sendCodes(new short[]{58});
             final ObjectList args;
             (args = new ObjectList(2)).add(room);
-            args.add(self.roomState);
-            self.connection.request((short) 60, (short) 1, args, false);
+            args.add(this.roomState);
+            this.connection.request((short) 60, (short) 1, args, false);
         }
     }
 

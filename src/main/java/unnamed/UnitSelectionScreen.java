@@ -56,29 +56,26 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 		super.onUpdate(g, layout, stage);
 		try {
 			if (!finished) {
-				final TextRenderer ui = g;
-				final Layout gl = layout;
-				final UnitSelectionScreen self = this;
 				{
-					final int screenCenterX = gl.width;
-					final int screenCenterY = gl.height;
-					for (int i = 0; i < self.reachableCells.size(); ++i) {
-						final Point cell = (Point) self.reachableCells.get(i);
+					final int screenCenterX = layout.width;
+					final int screenCenterY = layout.height;
+					for (int i = 0; i < this.reachableCells.size(); ++i) {
+						final Point cell = (Point) this.reachableCells.get(i);
 						// The 1e-3 keeps values such as 2.9999 from truncating one pixel short.
-						final int zoomOffset = self.zoomed ? (int)(GameUtils.zoomedTileSize * 0.3 + 1e-3) : 0;
+						final int zoomOffset = this.zoomed ? (int)(GameUtils.zoomedTileSize * 0.3 + 1e-3) : 0;
 						// Non-zoomed example: castleSpriteId 40, cellSize 4, width 240, cell two
 						// tiles right of the anchor gives (2 - 0.5) * 40 + 120 + 4 = 184.
-						final int drawX = self.zoomed ? (int)((cell.x - self.anchorTile.x - 0.5) * GameUtils.zoomedTileSize + (double)screenCenterX / 2.0 + (double)zoomOffset + 1e-3) : (int)((cell.x - self.anchorTile.x - 0.5) * GameUtils.castleSpriteId + (double)screenCenterX / 2.0 + (double)self.cellSize + 1e-3);
-						final int viewOX = self.getWrappedOffsetX();
+						final int drawX = this.zoomed ? (int)((cell.x - this.anchorTile.x - 0.5) * GameUtils.zoomedTileSize + (double)screenCenterX / 2.0 + (double)zoomOffset + 1e-3) : (int)((cell.x - this.anchorTile.x - 0.5) * GameUtils.castleSpriteId + (double)screenCenterX / 2.0 + (double)this.cellSize + 1e-3);
+						final int viewOX = this.getWrappedOffsetX();
 						final int screenX = drawX - viewOX;
 						final boolean xOk = screenX >= 0 && screenX < screenCenterX;
 						if (xOk) {
-							final int drawY = self.zoomed ? (int)((cell.y - self.anchorTile.y - 0.5) * GameUtils.zoomedTileSize + (double)screenCenterY / 2.0 + (double)zoomOffset + 1e-3) : (int)((cell.y - self.anchorTile.y + 0.5) * GameUtils.castleSpriteId + (double)screenCenterY / 2.0 - (double)(2 * self.cellSize) + 1e-3);
-							final int viewOY = self.getWrappedOffsetY();
+							final int drawY = this.zoomed ? (int)((cell.y - this.anchorTile.y - 0.5) * GameUtils.zoomedTileSize + (double)screenCenterY / 2.0 + (double)zoomOffset + 1e-3) : (int)((cell.y - this.anchorTile.y + 0.5) * GameUtils.castleSpriteId + (double)screenCenterY / 2.0 - (double)(2 * this.cellSize) + 1e-3);
+							final int viewOY = this.getWrappedOffsetY();
 							final int screenY = drawY - viewOY;
 							final boolean yOk = screenY >= 0 && screenY < screenCenterY;
 							if (yOk) {
-								final UnitList units = self.game.unitMap.unitsAt(self.game.playerId, cell);
+								final UnitList units = this.game.unitMap.unitsAt(this.game.playerId, cell);
 								final Brush color;
 								// Neutral stacks are yellow, the player's own blue, and stacks of
 								// the player's faction magenta. Magenta needs a playerId other
@@ -87,33 +84,33 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 								if (units.owner.equals("Neutral")) {
 									color = Palette.yellow;
 								} else {
-									if (units.owner.equals(self.game.playerName)) {
+									if (units.owner.equals(this.game.playerName)) {
 										color = Palette.blue;
 									} else {
-										if (self.game.playerId != -1 && self.game.turnPhase != 2 && self.game.factionName.equals("") == false && units.faction.equals(self.game.factionName)) {
+										if (this.game.playerId != -1 && this.game.turnPhase != 2 && this.game.factionName.equals("") == false && units.faction.equals(this.game.factionName)) {
 											color = Palette.magenta;
 										} else {
 											color = Palette.red;
 										}
 									}
 								}
-								ui.setTarget(color);
-								if (self.zoomed) {
-									ui.drawShape(screenX, screenY, GameUtils.zoomedTileSize - 2 * zoomOffset, GameUtils.zoomedTileSize - 2 * zoomOffset);
+								g.setTarget(color);
+								if (this.zoomed) {
+									g.drawShape(screenX, screenY, GameUtils.zoomedTileSize - 2 * zoomOffset, GameUtils.zoomedTileSize - 2 * zoomOffset);
 								} else {
-									final int unitCount = self.game.unitMap.unitsAt(self.game.playerId, cell).size();
+									final int unitCount = this.game.unitMap.unitsAt(this.game.playerId, cell).size();
 									final int count = unitCount;
 									// With cellSize 4 the unit squares are 6 pixels apart and the
 									// red frame around the selected unit extends 1 pixel beyond
 									// its square.
-									final int offset = (int)(1.5 * self.cellSize);
-									final int padding = (int)(0.25 * self.cellSize);
+									final int offset = (int)(1.5 * this.cellSize);
+									final int padding = (int)(0.25 * this.cellSize);
 									for (short j = 0; j < count; ++j) {
-										ui.drawShape(screenX + j * offset, screenY, self.cellSize, self.cellSize);
+										g.drawShape(screenX + j * offset, screenY, this.cellSize, this.cellSize);
 									}
-									if (self.pathLength > 0 && cell.equals((Point) self.routeCells.get(0))) {
-										ui.setTarget(Palette.brightRed);
-										ui.drawShape(screenX + (self.pathLength - 1) * offset - padding, screenY - padding, offset, offset);
+									if (this.pathLength > 0 && cell.equals((Point) this.routeCells.get(0))) {
+										g.setTarget(Palette.brightRed);
+										g.drawShape(screenX + (this.pathLength - 1) * offset - padding, screenY - padding, offset, offset);
 									}
 								}
 							}
@@ -124,73 +121,70 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 		} catch (Exception ex) {
 		}
 		if (!finished) {
-			final TextRenderer ui = g;
-			final Layout gl = layout;
-			final UnitSelectionScreen self = this;
 			{
 				// On the route origin the info panel shows the selected unit, elsewhere the first
 				// unit of the stack.
-				final int focusIndex = self.pathLength > 0 && ((Point) self.routeCells.get(0)).equals(self.anchorTile) ? self.pathLength - 1 : 0;
-				final boolean compact = self.game.isSet(32) == false;
-				final int gap = gl.margin;
-				ui.setTarget(Palette.brightRed);
+				final int focusIndex = this.pathLength > 0 && ((Point) this.routeCells.get(0)).equals(this.anchorTile) ? this.pathLength - 1 : 0;
+				final boolean compact = this.game.isSet(32) == false;
+				final int gap = layout.margin;
+				g.setTarget(Palette.brightRed);
 				// The panel grows upward from above the soft keys: one line for coordinates, one
 				// for a structure, two for units. It is then drawn top-down, adding one line after
 				// each row.
-				int stackY = gl.height - self.softKeys.measureHeight(ui, gl);
-				final boolean hasUnits = self.game.unitMap.hasUnits(self.game.playerId, self.anchorTile);
-				final boolean hasStructure = self.game.structures.hasStructure(self.game.playerId, self.anchorTile);
+				int stackY = layout.height - this.softKeys.measureHeight(g, layout);
+				final boolean hasUnits = this.game.unitMap.hasUnits(this.game.playerId, this.anchorTile);
+				final boolean hasStructure = this.game.structures.hasStructure(this.game.playerId, this.anchorTile);
 				if (compact == true || !hasUnits && !hasStructure) {
-					stackY -= gl.lineHeight;
+					stackY -= layout.lineHeight;
 				}
 				if (hasUnits) {
-					stackY -= 2 * gl.lineHeight;
+					stackY -= 2 * layout.lineHeight;
 				}
 				if (hasStructure) {
-					stackY -= gl.lineHeight;
+					stackY -= layout.lineHeight;
 				}
 				if (compact == true || !hasUnits && !hasStructure) {
-					String coordText = new StringBuffer("X:").append(self.anchorTile.x).append(" Y:").append(self.anchorTile.y).toString();
-					ui.drawTiled(GameUtils.buttonBg, gap, stackY, ui.measureText(coordText), gl.rowHeight);
-					ui.drawText(coordText, gap, stackY);
-					stackY += gl.lineHeight;
+					String coordText = new StringBuffer("X:").append(this.anchorTile.x).append(" Y:").append(this.anchorTile.y).toString();
+					g.drawTiled(GameUtils.buttonBg, gap, stackY, g.measureText(coordText), layout.rowHeight);
+					g.drawText(coordText, gap, stackY);
+					stackY += layout.lineHeight;
 				}
 				if (hasStructure) {
-					final StructureType structure = self.game.structures.structureAt(self.game.playerId, self.anchorTile);
+					final StructureType structure = this.game.structures.structureAt(this.game.playerId, this.anchorTile);
 					String structInfo = "";
 					if (compact == true) {
 						structInfo = structure.getName();
 					}
 					final String owner = structure.title;
 					String ownerInfo = "";
-					if (owner.equals("Neutral") == false && owner.equals(self.game.playerName) == false) {
+					if (owner.equals("Neutral") == false && owner.equals(this.game.playerName) == false) {
 						ownerInfo = compact == true ? (new StringBuffer().append(structInfo).append(" ").append(owner).append(" ").append(structure.subtitle)).toString() : (new StringBuffer().append(structInfo).append(" ").append(owner)).toString();
 						structInfo = ownerInfo;
 					}
 					if (structure.cost > 0) {
 						structInfo = (new StringBuffer().append(structInfo).append(" +").append(structure.cost)).toString();
 					}
-					int infoWidth = ui.measureText(structInfo);
+					int infoWidth = g.measureText(structInfo);
 					if (structure.cost > 0) {
 						infoWidth += GameUtils.goldIcon.getWidth();
 					}
-					ui.drawTiled(GameUtils.buttonBg, gap, stackY, infoWidth, gl.rowHeight);
-					ui.drawText(structInfo, gap, stackY);
-					int curX = gap + ui.measureText(structInfo);
+					g.drawTiled(GameUtils.buttonBg, gap, stackY, infoWidth, layout.rowHeight);
+					g.drawText(structInfo, gap, stackY);
+					int curX = gap + g.measureText(structInfo);
 					if (structure.cost > 0) {
-						curX = ui.drawImageCentered(GameUtils.goldIcon, curX, stackY);
+						curX = g.drawImageCentered(GameUtils.goldIcon, curX, stackY);
 					}
 					if (structure.level > 0) {
-						int levelWidth = gl.spacing + ui.measureNumber(structure.level) + GameUtils.levelIcon.getWidth();
-						ui.drawTiled(GameUtils.buttonBg, curX, stackY, levelWidth, gl.rowHeight);
-						curX += gl.spacing;
-						curX = ui.drawNumber(structure.level, curX, stackY);
-						curX = ui.drawImageCentered(GameUtils.levelIcon, curX, stackY);
+						int levelWidth = layout.spacing + g.measureNumber(structure.level) + GameUtils.levelIcon.getWidth();
+						g.drawTiled(GameUtils.buttonBg, curX, stackY, levelWidth, layout.rowHeight);
+						curX += layout.spacing;
+						curX = g.drawNumber(structure.level, curX, stackY);
+						curX = g.drawImageCentered(GameUtils.levelIcon, curX, stackY);
 					}
-					stackY += gl.lineHeight;
+					stackY += layout.lineHeight;
 				}
 				if (hasUnits) {
-					final UnitList unitList = self.game.unitMap.unitsAt(self.game.playerId, self.anchorTile);
+					final UnitList unitList = this.game.unitMap.unitsAt(this.game.playerId, this.anchorTile);
 					final HeroState focused = unitList.get(focusIndex);
 					String unitPriceText = "";
 					if (compact == true) {
@@ -198,24 +192,24 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 					}
 					final String unitOwner = unitList.owner;
 					String ownerSuffix = "";
-					if (unitOwner.equals("Neutral") == false && unitOwner.equals(self.game.playerName) == false) {
+					if (unitOwner.equals("Neutral") == false && unitOwner.equals(this.game.playerName) == false) {
 						ownerSuffix = compact == true ? (new StringBuffer(" ").append(unitOwner).append(" ").append(unitList.faction).toString()) : (new StringBuffer(" ").append(unitOwner).toString());
 					}
 					final String unitStatsLabel = new StringBuffer().append(unitPriceText).append(ownerSuffix).append(focused.count).toString();
-					int panelWidth = ui.measureText(unitStatsLabel) + GameUtils.levelIcon.getWidth() + gl.spacing;
-					ui.drawTiled(GameUtils.buttonBg, gap, stackY, panelWidth, gl.rowHeight);
-					int xPos = ui.drawNumber(focused.count, gap, stackY);
-					xPos = ui.drawImageCentered(GameUtils.levelIcon, xPos, stackY);
-					xPos += gl.spacing;
+					int panelWidth = g.measureText(unitStatsLabel) + GameUtils.levelIcon.getWidth() + layout.spacing;
+					g.drawTiled(GameUtils.buttonBg, gap, stackY, panelWidth, layout.rowHeight);
+					int xPos = g.drawNumber(focused.count, gap, stackY);
+					xPos = g.drawImageCentered(GameUtils.levelIcon, xPos, stackY);
+					xPos += layout.spacing;
 					final int unitFlags = focused.computeFlags();
 					if (GameUtils.hasAllFlags(unitFlags, 256)) {
-						ui.setTarget(Palette.navy);
+						g.setTarget(Palette.navy);
 					}
-					xPos = ui.drawText(unitPriceText, xPos, stackY);
-					ui.setTarget(Palette.brightRed);
-				    xPos = ui.drawText(ownerSuffix, xPos, stackY);
-				    xPos += gl.margin;
-				    if (self.game.isSet(32) == false) {
+					xPos = g.drawText(unitPriceText, xPos, stackY);
+					g.setTarget(Palette.brightRed);
+				    xPos = g.drawText(ownerSuffix, xPos, stackY);
+				    xPos += layout.margin;
+				    if (this.game.isSet(32) == false) {
 					    final ObjectList effectIcons = new ObjectList();
 					    if (focused.effectPrimary != null && focused.effectPrimary.isActive()) {
 					    	effectIcons.add(GameUtils.buffIcon);
@@ -230,17 +224,17 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 						    int iconTotal = 0;
 						    for (int k = 0; k < effectIcons.size(); ++k) {
 						    	final LazyImage icon = (LazyImage) effectIcons.get(k);
-						    	iconTotal += icon.getWidth() + gl.margin;
+						    	iconTotal += icon.getWidth() + layout.margin;
 						    }
-						    ui.drawTiled(GameUtils.buttonBg, xPos, stackY, iconTotal, gl.rowHeight);
+						    g.drawTiled(GameUtils.buttonBg, xPos, stackY, iconTotal, layout.rowHeight);
 						    for (int k = 0; k < effectIcons.size(); ++k) {
 						    	final LazyImage icon = (LazyImage) effectIcons.get(k);
-						    	xPos = ui.drawImageCentered(icon, xPos, stackY);
-						    	xPos += gl.margin;
+						    	xPos = g.drawImageCentered(icon, xPos, stackY);
+						    	xPos += layout.margin;
 						    }
 					    }
 				    }
-				    if (unitFlags != 0 && (self.game.isSet(32) == false || unitOwner.equals("Neutral"))) {
+				    if (unitFlags != 0 && (this.game.isSet(32) == false || unitOwner.equals("Neutral"))) {
 					    final ObjectList flagIcons = new ObjectList();
 					    final int[] flagDefs = AbilityTable.getBitFlags();
 					    for (int k = 0; k < flagDefs.length; ++k) {
@@ -253,21 +247,21 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 						    int iconTotal = 0;
 						    for (int k = 0; k < flagIcons.size(); ++k) {
 						    	final LazyImage icon = (LazyImage) flagIcons.get(k);
-						    	iconTotal += icon.getWidth() + gl.margin;
+						    	iconTotal += icon.getWidth() + layout.margin;
 						    }
-						    if (self.game.isSet(32) == false) {
-						    	xPos += gl.margin;
+						    if (this.game.isSet(32) == false) {
+						    	xPos += layout.margin;
 						    }
-						    ui.drawTiled(GameUtils.buttonBg, xPos, stackY, iconTotal, gl.rowHeight);
+						    g.drawTiled(GameUtils.buttonBg, xPos, stackY, iconTotal, layout.rowHeight);
 						    for (int k = 0; k < flagIcons.size(); ++k) {
 						    	final LazyImage icon = (LazyImage) flagIcons.get(k);
-						    	xPos = ui.drawImageCentered(icon, xPos, stackY);
-						    	xPos += gl.margin;
+						    	xPos = g.drawImageCentered(icon, xPos, stackY);
+						    	xPos += layout.margin;
 						    }
 					    }
 				    }
-				    int statX = gl.margin;
-				    stackY += gl.lineHeight;
+				    int statX = layout.margin;
+				    stackY += layout.lineHeight;
 				    final String[] statLabels = { (new StringBuffer().append(focused.getAttack())).toString(), (new StringBuffer().append(focused.upkeep)).toString(), (new StringBuffer().append(focused.health).append("/").append(focused.mana)).toString(), (new StringBuffer().append(focused.textureId).append("/").append(focused.flagsOne)).toString() };
 					// STAT_ICONS and statLabels must stay in the same order.
 					for (int k = 0; k < UnitSelectionScreen.STAT_ICONS.length; ++k) {
@@ -275,70 +269,67 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 						if (k == 0 && GameUtils.hasFlag(focused.computeFlags(), 49188)) {
 							continue;
 						}
-						final int statWidth = ui.measureText(statLabels[k]) + UnitSelectionScreen.STAT_ICONS[k].getWidth();
-						ui.drawTiled(GameUtils.buttonBg, statX, stackY, statWidth, gl.rowHeight);
-						xPos = ui.drawText(statLabels[k], statX, stackY);
-						statX = ui.drawImageCentered(UnitSelectionScreen.STAT_ICONS[k], xPos, stackY) + gl.spacing;
+						final int statWidth = g.measureText(statLabels[k]) + UnitSelectionScreen.STAT_ICONS[k].getWidth();
+						g.drawTiled(GameUtils.buttonBg, statX, stackY, statWidth, layout.rowHeight);
+						xPos = g.drawText(statLabels[k], statX, stackY);
+						statX = g.drawImageCentered(UnitSelectionScreen.STAT_ICONS[k], xPos, stackY) + layout.spacing;
 					}
 				}
 			}
-			if (!self.zoomed) {
+			if (!this.zoomed) {
 				// The lower list shows the player's own units at the route origin, or at the
 				// cursor when there is no route, with slot pathLength-1 marked. The upper list
 				// shows a foreign stack under the cursor, with nothing marked.
-				Point checkPoint = (self.pathLength > 0) ? (Point) self.routeCells.get(0) : self.anchorTile;
+				Point checkPoint = (this.pathLength > 0) ? (Point) this.routeCells.get(0) : this.anchorTile;
 				HeroState[] shown = new HeroState[0];
-				if (self.game.unitMap.hasUnits(self.game.playerId, checkPoint) == true) {
-					UnitList stack = self.game.unitMap.unitsAt(self.game.playerId, checkPoint);
-					if (stack.owner.equals(self.game.playerName)) shown = stack.toArray();
+				if (this.game.unitMap.hasUnits(this.game.playerId, checkPoint) == true) {
+					UnitList stack = this.game.unitMap.unitsAt(this.game.playerId, checkPoint);
+					if (stack.owner.equals(this.game.playerName)) shown = stack.toArray();
 				}
-				self.pathEvents.setUnits(shown, self.pathLength - 1);
+				this.pathEvents.setUnits(shown, this.pathLength - 1);
 				pathEvents.draw(g, layout, 0, stage);
 				shown = new HeroState[0];
-				if (self.game.unitMap.hasUnits(self.game.playerId, self.anchorTile) == true) {
-					UnitList stack = self.game.unitMap.unitsAt(self.game.playerId, self.anchorTile);
-					if (stack.owner.equals(self.game.playerName) == false) shown = stack.toArray();
+				if (this.game.unitMap.hasUnits(this.game.playerId, this.anchorTile) == true) {
+					UnitList stack = this.game.unitMap.unitsAt(this.game.playerId, this.anchorTile);
+					if (stack.owner.equals(this.game.playerName) == false) shown = stack.toArray();
 				}
-				self.attackEvents.setUnits(shown, -1);
+				this.attackEvents.setUnits(shown, -1);
 				int hh = attackEvents.measureHeight(g);
-				int y0 = gl.width - hh;
+				int y0 = layout.width - hh;
 				attackEvents.draw(g, layout, y0, stage);
 			}
 		}
 		final boolean playOk = playEffects(g, layout);
 		{
-			final UnitSelectionScreen self = this;
 			// Runs once the move animations end. Pending updates are applied first, so the
 			// reselection below sees the stacks after removals.
-			if (self.finished && playOk == false) {
-				self.finished = false;
-				self.applyPendingUpdates();
-				UnitSelectionScreen self2 = self;
+			if (this.finished && playOk == false) {
+				this.finished = false;
+				this.applyPendingUpdates();
 				{
-					final Point target = self2.cursor.to;
+					final Point target = this.cursor.to;
 					{
-						final int playerId = self2.game.playerId;
-						if (self2.game.unitMap.hasUnits(playerId, target) == true && self2.selectedUnit != null) {
-							final int attackIndex = self2.game.unitMap.unitsAt(playerId, target).indexOfId(self2.selectedUnit.attack);
+						final int playerId = this.game.playerId;
+						if (this.game.unitMap.hasUnits(playerId, target) == true && this.selectedUnit != null) {
+							final int attackIndex = this.game.unitMap.unitsAt(playerId, target).indexOfId(this.selectedUnit.attack);
 							if (attackIndex >= 0) {
 								// Slot 0 means no unit, so the unit whose id matches
 								// selectedUnit.attack is selected as index + 1.
-								self2.selectEntry(attackIndex + 1, target, true);
+								this.selectEntry(attackIndex + 1, target, true);
 							} else {
-								self2.selectEntry(0, target, false);
+								this.selectEntry(0, target, false);
 							}
 						}
 					}
 				}
-				self2.centerOn(self2.homeCell, true);
+				this.centerOn(this.homeCell, true);
 				{
-					final UnitSelectionScreen self3 = self;
-					if (self.messages.isEmpty() == false) {
+					if (this.messages.isEmpty() == false) {
 						// The header is prepended only when there are messages to show.
-						self3.messages.insertAt(0, new IconTextElement("\u0412\u044b \u043F\u043E\u043B\u0443\u0447\u0438\u043B\u0438:"));
-						self3.messageBox.addItems(self3.messages);
+						this.messages.insertAt(0, new IconTextElement("\u0412\u044b \u043F\u043E\u043B\u0443\u0447\u0438\u043B\u0438:"));
+						this.messageBox.addItems(this.messages);
 					}
-					self.onMoveStart();
+					this.onMoveStart();
 				}
 			}
 		}
@@ -691,8 +682,7 @@ public abstract class UnitSelectionScreen extends MapViewBase {
 				routeCells.clear();
 			}
 			{
-				final int i = selId;
-				final int target = (i == 0) ? 0 : 1;
+				final int target = (selId == 0) ? 0 : 1;
 				selectionCursor.setState(target);
 			}
 			if (units != null) {
