@@ -193,13 +193,12 @@ public final class GameStateReader
     public final void applyTileUpdates(final PacketReader in, final WallSegments leftover)
     {
         // Blocks follow in fixed order: tiles, item infos, armies, structures.
-        WallSegments fRectlist = leftover;
 
         // get definition
 
-        for (int i = 0; i < fRectlist.size(); ++i)
+        for (int i = 0; i < leftover.size(); ++i)
         {
-            Segment2 segment = fRectlist.getSegment(i);
+            Segment2 segment = leftover.getSegment(i);
 
             // get grid location
 

@@ -279,10 +279,9 @@ public class SettingsMenu implements ScreenListener {
      */
     public final void onSelect(short type) {
         String value = this.editValue;
-        short selectedType = type;
         String settingValue = value;
         Request request = new Request("cai");
-        request.put("ty", selectedType);
+        request.put("ty", type);
         if (this.toggleValue) {
             request.putEncoded("v", settingValue);
         } else {

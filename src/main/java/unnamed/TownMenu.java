@@ -42,13 +42,12 @@ public class TownMenu implements ScreenListener {
 	}
 
 	@Override
-	public final void onResponse(final DataReader dataReader, final String command) {
+	public final void onResponse(final DataReader reader, final String command) {
 		if (command == "tuma" || command == "shma") {
 			// "tuma" spends one of resourceCount2, which activateSelected requires to be positive.
 			if (command == "tuma") {
 				--GameState.resourceCount2;
 			}
-			final DataReader reader = dataReader;
 			GameState.counter5 = -1;
 			final GridPoint point = GridPoint.readPoint(reader);
 			// The previous counter1 is kept in counter2 before it is overwritten.
