@@ -768,7 +768,6 @@ public class AuctionMenu implements ScreenListener {
 
     private void gotoPage(int page) {
         int size = this.pageSize;
-        int newSize = page;
         // Pages are 1-based. For example, page 3 with 18 per page asks for offset (3 - 1) * 18 =
         // 36. Other modes send nothing.
         int targetOffset = (page - 1) * size;

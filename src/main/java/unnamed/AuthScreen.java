@@ -88,15 +88,13 @@ public final class AuthScreen extends ContextualHandler {
     public final boolean tryHandle(short op, ByteReader buffer) {
         if (op == 22) {
             String string;
-            String status = string = buffer.readString();
-            String secondsText = string;
+            string = buffer.readString();
             string = GameUtils.formatDuration(Integer.parseInt(string), true, true);
             this.players.alert("\u041f\u0440\u0435\u0432\u044b\u0448\u0435\u043d\u043e \u0434\u043e\u043f\u0443\u0441\u0442\u0438\u043c\u043e\u0435 \u043a\u043e\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e \u043d\u0435\u043f\u0440\u0430\u0432\u0438\u043b\u044c\u043d\u044b\u0445 \u0432\u0432\u043e\u0434\u043e\u0432 \u043f\u0430\u0440\u043e\u043b\u044f. \u0421\u043b\u0435\u0434\u0443\u044e\u0449\u0430\u044f \u043f\u043e\u043f\u044b\u0442\u043a\u0430 \u0447\u0435\u0440\u0435\u0437 " + string);
             return true;
         } else if (op == 14) {
             String string;
-            String status = string = buffer.readString();
-            String secondsText = string;
+            string = buffer.readString();
             string = GameUtils.formatDuration(Integer.parseInt(string), true, false);
             this.players.alert("\u041f\u0440\u0435\u0432\u044b\u0448\u0435\u043d\u043e \u0434\u043e\u043f\u0443\u0441\u0442\u0438\u043c\u043e\u0435 \u043a\u043e\u043b\u0438\u0447\u0435\u0441\u0442\u0432\u043e \u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u0439 \u0441 \u0434\u0430\u043d\u043d\u043e\u0433\u043e IP-\u0430\u0434\u0440\u0435\u0441\u0430. \u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0446\u0438\u044f \u0431\u0443\u0434\u0435\u0442 \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u0430 \u0447\u0435\u0440\u0435\u0437 " + string);
             return true;

@@ -28,7 +28,6 @@ public final class ItemEntry extends LayoutElement {
     public final void setCode(int code) {
         StatRow row = StatCatalog.lookup(code);
         this.label = row.text;
-        short speed = row.speed;
         this.colorIndex = row.colorIndex;
     }
 }
