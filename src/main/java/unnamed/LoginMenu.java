@@ -305,8 +305,6 @@ public class LoginMenu implements ScreenListener
 			else
 			{
 				String email = currentMenu.getValue("Email");
-				String address = email;
-				String mailAddress = email;
 				String[] parts = Kinds.split(email, "@");
 
 				if (parts.length != 2 || parts[0].equals("")

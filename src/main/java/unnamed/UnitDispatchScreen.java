@@ -109,14 +109,12 @@ public class UnitDispatchScreen implements ScreenListener {
                 if (label.equals("вещей убившему Люцифера")) {
                     String text = new StringBuffer().append(currentCount).append("/").append(maxCount).toString();
                     canvas.drawString(text, itemX, rowY);
-                    String copy = text;
                     // The items row draws "current/max" first, then moves its label right by the
                     // text width plus areaHeight.
                     valueX = itemX + (GameUtil.lookupString(text, GameClient.chatPanel) + GameData.areaHeight);
                 }
                 canvas.drawString(label, valueX, rowY);
                 if (label.equals("Отправить юнитов")) {
-                    String labelCopy = label;
                     // The send row appends the unit price: a bullet for 10, the gold image and
                     // "/юнит". This matches the factor of 10 in totalCost.
                     int bulletX = valueX + (GameUtil.lookupString(label, GameClient.chatPanel) + GameData.areaHeight);

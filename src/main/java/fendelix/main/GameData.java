@@ -295,7 +295,6 @@ public final class GameData {
         // Both backgrounds use zoomTuning.minScale. characterWidth and scrollHeight are read from
         // this one, so it must exist before the lines that call getWidth and getHeight.
         GameClient.chatPanel = new Background(zoomTuning.minScale);
-        int primary = zoomTuning.primary;
         GameClient.overlayBackground = new Background(zoomTuning.minScale);
         // Points ImageText at the new chat background. Without this it would keep using the
         // background from a previous call.
