@@ -12,7 +12,6 @@ public final class ArenaMenuScreen extends SelectableMenu {
       this.titleBar.setTitle("Массовая арена", true);
       if(step == 1) {
          super.setScrollSteps(new BaseOptions());
-         SelectableMenu menu = this;
          ObjectList items;
          (items = new ObjectList()).add(new TextFragment("Перейти к арене"));
          StepBuilder sendLabel;
@@ -21,7 +20,7 @@ public final class ArenaMenuScreen extends SelectableMenu {
          sendLabel.addNumber(1);
          sendLabel.addImage(GameUtils.crystal);
          items.add(new BlockFragment("Отправить юнитов", sendLabel));
-         menu.setItemsFrom(items, true);
+         this.setItemsFrom(items, true);
       } else if(step == -1) {
          // Each argument is a pending effect for one chosen unit. Only the unit ids are sent.
          int[] unitIds = new int[args.size()];
@@ -45,18 +44,16 @@ public final class ArenaMenuScreen extends SelectableMenu {
             --this.player.stone;
          }
 
-         PacketReader in = reader;
-         ArenaMenuScreen screen = this;
          this.player.selectedUnit = -1;
-         Point cell = GameUtils.readPoint(in);
-         PlayerState state = screen.player;
-         int previousPosition = screen.player.wood;
-         screen.player.wood = in.readByte();
-         screen.pointReader.readObjects(in);
-         screen.pointReader.readRegion(in, cell);
+         Point cell = GameUtils.readPoint(reader);
+         PlayerState state = this.player;
+         int previousPosition = this.player.wood;
+         this.player.wood = reader.readByte();
+         this.pointReader.readObjects(reader);
+         this.pointReader.readRegion(reader, cell);
          ObjectList result;
          (result = new ObjectList(1)).add(cell);
-         screen.navigator.send((short)100, (short)11, result, false);
+         this.navigator.send((short)100, (short)11, result, false);
       }
 
    }

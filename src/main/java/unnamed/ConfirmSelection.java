@@ -49,21 +49,20 @@ public final class ConfirmSelection extends SelectableMenu {
             this.dialogs.show(this.message, (short)1);
          }
       } else if(command == 3) {
-         ConfirmSelection menu = this;
          // An empty list leaves this true, and the following loops then do nothing.
          boolean allSelected = true;
 
          int i;
-         for(i = 0; i < menu.entries.length; ++i) {
-            if(!menu.entries[i].expanded) {
+         for(i = 0; i < this.entries.length; ++i) {
+            if(!this.entries[i].expanded) {
                allSelected = false;
                break;
             }
          }
 
          // select everything, or clear everything when all entries are already selected
-         for(i = 0; i < menu.entries.length; ++i) {
-            menu.entries[i].expanded = !allSelected;
+         for(i = 0; i < this.entries.length; ++i) {
+            this.entries[i].expanded = !allSelected;
          }
       } else {
          super.handleCommand(command);

@@ -38,30 +38,28 @@ public final class CraftItem extends SelectableMenu {
     */
    public final void onResponse(PacketReader reader, String command) {
       if(command == "crit") {
-         CraftItem menu = this;
-
-         for(int i = 0; i < menu.ingredients.entries.length; ++i) {
-            LeveledLine ingredient = menu.ingredients.entries[i];
+         for(int i = 0; i < this.ingredients.entries.length; ++i) {
+            LeveledLine ingredient = this.ingredients.entries[i];
 
             int j;
             int k;
-            for(j = 0; j < menu.inventories.length; ++j) {
-               for(k = 0; k < menu.inventories[j].entries.length; ++k) {
+            for(j = 0; j < this.inventories.length; ++j) {
+               for(k = 0; k < this.inventories[j].entries.length; ++k) {
                   LeveledLine entry;
-                  if((entry = menu.inventories[j].entries[k]).label.equals(ingredient.label)) {
-                     entry.level -= menu.craftCount * ingredient.count;
+                  if((entry = this.inventories[j].entries[k]).label.equals(ingredient.label)) {
+                     entry.level -= this.craftCount * ingredient.count;
                   }
                }
             }
 
-            for(j = 0; j < menu.outputs.length; ++j) {
-               if(menu.outputs[j].label.equals(ingredient.label)) {
-                  menu.outputs[j].count -= menu.craftCount * ingredient.count;
+            for(j = 0; j < this.outputs.length; ++j) {
+               if(this.outputs[j].label.equals(ingredient.label)) {
+                  this.outputs[j].count -= this.craftCount * ingredient.count;
                }
             }
          }
 
-         menu.dialogs.showMessage("Успешно сделано");
+         this.dialogs.showMessage("Успешно сделано");
       }
 
    }

@@ -32,34 +32,31 @@ public final class DealList extends PagedMenu {
       // Reply layout: total int32, unread count, page entry count byte, then per deal four int32
       // values, two bytes and stats rendered into the note.
       if(command == "gude") {
-         PacketReader in = reader;
-         DealList menu = this;
-         menu.currentPage = menu.offset;
-         menu.totalItems = in.readInt32();
-         menu.unreadCount = in.readInt();
-         menu.deals = new TransferLine[in.readByte()];
+         this.currentPage = this.offset;
+         this.totalItems = reader.readInt32();
+         this.unreadCount = reader.readInt();
+         this.deals = new TransferLine[reader.readByte()];
 
-         for(int i = 0; i < menu.deals.length; ++i) {
-            TransferLine[] deals = menu.deals;
+         for(int i = 0; i < this.deals.length; ++i) {
+            TransferLine[] deals = this.deals;
             TransferLine deal;
-            (deal = new TransferLine()).rank = in.readInt32();
-            deal.from = in.readInt32();
-            deal.to = in.readInt32();
-            deal.amount = in.readInt32();
-            deal.iconType = (short)in.readByte();
-            deal.actionType = (short)in.readByte();
-            deal.note = Stats.format(GameUtils.readStats(in), true, false);
+            (deal = new TransferLine()).rank = reader.readInt32();
+            deal.from = reader.readInt32();
+            deal.to = reader.readInt32();
+            deal.amount = reader.readInt32();
+            deal.iconType = (short)reader.readByte();
+            deal.actionType = (short)reader.readByte();
+            deal.note = Stats.format(GameUtils.readStats(reader), true, false);
             deals[i] = deal;
          }
 
-         menu.setItems(menu.deals, true);
+         this.setItems(this.deals, true);
       } else if(command == "marud") {
-         DealList menu = this;
-         menu.unreadCount = 0;
+         this.unreadCount = 0;
 
-         for(int i = 0; i < menu.deals.length; ++i) {
+         for(int i = 0; i < this.deals.length; ++i) {
             TransferLine deal;
-            if((deal = menu.deals[i]).iconType == 1) {
+            if((deal = this.deals[i]).iconType == 1) {
                deal.iconType = 0;
             }
          }

@@ -29,19 +29,18 @@ public final class MineSelect extends PagedMenu {
       } else if(command == "lemi") {
          // The "lemi" reply holds the terrain bonus followed by a refreshed page in the "gmil"
          // layout, so the bonus must be read first.
-         MineSelect menu = this;
          Point position = this.mine.position;
          short bonus = reader.readShort();
          // the abandoned mine becomes neutral on the local map
-         if(menu.player.bank.contains(menu.player.selectedUnit, position)) {
+         if(this.player.bank.contains(this.player.selectedUnit, position)) {
             TerrainInfo terrain;
-            (terrain = menu.player.bank.get(menu.player.selectedUnit, position)).owner = "Neutral";
+            (terrain = this.player.bank.get(this.player.selectedUnit, position)).owner = "Neutral";
             terrain.level = 0;
             terrain.ownerDetail = "";
             terrain.income = bonus;
          }
 
-         menu.readMines(reader);
+         this.readMines(reader);
       }
 
    }
