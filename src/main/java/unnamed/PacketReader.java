@@ -47,16 +47,14 @@ final public class PacketReader {
   }
 
   public String readString() {
-    PacketReader self = this;
     short first;
     int length;
     // lengths of 128 and more fit in one byte, shorter ones are stored in two
-    if ( (first = (short) self.readLittleEndian(1)) >= 128) {
+    if ( (first = (short) this.readLittleEndian(1)) >= 128) {
       length = first - 128;
     } else {
-      --self.position;
-      PacketReader current = this;
-      length = current.readLittleEndian(2);
+      --this.position;
+      length = this.readLittleEndian(2);
     }
 
     char[] chars = new char[length];
@@ -80,20 +78,17 @@ final public class PacketReader {
   }
 
   public short[] readShortArray() {
-    PacketReader self = this;
-    short[] values = new short[ (short) self.readLittleEndian(1)];
+    short[] values = new short[ (short) this.readLittleEndian(1)];
 
     for (int i = 0; i < values.length; ++i) {
-      PacketReader current = this;
-      values[i] = (short) current.readLittleEndian(2);
+      values[i] = (short) this.readLittleEndian(2);
     }
 
     return values;
   }
 
   public String[] readStringArray() {
-    PacketReader self = this;
-    String[] values = new String[ (short) self.readLittleEndian(1)];
+    String[] values = new String[ (short) this.readLittleEndian(1)];
 
     for (int i = 0; i < values.length; ++i) {
       values[i] = this.readString();

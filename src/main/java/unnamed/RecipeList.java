@@ -19,34 +19,31 @@ public final class RecipeList extends SelectableMenu {
          this.materials = (CountedLine[])args.get(1);
          this.titleBar.setTitle(this.item.label, false);
          super.setScrollSteps(new BaseOptions());
-         RecipeList menu = this;
          RequestBuilder request;
-         (request = new RequestBuilder("gmib")).setInt("mtid", menu.item.typeCode);
-         menu.sender.send(request);
+         (request = new RequestBuilder("gmib")).setInt("mtid", this.item.typeCode);
+         this.sender.send(request);
       }
 
    }
 
    public final void onResponse(PacketReader reader, String command) {
       if(command == "gmib") {
-         PacketReader in = reader;
-         RecipeList menu = this;
          // Reply layout: recipe count byte, then per recipe an ability and an ingredient count
          // byte, each ingredient as short, small short, short.
-         menu.recipes = new CompositeLine[in.readByte()];
+         this.recipes = new CompositeLine[reader.readByte()];
 
-         for(int i = 0; i < menu.recipes.length; ++i) {
-            Effect effect = GameUtils.readAbility(in);
-            LeveledLine[] ingredients = new LeveledLine[in.readByte()];
+         for(int i = 0; i < this.recipes.length; ++i) {
+            Effect effect = GameUtils.readAbility(reader);
+            LeveledLine[] ingredients = new LeveledLine[reader.readByte()];
 
             for(int j = 0; j < ingredients.length; ++j) {
-               ingredients[j] = new LeveledLine(in.readShort(), in.readSmallShort(), in.readShort());
+               ingredients[j] = new LeveledLine(reader.readShort(), reader.readSmallShort(), reader.readShort());
             }
 
-            menu.recipes[i] = new CompositeLine(effect, ingredients);
+            this.recipes[i] = new CompositeLine(effect, ingredients);
          }
 
-         menu.setItems(menu.recipes, true);
+         this.setItems(this.recipes, true);
       }
 
    }

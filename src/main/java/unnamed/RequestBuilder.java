@@ -39,9 +39,7 @@ final public class RequestBuilder {
 
   public void setEncoded(String key, String value) {
     String encoded = Box.shiftChars(value);
-    String name = key;
-    RequestBuilder builder = this;
-    builder.addPair(name, encoded);
+    this.addPair(key, encoded);
   }
 
   public void setCell(String key, Point cell) {

@@ -33,23 +33,20 @@ public final class SellItem extends PagedMenu {
       // Reply layout: total as a byte, page entry count as a byte, then each entry as small short,
       // short, short.
       if(command == "gml") {
-         PacketReader in = reader;
-         SellItem menu = this;
-         menu.currentPage = menu.offset;
-         menu.totalItems = in.readByte();
-         menu.stock = new CountedLine[in.readByte()];
+         this.currentPage = this.offset;
+         this.totalItems = reader.readByte();
+         this.stock = new CountedLine[reader.readByte()];
 
-         for(int i = 0; i < menu.stock.length; ++i) {
-            menu.stock[i] = new CountedLine(in.readSmallShort(), in.readShort(), in.readShort());
+         for(int i = 0; i < this.stock.length; ++i) {
+            this.stock[i] = new CountedLine(reader.readSmallShort(), reader.readShort(), reader.readShort());
          }
 
-         menu.setItems(menu.stock, true);
+         this.setItems(this.stock, true);
       } else if(command == "sema") {
-         SellItem menu = this;
          // The reply body is not read. The sale is applied locally from the quantity and item
          // stored at confirmation. For example, 5 at 12 adds 60 gold.
-         menu.player.gold += menu.quantity * menu.selected.amount;
-         menu.selected.count -= menu.quantity;
+         this.player.gold += this.quantity * this.selected.amount;
+         this.selected.count -= this.quantity;
       }
 
    }
