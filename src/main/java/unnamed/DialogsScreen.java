@@ -30,22 +30,19 @@ public final class DialogsScreen extends PagedMenu {
 		// Payload: short total, small-short row count, then per row a name string, an int and a
 		// flag, read in that order.
 		if (command == "gdi" || command == "ddi" || command == "smgd") {
-			PacketReader reader2 = reader;
-			DialogsScreen self = this;
 			// Copies the requested offset into currentPage before the rows are read.
-			self.currentPage = self.offset;
-			self.totalItems = reader2.readShort();
-			self.dialogs = new TextPairRow[reader2.readSmallShort()];
-			for (int i = 0; i < self.dialogs.length; i++) {
-				TextPairRow[] array = self.dialogs;
-				PacketReader reader3 = reader2;
+			currentPage = offset;
+			totalItems = reader.readShort();
+			dialogs = new TextPairRow[reader.readSmallShort()];
+			for (int i = 0; i < dialogs.length; i++) {
+				TextPairRow[] array = dialogs;
 				TextPairRow row;
-				(row = new TextPairRow()).rightText = reader3.readString();
-				row.leftText = GameUtils.formatDuration(reader3.readInt(), true, false);
-				row.showLeft = reader3.readBoolean();
+				(row = new TextPairRow()).rightText = reader.readString();
+				row.leftText = GameUtils.formatDuration(reader.readInt(), true, false);
+				row.showLeft = reader.readBoolean();
 				array[i] = row;
 			}
-			self.applyItems(self.dialogs, true);
+			applyItems(dialogs, true);
 		}
 	}
 	

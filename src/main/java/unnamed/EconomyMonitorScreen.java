@@ -20,33 +20,30 @@ public final class EconomyMonitorScreen extends PagedMenu {
 	
 	public final void onResponse(PacketReader reader, String command) {
 		if (command == "gemd") {
-			PacketReader reader2 = reader;
-			EconomyMonitorScreen self = this;
 			// Here the total is read as an int, while the other screens read a short.
-			self.totalItems = reader2.readInt();
-			self.filters = new EmptyLine[reader2.readSmallShort()];
-			for (int i = 0; i < self.filters.length; i++) {
-				EmptyLine[] array = self.filters;
-				PacketReader reader3 = reader2;
+			totalItems = reader.readInt();
+			filters = new EmptyLine[reader.readSmallShort()];
+			for (int i = 0; i < filters.length; i++) {
+				EmptyLine[] array = filters;
 				EmptyLine line = new EmptyLine();
 				// Every field is read in order, even though none is kept, so that the next row
 				// starts at the right place.
-				reader3.readByte();
+				reader.readByte();
 				Stats stats;
-				Stats.format(stats = GameUtils.readStats(reader3), true, false);
+				Stats.format(stats = GameUtils.readStats(reader), true, false);
 				boolean hasSecond;
 				// The second stats block is present only when this flag is true.
-				if (hasSecond = reader3.readBoolean()) {
+				if (hasSecond = reader.readBoolean()) {
 					Stats secondStats;
-					Stats.format(secondStats = GameUtils.readStats(reader3), true, false);
+					Stats.format(secondStats = GameUtils.readStats(reader), true, false);
 				}
-				reader3.readSmallShort();
-				reader3.readInt();
-				reader3.readInt();
+				reader.readSmallShort();
+				reader.readInt();
+				reader.readInt();
 				array[i] = line;
 			}
-			self.applyItems(self.filters, true);
-			self.currentPage = self.offset;
+			applyItems(filters, true);
+			currentPage = offset;
 		}
 	}
 	

@@ -88,28 +88,21 @@ public final class ItemList {
 
 		this.bounds = location;
 
-		Bounds metricsRef = metrics;
-		GraphicsContext gcRef = gc;
-
-		Measurement[] measurementRef = measurements;
-		Fragment[] fragmentRef = fragments;
-
-		ItemList self = this;
 		ObjectList segList = new ObjectList();
 		// Every line of a fragment becomes a segment with the fragment's full measured height. A
 		// fragment of 3 lines and height 12 adds 3 segments and 36 to totalHeight.
-		for (int fi = 0; fi < fragmentRef.length; fi++) {
-			int lineCount = measurementRef[fi].lines;
-			int fragHeight = fragmentRef[fi].measure(gcRef, metricsRef);
+		for (int fi = 0; fi < fragments.length; fi++) {
+			int lineCount = measurements[fi].lines;
+			int fragHeight = fragments[fi].measure(gc, metrics);
 
 			for (int li = 0; li < lineCount; li++) {
 				segList.add(new Segment(fi, li, fragHeight));
 			}
 		}
 
-		self.segments = new Segment[segList.size()];
-		for (int si = 0; si < self.segments.length; si++) {
-			self.segments[si] = (Segment) segList.get(si);
+		segments = new Segment[segList.size()];
+		for (int si = 0; si < segments.length; si++) {
+			segments[si] = (Segment) segList.get(si);
 		}
 
 		totalHeight = 0;
@@ -186,14 +179,13 @@ public final class ItemList {
 		if (items.length == 0) {
 			return;
 		}
-		ItemList self = this;
 		int cumHeight = 0;
 		// If topOffset is at or past totalHeight, the last segment counts as current.
-		int currentIndex = self.segments.length - 1;
+		int currentIndex = segments.length - 1;
 
-		for (int i = 0; i < self.segments.length; i++) {
-			cumHeight += self.segments[i].height;
-			if (self.topOffset < cumHeight) {
+		for (int i = 0; i < segments.length; i++) {
+			cumHeight += segments[i].height;
+			if (topOffset < cumHeight) {
 				currentIndex = i;
 				break;
 			}

@@ -92,14 +92,12 @@ public final class MemberMenuScreen extends PagedMenu {
 				dialogs.showMessage("Успешно сделано");
 			}
 		} else {
-			PacketReader reader2 = reader;
-			MemberMenuScreen self = this;
-			super.totalItems = reader2.readShort();
-			self.members = GameUtils.readRegions(reader2);
+			super.totalItems = reader.readShort();
+			members = GameUtils.readRegions(reader);
 			// Records the page that was requested. sendCommand reuses it so that a mutation
 			// reloads the same page.
-			self.currentPage = super.offset;
-			self.applyItems(self.members, true);
+			currentPage = super.offset;
+			applyItems(members, true);
 		}
 	}
 	
@@ -251,14 +249,11 @@ public final class MemberMenuScreen extends PagedMenu {
 		// list command, and an unmapped type sends nothing.
 		if (currentAction.permissionFlag != 0) {
 			int permission = currentAction.permissionFlag;
-			int page = offset;
-			int flag = permission;
-			MemberMenuScreen self = this;
 			// Stored before sending so that the reply handler copies it into currentPage.
-			super.offset = page;
-			(request = new RequestBuilder("gutl")).setInt("ut", flag);
-			request.setInt("pl", page);
-			request.setInt("c", self.pageSize);
+			super.offset = offset;
+			(request = new RequestBuilder("gutl")).setInt("ut", permission);
+			request.setInt("pl", offset);
+			request.setInt("c", pageSize);
 			super.sender.send(request);
 		} else {
 			String s = null;
