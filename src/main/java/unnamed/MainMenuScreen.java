@@ -85,32 +85,29 @@ public final class MainMenuScreen extends BattleMoveScreen {
 
     public final void onResponse(PacketReader reader, String label) {
         if (label == "upd") {
-            PacketReader reader2 = reader;
-            MainMenuScreen self = this;
-            Point cell = pointReader.load(reader2);
+            Point cell = pointReader.load(reader);
             // The selection survives a refresh only while a roster still exists at selectedCell
             // and findSelectedIndex still finds the unit (index 0 or more). Otherwise it is
             // cleared before recentring.
-            if (self.selectedUnit != null) {
-                if (self.player.inventory.contains(self.player.selectedUnit, self.selectedCell)) {
+            if (selectedUnit != null) {
+                if (player.inventory.contains(player.selectedUnit, selectedCell)) {
                     int index;
-                    if ((index = self.findSelectedIndex()) < 0) {
-                        self.clearSelection();
+                    if ((index = findSelectedIndex()) < 0) {
+                        clearSelection();
                     }
                 } else {
-                    self.clearSelection();
+                    clearSelection();
                 }
             }
-            self.setCenter(cell);
+            setCenter(cell);
             return;
         } else if (label == "rcue") {
-            MainMenuScreen self = this;
             // This deducts the same cost that refreshMoveRange checked before sending "rcue". Each
             // unit is then set back to gold = its type's range and maxHealth = experience, which
             // are the exact conditions getNearbyCells tests for "below full strength".
-            player.stone -= GameUtils.computeArmyPower(self.player);
+            player.stone -= GameUtils.computeArmyPower(player);
             UnitRoster roster;
-            CharacterStats[] units = (roster = self.player.inventory.get(self.player.selectedUnit, self.player.position)).toArray();
+            CharacterStats[] units = (roster = player.inventory.get(player.selectedUnit, player.position)).toArray();
             for (int i = 0; i < units.length; i++) {
                 CharacterStats unit;
                 int range = UnitTypes.getUnitStats((unit = units[i]).attack).range;
@@ -124,25 +121,23 @@ public final class MainMenuScreen extends BattleMoveScreen {
             dialogs.showMessage("Успешно сделано");
             return;
         } else if (label == "atca") {
-            PacketReader reader2 = reader;
-            MainMenuScreen self = this;
             // The extra list was built in onConfirm: index 0 is the cursor cell at send time and
             // index 1 is the kind.
             Point target = pendingMove.target;
-            Point cell = (Point) self.pendingMove.extra.get(0);
-            short kind = self.pendingMove.extra.getShort(1);
-            TerrainInfo terrain = self.player.bank.get(self.player.selectedUnit, cell);
-            self.applyPendingMove();
+            Point cell = (Point) pendingMove.extra.get(0);
+            short kind = pendingMove.extra.getShort(1);
+            TerrainInfo terrain = player.bank.get(player.selectedUnit, cell);
+            applyPendingMove();
             int amount;
             // The reply is read in a fixed order: int32 amount, short income, small short level,
             // then the target cells. Reading in any other order misaligns every later field.
-            if ((amount = reader2.readInt32()) > 0) {
-                self.player.stone += amount;
-                self.dialogs.showMessage(new StringBuffer("Вы получили ").append(amount).append(" :crystal").toString());
+            if ((amount = reader.readInt32()) > 0) {
+                player.stone += amount;
+                dialogs.showMessage(new StringBuffer("Вы получили ").append(amount).append(" :crystal").toString());
             }
-            terrain.income = reader2.readShort();
-            terrain.level = reader2.readSmallShort();
-            self.showTargetCells(reader2);
+            terrain.income = reader.readShort();
+            terrain.level = reader.readSmallShort();
+            showTargetCells(reader);
             // Kind 2 only frees the target, and the player's position does not change. Kind 1
             // captures the target, which means moving the whole home garrison there and freeing
             // the old home castle.
@@ -150,60 +145,58 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 terrain.owner = "Neutral";
                 terrain.customName = "";
             } else if (kind == 1) {
-                if (self.player.inventory.contains(self.player.selectedUnit, self.player.position)) {
+                if (player.inventory.contains(player.selectedUnit, player.position)) {
                     UnitRoster roster;
                     // The roster is copied to an array first because removeUnit/addUnit change the
                     // roster while the loop moves each unit.
-                    CharacterStats[] units = new CharacterStats[(roster = self.player.inventory.get(self.player.selectedUnit, self.player.position)).size()];
+                    CharacterStats[] units = new CharacterStats[(roster = player.inventory.get(player.selectedUnit, player.position)).size()];
                     for (int i = 0; i < units.length; ++i) {
                         units[i] = roster.get(i);
                     }
                     for (int i = 0; i < units.length; ++i) {
-                        GameUtils.removeUnit(self.player, units[i]);
-                        GameUtils.addUnit(self.player, cell, units[i]);
+                        GameUtils.removeUnit(player, units[i]);
+                        GameUtils.addUnit(player, cell, units[i]);
                     }
                 }
 
-                terrain.customName = self.player.email;
+                terrain.customName = player.email;
                 // This still looks up the old home, because playerState.position is only
                 // reassigned below. Moving that assignment above this block, or above the roster
                 // copy, would make both look at the new cell.
-                if (self.player.bank.contains(self.player.selectedUnit, self.player.position)) {
+                if (player.bank.contains(player.selectedUnit, player.position)) {
                     TerrainInfo other;
-                    (other = self.player.bank.get(self.player.selectedUnit, self.player.position)).owner = "Neutral";
+                    (other = player.bank.get(player.selectedUnit, player.position)).owner = "Neutral";
                     other.ownerDetail = "";
                     other.level = 0;
                     other.customName = "";
                 }
 
-                self.player.position = cell;
-                terrain.owner = self.player.nickname;
+                player.position = cell;
+                terrain.owner = player.nickname;
             }
 
-            self.selectUnitAt(target, self.selectedUnit);
-            self.setCenter(target);
+            selectUnitAt(target, selectedUnit);
+            setCenter(target);
             return;
         } else if (label == "atmi") {
-            PacketReader reader2 = reader;
-            MainMenuScreen self = this;
-            int amount = reader2.readInt32();
-            self.player.gold += amount;
-            Point cell = self.centerCell;
+            int amount = reader.readInt32();
+            player.gold += amount;
+            Point cell = centerCell;
             TerrainInfo terrain;
-            (terrain = self.player.bank.get(self.player.selectedUnit, cell)).income = 0;
-            self.showTargetCells(reader2);
-            Point start = self.getPathStartCell();
+            (terrain = player.bank.get(player.selectedUnit, cell)).income = 0;
+            showTargetCells(reader);
+            Point start = getPathStartCell();
             CellPath path;
             // The unit is moved only if the path is longer than its starting cell. A path of size
             // 1 means the unit attacked without moving.
-            if ((path = self.moveRange.currentPath()).size() > 1) {
-                GameUtils.removeUnit(self.player, self.selectedUnit);
-                GameUtils.addUnit(self.player, start, self.selectedUnit);
+            if ((path = moveRange.currentPath()).size() > 1) {
+                GameUtils.removeUnit(player, selectedUnit);
+                GameUtils.addUnit(player, start, selectedUnit);
             }
 
-            self.selectUnitAt(start, self.selectedUnit);
-            self.setCenter(start);
-            self.dialogs.showMessage(new StringBuffer("Вы получили: ").append(amount).append(" ").append(GameUtils.suffixForTier((short) 1)).toString());
+            selectUnitAt(start, selectedUnit);
+            setCenter(start);
+            dialogs.showMessage(new StringBuffer("Вы получили: ").append(amount).append(" ").append(GameUtils.suffixForTier((short) 1)).toString());
         } else {
             super.onResponse(reader, label);
         }
@@ -225,40 +218,39 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 return;
             }
             if (centerCell.equals(selectedCell)) {
-                MainMenuScreen self = this;
                 ObjectList options = new ObjectList();
                 CellPath path;
                 // The skill, buff, refresh, rest and stacking options are offered only while the
                 // path is still just the unit's own cell. Once a route has been plotted, the menu
                 // opens empty.
-                if ((path = self.moveRange.currentPath()).size() == 1) {
+                if ((path = moveRange.currentPath()).size() == 1) {
                     int flags;
                     // Flag 32 adds the unitSlots entries and flag 1024 adds the itemSlots entries.
                     // Both flags are checked on the same combined value.
-                    if (GameUtils.hasAllFlags(flags = GameUtils.combinedFlags(self.selectedUnit), 32)) {
-                        BuffEntry[] entries = self.unitSlots.getEntries();
+                    if (GameUtils.hasAllFlags(flags = GameUtils.combinedFlags(selectedUnit), 32)) {
+                        BuffEntry[] entries = unitSlots.getEntries();
                         for (int i = 0; i < entries.length; i++) {
                             options.add((Object) entries[i].label);
                         }
                     }
                     if (GameUtils.hasAllFlags(flags, 1024)) {
-                        BuffEntry[] entries = self.itemSlots.getEntries();
+                        BuffEntry[] entries = itemSlots.getEntries();
                         for (int i = 0; i < entries.length; i++) {
                             options.add((Object) entries[i].label);
                         }
                     }
                     options.add((Object) "Обновить");
-                    if (self.getNearbyCells()) {
+                    if (getNearbyCells()) {
                         options.add((Object) "Восстановить силы");
                     }
                     // The stacking toggle appears only when more than one unit shares the selected
                     // cell. Its label names the mode that selecting it switches to.
-                    if (self.player.inventory.get(self.player.selectedUnit, self.selectedCell).size() > 1) {
-                        options.add((Object) (self.allowStacking ? "Передвинуть одного" : "Передвинуть всех"));
+                    if (player.inventory.get(player.selectedUnit, selectedCell).size() > 1) {
+                        options.add((Object) (allowStacking ? "Передвинуть одного" : "Передвинуть всех"));
                     }
                 }
-                self.unitMenu.setLines(options);
-                self.menuFactory.show(self.unitMenu);
+                unitMenu.setLines(options);
+                menuFactory.show(unitMenu);
                 return;
             }
             if (moveRange.hasNextPath()) {
@@ -371,34 +363,32 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 navigator.push((short) 19);
                 return;
             } else if (label.equals("Карта")) {
-                MainMenuScreen self = this;
                 ObjectList options;
                 (options = new ObjectList()).add((Object) "Миникарта");
                 options.add((Object) "Перейти к координатам");
                 options.add((Object) "Показать ваш замок");
-                if (self.player.hasFlag(2)) {
+                if (player.hasFlag(2)) {
                     options.add((Object) "Телепорт юнита");
                 }
-                options.add((Object) (self.showHighlights ? "Скрыть панели юнитов" : "Показать панели юнитов"));
+                options.add((Object) (showHighlights ? "Скрыть панели юнитов" : "Показать панели юнитов"));
                 options.add((Object) "Назад");
-                self.mapMenu.setLines(options);
-                self.menuFactory.show(self.mapMenu);
+                mapMenu.setLines(options);
+                menuFactory.show(mapMenu);
                 return;
             } else if (label.equals("Обновить")) {
                 sendMoveOrder();
                 return;
             } else if (label.equals("Выход")) {
-                MainMenuScreen self = this;
                 ObjectList options;
                 (options = new ObjectList()).add((Object) "Выход из игры");
                 options.add((Object) "Перезайти");
                 // The client-update entry is offered only when playerState.food is above 94.
-                if (94 < self.player.food) {
+                if (94 < player.food) {
                     options.add((Object) "Обновить клиент игры");
                 }
                 options.add((Object) "Назад");
-                self.exitMenu.setLines(options);
-                self.menuFactory.show(self.exitMenu);
+                exitMenu.setLines(options);
+                menuFactory.show(exitMenu);
                 return;
             }
         } else if (menu == extrasMenu) {
