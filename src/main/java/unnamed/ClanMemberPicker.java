@@ -25,9 +25,8 @@ public final class ClanMemberPicker extends SelectableMenu {
 		}
 	}
 
-	public final void onResponse(PacketReader e, String command) {
+	public final void onResponse(PacketReader in, String command) {
 		if (command == "gcm") {
-			PacketReader in = e;
 			short rawCount = in.readSmallShort();
 			// When self is excluded, the list must contain the player's own name exactly once. For
 			// example, 5 names including self gives 4 entries.

@@ -35,14 +35,13 @@ public final class ClanTreasuryDeposit extends SelectableMenu {
 	 * The "dct" reply reuses depositAmount from the last request, so that amount must not change
 	 * between sending and the reply.
 	 */
-	public final void onResponse(PacketReader e, String command) {
+	public final void onResponse(PacketReader in, String command) {
 		if (command == "dct") {
 			player.gold -= depositAmount;
 			clanInfo.x += depositAmount;			
 			buildClanPanel();
 			dialogs.showMessage("\u0423\u0441\u043f\u0435\u0448\u043d\u043e \u0441\u0434\u0435\u043b\u0430\u043d\u043e");
 		} else if (command == "gcls") {
-			PacketReader in = e;
 			Block block = new Block();
 			// Wire order: x as int32, y as int32, kind as a byte, a count byte, then count
 			// records.

@@ -140,12 +140,11 @@ public final class ItemsScreen extends PagedMenu {
 		this.items = new ItemRow[reader.readSmallShort()];
 		for (int i = 0; i < this.items.length; i++) {
 			ItemRow[] array = this.items;
-			PacketReader reader2 = reader;
 			ItemRow itemRecord;
-			(itemRecord = new ItemRow()).name = reader2.readInt();
-			itemRecord.owner = reader2.readString();
-			itemRecord.setType(reader2.readShort());
-			itemRecord.locked = reader2.readBoolean();
+			(itemRecord = new ItemRow()).name = reader.readInt();
+			itemRecord.owner = reader.readString();
+			itemRecord.setType(reader.readShort());
+			itemRecord.locked = reader.readBoolean();
 			array[i] = itemRecord;
 		}
 		super.setItems(this.items, true);

@@ -101,23 +101,22 @@ public final class TradeMenuScreen extends PagedMenu {
       for(int i = 0; i < this.deals.length; ++i) {
          ComplexItem[] list = this.deals;
          int index = i;
-         PacketReader in = reader;
          ComplexItem item;
          ComplexItem entry = item = new ComplexItem();
-         item.rowIndex = in.readInt32();
-         entry.selected = in.readBoolean();
-         entry.columnIndex = in.readInt32();
-         entry.alignment = (short)in.readByte();
-         short readType = (short)in.readByte();
+         item.rowIndex = reader.readInt32();
+         entry.selected = reader.readBoolean();
+         entry.columnIndex = reader.readInt32();
+         entry.alignment = (short)reader.readByte();
+         short readType = (short)reader.readByte();
          entry.contentType = readType;
          short type = readType;
-         entry.caption = GameUtils.formatDuration(in.readInt32(), true, false);
+         entry.caption = GameUtils.formatDuration(reader.readInt32(), true, false);
          if(type == 1) {
-            entry.childGroup = GameUtils.readAbility(in);
+            entry.childGroup = GameUtils.readAbility(reader);
          } else if(type == 2) {
-            entry.childItem = GameUtils.readReward(in);
+            entry.childItem = GameUtils.readReward(reader);
          } else if(type == 3) {
-            entry.valueIndex = in.readShort();
+            entry.valueIndex = reader.readShort();
          }
 
          list[index] = item;
