@@ -140,10 +140,9 @@ public class GameUtils {
 
     public static int[] copyIntArray(int[] array) {
         int len = array.length;
-        int[] tmp = array;
         int[] res = new int[len];
         for (int i = 0; i < len; ++i)
-            res[i] = tmp[i];
+            res[i] = array[i];
         return res;
     }
 
@@ -151,11 +150,9 @@ public class GameUtils {
      * object must not be null, because equals is called on it.
      */
     public static boolean containsObject(Object[] array, Object object) {
-        Object[] tmp = array;
-        Object sample = object;
         int index = -1;
-        for (int i = 0; i < tmp.length; ++i)
-            if (sample.equals(tmp[i])) {
+        for (int i = 0; i < array.length; ++i)
+            if (object.equals(array[i])) {
                 index = i;
                 break;
             }
@@ -165,11 +162,9 @@ public class GameUtils {
     }
 
     public static boolean containsInt(int[] array, int value) {
-        int[] tmp = array;
-        int sample = value;
         int index = -1;
-        for (int i = 0; i < tmp.length; ++i)
-            if (sample == tmp[i]) {
+        for (int i = 0; i < array.length; ++i)
+            if (value == array[i]) {
                 index = i;
                 break;
             }
@@ -264,11 +259,10 @@ public class GameUtils {
             return new String[0];
         ObjectList list = new ObjectList();
         String tmp = str;
-        String substr = sub;
         int index;
-        while ((index = tmp.indexOf(substr)) >= 0) {
+        while ((index = tmp.indexOf(sub)) >= 0) {
             list.add(tmp.substring(0, index));
-            tmp = tmp.substring(index + substr.length());
+            tmp = tmp.substring(index + sub.length());
         }
         list.add(tmp);
         result = list.toStringArray();

@@ -41,12 +41,11 @@ public final class SpriteLayer extends LayerProvider
 
 	public final void setTransform(final short value)
 	{
-		final short copy = value;
 		int real;
 
 		// Maps codes 0 to 6 to MIDP transforms; any other code, including 7, falls back to no
 		// transform.
-		switch (copy)
+		switch (value)
 		{
 		case 0: real = Sprite.TRANS_NONE; break;
 		case 1: real = Sprite.TRANS_ROT90; break;
