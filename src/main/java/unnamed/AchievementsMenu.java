@@ -64,7 +64,7 @@ public final class AchievementsMenu extends PagedMenu {
 	protected final void onItemSelected(int id, String text) {
 		ObjectList p;
 		(p = new ObjectList(2)).add(achievements[id]);
-		p.add((Object) achievementName);
+		p.add(achievementName);
 		navigator.send((short) 71, (short) 1, p, true);
 	}
 
@@ -73,7 +73,7 @@ public final class AchievementsMenu extends PagedMenu {
 			ObjectList temp = new ObjectList();
 
 			super.addCommands(temp);
-			temp.add((Object) "Обновить все достижения");
+			temp.add("Обновить все достижения");
 
 			commands.setLines(temp);
 		}

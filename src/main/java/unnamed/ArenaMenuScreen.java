@@ -69,7 +69,7 @@ public final class ArenaMenuScreen extends SelectableMenu {
 
          (unitArgs = new ObjectList(4)).addInt(21);
          unitArgs.addInt(-1);
-         unitArgs.add((Object)null);
+         unitArgs.add(null);
          unitArgs.add(new Limits(5, 0, 0, true));
          this.navigator.send((short)46, (short)8, unitArgs, true);
       } else if(name.equals("Перейти к арене")) {

@@ -812,7 +812,7 @@ public abstract class BattleMoveScreen extends MapViewport {
             ObjectList command = new ObjectList(4);
             command.addInt(ownerId);
             command.addInt(-1000);
-            command.add((Object) null);
+            command.add(null);
             command.add(teleportTarget);
             navigator.send((short)46, (short)10, command, true);
             return;

@@ -56,7 +56,7 @@ public final class ClanItemTransferPanel extends PagedMenu {
     protected void onItemSelected(final int index, final String title) {
         selectedMember = members[index];
         final ObjectList args = new ObjectList(3);
-        args.add((Object) new ArmyScenario((short) 88,
+        args.add(new ArmyScenario((short) 88,
                 (short) -1));
         args.add("Передать  игроку");
         args.add(true);

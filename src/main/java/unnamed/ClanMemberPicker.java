@@ -50,7 +50,7 @@ public final class ClanMemberPicker extends SelectableMenu {
 	public final void onConfirm(short requestCode) {
 		// Code 1 matches the confirmation raised in onItemSelected.
 		if (requestCode == 1) {
-			this.scenario.data.add((Object) this.selectedName);
+			this.scenario.data.add(this.selectedName);
 			this.navigator.send(this.scenario);
 		}
 	}

@@ -102,7 +102,7 @@ public final class ConfirmSelection extends SelectableMenu {
       }
 
       Fragment[] units = GameUtils.toUnitArray(chosen);
-      this.callback.data.add((Object)units);
+      this.callback.data.add(units);
       this.navigator.send(this.callback);
    }
 }
