@@ -138,15 +138,15 @@ public final class DealList extends PagedMenu {
          // Each entry is offered only when it applies: marking read when something is unread, and
          // showing all deals when a filter is active.
          if(this.unreadCount > 0) {
-            lines.add((Object)"Отметить все прочитанными");
+            lines.add("Отметить все прочитанными");
          }
 
          if(this.dealCount > 0) {
-            lines.add((Object)"Показать все сделки");
+            lines.add("Показать все сделки");
          }
 
-         lines.add((Object)"Показать сделки игрока");
-         lines.add((Object)"Проверка игроков");
+         lines.add("Показать сделки игрока");
+         lines.add("Проверка игроков");
          this.commands.setLines(lines);
       }
 

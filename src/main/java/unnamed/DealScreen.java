@@ -176,7 +176,7 @@ public final class DealScreen extends SelectableMenu {
          } else if(this.deal.contentType == 1 || this.deal.contentType == 2) {
             ObjectList selectArgs;
             (selectArgs = new ObjectList()).add(new ArmyScenario((short)92, (short)-1));
-            selectArgs.add((Object)"Выберите что продать");
+            selectArgs.add("Выберите что продать");
             if(this.deal.contentType == 1) {
                selectArgs.addInt(1);
                selectArgs.addInt(this.deal.childGroup.id);

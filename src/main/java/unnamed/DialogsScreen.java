@@ -94,7 +94,7 @@ public final class DialogsScreen extends PagedMenu {
 				String player = selectedDialog.rightText;
 				ObjectList args;
 				(args = new ObjectList(2)).addInt(7);
-				args.add((Object) player);
+				args.add(player);
 				navigator.send((short) 5, (short) 1, args, true);
 			} else if (label.equals("Удалить")) {
 				super.dialogs.show("Удалить диалог", (short) 1);
@@ -111,8 +111,8 @@ public final class DialogsScreen extends PagedMenu {
 		if (menu == commands) {
 			ObjectList list = new ObjectList();
 			super.addCommands(list);
-			list.add((Object) "Написать");
-			list.add((Object) "Перейти к...");
+			list.add("Написать");
+			list.add("Перейти к...");
 			commands.setLines(list);
 		}
 

@@ -60,7 +60,7 @@ public final class EconomyMonitorScreen extends PagedMenu {
 		if (menu == super.commands) {
 			ObjectList object;
 			super.addCommands(object = new ObjectList());
-			object.add((Object) "Фильтр");
+			object.add("Фильтр");
 			super.commands.setLines(object);
 		}
 

@@ -88,7 +88,7 @@ public final class ForumSectionsScreen extends SelectableMenu
             }
 
             ObjectList params = new ObjectList(1);
-            params.add((Object) keywords);
+            params.add(keywords);
             // Subtype -2 carries the keyword string. Subtype -1 in onItemSelected carries the
             // chosen ForumSummaryRow instead.
             this.navigator.send((short) 79, (short) -2, params, true);

@@ -104,7 +104,7 @@ public final class ItemsScreen extends PagedMenu {
 		if (menu == commands) {
 			ObjectList topLevel;
 			super.addCommands(topLevel = new ObjectList());
-			topLevel.add((Object) "Создать вещь");
+			topLevel.add("Создать вещь");
 			commands.setLines(topLevel);
 		}
 
@@ -126,10 +126,10 @@ public final class ItemsScreen extends PagedMenu {
 		Effect[] rows = new Effect[12];
 		for (int i = 0; i < rows.length; i++) (rows[i] = new Effect()).type = i + 1;
 		ObjectList form;
-		(form = new ObjectList(4)).add((Object) rows);
-		form.add((Object) new ArmyScenario((short) 50, action));
-		form.add((Object) "Выберите тип вещи");
-		form.add((Object) "Выбрать данный тип вещи");
+		(form = new ObjectList(4)).add(rows);
+		form.add(new ArmyScenario((short) 50, action));
+		form.add("Выберите тип вещи");
+		form.add("Выбрать данный тип вещи");
 		navigator.send((short) 66, (short) 1, form, true);
 	}
 	

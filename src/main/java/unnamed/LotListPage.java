@@ -90,7 +90,7 @@ public final class LotListPage extends PagedMenu {
 				final ObjectList prefill = new ObjectList(4);
 				prefill.addInt(19);
 				prefill.addInt(-3);
-				prefill.add((Object) null);
+				prefill.add(null);
 				prefill.add(this.itemSource);
 				this.navigator.send((short) 37, (short) 1, prefill, true);
 			} else if (action.equals("Назад")) {

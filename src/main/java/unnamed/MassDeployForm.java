@@ -141,7 +141,7 @@ public final class MassDeployForm extends SelectableMenu {
             ObjectList args;
             (args = new ObjectList(4)).addInt(61);
             args.addInt(-1);
-            args.add((Object)null);
+            args.add(null);
             args.add(new Limits(5, 0, 0, true));
             this.navigator.send((short)46, (short)8, args, true);
         }
