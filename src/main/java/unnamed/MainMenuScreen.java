@@ -230,23 +230,23 @@ public final class MainMenuScreen extends BattleMoveScreen {
                     if (GameUtils.hasAllFlags(flags = GameUtils.combinedFlags(selectedUnit), 32)) {
                         BuffEntry[] entries = unitSlots.getEntries();
                         for (int i = 0; i < entries.length; i++) {
-                            options.add((Object) entries[i].label);
+                            options.add(entries[i].label);
                         }
                     }
                     if (GameUtils.hasAllFlags(flags, 1024)) {
                         BuffEntry[] entries = itemSlots.getEntries();
                         for (int i = 0; i < entries.length; i++) {
-                            options.add((Object) entries[i].label);
+                            options.add(entries[i].label);
                         }
                     }
-                    options.add((Object) "Обновить");
+                    options.add("Обновить");
                     if (getNearbyCells()) {
-                        options.add((Object) "Восстановить силы");
+                        options.add("Восстановить силы");
                     }
                     // The stacking toggle appears only when more than one unit shares the selected
                     // cell. Its label names the mode that selecting it switches to.
                     if (player.inventory.get(player.selectedUnit, selectedCell).size() > 1) {
-                        options.add((Object) (allowStacking ? "Передвинуть одного" : "Передвинуть всех"));
+                        options.add(allowStacking ? "Передвинуть одного" : "Передвинуть всех");
                     }
                 }
                 unitMenu.setLines(options);
@@ -364,14 +364,14 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 return;
             } else if (label.equals("Карта")) {
                 ObjectList options;
-                (options = new ObjectList()).add((Object) "Миникарта");
-                options.add((Object) "Перейти к координатам");
-                options.add((Object) "Показать ваш замок");
+                (options = new ObjectList()).add("Миникарта");
+                options.add("Перейти к координатам");
+                options.add("Показать ваш замок");
                 if (player.hasFlag(2)) {
-                    options.add((Object) "Телепорт юнита");
+                    options.add("Телепорт юнита");
                 }
-                options.add((Object) (showHighlights ? "Скрыть панели юнитов" : "Показать панели юнитов"));
-                options.add((Object) "Назад");
+                options.add(showHighlights ? "Скрыть панели юнитов" : "Показать панели юнитов");
+                options.add("Назад");
                 mapMenu.setLines(options);
                 menuFactory.show(mapMenu);
                 return;
@@ -380,13 +380,13 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 return;
             } else if (label.equals("Выход")) {
                 ObjectList options;
-                (options = new ObjectList()).add((Object) "Выход из игры");
-                options.add((Object) "Перезайти");
+                (options = new ObjectList()).add("Выход из игры");
+                options.add("Перезайти");
                 // The client-update entry is offered only when playerState.food is above 94.
                 if (94 < player.food) {
-                    options.add((Object) "Обновить клиент игры");
+                    options.add("Обновить клиент игры");
                 }
-                options.add((Object) "Назад");
+                options.add("Назад");
                 exitMenu.setLines(options);
                 menuFactory.show(exitMenu);
                 return;
@@ -409,7 +409,7 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 return;
             } else if (label.equals("Мой профиль")) {
                 ObjectList options;
-                (options = new ObjectList(1)).add((Object) player.nickname);
+                (options = new ObjectList(1)).add(player.nickname);
                 navigator.send((short) 24, (short) 1, options, true);
                 return;
             } else if (label.equals("Лавка Востока")) {
@@ -425,7 +425,7 @@ public final class MainMenuScreen extends BattleMoveScreen {
                 (options = new ObjectList(4)).add(centerCell);
                 options.addInt(100);
                 options.addInt(11);
-                options.add((Object) new ObjectList());
+                options.add(new ObjectList());
                 navigator.send((short) 101, (short) 11, options, false);
             }
 

@@ -199,7 +199,7 @@ public final class MemberMenuScreen extends PagedMenu {
 					screen.showOverlay(form);
 				} else if (label.equals("Профиль игрока")) {
 					ObjectList args;
-					(args = new ObjectList(1)).add((Object) memberName);
+					(args = new ObjectList(1)).add(memberName);
 					navigator.send((short) 24, (short) 1, args, true);
 				} else {
 					// Any other line is the action's secondaryLabel. It is remembered so that
@@ -226,16 +226,16 @@ public final class MemberMenuScreen extends PagedMenu {
 			ObjectList list = new ObjectList();
 			super.addCommands(list);
 			if (currentAction.primaryLabel != null) {
-				list.add((Object) currentAction.primaryLabel);
+				list.add(currentAction.primaryLabel);
 			}
-			list.add((Object) "Перейти к...");
+			list.add("Перейти к...");
 			super.commands.setLines(list);
 		} else if (menu == profileMenu) {
 			ObjectList options;
-			(options = new ObjectList()).add((Object) "Написать");
-			options.add((Object) "Профиль игрока");
+			(options = new ObjectList()).add("Написать");
+			options.add("Профиль игрока");
 			if (currentAction.secondaryLabel != null) {
-				options.add((Object) currentAction.secondaryLabel);
+				options.add(currentAction.secondaryLabel);
 			}
 			profileMenu.setLines(options);
 		}

@@ -156,7 +156,7 @@ public final class NicknameShopScreen extends SelectableMenu {
       ObjectList premiumData = new ObjectList(4);
       premiumData.add(premiumValues);
       premiumData.add(premiumCounts);
-      premiumData.add((Object) premiumNames);
+      premiumData.add(premiumNames);
       premiumData.addInt(premiumPrice);
       navigator.send((short) 94, (short) 1, premiumData, true);
       return;
@@ -165,20 +165,20 @@ public final class NicknameShopScreen extends SelectableMenu {
       ObjectList infoParams = new ObjectList(2);
       // The title goes at index 0 and the string array at index 1, which is the layout
       // TextListScreen reads.
-      infoParams.add((Object) "Информация о покупке");
-      infoParams.add((Object) purchaseInfo);
+      infoParams.add("Информация о покупке");
+      infoParams.add(purchaseInfo);
       navigator.send((short) 7, (short) 1, infoParams, true);
       return;
     } else
     if (value.equals("Номера кошельков")) {
       ObjectList params = new ObjectList(1);
-      params.add((Object) walletEntries);
+      params.add(walletEntries);
       navigator.send((short) 62, (short) 1, params, true);
       return;
     } else
     if (value.equals("Зарегистрировать платеж")) {
       ObjectList paymentParams = new ObjectList(2);
-      paymentParams.add((Object) walletEntries);
+      paymentParams.add(walletEntries);
       paymentParams.add(payment);
       navigator.send((short) 65, (short) 1, paymentParams, true);
     } else
