@@ -185,10 +185,10 @@ public final class PaymentRegistrationScreen extends SelectableMenu {
 			this.screen.showOverlay(this.dateItem);
 		} else if (rowTitle.equals("Кошелёк")) {
 			ObjectList payload;
-			(payload = new ObjectList(4)).add((Object) this.wallets);
+			(payload = new ObjectList(4)).add(this.wallets);
 			payload.add(new ArmyScenario((short) 65, (short) -1));
-			payload.add((Object) "Выберите кошелек");
-			payload.add((Object) "");
+			payload.add("Выберите кошелек");
+			payload.add("");
 			this.navigator.send((short) 66, (short) 1, payload, true);
 		} else if (rowTitle.equals("Сумма платежа")) {
 			this.sumItem.setText(0, this.form.hint);
@@ -199,11 +199,11 @@ public final class PaymentRegistrationScreen extends SelectableMenu {
 		} else if (rowTitle.equals("Зачисление монет") && this.form.enabled
 				&& this.limits.value >= 20) {
 			ObjectList payload = new ObjectList(4);
-			payload.add((Object) new Fragment[] { new TextFragment("сразу же"),
+			payload.add(new Fragment[] { new TextFragment("сразу же"),
 					new TextFragment("при подтверждении платежа") });
 			payload.add(new ArmyScenario((short) 65, (short) -2));
-			payload.add((Object) "Выберите способ обработки платежа");
-			payload.add((Object) "");
+			payload.add("Выберите способ обработки платежа");
+			payload.add("");
 			this.navigator.send((short) 66, (short) 1, payload, true);
 		}
 

@@ -97,7 +97,7 @@ public final class PlayerListScreen extends PagedMenu {
       } else
       if (label.equals("Профиль игрока")) {
         ObjectList params = new ObjectList(1);
-        params.add((Object) selectedPlayer.name);
+        params.add(selectedPlayer.name);
         navigator.send((short) 24, (short) 1, params, true);
       }
     }
@@ -116,8 +116,8 @@ public final class PlayerListScreen extends PagedMenu {
     if (menu == commands) {
       ObjectList options = new ObjectList();
       super.addCommands(options);
-      options.add((Object) "Найти игрока");
-      options.add((Object) "Перейти к...");
+      options.add("Найти игрока");
+      options.add("Перейти к...");
       commands.setLines(options);
     }
     menuFactory.show(menu);

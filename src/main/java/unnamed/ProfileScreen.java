@@ -224,14 +224,14 @@ public void onResponse(PacketReader r, String cmd) {
 
       if (item.equals("Достижения")) {
         ObjectList args;
-        (args = new ObjectList(1)).add((Object) this.nick);
+        (args = new ObjectList(1)).add(this.nick);
         this.navigator.send((short) 41, (short) 1, args, true);
         return;
       }
 
       if (item.equals("Подарки")) {
         ObjectList args;
-        (args = new ObjectList(1)).add((Object) this.nick);
+        (args = new ObjectList(1)).add(this.nick);
         this.navigator.send((short) 42, (short) 1, args, true);
         return;
       }
@@ -299,16 +299,16 @@ public void onResponse(PacketReader r, String cmd) {
     this.currentTab = this.tabs[index];
     if (label.equals("Достижения")) {
       ObjectList args;
-      (args = new ObjectList(1)).add((Object) this.nick);
+      (args = new ObjectList(1)).add(this.nick);
       this.navigator.send((short) 41, (short) 1, args, true);
     } else if (label.equals("Подарков сделал/получил")) {
       ObjectList args;
-      (args = new ObjectList(1)).add((Object) this.nick);
+      (args = new ObjectList(1)).add(this.nick);
       this.navigator.send((short) 42, (short) 1, args, true);
     } else if (label.equals("Клан")) {
       if (!this.clan.equals("")) {
         ObjectList args;
-        (args = new ObjectList(1)).add((Object) this.clan);
+        (args = new ObjectList(1)).add(this.clan);
         this.navigator.send((short) 43, (short) 1, args, true);
       }
     } else if (label.equals("Ментор")) {
@@ -339,20 +339,20 @@ public void onResponse(PacketReader r, String cmd) {
   private void fillMainMenu(TextBlock menu) {
     if (menu == this.mainMenu) {
       ObjectList items;
-      (items = new ObjectList()).add((Object) "Обновить");
-      items.add((Object) "Достижения");
-      items.add((Object) "Подарки");
+      (items = new ObjectList()).add("Обновить");
+      items.add("Достижения");
+      items.add("Подарки");
       if (!this.nick.equals(this.player.nickname)) {
-        items.add((Object) "Личное сообщ.");
+        items.add("Личное сообщ.");
       }
 
       if (!this.canAddFriend && !this.nick.equals(this.player.nickname)) {
-        items.add((Object) "Добавить в друзья");
+        items.add("Добавить в друзья");
       }
 
       if (this.player.hasFlag(2)) {
-        items.add((Object) "Ресурсы");
-        items.add((Object) "Изменить пароль");
+        items.add("Ресурсы");
+        items.add("Изменить пароль");
       }
 
       this.mainMenu.setLines(items);

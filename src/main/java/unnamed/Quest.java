@@ -49,7 +49,7 @@ public final class Quest extends Fragment {
         } else {
             items = new ObjectList(paramArray.length);
             for (int i = 0; i < paramArray.length; i++) {
-                items.add((Object) paramArray[i]);
+                items.add(paramArray[i]);
             }
         }
         // Count is reset to the array length, dropping any value set through setFlags.
@@ -58,7 +58,7 @@ public final class Quest extends Fragment {
 
     // Add a single item
     public final void addPlayer(String paramString) {
-        items.add((Object) paramString);
+        items.add(paramString);
         count++;
     }
 

@@ -51,8 +51,8 @@ public final class RecipeList extends SelectableMenu {
    protected final void onItemSelected(int index, String label) {
       ObjectList args;
       (args = new ObjectList(3)).add(this.recipes[index]);
-      args.add((Object)this.recipes);
-      args.add((Object)this.materials);
+      args.add(this.recipes);
+      args.add(this.materials);
       this.navigator.send((short)93, (short)1, args, true);
    }
 }

@@ -60,6 +60,6 @@ final public class RequestBuilder {
 
   private void addPair(String key, String value) {
     String pair = new StringBuffer().append(key).append("=").append(value).toString();
-    this.pairs.add((Object) pair);
+    this.pairs.add(pair);
   }
 }
