@@ -86,7 +86,7 @@ public final class RoomMode {
         ObjectList playerInfos = new ObjectList(4);
         playerInfos.addInt(actionCode);
         playerInfos.addInt(targetId);
-        playerInfos.add((Object) null);
+        playerInfos.add(null);
         playerInfos.add(style);
         connection.send((short) 46, (short) 8, playerInfos, true);
     }

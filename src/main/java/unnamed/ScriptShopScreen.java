@@ -192,7 +192,7 @@ public final class ScriptShopScreen extends PagedMenu {
                 // -3 matches the init branch that takes the returned unit binding and uses the
                 // script on it.
                 inputsCount.addInt(-3);
-                inputsCount.add((Object) null);
+                inputsCount.add(null);
                 inputsCount.add(Limits.DEFAULT);
 
                 navigator.send((short) 46, (short) 8, inputsCount, true);

@@ -90,7 +90,7 @@ public final class SellItem extends PagedMenu {
          if(label.equals("Создать вещь")) {
             ObjectList args;
             (args = new ObjectList(2)).add(this.selected);
-            args.add((Object)this.stock);
+            args.add(this.stock);
             this.navigator.send((short)51, (short)1, args, true);
          } else if(label.equals("Продать")) {
             // The label is rebuilt each time so the maximum reflects the current count.
@@ -117,7 +117,7 @@ public final class SellItem extends PagedMenu {
       if(block == this.commands) {
          ObjectList lines = new ObjectList();
          super.addCommands(lines);
-         lines.add((Object)"Ваши вещи");
+         lines.add("Ваши вещи");
          this.commands.setLines(lines);
       }
 

@@ -207,7 +207,7 @@ public final class ThreadMessagesScreen extends PagedMenu
             else if (label.equals("Профиль игрока"))
             {
                 ObjectList params = new ObjectList(1);
-                params.add((Object) this.selectedMessage.name);
+                params.add(this.selectedMessage.name);
                 super.navigator.send((short) 24, (short)1, params, true);
             }
         }
@@ -236,8 +236,8 @@ public final class ThreadMessagesScreen extends PagedMenu
 
             if (!this.currentMessage.isLocked())
             {
-                items.add((Object) "Написать");
-                items.add((Object) "Список смайлов");
+                items.add("Написать");
+                items.add("Список смайлов");
             }
 
             this.commands.setLines(items);
@@ -255,35 +255,35 @@ public final class ThreadMessagesScreen extends PagedMenu
 
             if (!author.equals(this.player.nickname) && !this.currentMessage.isLocked())
             {
-                items.add((Object) "Ответить");
+                items.add("Ответить");
             }
 
             if (!author.equals(this.player.nickname))
             {
-                items.add((Object) "Личное сообщ.");
+                items.add("Личное сообщ.");
             }
 
             if (author.equals(this.player.nickname) || this.player.hasFlag(2))
             {
-                items.add((Object) "Редактировать");
+                items.add("Редактировать");
             }
 
             boolean canEven = this.player.canAct(authDft);
 
             if (author.equals(this.player.nickname) || canEven)
             {
-                items.add((Object) "Удалить");
+                items.add("Удалить");
             }
 
             if (!author.equals(this.player.nickname) && canEven && !GameUtils.hasAllFlags(authDft, 1))
             {
-                items.add((Object) "Предупреждение");
-                items.add((Object) "Забанить игрока");
+                items.add("Предупреждение");
+                items.add("Забанить игрока");
             }
 
             if (!author.equals(this.player.nickname) && !author.equals("Neutral"))
             {
-                items.add((Object) "Профиль игрока");
+                items.add("Профиль игрока");
             }
 
             this.messageMenu.setLines(items);

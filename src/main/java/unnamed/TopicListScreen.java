@@ -278,7 +278,7 @@ public final class TopicListScreen extends PagedMenu
         this.selectedTopic = this.topics[index];
 
         ObjectList items = new ObjectList();
-        items.add((Object) "Перейти");
+        items.add("Перейти");
 
         String author  = this.selectedTopic.author;
         int    authDft = this.selectedTopic.rank;
@@ -293,12 +293,12 @@ public final class TopicListScreen extends PagedMenu
         {
             if (!this.selectedTopic.isLocked())
             {
-                items.add((Object) "Закрыть тему");
+                items.add("Закрыть тему");
             }
 
             if (this.player.hasFlag(2) || !this.searchText.equals("") || this.currentTopic.sortOrder != 6)
             {
-                items.add((Object) "Удалить тему");
+                items.add("Удалить тему");
             }
         }
 
@@ -307,16 +307,16 @@ public final class TopicListScreen extends PagedMenu
         {
             if (this.selectedTopic.isLocked())
             {
-                items.add((Object) "Открыть тему заново");
+                items.add("Открыть тему заново");
             }
 
-            items.add((Object) "Изменить заголовок");
+            items.add("Изменить заголовок");
         }
 
         if (!author.equals(this.player.nickname) && canEven && !GameUtils.hasAllFlags(authDft, 1))
         {
-            items.add((Object) "Предупреждение");
-            items.add((Object) "Забанить автора");
+            items.add("Предупреждение");
+            items.add("Забанить автора");
         }
 
         // Only "Перейти" was added, so the topic opens directly without showing a menu.
@@ -342,11 +342,11 @@ public final class TopicListScreen extends PagedMenu
             // topic creation instead.
             if (!this.searchText.equals(""))
             {
-                items.add((Object) "Поиск по заголовкам");
+                items.add("Поиск по заголовкам");
             }
             else if (this.currentTopic.sortOrder != 6)
             {
-                items.add((Object) "Создать тему");
+                items.add("Создать тему");
             }
 
             this.commands.setLines(items);
