@@ -57,7 +57,7 @@ public final class TradeMenuScreen extends PagedMenu {
             ObjectList scrollArgs;
             (scrollArgs = new ObjectList(4)).addInt(30);
             scrollArgs.addInt(-4);
-            scrollArgs.add((Object)new ObjectList());
+            scrollArgs.add(new ObjectList());
             scrollArgs.add(this.marketInfo);
             this.navigator.send((short)37, (short)1, scrollArgs, true);
          } else if(choice.equals("Кристаллы")) {
@@ -257,11 +257,11 @@ public final class TradeMenuScreen extends PagedMenu {
       if(block == this.commands) {
          ObjectList commands = new ObjectList();
          super.addCommands(commands);
-         commands.add((Object)"Создать сделку");
+         commands.add("Создать сделку");
          if(this.showOwnOnly) {
-            commands.add((Object)"Все сделки");
+            commands.add("Все сделки");
          } else {
-            commands.add((Object)"Ваши сделки");
+            commands.add("Ваши сделки");
          }
 
          this.commands.setLines(commands);
@@ -286,10 +286,10 @@ public final class TradeMenuScreen extends PagedMenu {
 
    private void showSelection(Fragment[] items, short returnStep, String title) {
       ObjectList selectArgs;
-      (selectArgs = new ObjectList(4)).add((Object)items);
+      (selectArgs = new ObjectList(4)).add(items);
       selectArgs.add(new ArmyScenario((short)30, returnStep));
-      selectArgs.add((Object)title);
-      selectArgs.add((Object)"");
+      selectArgs.add(title);
+      selectArgs.add("");
       this.navigator.send((short)66, (short)1, selectArgs, true);
    }
 

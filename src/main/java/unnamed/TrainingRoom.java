@@ -117,7 +117,7 @@ public final class TrainingRoom extends BattleMoveScreen {
                         BuffEntry[] entries = this.ownUnits.getEntries();
 
                         for (int i = 0; i < entries.length; ++i) {
-                            items.add((Object) entries[i].label);
+                            items.add(entries[i].label);
                         }
                     }
 
@@ -125,16 +125,16 @@ public final class TrainingRoom extends BattleMoveScreen {
                         BuffEntry[] entries = this.enemyUnits.getEntries();
 
                         for (int i = 0; i < entries.length; ++i) {
-                            items.add((Object) entries[i].label);
+                            items.add(entries[i].label);
                         }
                     }
 
-                    items.add((Object) "Обновить");
+                    items.add("Обновить");
                     // The stacking choice is offered only when more than one unit shares the cell.
                     // Its label names the mode it switches to: with stacking on it offers
                     // "Передвинуть одного".
                     if (this.player.inventory.get(this.player.selectedUnit, this.selectedCell).size() > 1) {
-                        items.add((Object) (this.allowStacking ? "Передвинуть одного" : "Передвинуть всех"));
+                        items.add(this.allowStacking ? "Передвинуть одного" : "Передвинуть всех");
                     }
                 }
                 this.unitMenu.setLines(items);
@@ -185,15 +185,15 @@ public final class TrainingRoom extends BattleMoveScreen {
                 } else {
                     if (button.equals("Выход")) {
                         items = new ObjectList();
-                        items.add((Object) "Выход из игры");
-                        items.add((Object) "Перезайти");
+                        items.add("Выход из игры");
+                        items.add("Перезайти");
                         String s = "Обновить клиент игры";
                         int i = 94;
                         if (i < this.player.food) {
-                            items.add((Object) s);
+                            items.add(s);
                         }
 
-                        items.add((Object) "Назад");
+                        items.add("Назад");
                         this.exitMenu.setLines(items);
                         this.menuFactory.show(this.exitMenu);
                     }

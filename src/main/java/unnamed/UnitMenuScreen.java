@@ -239,7 +239,7 @@ public final class UnitMenuScreen extends PageSlider {
             message.setText(0, this.kind);
             this.screen.showOverlay(message);
          } else if (label.equals("Профиль игрока")) {
-            (args = new ObjectList(1)).add((Object)this.kind);
+            (args = new ObjectList(1)).add(this.kind);
             this.navigator.send((short)24, (short)1, args, true);
          } else if (label.equals("Аренда войск")) {
             this.navigator.push((short)45);
@@ -291,11 +291,11 @@ public final class UnitMenuScreen extends PageSlider {
          if (this.kind.equals(this.player.nickname)) {
             final CharacterStats unit = this.currentItem.owner;
             if (unit.maxHealth > 0) {
-               menuItems.add((Object)"Показать");
+               menuItems.add("Показать");
                if (this.player.hasNoSelection()) {
-                  menuItems.add((Object)"Использовать");
-                  menuItems.add((Object)"Переименовать");
-                  menuItems.add((Object)"Повысить мастерство");
+                  menuItems.add("Использовать");
+                  menuItems.add("Переименовать");
+                  menuItems.add("Повысить мастерство");
                }
             }
 
@@ -303,32 +303,32 @@ public final class UnitMenuScreen extends PageSlider {
             // negative x selects "Аренда войск".
             if (unit.maxHealth <= 0 && this.player.selectedUnit == 0) {
                if (this.currentItem.item.x >= 0) {
-                  menuItems.add((Object)"Воскресить");
+                  menuItems.add("Воскресить");
                } else {
-                  menuItems.add((Object)"Аренда войск");
+                  menuItems.add("Аренда войск");
                }
             }
 
             if (unit.equipment.length > 0) {
-               menuItems.add((Object)"Вещи юнита");
+               menuItems.add("Вещи юнита");
             }
 
             Point unitPosition = this.currentItem.item;
             // "Переобучение" is offered only for a living unit standing on the cursor cell.
             if (this.player.hasNoSelection() && unit.maxHealth > 0 && unitPosition.equals(this.player.position)) {
-               menuItems.add((Object)"Переобучение");
+               menuItems.add("Переобучение");
             }
 
             if (this.player.targetId != 6 && this.player.selectedUnit != -1) {
-               menuItems.add((Object)"Уволить");
+               menuItems.add("Уволить");
             }
 
             if (this.player.targetId == 8) {
-               menuItems.add((Object)"Изменить агрессивность юнита");
+               menuItems.add("Изменить агрессивность юнита");
             }
          } else {
-            menuItems.add((Object)"Написать");
-            menuItems.add((Object)"Профиль игрока");
+            menuItems.add("Написать");
+            menuItems.add("Профиль игрока");
          }
 
          this.mainMenu.setLines(menuItems);
@@ -336,12 +336,12 @@ public final class UnitMenuScreen extends PageSlider {
          ObjectList items = new ObjectList();
          // "Вещь" appears only when every action is used and the unit is on the cursor cell.
          if (this.player.rank == this.player.score && this.currentItem.item.equals(this.player.position)) {
-            items.add((Object)"Вещь");
+            items.add("Вещь");
          }
 
-         items.add((Object)"Свиток");
-         items.add((Object)"Манускрипт");
-         items.add((Object)"Назад");
+         items.add("Свиток");
+         items.add("Манускрипт");
+         items.add("Назад");
          this.unitMenu.setLines(items);
       }
 
