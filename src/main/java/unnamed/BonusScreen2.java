@@ -36,7 +36,7 @@ public final class BonusScreen2 extends ListScreen {
             for (int i = 0; i < bonusIds.length; i++) {
                 int bonus = bonusIds[i];
                 DocumentBuilder nameLine = new DocumentBuilder();
-                nameLine.appendWords(BonusFlags.getFlagSkill(bonus));
+                nameLine.appendKey(BonusFlags.getFlagSkill(bonus));
                 nameLine.appendFixedSpace();
                 nameLine.appendWords(BonusFlags.getFlagName(bonus));
                 LinkedBlockElement label = new LinkedBlockElement("", nameLine);

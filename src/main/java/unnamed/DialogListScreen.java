@@ -39,9 +39,9 @@ extends PagedScreen {
         int index = 0;
         while (index < dialogs.length) {
             DialogEntry entry = new DialogEntry();
-            entry.name = reader.readString();
-            entry.durationText = GameUtils.formatDuration(reader.readInt(), true, false);
-            entry.enabled = reader.readBoolean();
+            entry.end = reader.readString();
+            entry.start = GameUtils.formatDuration(reader.readInt(), true, false);
+            entry.showLabel = reader.readBoolean();
             dialogs[index] = entry;
             ++index;
         }
@@ -71,7 +71,7 @@ extends PagedScreen {
         // Type 1 confirms the "Удалить" alert. It deletes selectedDialog and reloads the current
         // page.
         if (index == 1) {
-            String name = selectedDialog.name;
+            String name = selectedDialog.end;
             pageOffset = currentPage;
             QueryBuilder query = new QueryBuilder("ddi");
             query.putEncoded("n", name);
@@ -98,7 +98,7 @@ extends PagedScreen {
         if (source == dialogButtons) {
             if (label.equals("Перейти")) {
                 // Request 5 opens the selected dialog, passing 7 and the dialog name.
-                String name = selectedDialog.name;
+                String name = selectedDialog.end;
                 ObjectList args = new ObjectList(2);
                 args.addInt(7);
                 args.add(name);

@@ -78,5 +78,6 @@ extends PagedScreen {
         QueryBuilder query = new QueryBuilder("gemd");
         query.put("pl", page);
         query.put("c", total);
+        map.send(query);
     }
 }

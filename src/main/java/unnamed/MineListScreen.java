@@ -67,7 +67,7 @@ public final class MineListScreen extends PagedScreen
          query.put( "y", position.y );
          // The current page is sent so the reply refreshes that same page.
          query.put( "pl", this.currentPage );
-         query.put( "c", this.gold );
+         query.put( "c", this.totalPages );
          this.sender.send( query );
       }
 
