@@ -44,9 +44,11 @@ public final class StateMachine {
         }
 
         this.panelFactory.clearCurrent();
+        // Made before its id is current, so that the loop or a paint asking for the current
+        // screen meanwhile does not make a second one.
+        BaseScreen screen = this.registry.getComponent(screenId);
         this.currentId = screenId;
-        BaseScreen screen;
-        (screen = this.registry.getComponent(this.currentId)).init(action, params);
+        screen.init(action, params);
     }
 
     public final void back() {
